@@ -1,0 +1,36 @@
+package adapter;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+final class AdImageLoadListener extends com.b.a.b.f.d_2 
+{
+	final GoodsListAdapter owner;
+	
+	
+	AdImageLoadListener(GoodsListAdapter adapter)
+	{
+		this.owner = adapter;
+	}
+
+	
+	@Override
+	public final void a(String imageUri, View view, Bitmap loadedImage) 
+	{
+		super.a(imageUri, view, loadedImage);
+		if( loadedImage != null )
+		{
+			ImageView imageView = (ImageView) view;
+			// This shares loadedUrls with the goods listener, so a URL already loaded as a goods
+			// image skips the call here too.
+			boolean firstDisplay = !owner.loadedUrls.contains(imageUri);
+			if( firstDisplay )
+			{
+				com.b.a.b.c.b_2.a(imageView, 500);
+				owner.loadedUrls.add(imageUri);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,29 @@
+package app.stream;
+
+import app.io.core.FragmentCombineHost;
+
+public final class StreamException extends FragmentCombineHost {
+	protected int errorCode = 0;
+
+	public StreamException() {
+	}
+
+	public StreamException(byte b) {
+		errorCode = 4;
+	}
+
+	public StreamException(final String message) {
+		super(message);
+		errorCode = 1;
+	}
+
+	public StreamException(final String message, byte b) {
+		super(message);
+	}
+
+	public StreamException(final Throwable cause) {
+		super(cause);
+		errorCode = 0;
+	}
+
+}

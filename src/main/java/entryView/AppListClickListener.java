@@ -1,0 +1,19 @@
+package entryView;
+
+import android.view.View;
+
+/**
+ * Only closes the loading dialog.
+ */
+final class AppListClickListener implements android.view.View.OnClickListener {
+	final AppListActivity activity;
+
+	AppListClickListener(AppListActivity applistactivity) {
+		activity = applistactivity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		activity.dismissLoadingDialog();
+	}
+}

@@ -1,0 +1,25 @@
+package entryView;
+
+import android.text.format.DateUtils;
+
+import com.vendor.pulltorefresh.PullToRefreshBase;
+import com.vendor.views.PinnedSectionListView;
+
+final class AppListRefreshListener implements PullToRefreshBase.d_2<PinnedSectionListView> {
+	final AppListActivity activity;
+
+	AppListRefreshListener(AppListActivity applistactivity) {
+		activity = applistactivity;
+	}
+
+	@Override
+	public final void a(PullToRefreshBase<PinnedSectionListView> pulltorefreshbase) {
+		// Flags 0x80011 are FORMAT_SHOW_TIME, FORMAT_SHOW_DATE and FORMAT_ABBREV_ALL.
+		String s = DateUtils.formatDateTime(activity
+				.getApplicationContext(), System.currentTimeMillis(), 0x80011);
+		pulltorefreshbase.h().a(s);
+		// The label always updates. loadData runs only when not already loading.
+		if (!activity.isLoading)
+			activity.loadData();
+	}
+}

@@ -1,0 +1,32 @@
+package entryView;
+
+import android.view.View;
+
+import manage.ActivityStack;
+
+final class DialogClickListener implements View.OnClickListener {
+
+	private final MainActivity	activity;
+
+	DialogClickListener(MainActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+		if (activity.updateDialog != null && activity.updateDialog.isShowing())
+		{
+			activity.updateDialog.dismiss();
+		}
+
+		MainActivity.resetStartup(activity);
+
+		if (activity.exitOnDismiss)
+		{
+			ActivityStack.stop();
+			ActivityStack.finishAll();
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package entryView;
+
+import android.view.View;
+
+final class MainResetClickListener implements View.OnClickListener {
+
+	private final MainActivity	activity;
+
+	MainResetClickListener(MainActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+		MainActivity.saveUpdateState(activity);
+
+		if (activity.updateDialog != null && activity.updateDialog.isShowing())
+		{
+			activity.updateDialog.dismiss();
+		}
+
+		MainActivity.resetStartup(activity);
+
+		if (activity.exitOnDismiss)
+		{
+			MainActivity.clearStartup(activity);
+		}
+
+		MainActivity.refreshAppIcons(activity);
+	}
+}

@@ -1,0 +1,42 @@
+package entryView;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.xg.jm.R;
+
+final class SearchItemClickListener implements AdapterView.OnItemClickListener {
+	final SearchActivity activity;
+
+	SearchItemClickListener(SearchActivity searchactivity) {
+		activity = searchactivity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView adapterview, View view, int i,
+			long l) {
+		// The menu toggles on every tap, including a tap on the category already selected.
+		activity.slidingMenu.toggle();
+		// Re-selecting the current category leaves the list and title untouched.
+		if (i == activity.selectedIndex)
+			return;
+		// Paging restarts at page 1, and both footers are dropped, so nothing from the old
+		// category remains.
+		activity.pageIndex = 1;
+		activity.resetState();
+		activity.resultAdapter.clear();
+		activity.listView.setAdapter(null);
+		activity.listView.removeFooterView(activity.loadingFooter);
+		activity.listView.removeFooterView(activity.noMoreFooter);
+		// selectedIndex must be updated before getItem below, which reads the new index.
+		activity.selectedIndex = i;
+		activity.updateListState(2);
+		activity.categoryAdapter.setSelectedPosition(i);
+		int[] item = (int[]) activity.categoryAdapter.getItem(activity.selectedIndex);
+		activity.categoryId = activity.categoryAdapter.getCategoryId(i);
+		activity.loadData();
+		((TextView) activity.findViewById(R.id.text_search_title))
+				.setText(item[1]);
+	}
+}

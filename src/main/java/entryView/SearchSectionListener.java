@@ -1,0 +1,19 @@
+package entryView;
+
+import com.vendor.views.PinnedSectionListView;
+
+/**
+ * Forwards the list's state callback value unchanged to SearchActivity.updateListState.
+ */
+final class SearchSectionListener implements PinnedSectionListView.c_2 {
+	final SearchActivity activity;
+
+	SearchSectionListener(SearchActivity searchactivity) {
+		activity = searchactivity;
+	}
+
+	@Override
+	public final void a(int i) {
+		activity.updateListState(i);
+	}
+}

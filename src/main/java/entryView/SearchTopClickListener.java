@@ -1,0 +1,21 @@
+package entryView;
+
+import android.view.View;
+
+/**
+ * Back-to-top button: jumps the result list to its first row, then hides the button (8 is
+ * View.GONE).
+ */
+final class SearchTopClickListener implements View.OnClickListener {
+	final SearchActivity activity;
+
+	SearchTopClickListener(SearchActivity searchactivity) {
+		activity = searchactivity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		activity.listView.setSelection(0);
+		activity.backTopView.setVisibility(8);
+	}
+}

@@ -1,0 +1,26 @@
+package entryView;
+
+import android.view.View;
+
+import manage.ActivityStack;
+
+final class SettingCloseClickListener implements android.view.View.OnClickListener {
+	final SettingActivity activity;
+
+	SettingCloseClickListener(SettingActivity settingactivity) {
+		activity = settingactivity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Close always dismisses both dialogs. All activities on the stack are finished only when
+		// needExit is set.
+		if (activity.downloadDialog != null && activity.downloadDialog.isShowing())
+			activity.downloadDialog.dismiss();
+		activity.dismissConfirmDialog();
+		if (activity.needExit) {
+			ActivityStack.getInstance();
+			ActivityStack.finishAll();
+		}
+	}
+}

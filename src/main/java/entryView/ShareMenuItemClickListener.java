@@ -1,0 +1,115 @@
+package entryView;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.xg.jm.R;
+
+import common.CommonHelper;
+import manage.AppManager;
+import manage.NineApplication;
+import network.ApiRequest;
+import network.RequestTask;
+import analytics.QqShareManager;
+
+final class ShareMenuItemClickListener implements AdapterView.OnItemClickListener {
+	final ShareActivity activity;
+
+	ShareMenuItemClickListener(ShareActivity shareactivity) {
+		activity = shareactivity;
+	}
+
+	/**
+	 * Positions 0 to 3 follow the row order of ShareMenuItems.menuItems.
+	 */
+	@Override
+	public final void onItemClick(AdapterView adapterview, View view, int i,
+			long l) {
+		activity.hideShareMenu();
+		switch (i) {
+		default:
+			break;
+
+		// A negative version code is taken to mean WeChat is missing. Returning skips the queue
+		// and the coupon request below.
+		case 0: // '\0'
+			if (CommonHelper
+					.getVersionCode(activity, "com.tencent.mm") < 0) {
+				Toast.makeText(activity,
+						R.string.str_share_install_wx_first, 0).show();
+				return;
+			}
+			activity.showDialog(52);
+			activity.shareToWeixinCircle(activity);
+			break;
+
+		case 1: // '\001'
+			if (CommonHelper
+					.getVersionCode(activity, "com.tencent.mm") < 0) {
+				Toast.makeText(activity,
+						R.string.str_share_install_wx_first, 0).show();
+				return;
+			}
+			activity.showDialog(52);
+			activity.shareToWeixinFriend(activity);
+			break;
+
+		// Qzone sharing is attempted without an install check. The dialog is shown only when QQ is
+		// supported.
+		case 2: // '\002'
+			activity.shareToQzone();
+			if (QqShareManager.isQqSupported(activity))
+				activity.showDialog(51);
+			break;
+
+		case 3: // '\003'
+			if (!CommonHelper.isPackageInstalled(activity,
+					activity.qqPackageName)) {
+				Toast.makeText(activity,
+						R.string.str_share_install_qq_first, 0).show();
+				return;
+			}
+			activity.shareToQqFriend();
+			if (QqShareManager.isQqSupported(activity)) {
+				activity.showDialog(51);
+				break;
+			}
+			// Without QQ support the screen closes right after the share call.
+			activity.finish();
+			break;
+		}
+		if ((activity.isGoodsShare || activity.isCouponShare)
+				&& activity.shareItem != null) {
+			NineApplication application = (NineApplication) activity.getApplicationContext();
+			application.getRequestQueue().add(application, activity.shareItem);
+		}
+		// The parameter i is reused as the shared id. -1 marks an app share, and -2 means no id
+		// yet.
+		if (activity.shareApp)
+			i = -1;
+		else if (activity.goods != null)
+			i = activity.goods.goodsId;
+		else
+			i = -2;
+		int j = 0;
+		int k = 0;
+		if (activity.shareItem != null) {
+			if (i == -2)
+				i = activity.shareItem.id;
+			j = activity.shareItem.category;
+			// Whole seconds, truncated; for example, 90500 ms gives 90.
+			k = (int) (activity.shareItem.durationMillis / 1000L);
+		}
+		// Only the -2 case skips the request, so an app share still sends id -1.
+		if (i != -2)
+			AppManager.invokeRequestTask(new RequestTask(
+					10,
+					ApiRequest.couponInfoRequest(i, j, k),
+					activity,
+					i,
+					0,
+					0,
+					Integer.valueOf(0)));
+	}
+}

@@ -1,0 +1,24 @@
+package entryView;
+
+import android.os.Bundle;
+
+/**
+ * Runs the QQ share with a callback that reports according to shareType.
+ */
+final class ShareQQRunnable implements Runnable {
+	final ShareActivity activity;
+	final Bundle bundle;
+	final int shareType;
+
+	ShareQQRunnable(ShareActivity shareactivity, Bundle bundle1, int i) {
+		activity = shareactivity;
+		bundle = bundle1;
+		shareType = i;
+	}
+
+	@Override
+	public final void run() {
+		activity.tencent.shareToQQ(activity, bundle,
+				new ShareQQUiCallback(this));
+	}
+}

@@ -1,0 +1,37 @@
+package entryView;
+
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+/**
+ * Completion is reported only for shareType 1 (66) or 2 (65). Any other type sends nothing on
+ * completion.
+ */
+final class ShareQQUiCallback implements IUiListener {
+	final ShareQQRunnable runnable;
+
+	ShareQQUiCallback(ShareQQRunnable shareqqrunnable) {
+		runnable = shareqqrunnable;
+	}
+
+	@Override
+	public final void onCancel() {
+		if (runnable.activity.handler != null)
+			runnable.activity.handler.sendEmptyMessage(52);
+	}
+
+	@Override
+	public final void onComplete(Object obj) {
+		if (runnable.activity.handler != null)
+			if (runnable.shareType == 1)
+				runnable.activity.handler.sendEmptyMessage(66);
+			else if (runnable.shareType == 2)
+				runnable.activity.handler.sendEmptyMessage(65);
+	}
+
+	@Override
+	public final void onError(UiError uierror) {
+		if (runnable.activity.handler != null)
+			runnable.activity.handler.sendEmptyMessage(54);
+	}
+}

@@ -1,0 +1,27 @@
+package entryView;
+
+import android.text.format.DateUtils;
+
+import com.vendor.pulltorefresh.PullToRefreshBase;
+import com.vendor.views.PinnedSectionListView;
+
+import manage.AppManager;
+
+final class TopicRefreshListener implements PullToRefreshBase.d_2<PinnedSectionListView> {
+	final TopicActivity activity;
+
+	TopicRefreshListener(TopicActivity topicactivity) {
+		activity = topicactivity;
+	}
+
+	@Override
+	public final void a(PullToRefreshBase<PinnedSectionListView> pulltorefreshbase) {
+		// Flags 0x80011 are FORMAT_SHOW_TIME, FORMAT_SHOW_DATE and FORMAT_ABBREV_ALL.
+		String s = DateUtils.formatDateTime(AppManager.context,
+				System.currentTimeMillis(), 0x80011);
+		pulltorefreshbase.h().a(s);
+		// The label always updates. A refresh starts only when no load is running.
+		if (!activity.isLoading)
+			activity.refreshData();
+	}
+}

@@ -1,0 +1,19 @@
+package entryView;
+
+import com.vendor.views.PinnedSectionListView;
+
+/**
+ * Forwards the list's state callback value to TopicActivity.updateListState.
+ */
+final class TopicScrollListener implements PinnedSectionListView.c_2 {
+	final TopicActivity activity;
+
+	TopicScrollListener(TopicActivity topicactivity) {
+		activity = topicactivity;
+	}
+
+	@Override
+	public final void a(int i) {
+		activity.updateListState(i);
+	}
+}

@@ -1,0 +1,29 @@
+package entryView;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ * Shows page progress on WebViewActivity's bar, if that bar exists.
+ */
+final class WebViewChromeClient extends WebChromeClient {
+	final WebViewActivity activity;
+
+	WebViewChromeClient(WebViewActivity webviewactivity) {
+		activity = webviewactivity;
+	}
+
+	@Override
+	public final void onProgressChanged(WebView webview, int i) {
+		super.onProgressChanged(webview, i);
+		if (activity.progressBar != null) {
+			// At 100 the bar is hidden. Below 100 it is shown and updated.
+			if (i > 99) {
+				activity.progressBar.setVisibility(8);
+				return;
+			}
+			activity.progressBar.setVisibility(0);
+			activity.progressBar.setProgress(i);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Drops messages once the owner is being removed, so late results never reach torn-down views.
+ */
+final class FragmentMessageHandler extends Handler {
+    final BaseFragment owner;
+
+    FragmentMessageHandler(BaseFragment f) {
+        owner = f;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        if (!owner.isRemoving()) {
+            owner.handleMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package fragment;
+
+import android.text.format.DateUtils;
+
+import com.vendor.pulltorefresh.PullToRefreshBase;
+import com.vendor.views.PinnedSectionListView;
+
+import manage.AppManager;
+
+// FragmentTwentyteen - PullToRefreshBase.d_2
+final class RefreshListener implements PullToRefreshBase.d_2<PinnedSectionListView> {
+    final FragmentTwentyteen owner;
+
+    RefreshListener(FragmentTwentyteen f) {
+        owner = f;
+    }
+
+    @Override
+    public final void a(PullToRefreshBase<PinnedSectionListView> refreshView) {
+        DateUtils.formatDateTime(AppManager.context, System.currentTimeMillis(),
+                DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+
+        // Ignored while a request is pending, so repeated pulls do not start overlapping loads.
+        if (!owner.requestPending) {
+            owner.refreshGoods();
+        }
+    }
+}

@@ -1,0 +1,407 @@
+package manage;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import analytics.QqShareManager;
+import analytics.SharePreferenceStore;
+
+import app.data.AppConfig;
+import app.data.AppDatabase;
+import app.data.ConfigStore;
+import app.data.SessionStore;
+
+import com.cynorio.analy.info.ChannelInfo;
+import com.cynorio.analy.info.DeviceIdProvider;
+import com.cynorio.analy.config.AnalyticsConfig;
+
+import common.CachedTextReader;
+import common.CommonHelper;
+import common.FileUtils;
+
+import entity.ResultCallback;
+import entity.StatsInfo;
+
+import network.ApiPaths;
+import network.ApiRequest;
+import network.DataCallback;
+import network.RequestTask;
+import network.RequestWorker;
+import network.ResultListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public final class AppManager implements ResultListener
+{
+    public static Context context = null;
+    public static AppConfig config;
+    public static StatsInfo stats;
+
+    public static boolean initialized = false;
+    public static boolean resumed = false;
+    public static boolean enabled = true;
+    public static boolean stopped = false;
+    public static int appFlag;
+    public static int appType;
+
+    private Thread worker = null;
+
+    private static AppManager instance;
+
+    private static AppManager getInstance()
+    {
+        if (instance == null)
+            instance = new AppManager() ;
+        return instance;
+    }
+
+    public static void initialize(Context appContext)
+    {
+        AppManager instance = getInstance();
+        if (initialized)
+            return;
+        initialized = true;
+        stopped =false;
+        AnalyticsConfig.baseUrl = "http://api.example/index.php?/";
+        context = appContext;
+
+        CommonHelper.channelName = CommonHelper.getMetaData(appContext, "UMENG_CHANNEL");
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            CommonHelper.lastIntB = packageInfo.versionCode;
+            CommonHelper.lastLongValue = packageInfo.packageName;
+            CommonHelper.appVersionName = packageInfo.versionName;
+        }catch (PackageManager.NameNotFoundException localNameNotFoundException)
+        {
+            localNameNotFoundException.printStackTrace();
+        }
+
+        config = ConfigStore.load(appContext);
+        SessionStore.load(appContext);
+
+        if ((config != null)  && (context != null)) {
+            if (stats == null)
+                stats = new StatsInfo();
+            stats.imei = CommonHelper.getImei(context);
+            stats.imsi = CommonHelper.getImsi(context);
+            stats.packageName = CommonHelper.lastLongValue;
+            stats.appFlag = appFlag;
+            stats.appType = appType;
+            stats.osVersion = CommonHelper.getOsVersion();
+            stats.macAddress = CommonHelper.getMacAddress(context);
+            stats.networkType = CommonHelper.getNetworkType(context);
+            stats.deviceModel = CommonHelper.getDeviceModel();
+        }
+
+        if ((config != null) && (context != null)) {
+            if (CommonHelper.isEmptyOrNull(config.deviceId)) {
+                config.deviceId = DeviceIdProvider.getDeviceId(context);
+                if (!CommonHelper.isEmptyOrNull(config.deviceId))
+                    ConfigStore.save(context);
+            }
+        }
+
+        CommonHelper.lastStringValue = CommonHelper.lastLongValue.substring(CommonHelper.lastLongValue.lastIndexOf('.') + 1);
+        ApiPaths.setQuery(CommonHelper.lastIntB, appFlag, CommonHelper.channelName, CommonHelper.lastStringValue);
+        SharePreferenceStore.load(context);
+
+        AppDatabase.version = CommonHelper.lastIntB;
+
+        if (instance.worker == null)
+        {
+            instance.worker = new CacheCheckThread(instance);
+            instance.worker.start();
+        }
+
+        if (config.firstRun)
+        {
+            // Backdate the alert timestamps by 11 minutes
+            long lastTime = System.currentTimeMillis() - 11 * 60 * 1000L;
+            config.alertTime1 = lastTime;
+            config.alertTime2 = lastTime;
+            config.alertTime3 = lastTime;
+            config.alertTime4 = lastTime;
+            config.alertTime5 = lastTime;
+            config.alertTime6 = lastTime;
+            config.alertTime7 = lastTime;
+            CommonHelper.lastIntA = 0;
+        }
+        else if (config.savedVersionCode > 0)
+        {
+            CommonHelper.lastIntA = config.savedVersionCode;
+        }
+        else
+        {
+            CommonHelper.lastIntA = 1;
+        }
+
+        if (CommonHelper.lastIntB > config.savedVersionCode)
+        {
+            config.savedVersionCode = CommonHelper.lastIntB;
+            config.versionPromptCount = 0;
+            ConfigStore.save(context);
+            SharePreferenceStore.save(context);
+            SessionStore.save(context);
+        }
+        ((NineApplication)context).releaseAll();
+    }
+
+    public static void resume(Context context)
+    {
+        resumed = true;
+        initialize(context);
+    }
+
+    public static void stop()
+    {
+        AppManager instance = getInstance();
+        if (executor != null)
+        {
+            if (!executor.isShutdown() && !executor.isTerminated() && !executor.isTerminating())
+                executor.shutdown();
+            executor = null;
+            Vector<RequestTask> tasks = RequestWorker.getQueue();
+            int len;
+            if ((tasks != null) && ((len = tasks.size()) > 0))
+                for (int i = len - 1; i >= 0; i--)
+                {
+                    RequestTask task = (RequestTask)tasks.get(i);
+                    task.enabled = false;
+                }
+            tasks.clear();
+        }
+        if (context != null) {
+            ((NineApplication)context).releaseAll();
+        }
+        QqShareManager.reset();
+        AppDatabase.clearInstance();
+        if (instance.worker != null)
+        {
+            instance.worker.interrupt();
+            instance.worker = null;
+        }
+        AppManager.instance = null;
+        config = null;
+        initialized = false;
+        resumed = false;
+        stopped = true;
+        System.gc();
+    }
+
+    public static void submit(RequestTask task)
+    {
+        AppManager instance = AppManager.getInstance();
+        if (executor == null)
+        {
+            RequestWorker.configureKeepAlive();
+            executor = new ThreadPoolExecutor(3, 4, 2L, TimeUnit.SECONDS,
+                                              new ArrayBlockingQueue(3), new ThreadPoolExecutor.DiscardOldestPolicy());
+        }
+        if (RequestWorker.canSubmit(task))
+            executor.execute(new RequestWorker(instance, task));
+    }
+
+    private static ThreadPoolExecutor executor = null;
+
+    public static String getChannel()
+    {
+        if (!CommonHelper.isEmptyOrNull(ChannelInfo.channel))
+            return ChannelInfo.channel;
+        if (!CommonHelper.isEmptyOrNull(stats.statsId))
+            return stats.statsId;
+        return null;
+    }
+
+    @Override
+    public final void onTaskDone(int taskType, DataCallback cb, int page, int categoryId, int currPage, Object data)
+    {
+        onTaskDoneWithText(null, taskType, cb, page, categoryId, currPage, data);
+    }
+
+    @Override
+    public final boolean onTaskDoneWithText(String text, int taskType, DataCallback cb, int page, int categoryId, int currPage, Object data)
+    {
+        switch (taskType)
+        {
+            case 1:
+                cb.onUpdateConfig(ApiRequest.parseUpdateConfig(text));
+                break;
+            case 2: {
+                ApiRequest.parseUserToken(text);
+                break;
+            }
+            case 3:
+            case 18: {
+                ResultCallback resultBrand = ApiRequest.parseProductFeed(text);
+                cb.onResult(resultBrand, page, categoryId);
+                if (resultBrand.code == 100)
+                    text = saveList(text, page, categoryId, currPage);
+                break;
+            }
+            case 5: {
+                ApiRequest.parseStatus(text);
+                break;
+            }
+            case 6:
+                cb.onStatus(ApiRequest.parseStatus(text));
+                break;
+            case 8:
+                cb.onCqList(ApiRequest.parseCqList(text));
+                break;
+            case 9:
+                cb.onCoupon(ApiRequest.parseCoupon(text));
+                break;
+            case 10:
+                cb.onActiveData(ApiRequest.parseActiveData(text));
+                break;
+            case 11:
+                cb.onStatusWithData(ApiRequest.parseStatus(text), data);
+                break;
+            case 13:
+                if (ApiRequest.parseBrandList(text).code == 100)
+                    text = saveList(text, page, categoryId, currPage);
+                break;
+            case 14:
+                cb.onHomeInfo(ApiRequest.parseHomeInfo(text), page);
+                break;
+            case 15:
+                cb.onCategoryList(ApiRequest.parseCategoryList(text), page);
+                break;
+            case 16:
+                if (ApiRequest.parseProductFeed(text).code == 100)
+                    text = saveList(text, page, categoryId, currPage);
+                break;
+            case 17:
+                cb.onFeedback(ApiRequest.parseFeedback(text));
+                break;
+            case 19:
+                cb.onNotices(ApiRequest.parseNotices(text));
+                break;
+            case 20:
+                cb.onActiveList(ApiRequest.parseActiveList(text));
+                break;
+            case 21:
+                cb.onStatusCheck(ApiRequest.parseStatus(text));
+                break;
+            case 22:
+                cb.onNewsEntry(ApiRequest.parseNewsEntry(text));
+                break;
+            case 25:
+                cb.onChannels(ApiRequest.parseChannels(text));
+                break;
+            default:
+                break;
+        }
+        return text != null;
+    }
+
+    public static boolean sendResult(String text, int taskType, DataCallback cb, int flag)
+    {
+        switch (taskType)
+        {
+            case 3:
+            case 18:
+                cb.onResult(ApiRequest.parseProductFeed(text), 10, flag);
+                break;
+            case 13: {
+                ApiRequest.parseBrandList(text);
+                break;
+            }
+            case 14:
+                cb.onHomeInfo(ApiRequest.parseHomeInfo(text), 10);
+                break;
+            case 16: {
+                ApiRequest.parseProductFeed(text);
+                break;
+            }
+            default:
+                break;
+        }
+        return text != null;
+    }
+
+    public static String saveList(String text, int page, int categoryId, int currPage)
+    {
+        new CachedTextReader();
+        if (text == null)
+        {
+            String cachedText = CachedTextReader.readCachedText(page, categoryId, "list_" + currPage);
+            if (cachedText != null)
+                text = cachedText;
+        }
+        else
+        {
+            String fileName = "list_" + currPage;
+            String fileDir = CommonHelper.cacheDirPath + page + File.separator;
+            String pathStr = fileDir + categoryId + File.separator + fileName;
+            FileUtils.ensureDir(fileDir + categoryId + File.separator);
+            File dataFile = new File(pathStr);
+            if (dataFile.exists())
+                dataFile.delete();
+            File targetFile = new File(pathStr);
+            try
+            {
+                targetFile.createNewFile();
+                // chmod the cache file when it is not on the SD card
+                if (!CommonHelper.isSdCardMounted())
+                {
+                    String[] command = { "chmod", "600", targetFile.getAbsolutePath() };
+
+                    ProcessBuilder builder = new ProcessBuilder(command);
+                    try
+                    {
+                        builder.start();
+                    }
+                    catch (IOException ioe2)
+                    {
+                        ioe2.printStackTrace();
+                    }
+                }
+            }
+            catch (IOException ioe3)
+            {
+                if (context != null)
+                {
+                    Intent intent = new Intent();
+                    intent.setAction("android.intent.xgnine.save.failed");
+                    context.sendBroadcast(intent);
+                }
+            }
+            if (targetFile.exists())
+            {
+                FileOutputStream fos = null;
+                byte[] buf = text.getBytes();
+                try
+                {
+                    fos = new FileOutputStream(targetFile, false);
+                    fos.write(buf);
+                }
+                catch (Exception ioe)
+                {
+                    ioe.printStackTrace();
+                }
+                finally
+                {
+                    try
+                    {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    }
+                    catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+        return text;
+    }
+}

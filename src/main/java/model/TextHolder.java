@@ -1,0 +1,7 @@
+package model;
+
+// 容器
+public final class TextHolder {
+	// 文本
+	public String text = "";
+}

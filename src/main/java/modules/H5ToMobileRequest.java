@@ -1,0 +1,325 @@
+package modules;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.util.Base64;
+
+import common.CommonHelper;
+import common.TradeHelper;
+
+import entryView.AppConstants;
+import entryView.TopicActivity;
+
+import java.io.UnsupportedEncodingException;
+
+import manage.AppManager;
+import manage.NineApplication;
+
+import model.GoodsItem;
+
+import myzone.CommonWebView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class H5ToMobileRequest
+  implements AppConstants
+{
+  private final int PAY_FLAG = 1;
+  private String TYPE_ALIPAY = "100001";
+  private String TYPE_WXPAY = "100002";
+  Context mContext;
+
+  public H5ToMobileRequest(Context paramContext) {
+    this.mContext = paramContext;
+  }
+
+  public void sendCloseBrocatest(String paramString) {
+    if (!CommonHelper.isEmptyOrNull(paramString)) {
+      Intent localIntent = new Intent();
+      localIntent.setAction("action.finish.webview");
+      this.mContext.sendBroadcast(localIntent);
+    }
+  }
+
+  public void doActivityGoods(JSONObject paramJSONObject) {
+    GoodsItem localGoodsItem = new GoodsItem();
+    try {
+      if (paramJSONObject != null) {
+        localGoodsItem.pid = Integer.parseInt(paramJSONObject.optString("pid"));
+        localGoodsItem.title = common.CommonHelper.decodeUrlChecked(paramJSONObject.optString("title"));
+        localGoodsItem.originalPrice = paramJSONObject.optString("original_price");
+        localGoodsItem.price = paramJSONObject.optString("price");
+        localGoodsItem.buyNum = common.CommonHelper.decodeUrlChecked(paramJSONObject.optString("buy_num"));
+        localGoodsItem.url = paramJSONObject.optString("url");
+        localGoodsItem.html = paramJSONObject.optString("html");
+        localGoodsItem.editor = common.CommonHelper.decodeUrlChecked(paramJSONObject.optString("editer"));
+        String str = paramJSONObject.optString("img");
+        localGoodsItem.bigImg = paramJSONObject.optString("big_img");
+        if (CommonHelper.isEmptyOrNull(localGoodsItem.bigImg)) {
+          localGoodsItem.bigImg = str;
+        }
+        localGoodsItem.smallImg = paramJSONObject.optString("small_img");
+        if (CommonHelper.isEmptyOrNull(localGoodsItem.smallImg)) {
+          localGoodsItem.smallImg = localGoodsItem.bigImg;
+        }
+        localGoodsItem.pcatId = paramJSONObject.optInt("pcat_id");
+        localGoodsItem.sCode = paramJSONObject.optInt("s");
+        localGoodsItem.source = paramJSONObject.optInt("source");
+        localGoodsItem.discount = common.CommonHelper.decodeUrlChecked(paramJSONObject.optString("discount"));
+        localGoodsItem.isBaoyou = paramJSONObject.optInt("is_baoyou");
+        localGoodsItem.isPhotograph = paramJSONObject.optInt("is_photograph");
+        localGoodsItem.activeLastTime = paramJSONObject.optLong("active_last_time");
+        localGoodsItem.sourceId = paramJSONObject.optString("source_id");
+        localGoodsItem.gtype = paramJSONObject.optInt("gtype");
+        if (localGoodsItem.gtype == 1) {
+          localGoodsItem.h5Url = paramJSONObject.getString("url");
+        } else if (localGoodsItem.gtype == 3) {
+          localGoodsItem.id = paramJSONObject.optInt("id");
+          localGoodsItem.topicTitle = common.CommonHelper.decodeUrlChecked(paramJSONObject.optString("title"));
+          localGoodsItem.imgUrl = paramJSONObject.optString("imgUrl");
+        }
+
+        if ((localGoodsItem.gtype == 0) || (localGoodsItem.gtype == 2)) {
+          TradeHelper.showGoodsDetail(this.mContext, localGoodsItem);
+        } else if (localGoodsItem.gtype == 1) {
+          ((NineApplication)AppManager.context.getApplicationContext()).setConfig(localGoodsItem);
+          Intent localIntent = new Intent(AppManager.context.getApplicationContext(), CommonWebView.class);
+          localIntent.putExtra("h5_url", localGoodsItem.h5Url);
+          this.mContext.startActivity(localIntent);
+        } else if (localGoodsItem.gtype == 3) {
+          Intent localIntent = new Intent(AppManager.context, TopicActivity.class);
+          localIntent.putExtra("KEY_ID", localGoodsItem.id);
+          localIntent.putExtra("KEY_TITLE", localGoodsItem.topicTitle);
+          localIntent.putExtra("KEY_IMG_URL", localGoodsItem.imgUrl);
+          this.mContext.startActivity(localIntent);
+        }
+        if (localGoodsItem.source == 3) {
+          localGoodsItem.url = new StringBuffer().append(localGoodsItem.url).append("?").append("pkg=").append(CommonHelper.lastLongValue).append(CommonHelper.buildCommonParams(AppManager.context)).toString();
+          ((NineApplication)AppManager.context.getApplicationContext()).setConfig(localGoodsItem);
+          Intent localIntent = new Intent(AppManager.context.getApplicationContext(), CommonWebView.class);
+          localIntent.putExtra("h5_url", localGoodsItem.url);
+          this.mContext.startActivity(localIntent);
+        }
+      }
+    } catch (Exception localException) {
+      localException.printStackTrace();
+    }
+  }
+
+  public JSONObject openTaobaoByID(String paramString) {
+    JSONObject localJSONObject = null;
+    if (!CommonHelper.isEmptyOrNull(paramString)) {
+      try {
+        localJSONObject = new JSONObject(paramString);
+        doActivityGoods(localJSONObject);
+      }
+      catch (Exception localException) {
+        localException.printStackTrace();
+      }
+    }
+    return localJSONObject;
+  }
+
+  public JSONObject activityGoods(String paramString) {
+    JSONObject localJSONObject = null;
+    if (!CommonHelper.isEmptyOrNull(paramString)) {
+      try {
+        localJSONObject = new JSONObject(paramString);
+        doActivityGoods(localJSONObject);
+      }
+      catch (Exception localException) {
+        localException.printStackTrace();
+      }
+    }
+    return localJSONObject;
+  }
+
+  private void doOpenTaoBaoUrl(String paramString) {
+    if (!CommonHelper.isEmptyOrNull(paramString)) {
+      TradeHelper.showPromotions(this.mContext, paramString);
+    }
+  }
+
+  public JSONObject openTaobaoUrl(String paramString) {
+    JSONObject localJSONObject = null;
+    if (!CommonHelper.isEmptyOrNull(paramString))
+      try {
+        localJSONObject = new JSONObject(paramString);
+        doOpenTaoBaoUrl(localJSONObject.optString("url"));
+      }
+      catch (Exception localException)
+      {
+      }
+    return localJSONObject;
+  }
+
+  public JSONObject returnMobile(String paramString) {
+    JSONObject localJSONObject = null;
+    if (!CommonHelper.isEmptyOrNull(paramString)) {
+      try {
+        localJSONObject = new JSONObject(paramString);
+        String str = localJSONObject.optString("entry");
+        if (!CommonHelper.isEmptyOrNull(str))
+          sendCloseBrocatest(str);
+      }
+      catch (JSONException localJSONException) {
+        localJSONException.printStackTrace();
+      }
+    }
+    return localJSONObject;
+  }
+
+  public JSONObject payment(String paramString) {
+    JSONObject localJSONObject = null;
+    if (!CommonHelper.isEmptyOrNull(paramString)) {
+      try {
+        localJSONObject = new JSONObject(paramString);
+        String str1 = localJSONObject.optString("pay_type");
+        String str2 = localJSONObject.optString("order_str");
+        byte[] arrayOfByte = Base64.decode(str2, 0);
+        String str3 = null;
+        try {
+          str3 = new String(arrayOfByte, "UTF-8");
+        } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+          localUnsupportedEncodingException.printStackTrace();
+        }
+        if ((!CommonHelper.isEmptyOrNull(str1)) && (!CommonHelper.isEmptyOrNull(str3))) {
+          startPay(str1, str2, str3);
+        }
+      }
+      catch (JSONException localJSONException) {
+        localJSONException.printStackTrace();
+      }
+    }
+    return localJSONObject;
+  }
+
+  private void alipay(String paramString1, String paramString2, String paramString3)
+  {
+    new Thread(new PayRunnable(this, paramString3, paramString2, paramString1)).start();
+  }
+
+  private void wxPay(String paramString)
+  {
+  }
+
+  private void startPay(String paramString1, String paramString2, String paramString3)
+  {
+    Intent localIntent = new Intent("action.h5.start.pay");
+    localIntent.putExtra("pay_type", paramString1);
+    localIntent.putExtra("old_order_info", paramString2);
+    localIntent.putExtra("order_info", paramString3);
+    if (paramString1.equals(this.TYPE_ALIPAY))
+      alipay(paramString1, paramString2, paramString3);
+    else if (paramString1.equals(this.TYPE_WXPAY))
+      wxPay(paramString3); 
+  }
+
+  public JSONObject sliderChange(String paramString) {
+    JSONObject localJSONObject = null;
+    try {
+      localJSONObject = new JSONObject(paramString);
+      Intent localIntent = new Intent("action.h5.slider.unable");
+      localIntent.putExtra("isSlider", true);
+      this.mContext.sendBroadcast(localIntent);
+    }
+    catch (Exception localException)
+    {
+    }
+    return localJSONObject;
+  }
+
+  public JSONObject qqChat(String paramString) {
+    JSONObject localJSONObject = null;
+    try {
+      localJSONObject = new JSONObject(paramString);
+      String str1 = localJSONObject.optString("qq");
+      String str2 = localJSONObject.optString("android_msg");
+      Intent localIntent = new Intent("action.h5.customer");
+      localIntent.putExtra("qq", str1);
+      localIntent.putExtra("android_msg", str2);
+      this.mContext.sendBroadcast(localIntent);
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    return localJSONObject;
+  }
+
+  public JSONObject popupShareView(String paramString)
+  {
+    JSONObject localJSONObject = null;
+    try {
+      localJSONObject = new JSONObject(paramString);
+      GoodsItem localGoodsItem = new GoodsItem();
+      localGoodsItem.title = localJSONObject.optString("title");
+      localGoodsItem.url = localJSONObject.optString("link");
+      localGoodsItem.smallImg = localJSONObject.optString("img");
+      localGoodsItem.bigImg = localJSONObject.optString("img");
+      ((NineApplication)AppManager.context.getApplicationContext()).setConfig(localGoodsItem);
+      this.startHandler.post(new ShareRunnable(this));
+    }
+    catch (JSONException localJSONException) {
+      localJSONException.printStackTrace();
+    }
+    return localJSONObject;
+  }
+
+  private void startToTaoBaoOrder() {
+    this.startHandler.post(new TaoBaoOrderRunnable(this));
+  }
+
+  private void startToTaoBaoCar() {
+    this.startHandler.post(new TaoBaoCartRunnable(this));
+  }
+
+  public JSONObject taobaoCart(String paramString) {
+    JSONObject localJSONObject = null;
+    try {
+      if (!CommonHelper.isEmptyOrNull(paramString)) {
+        localJSONObject = new JSONObject(paramString);
+        startToTaoBaoCar();
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    return localJSONObject;
+  }
+
+  public JSONObject taobaoOrder(String paramString) {
+    JSONObject localJSONObject = null;
+    try {
+      if (!CommonHelper.isEmptyOrNull(paramString)) {
+        localJSONObject = new JSONObject(paramString);
+        startToTaoBaoOrder();
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    return localJSONObject;
+  }
+
+  public JSONObject hideNativeNavBar(String paramString) {
+    JSONObject localJSONObject = null;
+    try {
+      localJSONObject = new JSONObject(paramString);
+      Intent localIntent = new Intent("action.h5.hide.titlebar");
+      this.mContext.sendBroadcast(localIntent);
+    }
+    catch (Exception localException) {
+      localException.printStackTrace();
+    }
+    return localJSONObject;
+  }
+
+  private Handler startHandler = new StartHandler(this);
+
+  Handler payRetHandler = new PayResultHandler(this);
+}

@@ -1,0 +1,28 @@
+package modules;
+
+final class JsCallbackRunnable implements Runnable {
+	final String callbackId;
+	final WebBridge container;
+	final String params;
+	final int type;
+
+	JsCallbackRunnable(WebBridge bridge, int type, String params,
+			String callbackId) {
+		this.container = bridge;
+		this.type = type;
+		this.params = params;
+		this.callbackId = callbackId;
+	}
+
+	@Override
+	public final void run() {
+		StringBuilder stringBuilder = new StringBuilder();
+		stringBuilder.append("javascript:Ponto.response('{\"type\": ")
+				.append(type).append(", \"params\": ").append(params)
+				.append(", \"callbackId\": \"").append(callbackId)
+				.append("\"}');");
+		new StringBuilder("XG--->javascriptCallback,response string=").append(
+				stringBuilder.toString());
+		container.webView.loadUrl(stringBuilder.toString());
+	}
+}

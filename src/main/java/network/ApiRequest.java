@@ -1,0 +1,2036 @@
+package network;
+
+import model.AppIcon;
+import model.Anchor;
+import model.BookEntry;
+import model.BrandInfo;
+import model.Catalog;
+import model.FeedbackMessage;
+import model.GoodsItem;
+import model.Holder;
+import model.Library;
+import model.Marker;
+import model.NameValue;
+import model.Notice;
+import model.Record;
+import model.RecordManager;
+import model.ResultItem;
+import model.Section;
+import model.SegmentList;
+import model.Session2;
+import model.Settings;
+import model.StringList;
+import model.Task;
+import model.TextHolder;
+import model.Volume;
+
+import android.content.Intent;
+
+import app.data.AppConfig;
+import app.data.ConfigStore;
+
+import com.xg.sdk.XgSdk;
+
+import common.CommonHelper;
+
+import result.ErrorCallback;
+import result.ResultCallback;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import manage.AppManager;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import service.XgService;
+
+public final class ApiRequest {
+
+	private static JSONObject parseResponse(String s,
+			ErrorCallback errorcallback) throws JSONException {
+
+		JSONObject jsonobject_1 = null;
+		if (s != null) {
+			JSONObject jsonobject = (JSONObject) new JSONTokener(s).nextValue();
+			errorcallback.code = jsonobject.optInt("ok");
+			if (errorcallback.code == -2) {
+				String title = null;
+				String notice = null;
+				String apkUrl = null;
+				JSONObject jsonobject2 = jsonobject.optJSONObject("msg");
+				if (jsonobject2 != null) {
+					title = jsonobject2.optString("title");
+					notice = jsonobject2.optString("content");
+					apkUrl = jsonobject2.optString("url");
+				}
+				// a forced update is handed over to the service
+				Intent localIntent = new Intent();
+				localIntent.putExtra("KEY_FORCE_UPDATE", true);
+				localIntent.putExtra("KEY_TITLE", title);
+				localIntent.putExtra("KEY_NOTICE", notice);
+				localIntent.putExtra("KEY_APKURL", apkUrl);
+				localIntent.setClass(AppManager.context, XgService.class);
+				AppManager.context.startService(localIntent);
+			} else if (errorcallback.code == 100 || errorcallback.code == 103)
+				jsonobject_1 = jsonobject;
+		}
+		return jsonobject_1;
+	}
+
+	private static String decodeUrl(String url)
+			throws UnsupportedEncodingException {
+		String str1 = null;
+		if (!CommonHelper.isEmptyOrNull(url)) {
+			String str2 = url.trim();
+			str1 = URLDecoder.decode(str2, "utf8");
+		}
+		return str1;
+	}
+
+	public static JSONObject createBaseRequest(String path) {
+		int i = path.indexOf("/");
+		if (i >= 0)
+			path = path.substring(i + 1);
+		JSONObject localJSONObject = new JSONObject();
+		try {
+			localJSONObject.put("uid", AppManager.getChannel());
+			localJSONObject.put("imei", AppManager.stats.imei);
+			localJSONObject.put("imsi", AppManager.stats.imsi);
+			localJSONObject.put("pkg", AppManager.stats.pkg);
+			localJSONObject.put("mac", AppManager.stats.mac);
+			String str = System.currentTimeMillis() + "";
+			localJSONObject.put("strtotime", str);
+			String auth = XgSdk
+					.getAuthString(AppManager.context, path, str);
+			localJSONObject.put("auth", auth);
+		} catch (Exception e) {
+		} catch (Throwable localThrowable) {
+		}
+		return localJSONObject;
+	}
+
+	public static ErrorCallback parseStatus(String response) {
+		ErrorCallback localErrorCallback = new ErrorCallback();
+		if (response == null)
+			localErrorCallback = null;
+		else
+			try {
+				parseResponse(response, localErrorCallback);
+			} catch (Exception e) {
+			} catch (Throwable localThrowable) {
+			}
+		return localErrorCallback;
+	}
+
+	public static JSONObject updateCheckRequest(String uid, int configVersion,
+			boolean checkInstalled) {
+		JSONObject localJSONObject = createBaseRequest("appApi/isUpdate");
+		try {
+			localJSONObject.put("version", CommonHelper.lastIntB);
+			localJSONObject.put("ver_o", CommonHelper.lastIntA);
+			localJSONObject.put("ChannelId", uid);
+			localJSONObject.put("config_version", configVersion);
+			localJSONObject.put("isUser", checkInstalled);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return localJSONObject;
+	}
+
+	public static JSONObject newsRequest(int newsId, int noticeId) {
+		JSONObject localJSONObject = createBaseRequest("notice/noticeNews");
+		try {
+			localJSONObject.put("newsId", newsId);
+			localJSONObject.put("noticeId", noticeId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return localJSONObject;
+	}
+
+	public static ResultCallback<BookEntry> parseNewsEntry(String response) {
+		ResultCallback localResultCallback = new ResultCallback();
+		if (CommonHelper.isEmptyOrNull(response))
+			localResultCallback = null;
+		else
+			try {
+				JSONObject localJSONObject = parseResponse(response,
+						localResultCallback);
+				if (localJSONObject != null) {
+					JSONObject localJSONObject2 = localJSONObject
+							.optJSONObject("msg");
+					if (localJSONObject2 != null) {
+						localResultCallback.data = new BookEntry();
+						localJSONObject = localJSONObject2
+								.optJSONObject("data");
+						if (localJSONObject != null)
+							((BookEntry) localResultCallback.data).enabled = true;
+						else
+							((BookEntry) localResultCallback.data).enabled = false;
+						((BookEntry) localResultCallback.data).rank2 = localJSONObject2
+								.optInt("time");
+						((BookEntry) localResultCallback.data).caption = localJSONObject2
+								.optString("img");
+						((BookEntry) localResultCallback.data).type = localJSONObject2
+								.optInt("type");
+						((BookEntry) localResultCallback.data).source = localJSONObject2
+								.optString("id");
+						if (((BookEntry) localResultCallback.data).type == 0) {
+							if (((BookEntry) localResultCallback.data).enabled)
+								((BookEntry) localResultCallback.data).sourceId = localJSONObject
+										.optString("source_id");
+						} else if (((BookEntry) localResultCallback.data).type == 1) {
+							if (((BookEntry) localResultCallback.data).enabled) {
+								Volume localVolume = new Volume();
+								((BookEntry) localResultCallback.data).volume = localVolume;
+								localVolume.path = decodeUrl(localJSONObject
+										.optString("catTitle"));
+								localVolume.index = localJSONObject
+										.optInt("id");
+								localVolume.name = decodeUrl(localJSONObject
+										.optString("title"));
+								localVolume.imgUrl = localJSONObject
+										.optString("imgUrl");
+								localVolume.zoom = localJSONObject
+										.optInt("linkType");
+								localVolume.mime = localJSONObject
+										.optString("linkUrl");
+								localVolume.width = localJSONObject
+										.optInt("w");
+								localVolume.height = localJSONObject
+										.optInt("h");
+							}
+						} else if ((((BookEntry) localResultCallback.data).type == 2)
+								&& (((BookEntry) localResultCallback.data).enabled))
+							((BookEntry) localResultCallback.data).url = localJSONObject
+									.optString("url");
+					}
+				}
+			} catch (Exception e) {
+			} catch (Throwable localThrowable) {
+			}
+		return localResultCallback;
+	}
+
+	public static ResultCallback<ResultItem> parseNewsEntryItem(
+			String response) {
+		ResultCallback localResultCallback1 = new ResultCallback();
+		if (CommonHelper.isEmptyOrNull(response))
+			localResultCallback1 = null;
+		else
+			try {
+				JSONObject localJSONObject1 = parseResponse(response,
+						localResultCallback1);
+				if (localJSONObject1 != null) {
+					localResultCallback1.data = new ResultItem();
+					JSONObject localJSONObject2 = localJSONObject1
+							.optJSONObject("msg");
+					if (localJSONObject2 != null) {
+						((ResultItem) localResultCallback1.data).title = localJSONObject2
+								.optString("img");
+						((ResultItem) localResultCallback1.data).author = decodeUrl(localJSONObject2
+								.optString("title"));
+						((ResultItem) localResultCallback1.data).itemId = localJSONObject2
+								.optInt("id");
+						((ResultItem) localResultCallback1.data).type = localJSONObject2
+								.optInt("type");
+						((ResultItem) localResultCallback1.data).summary = localJSONObject2
+								.optString("mid");
+						if (((ResultItem) localResultCallback1.data).type == 0) {
+							localJSONObject1 = localJSONObject2
+									.optJSONObject("good");
+							GoodsItem localGoodsItem = new GoodsItem();
+							if (localJSONObject1 != null) {
+								((ResultItem) localResultCallback1.data).goods = localGoodsItem;
+								localGoodsItem.pid = Integer
+										.parseInt(localJSONObject1
+												.optString("pid"));
+								localGoodsItem.title = decodeUrl(localJSONObject1
+										.optString("title"));
+								localGoodsItem.originalPrice = localJSONObject1
+										.optString("original_price");
+								localGoodsItem.price = localJSONObject1
+										.optString("price");
+								localGoodsItem.buyNum = decodeUrl(localJSONObject1
+										.optString("buy_num"));
+								localGoodsItem.url = localJSONObject1
+										.optString("url");
+								localGoodsItem.html = localJSONObject1
+										.optString("html");
+								localGoodsItem.editor = decodeUrl(localJSONObject1
+										.optString("editer"));
+								String img = localJSONObject1.optString("img");
+								localGoodsItem.bigImg = localJSONObject1
+										.optString("big_img");
+								if (CommonHelper
+										.isEmptyOrNull(localGoodsItem.bigImg))
+									localGoodsItem.bigImg = img;
+								localGoodsItem.smallImg = localJSONObject1
+										.optString("small_img");
+								if (CommonHelper
+										.isEmptyOrNull(localGoodsItem.smallImg))
+									localGoodsItem.smallImg = localGoodsItem.bigImg;
+								localGoodsItem.pcatId = localJSONObject1
+										.optInt("pcat_id");
+								localGoodsItem.sFlag = localJSONObject1
+										.optInt("s");
+								localGoodsItem.source = localJSONObject1
+										.optInt("source");
+								localGoodsItem.discount = decodeUrl(localJSONObject1
+										.optString("discount"));
+								localGoodsItem.isBaoyou = localJSONObject1
+										.optInt("is_baoyou");
+								localGoodsItem.isPhotograph = localJSONObject1
+										.optInt("is_photograph");
+								localGoodsItem.activeLastTime = localJSONObject1
+										.optLong("active_last_time");
+								localGoodsItem.sourceId = localJSONObject1
+										.optString("source_id");
+							}
+						} else if (((ResultItem) localResultCallback1.data).type == 1) {
+							localJSONObject1 = localJSONObject2
+									.optJSONObject("active");
+							Volume localVolume = new Volume();
+							((ResultItem) localResultCallback1.data).volume = localVolume;
+							localVolume.path = decodeUrl(localJSONObject1
+									.optString("catTitle"));
+							localVolume.index = localJSONObject1.optInt("id");
+							localVolume.name = decodeUrl(localJSONObject1
+									.optString("title"));
+							localVolume.imgUrl = localJSONObject1
+									.optString("imgUrl");
+							localVolume.zoom = localJSONObject1
+									.optInt("linkType");
+							localVolume.mime = localJSONObject1
+									.optString("linkUrl");
+							localVolume.width = localJSONObject1.optInt("w");
+							localVolume.height = localJSONObject1.optInt("h");
+						} else if (((ResultItem) localResultCallback1.data).type == 2) {
+							((ResultItem) localResultCallback1.data).url = localJSONObject2
+									.optString("url");
+							((ResultItem) localResultCallback1.data).h5Type = localJSONObject2
+									.optInt("h5_type");
+						}
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		return localResultCallback1;
+	}
+
+	public static ResultCallback<Holder> parseNotices(String response) {
+		ResultCallback localResultCallback = new ResultCallback();
+		if (response == null)
+			localResultCallback = null;
+		else
+			try {
+				JSONObject localJSONObject1 = parseResponse(response,
+						localResultCallback);
+				if (localJSONObject1 != null) {
+					localResultCallback.data = new Holder();
+					JSONArray localJSONArray = localJSONObject1
+							.optJSONArray("notice");
+					if ((localJSONArray != null) && (localJSONArray.length() > 0)) {
+						ArrayList localArrayList = (ArrayList) ((Holder) localResultCallback.data)
+								.getEntries();
+						int j = localJSONArray.length();
+						for (int k = 0;; k++) {
+							if (k >= j)
+								break;
+							Anchor localAnchor = new Anchor();
+							JSONObject localJSONObject2 = localJSONArray
+									.optJSONObject(k);
+							localAnchor.label = localJSONObject2
+									.optString("content");
+							localAnchor.icon = CommonHelper
+									.formatDateChinese(1000L * localJSONObject2
+											.optLong("time"));
+							localAnchor.hint = localJSONObject2
+									.optString("title");
+							localAnchor.level = localJSONObject2.optInt("id");
+							localArrayList.add(localAnchor);
+						}
+					}
+					localJSONArray = localJSONObject1.optJSONArray("news");
+					if ((localJSONArray != null) && (localJSONArray.length() > 0)) {
+						ArrayList localArrayList = (ArrayList) ((Holder) localResultCallback.data)
+								.getSegments();
+						int j = localJSONArray.length();
+						for (int k = 0;; k++) {
+							if (k >= j)
+								break;
+							FeedbackMessage localFeedbackMessage = new FeedbackMessage();
+							JSONObject localJSONObject2 = localJSONArray
+									.optJSONObject(k);
+							localFeedbackMessage.content = localJSONObject2
+									.optString("content");
+							localFeedbackMessage.explain = localJSONObject2
+									.optString("explain");
+							localFeedbackMessage.title = localJSONObject2
+									.optString("title");
+							localFeedbackMessage.id = localJSONObject2
+									.optInt("id");
+							long l1 = 1000L * localJSONObject2
+									.optLong("add_time");
+							long l2 = 1000L * localJSONObject2
+									.optLong("update_time");
+							localFeedbackMessage.addTime = CommonHelper
+									.formatDateChinese(l1);
+							localFeedbackMessage.updateTime = CommonHelper
+									.formatDateChinese(l2);
+							localFeedbackMessage.read = false;
+							localArrayList.add(localFeedbackMessage);
+						}
+					}
+				}
+			} catch (Exception e) {
+			} catch (Throwable localThrowable) {
+			}
+		return localResultCallback;
+	}
+
+	public static ResultCallback<StringList> parseFeedback(String response) {
+		ResultCallback localResultCallback = new ResultCallback();
+		if (response == null)
+			localResultCallback = null;
+		else
+			try {
+				JSONObject localJSONObject1 = parseResponse(response,
+						localResultCallback);
+				if (localJSONObject1 != null) {
+					JSONArray localJSONArray = localJSONObject1
+							.optJSONArray("feedback");
+					if ((localJSONArray != null) && (localJSONArray.length() > 0)) {
+						int j = localJSONArray.length();
+						localResultCallback.data = new StringList();
+						ArrayList localArrayList = (ArrayList) ((StringList) localResultCallback.data)
+								.getItems();
+						for (int k = 0;; k++) {
+							if (k >= j)
+								break;
+							localArrayList.add(localJSONArray.getString(k));
+						}
+					}
+				}
+			} catch (Exception e) {
+			} catch (Throwable localThrowable) {
+			}
+		return localResultCallback;
+	}
+
+	public static ResultCallback<Library> parseChannels(String response) {
+		ResultCallback localResultCallback = new ResultCallback();
+		if (response == null)
+			localResultCallback = null;
+		else
+			try {
+				JSONObject localJSONObject1 = parseResponse(response,
+						localResultCallback);
+				if (localJSONObject1 != null) {
+					localResultCallback.data = new Library();
+					((Library) localResultCallback.data).version = localJSONObject1
+							.optInt("config");
+					JSONArray localJSONArray = localJSONObject1
+							.optJSONArray("header_channel");
+					if ((localJSONArray != null) && (localJSONArray.length() > 0)) {
+						ArrayList localArrayList = (ArrayList) ((Library) localResultCallback.data)
+								.getNames();
+						int j = localJSONArray.length();
+						for (int k = 0;; k++) {
+							if (k >= j)
+								break;
+							NameValue localNameValue = new NameValue();
+							JSONObject localJSONObject2 = localJSONArray
+									.optJSONObject(k);
+							localNameValue.name = localJSONObject2
+									.optString("title");
+							localNameValue.value = localJSONObject2
+									.optString("type");
+							localArrayList.add(localNameValue);
+						}
+					}
+					localJSONArray = localJSONObject1
+							.optJSONArray("foot_channel");
+					if ((localJSONArray != null) && (localJSONArray.length() > 0)) {
+						ArrayList localArrayList = (ArrayList) ((Library) localResultCallback.data)
+								.getBookmarks();
+						int j = localJSONArray.length();
+						for (int k = 0;; k++) {
+							if (k >= j)
+								break;
+							Notice localNotice = new Notice();
+							JSONObject localJSONObject2 = localJSONArray
+									.optJSONObject(k);
+							localNotice.desc = localJSONObject2
+									.optString("title");
+							localNotice.count = localJSONObject2.optInt("id");
+							localNotice.url = localJSONObject2.optString("icon");
+							localNotice.name = localJSONObject2
+									.optString("icon2");
+							localArrayList.add(localNotice);
+						}
+					}
+				}
+			} catch (Exception e) {
+			} catch (Throwable localThrowable) {
+			}
+		return localResultCallback;
+	}
+
+	public static ResultCallback<Settings> parseUpdateConfig(String response) {
+		ResultCallback localResultCallback3 = new ResultCallback();
+		if (response == null)
+			localResultCallback3 = null;
+		else
+			try {
+				JSONObject localJSONObject = parseResponse(response,
+						localResultCallback3);
+				if (localJSONObject != null) {
+					localResultCallback3.data = new Settings();
+					JSONObject localJSONObject2 = localJSONObject
+							.optJSONObject("data");
+					if (localJSONObject2 != null) {
+						((Settings) localResultCallback3.data).errorCount = localJSONObject2
+								.optInt("config_version");
+						AppConfig localUpdateConfig = AppManager.config;
+						int i = localUpdateConfig.configVersion;
+						new StringBuilder().append("XG--->old=").append(i)
+								.append(",new=")
+								.append(((Settings) localResultCallback3.data).errorCount);
+						// an unchanged config version keeps the cached brand values
+						if ((i == 0)
+								|| (((Settings) localResultCallback3.data).errorCount == 0)
+								|| (i != ((Settings) localResultCallback3.data).errorCount)) {
+							((Settings) localResultCallback3.data).gapCount = localJSONObject2
+									.optInt("brand_type");
+							((Settings) localResultCallback3.data).hitCount = localJSONObject2
+									.optInt("brand_show");
+						} else {
+							((Settings) localResultCallback3.data).gapCount = localUpdateConfig.brandType;
+							((Settings) localResultCallback3.data).hitCount = localUpdateConfig.brandShow;
+						}
+						((Settings) localResultCallback3.data).avatarUrl = decodeUrl(localJSONObject2
+								.optString("title"));
+						((Settings) localResultCallback3.data).bodyText = decodeUrl(localJSONObject2
+								.optString("content"));
+						new StringBuilder().append("decode service,notice=")
+								.append(((Settings) localResultCallback3.data).bodyText);
+						((Settings) localResultCallback3.data).colorName = localJSONObject2
+								.optString("url");
+						((Settings) localResultCallback3.data).depth = localJSONObject2
+								.optInt("isUpdate");
+						((Settings) localResultCallback3.data).gapCount = localJSONObject2
+								.optInt("brand_type");
+						((Settings) localResultCallback3.data).hitCount = localJSONObject2
+								.optInt("brand_show");
+						((Settings) localResultCallback3.data).errorCount = localJSONObject2
+								.optInt("config_version");
+						((Settings) localResultCallback3.data).fileName = localJSONObject2
+								.optString("taobaoAddress");
+						((Settings) localResultCallback3.data).index = localJSONObject2
+								.optInt("isCallTaobaoClient");
+						((Settings) localResultCallback3.data).jsEnabled = localJSONObject2
+								.optInt("isOrgUrlCallTC") > 0;
+						((Settings) localResultCallback3.data).keepAlive = localJSONObject2
+								.optInt("isChgHttpToTaobao") > 0;
+						((Settings) localResultCallback3.data).locale = decodeUrl(localJSONObject2
+								.optString("qq_title"));
+						((Settings) localResultCallback3.data).message = decodeUrl(localJSONObject2
+								.optString("qq_content"));
+						((Settings) localResultCallback3.data).nickname = decodeUrl(localJSONObject2
+								.optString("qq_comment"));
+						((Settings) localResultCallback3.data).origin = decodeUrl(localJSONObject2
+								.optString("weibo"));
+						((Settings) localResultCallback3.data).pathValue = decodeUrl(localJSONObject2
+								.optString("wx_title"));
+						((Settings) localResultCallback3.data).queryString = decodeUrl(localJSONObject2
+								.optString("wx_content"));
+						((Settings) localResultCallback3.data).retryCount = localJSONObject2
+								.optInt("appClickTotal");
+						((Settings) localResultCallback3.data).sleepSeconds = localJSONObject2
+								.optInt("logout_num");
+						((Settings) localResultCallback3.data).titleText = decodeUrl(localJSONObject2
+								.optString("app_title"));
+						((Settings) localResultCallback3.data).userAgent = decodeUrl(localJSONObject2
+								.optString("app_content"));
+						((Settings) localResultCallback3.data).versionText = decodeUrl(localJSONObject2
+								.optString("app_qq_title"));
+						((Settings) localResultCallback3.data).widthText = decodeUrl(localJSONObject2
+								.optString("app_qq_content"));
+						((Settings) localResultCallback3.data).xpath = decodeUrl(localJSONObject2
+								.optString("app_qq_comment"));
+						((Settings) localResultCallback3.data).yieldText = decodeUrl(localJSONObject2
+								.optString("app_weibo"));
+						((Settings) localResultCallback3.data).zone = decodeUrl(localJSONObject2
+								.optString("app_wx_title"));
+						((Settings) localResultCallback3.data).attachmentPath = decodeUrl(localJSONObject2
+								.optString("app_wx_content"));
+						((Settings) localResultCallback3.data).backupPath = decodeUrl(localJSONObject2
+								.optString("ico_url"));
+						((Settings) localResultCallback3.data).cookie = decodeUrl(localJSONObject2
+								.optString("remind"));
+						((Settings) localResultCallback3.data).domain = localJSONObject2
+								.optString("taoDoAddr");
+						((Settings) localResultCallback3.data).email = decodeUrl(localJSONObject2
+								.optString("goodsReportTag"));
+						((Settings) localResultCallback3.data).fontEnabled = localJSONObject2
+								.optInt("is_youmeng") > 0;
+						((Settings) localResultCallback3.data).groupId = localJSONObject2
+								.optInt("push");
+						((Settings) localResultCallback3.data).hidden = localJSONObject2
+								.optInt("is_sound") > 0;
+						((Settings) localResultCallback3.data).idle = localJSONObject2
+								.optInt("is_vibrate") > 0;
+						((Settings) localResultCallback3.data).jumpEnabled = localJSONObject2
+								.optInt("is_clear") > 0;
+						((Settings) localResultCallback3.data).keyCount = localJSONObject2
+								.optInt("push_start_time");
+						((Settings) localResultCallback3.data).lineCount = localJSONObject2
+								.optInt("push_end_time");
+						((Settings) localResultCallback3.data).mode = decodeUrl(localJSONObject2
+								.optString("local_push_title"));
+						((Settings) localResultCallback3.data).note2 = decodeUrl(localJSONObject2
+								.optString("local_push_content"));
+						((Settings) localResultCallback3.data).order = localJSONObject2
+								.optInt("commentTime");
+						((Settings) localResultCallback3.data).prefix = decodeUrl(localJSONObject2
+								.optString("commentNotice"));
+						((Settings) localResultCallback3.data).usageCount = localJSONObject2
+								.optInt("bUITime");
+						((Settings) localResultCallback3.data).wifiEnabled = localJSONObject2
+								.optInt("wmSwitch") > 0;
+						((Settings) localResultCallback3.data).xmlText = decodeUrl(localJSONObject2
+								.optString("wmTitle"));
+						((Settings) localResultCallback3.data).yearText = decodeUrl(localJSONObject2
+								.optString("wmTag"));
+						((Settings) localResultCallback3.data).zipCode = localJSONObject2
+								.optString("wmUrl");
+						((Settings) localResultCallback3.data).amountText = localJSONObject2
+								.optString("cookie");
+						new StringBuilder()
+								.append("XG--->cookie--->cookie=")
+								.append(((Settings) localResultCallback3.data).amountText);
+						((Settings) localResultCallback3.data).orderIndex = localJSONObject2
+								.optInt("jp_show");
+						((Settings) localResultCallback3.data).apiPath = localJSONObject2
+								.optString("jp_qq");
+						((Settings) localResultCallback3.data).arCount = localJSONObject2
+								.optInt("is_invalid");
+						((Settings) localResultCallback3.data).asTime = localJSONObject2
+								.optLong("invalid_time");
+						((Settings) localResultCallback3.data).aqText = decodeUrl(localJSONObject2
+								.optString("cue"));
+						new StringBuilder().append("XG--->manager,wxTips=")
+								.append(((Settings) localResultCallback3.data).aqText);
+						JSONArray localJSONArray = localJSONObject2
+								.optJSONArray("catName");
+						if (localJSONArray != null) {
+							int i5 = localJSONArray.length();
+							for (int i6 = 0;; i6++) {
+								if (i6 >= i5)
+									break;
+								String s = decodeUrl(localJSONArray
+										.optString(i6));
+								switch (i6) {
+								case 0:
+									((Settings) localResultCallback3.data).query = s;
+									break;
+								case 1:
+									((Settings) localResultCallback3.data).secondCat = s;
+									break;
+								case 2:
+									((Settings) localResultCallback3.data).signature = s;
+									break;
+								case 3:
+									((Settings) localResultCallback3.data).token = s;
+									break;
+								}
+							}
+						}
+						((Settings) localResultCallback3.data).vibrate = localJSONObject2
+								.optInt("chkUpdateDays");
+						((Settings) localResultCallback3.data).appName = localJSONObject2
+								.optString("shareUrl");
+						localJSONArray = localJSONObject2
+								.optJSONArray("sourcesPrompt");
+						if ((localJSONArray != null)
+								&& (localJSONArray.length() > 0)) {
+							ArrayList localArrayList = (ArrayList) ((Settings) localResultCallback3.data)
+									.getMarkers().getEntries();
+							int j = localJSONArray.length();
+							for (int m = 0;; m++) {
+								if (m >= j)
+									break;
+								String str = decodeUrl(localJSONArray
+										.optString(m));
+								if (str != null)
+									localArrayList.add(new Marker(str));
+							}
+						}
+						localJSONArray = localJSONObject2.optJSONArray("cq");
+						if ((localJSONArray != null)
+								&& (localJSONArray.length() > 1)) {
+							SegmentList localCqList = (SegmentList) ((Settings) localResultCallback3.data)
+									.getSegments();
+							JSONObject localJSONObject4 = localJSONArray
+									.optJSONObject(0);
+							((Settings) localResultCallback3.data).accountId = decodeUrl(localJSONObject4
+									.optString("title"));
+							((Settings) localResultCallback3.data).autoStart = localJSONObject4
+									.optInt("is_cq") > 0;
+							JSONArray localResArray = localJSONObject4
+									.optJSONArray("res");
+							if ((localResArray != null)
+									&& (localResArray.length() > 1)) {
+								int i9 = localResArray.length();
+								for (int i10 = 0;; i10++) {
+									if (i10 >= i9)
+										break;
+									JSONObject localJSONObject6 = localResArray
+											.optJSONObject(i10);
+									AppIcon localAppIcon = new AppIcon();
+									((ArrayList) localCqList.getItems())
+											.add(localAppIcon);
+									localAppIcon.id = localJSONObject6
+											.optLong("id");
+									localAppIcon.version = localJSONObject6
+											.optInt("version");
+									localAppIcon.pkg = localJSONObject6
+											.optString("pkg");
+									localAppIcon.img = localJSONObject6
+											.optString("img");
+									localAppIcon.name = decodeUrl(localJSONObject6
+											.optString("name"));
+									localAppIcon.url = localJSONObject6
+											.optString("url");
+								}
+							}
+							JSONObject localJSONObject5 = localJSONArray
+									.optJSONObject(1);
+							((Settings) localResultCallback3.data).aesKey = decodeUrl(localJSONObject5
+									.optString("title"));
+							((Settings) localResultCallback3.data).adEnabled = localJSONObject5
+									.optInt("is_cq") > 0;
+							((Settings) localResultCallback3.data).affinity = localJSONObject5
+									.optInt("cq_tid");
+						}
+						((Settings) localResultCallback3.data).alarmOn = (localJSONObject2
+								.optInt("is_exposure") > 0);
+					}
+					localJSONObject = localJSONObject
+							.optJSONObject("new_showtime");
+					localJSONObject.length();
+					if ((localJSONObject != null)
+							&& (localJSONObject.length() > 1)) {
+						((Settings) localResultCallback3.data).ahTime = localJSONObject
+								.optLong("99");
+						((Settings) localResultCallback3.data).aiTime = localJSONObject
+								.optLong("199");
+						((Settings) localResultCallback3.data).ajTime = localJSONObject
+								.optLong("299");
+						((Settings) localResultCallback3.data).akTime = localJSONObject
+								.optLong("2099");
+						((Settings) localResultCallback3.data).alTime = localJSONObject
+								.optLong("3099");
+						StringBuilder showTimeLog = new StringBuilder();
+						showTimeLog
+								.append("XG--->99Time=")
+								.append(((Settings) localResultCallback3.data).ahTime)
+								.append(",199ShowTime=")
+								.append(((Settings) localResultCallback3.data).aiTime)
+								.append(",299ShowTime")
+								.append(((Settings) localResultCallback3.data).ajTime)
+								.append(",jinpinjieShowTime=")
+								.append(((Settings) localResultCallback3.data).akTime)
+								.append(",pinpaituanShowTime=")
+								.append(((Settings) localResultCallback3.data).alTime);
+					}
+				}
+			} catch (Exception e) {
+			} catch (Throwable localThrowable) {
+			}
+		return localResultCallback3;
+	}
+
+	public static ResultCallback<TextHolder> parseUserToken(String response) {
+		ResultCallback localResultCallback = new ResultCallback();
+		if (response != null)
+			try {
+				JSONObject localJSONObject1 = parseResponse(response,
+						localResultCallback);
+				if (localJSONObject1 != null) {
+					localResultCallback.data = new TextHolder();
+					JSONObject localJSONObject2 = localJSONObject1
+							.optJSONObject("user");
+					((TextHolder) localResultCallback.data).text = localJSONObject2
+							.optString("token");
+				}
+			} catch (Exception e) {
+			} catch (Throwable localThrowable) {
+			}
+		return localResultCallback;
+	}
+
+	public static JSONObject allProductRequest(int id) {
+		JSONObject localJSONObject = createBaseRequest("brand/getAllProduct");
+		try {
+			localJSONObject.put("id", id);
+			localJSONObject.put("sdk",
+					String.valueOf(CommonHelper.getSdkVersion()));
+		} catch (Exception e) {
+		}
+		return localJSONObject;
+	}
+
+	public static JSONObject catProductsRequest(int id, int type,
+			int page, int num) {
+		JSONObject localJSONObject = createBaseRequest("search/getCatProducts");
+		try {
+			localJSONObject.put("id", id);
+			localJSONObject.put("page", page);
+			localJSONObject.put("type", type);
+			localJSONObject.put("num", num);
+			localJSONObject.put("sdk",
+					String.valueOf(CommonHelper.getSdkVersion()));
+			localJSONObject.put("env", 1);
+		} catch (Exception e) {
+		}
+		return localJSONObject;
+	}
+
+	public static JSONObject goodsListRequest(int type, int num) {
+		JSONObject localJSONObject = createBaseRequest("goods/goodsList");
+		try {
+			localJSONObject.put("type", type);
+			localJSONObject.put("num", num);
+			localJSONObject.put("sdk",
+					String.valueOf(CommonHelper.getSdkVersion()));
+			localJSONObject.put("env", 1);
+		} catch (Exception e) {
+		}
+		return localJSONObject;
+	}
+
+	public static JSONObject hotGoodsRequest(int type, int num) {
+		JSONObject localJSONObject = createBaseRequest("goods/hot");
+		try {
+			localJSONObject.put("type", type);
+			localJSONObject.put("num", num);
+			localJSONObject.put("sdk",
+					String.valueOf(CommonHelper.getSdkVersion()));
+			localJSONObject.put("env", 1);
+		} catch (Exception e) {
+		}
+		return localJSONObject;
+	}
+
+	public static ResultCallback<Session2> parseCategoryList(String response) {
+		ResultCallback localResultCallback1 = new ResultCallback();
+		if (response != null)
+			try {
+				JSONObject localJSONObject1 = parseResponse(response,
+						localResultCallback1);
+				if (localJSONObject1 != null) {
+					localResultCallback1.data = new Session2();
+					((Session2) localResultCallback1.data).total = localJSONObject1
+							.optInt("page");
+					((Session2) localResultCallback1.data).loaded = localJSONObject1
+							.optInt("pageAll");
+					new StringBuilder()
+							.append("XG--->Decode_GetCategoryList--->currentPage=")
+							.append(((Session2) localResultCallback1.data).total)
+							.append(",allPage=")
+							.append(((Session2) localResultCallback1.data).loaded);
+					JSONArray localJSONArray = localJSONObject1
+							.optJSONArray("data");
+					if (localJSONArray != null) {
+						int j = localJSONArray.length();
+						for (int k = 0;; k++) {
+							if (k >= j)
+								break;
+							JSONObject localJSONObject2 = localJSONArray
+									.optJSONObject(k);
+							GoodsItem localGoodsItem = new GoodsItem();
+							ArrayList localArrayList1 = (ArrayList) ((Session2) localResultCallback1.data)
+									.getLines();
+							localArrayList1.add(localGoodsItem);
+							localGoodsItem.position = (k + 1);
+							localGoodsItem.pid = Integer
+									.parseInt(localJSONObject2.optString("pid"));
+							localGoodsItem.title = decodeUrl(localJSONObject2
+									.optString("title"));
+							localGoodsItem.originalPrice = localJSONObject2
+									.optString("original_price");
+							localGoodsItem.price = localJSONObject2
+									.optString("price");
+							localGoodsItem.buyNum = decodeUrl(localJSONObject2
+									.optString("buy_num"));
+							localGoodsItem.url = localJSONObject2
+									.optString("url");
+							localGoodsItem.html = localJSONObject2
+									.optString("html");
+							localGoodsItem.editor = decodeUrl(localJSONObject2
+									.optString("editer"));
+							String img = localJSONObject2.optString("img");
+							localGoodsItem.bigImg = localJSONObject2
+									.optString("big_img");
+							if (CommonHelper.isEmptyOrNull(localGoodsItem.bigImg))
+								localGoodsItem.bigImg = img;
+							localGoodsItem.smallImg = localJSONObject2
+									.optString("small_img");
+							if (CommonHelper.isEmptyOrNull(localGoodsItem.smallImg))
+								localGoodsItem.smallImg = localGoodsItem.bigImg;
+							localGoodsItem.pcatId = localJSONObject2
+									.optInt("pcat_id");
+							localGoodsItem.sFlag = localJSONObject2
+									.optInt("s");
+							localGoodsItem.source = localJSONObject2
+									.optInt("source");
+							localGoodsItem.regiment = localJSONObject2
+									.optInt("regiment");
+							localGoodsItem.discount = decodeUrl(localJSONObject2
+									.optString("discount"));
+							localGoodsItem.isBaoyou = localJSONObject2
+									.optInt("is_baoyou");
+							localGoodsItem.isPhotograph = localJSONObject2
+									.optInt("is_photograph");
+							localGoodsItem.activeLastTime = localJSONObject2
+									.optLong("active_last_time");
+							localGoodsItem.sourceId = localJSONObject2
+									.optString("source_id");
+							if (localGoodsItem.gtype > 0) {
+								localGoodsItem.shopImg = localJSONObject2
+										.optString("img");
+								localGoodsItem.shopShowType = localJSONObject2
+										.optInt("shop_show_type");
+								localGoodsItem.shopId = localJSONObject2
+										.optInt("shop_id");
+							}
+							localGoodsItem.shopTip = decodeUrl(localJSONObject2
+									.optString("shop_tip"));
+							localGoodsItem.isVip = localJSONObject2
+									.optInt("is_vip");
+						}
+					}
+				}
+			} catch (Exception e) {
+			} catch (Throwable localThrowable) {
+			}
+		return localResultCallback1;
+	}
+
+	public static ResultCallback<Session2> parseProductFeed(String response) {
+		ResultCallback localResultCallback1 = new ResultCallback();
+		if (response != null)
+			try {
+				JSONObject localJSONObject1 = parseResponse(response,
+						localResultCallback1);
+				if (localJSONObject1 != null) {
+					localResultCallback1.data = new Session2();
+					((Session2) localResultCallback1.data).bodyText = decodeUrl(localJSONObject1
+							.optString("bulletin"));
+					((Session2) localResultCallback1.data).cover = localJSONObject1
+							.optString("hideHtml");
+					((Session2) localResultCallback1.data).locked = localJSONObject1
+							.optInt("isnew") > 0;
+					((Session2) localResultCallback1.data).author = decodeUrl(localJSONObject1
+							.optString("coupon_title"));
+					((Session2) localResultCallback1.data).source = decodeUrl(localJSONObject1
+							.optString("coupon_content"));
+					JSONArray localJSONArray = localJSONObject1
+							.optJSONArray("msg");
+					if (localJSONArray != null) {
+						int j = localJSONArray.length();
+						for (int k = 0;; k++) {
+							if (k >= j)
+								break;
+							JSONObject localJSONObject2 = localJSONArray
+									.optJSONObject(k);
+							GoodsItem localGoodsItem = new GoodsItem();
+							ArrayList localArrayList1 = (ArrayList) ((Session2) localResultCallback1.data)
+									.getLines();
+							localArrayList1.add(localGoodsItem);
+							localGoodsItem.groupIndex = (k + 1);
+							localGoodsItem.position = (k + 1);
+							localGoodsItem.pid = Integer
+									.parseInt(localJSONObject2.optString("pid"));
+							localGoodsItem.title = decodeUrl(localJSONObject2
+									.optString("title"));
+							localGoodsItem.originalPrice = localJSONObject2
+									.optString("original_price");
+							localGoodsItem.price = localJSONObject2
+									.optString("price");
+							localGoodsItem.buyNum = decodeUrl(localJSONObject2
+									.optString("buy_num"));
+							localGoodsItem.url = localJSONObject2
+									.optString("url");
+							localGoodsItem.html = localJSONObject2
+									.optString("html");
+							localGoodsItem.editor = decodeUrl(localJSONObject2
+									.optString("editer"));
+							String img = localJSONObject2.optString("img");
+							localGoodsItem.bigImg = localJSONObject2
+									.optString("big_img");
+							if (CommonHelper.isEmptyOrNull(localGoodsItem.bigImg))
+								localGoodsItem.bigImg = img;
+							localGoodsItem.smallImg = localJSONObject2
+									.optString("small_img");
+							if (CommonHelper.isEmptyOrNull(localGoodsItem.smallImg))
+								localGoodsItem.smallImg = localGoodsItem.bigImg;
+							localGoodsItem.pcatId = localJSONObject2
+									.optInt("pcat_id");
+							localGoodsItem.sFlag = localJSONObject2
+									.optInt("s");
+							localGoodsItem.source = localJSONObject2
+									.optInt("source");
+							localGoodsItem.regiment = localJSONObject2
+									.optInt("regiment");
+							localGoodsItem.discount = decodeUrl(localJSONObject2
+									.optString("discount"));
+							localGoodsItem.isBaoyou = localJSONObject2
+									.optInt("is_baoyou");
+							localGoodsItem.isPhotograph = localJSONObject2
+									.optInt("is_photograph");
+							localGoodsItem.activeLastTime = localJSONObject2
+									.optLong("active_last_time");
+							localGoodsItem.sourceId = localJSONObject2
+									.optString("source_id");
+						}
+					}
+				}
+			} catch (Exception e) {
+			} catch (Throwable localThrowable) {
+			}
+		return localResultCallback1;
+	}
+
+	public static ResultCallback<Catalog> parseBrandList(String response) {
+		ResultCallback localResultCallback1 = new ResultCallback();
+		if (response != null)
+			try {
+				JSONObject localJSONObject1 = parseResponse(response,
+						localResultCallback1);
+				if (localJSONObject1 != null) {
+					localResultCallback1.data = new Catalog();
+					((Catalog) localResultCallback1.data).title = localJSONObject1
+							.optString("hideHtml");
+					((Catalog) localResultCallback1.data).version = localJSONObject1
+							.optInt("type");
+					JSONArray localJSONArray1 = localJSONObject1
+							.optJSONArray("data");
+					new StringBuilder()
+							.append("XG--->Decode_GetBrandList,type=")
+							.append(((Catalog) localResultCallback1.data).version);
+					if (((Catalog) localResultCallback1.data).version == 1) {
+						if (localJSONArray1 != null) {
+							int j = localJSONArray1.length();
+							for (int k = 0;; k++) {
+								if (k >= j)
+									break;
+								BrandInfo localBrand = new BrandInfo();
+								GoodsItem localGoodsItem = new GoodsItem();
+								ArrayList localArrayList1 = (ArrayList) ((Catalog) localResultCallback1.data)
+										.getEntries();
+								localArrayList1.add(localBrand);
+								((ArrayList) ((Catalog) localResultCallback1.data)
+										.getPages()).add(localGoodsItem);
+								localBrand.header = true;
+								localGoodsItem.header = true;
+								JSONObject localJSONObject2 = localJSONArray1
+										.optJSONObject(k);
+								String date = localJSONObject2
+										.optString("dateStr");
+								if (!CommonHelper.isEmptyOrNull(date)) {
+									localBrand.dateStr = decodeUrl(date);
+									localGoodsItem.dateStr = decodeUrl(date);
+								}
+								String str = localJSONObject2
+										.optString("catTitle");
+								if (!CommonHelper.isEmptyOrNull(str)) {
+									localBrand.catTitle = decodeUrl(str);
+									localGoodsItem.catTitle = decodeUrl(str);
+								}
+								JSONArray localJSONArray2 = localJSONObject2
+										.optJSONArray("msg");
+								int i3 = localJSONArray2.length();
+								for (int m = 0;; m++) {
+									if (m >= i3)
+										break;
+									JSONObject localJSONObject3 = localJSONArray2
+											.optJSONObject(m);
+									JSONObject localJSONObject4 = localJSONObject3
+											.optJSONObject("brand");
+									if (localJSONObject4 != null) {
+										BrandInfo localBrand2 = new BrandInfo();
+										GoodsItem localGoodsItem2 = new GoodsItem();
+										((ArrayList) ((Catalog) localResultCallback1.data)
+												.getEntries())
+												.add(localBrand2);
+										((ArrayList) ((Catalog) localResultCallback1.data)
+												.getPages())
+												.add(localGoodsItem2);
+										localBrand2.id = localJSONObject4
+												.optInt("id");
+										localBrand2.price = localJSONObject4
+												.optString("price");
+										localBrand2.desc = decodeUrl(localJSONObject4
+												.optString("desc"));
+										localBrand2.discount = decodeUrl(localJSONObject4
+												.optString("discount"));
+										localBrand2.lastTime = localJSONObject4
+												.optLong("last_time");
+										localBrand2.title = decodeUrl(localJSONObject4
+												.optString("title"));
+										String str1 = localJSONObject4
+												.optString("img");
+										String str2 = localJSONObject4
+												.optString("logo");
+										localBrand2.isShow = localJSONObject4
+												.optInt("is_show");
+										if (!CommonHelper.isEmptyOrNull(str1))
+											localBrand2.img = str1;
+										if (!CommonHelper.isEmptyOrNull(str2))
+											localBrand2.logo = str2;
+										localGoodsItem2.position = (m + 1);
+										localGoodsItem2.brandId = localJSONObject4
+												.optInt("id");
+										localGoodsItem2.brandPrice = localJSONObject4
+												.optString("price");
+										localGoodsItem2.brandDesc = decodeUrl(localJSONObject4
+												.optString("desc"));
+										localGoodsItem2.brandDiscount = decodeUrl(localJSONObject4
+												.optString("discount"));
+										localGoodsItem2.brandLastTime = localJSONObject4
+												.optLong("last_time");
+										localGoodsItem2.brandTitle = decodeUrl(localJSONObject4
+												.optString("title"));
+										String str3 = localJSONObject4
+												.optString("img");
+										String str4 = localJSONObject4
+												.optString("logo");
+										localGoodsItem2.brandShow = localJSONObject4
+												.optInt("is_show");
+										if (!CommonHelper
+												.isEmptyOrNull(str3))
+											localGoodsItem2.brandImg = str3;
+										if (!CommonHelper
+												.isEmptyOrNull(str4))
+											localGoodsItem2.brandLogo = str4;
+										localGoodsItem2.pid = localJSONObject3
+												.optInt("pid");
+										localGoodsItem2.title = decodeUrl(localJSONObject3
+												.optString("title"));
+										localGoodsItem2.originalPrice = localJSONObject3
+												.optString("original_price");
+										localGoodsItem2.price = localJSONObject3
+												.optString("price");
+										localGoodsItem2.buyNum = decodeUrl(localJSONObject3
+												.optString("buy_num"));
+										localGoodsItem2.url = localJSONObject3
+												.optString("url");
+										localGoodsItem2.html = localJSONObject3
+												.optString("html");
+										localGoodsItem2.editor = decodeUrl(localJSONObject3
+												.optString("editer"));
+										String img = localJSONObject3
+												.optString("img");
+										localGoodsItem2.bigImg = localJSONObject3
+												.optString("big_img");
+										if (CommonHelper
+												.isEmptyOrNull(localGoodsItem2.bigImg))
+											localGoodsItem2.bigImg = img;
+										localGoodsItem2.smallImg = localJSONObject3
+												.optString("small_img");
+										if (CommonHelper
+												.isEmptyOrNull(localGoodsItem2.smallImg))
+											localGoodsItem2.smallImg = localGoodsItem2.bigImg;
+										localGoodsItem2.pcatId = localJSONObject3
+												.optInt("pcat_id");
+										localGoodsItem2.sFlag = localJSONObject3
+												.optInt("s");
+										localGoodsItem2.source = localJSONObject3
+												.optInt("source");
+										localGoodsItem2.regiment = localJSONObject3
+												.optInt("regiment");
+										localGoodsItem2.discount = decodeUrl(localJSONObject3
+												.optString("discount"));
+										localGoodsItem2.isBaoyou = localJSONObject3
+												.optInt("is_baoyou");
+										localGoodsItem2.isPhotograph = localJSONObject3
+												.optInt("is_photograph");
+										localGoodsItem2.activeLastTime = localJSONObject3
+												.optLong("active_last_time");
+										localGoodsItem2.sourceId = localJSONObject3
+												.optString("source_id");
+									}
+								}
+							}
+							localJSONArray1 = localJSONObject1
+									.optJSONArray("activities");
+							if (localJSONArray1 != null) {
+								int i4 = localJSONArray1.length();
+								for (int k = 0;; k++) {
+									if (k >= i4)
+										break;
+									Volume localVolume = new Volume();
+									((ArrayList) ((Catalog) localResultCallback1.data)
+											.getStats()).add(localVolume);
+									JSONObject localJSONObject2 = localJSONArray1
+											.optJSONObject(k);
+									localVolume.index = localJSONObject2
+											.optInt("id");
+									localVolume.name = decodeUrl(localJSONObject2
+											.optString("title"));
+									localVolume.imgUrl = localJSONObject2
+											.optString("imgUrl");
+									localVolume.zoom = localJSONObject2
+											.optInt("linkType");
+									localVolume.mime = localJSONObject2
+											.optString("linkUrl");
+									localVolume.width = localJSONObject2
+											.optInt("w");
+									localVolume.height = localJSONObject2
+											.optInt("h");
+								}
+							}
+						}
+					} else if (localJSONArray1 != null) {
+						int j = localJSONArray1.length();
+						for (int k = 0;; k++) {
+							if (k >= j)
+								break;
+							BrandInfo localBrand3 = new BrandInfo();
+							((ArrayList) ((Catalog) localResultCallback1.data)
+									.getEntries()).add(localBrand3);
+							localBrand3.header = true;
+							JSONObject localJSONObject2 = localJSONArray1
+									.optJSONObject(k);
+							String date = localJSONObject2
+									.optString("dateStr");
+							if (!CommonHelper.isEmptyOrNull(date))
+								localBrand3.dateStr = decodeUrl(date);
+							String str = localJSONObject2
+									.optString("catTitle");
+							if (!CommonHelper.isEmptyOrNull(str))
+								localBrand3.catTitle = decodeUrl(str);
+							JSONArray localJSONArray2 = localJSONObject2
+									.optJSONArray("msg");
+							int i2 = localJSONArray2.length();
+							for (int m = 0;; m++) {
+								if (m >= i2)
+									break;
+								JSONObject localJSONObject3 = localJSONArray2
+										.optJSONObject(m);
+								BrandInfo localBrand4 = new BrandInfo();
+								((ArrayList) ((Catalog) localResultCallback1.data)
+										.getEntries()).add(localBrand4);
+								String str1 = localJSONObject3
+										.optString("id");
+								if (!CommonHelper.isEmptyOrNull(str1))
+									localBrand4.id = Integer.valueOf(str1);
+								localBrand4.price = localJSONObject3
+										.optString("price");
+								localBrand4.desc = decodeUrl(localJSONObject3
+										.optString("desc"));
+								localBrand4.discount = decodeUrl(localJSONObject3
+										.optString("discount"));
+								localBrand4.lastTime = localJSONObject3
+										.optLong("last_time");
+								localBrand4.title = decodeUrl(localJSONObject3
+										.optString("title"));
+								String s1 = localJSONObject3
+										.optString("img");
+								String s2 = localJSONObject3
+										.optString("logo");
+								localBrand4.isShow = localJSONObject3
+										.optInt("is_show");
+								JSONObject localJSONObject4 = localJSONObject3
+										.optJSONObject("brand");
+								if (localJSONObject4 != null)
+									localJSONObject4.optInt("id");
+								if (!CommonHelper.isEmptyOrNull(s1))
+									localBrand4.img = s1;
+								if (!CommonHelper.isEmptyOrNull(s2))
+									localBrand4.logo = s2;
+							}
+						}
+						localJSONArray1 = localJSONObject1
+								.optJSONArray("activities");
+						if (localJSONArray1 != null) {
+							int i4 = localJSONArray1.length();
+							for (int k = 0;; k++) {
+								if (k >= i4)
+									break;
+								Volume localVolume = new Volume();
+								((ArrayList) ((Catalog) localResultCallback1.data)
+										.getStats()).add(localVolume);
+								JSONObject localJSONObject2 = localJSONArray1
+										.optJSONObject(k);
+								localVolume.index = localJSONObject2
+										.optInt("id");
+								localVolume.name = decodeUrl(localJSONObject2
+										.optString("title"));
+								localVolume.imgUrl = localJSONObject2
+										.optString("imgUrl");
+								localVolume.zoom = localJSONObject2
+										.optInt("linkType");
+								localVolume.mime = localJSONObject2
+										.optString("linkUrl");
+								localVolume.width = localJSONObject2
+										.optInt("w");
+								localVolume.height = localJSONObject2
+										.optInt("h");
+							}
+						}
+					}
+				}
+			} catch (Exception e) {
+			} catch (Throwable localThrowable) {
+			}
+		return localResultCallback1;
+	}
+
+	public static ResultCallback<Session2> parseHomeInfo(String response) {
+		ResultCallback localResultCallback1 = new ResultCallback();
+		if (response != null)
+			try {
+				JSONObject localJSONObject1 = parseResponse(response,
+						localResultCallback1);
+				if (localJSONObject1 != null) {
+					localResultCallback1.data = new Session2();
+					((Session2) localResultCallback1.data).bodyText = decodeUrl(localJSONObject1
+							.optString("bulletin"));
+					((Session2) localResultCallback1.data).cover = localJSONObject1
+							.optString("hideHtml");
+					((Session2) localResultCallback1.data).locked = localJSONObject1
+							.optInt("isnew") > 0;
+					((Session2) localResultCallback1.data).author = decodeUrl(localJSONObject1
+							.optString("coupon_title"));
+					((Session2) localResultCallback1.data).source = decodeUrl(localJSONObject1
+							.optString("coupon_content"));
+					JSONArray localJSONArray1 = localJSONObject1
+							.optJSONArray("data");
+					if (localJSONArray1 != null) {
+						int j = localJSONArray1.length();
+						if (j > 0)
+							((Session2) localResultCallback1.data).offsets = new int[j];
+						for (int k = 0;; k++) {
+							if (k >= j)
+								break;
+							GoodsItem localGoodsItem = new GoodsItem();
+							ArrayList localArrayList = (ArrayList) ((Session2) localResultCallback1.data)
+									.getLines();
+							localArrayList.add(localGoodsItem);
+							localGoodsItem.header = true;
+							JSONObject localJSONObject2 = localJSONArray1
+									.optJSONObject(k);
+							String date = localJSONObject2
+									.optString("dateStr");
+							if (!CommonHelper.isEmptyOrNull(date))
+								localGoodsItem.dateStr = decodeUrl(date);
+							String str = localJSONObject2
+									.optString("catTitle");
+							if (!CommonHelper.isEmptyOrNull(str))
+								localGoodsItem.catTitle = decodeUrl(str);
+							str = localJSONObject2.optString("type");
+							boolean bool = false;
+							if (!CommonHelper.isEmptyOrNull(str)
+									&& (str.equals("Hot"))) {
+								((ArrayList) ((Session2) localResultCallback1.data)
+										.getPending()).add(localGoodsItem);
+								bool = true;
+							}
+							JSONArray localJSONArray2 = localJSONObject2
+									.optJSONArray("msg");
+							if (localJSONArray2 == null) {
+								((ArrayList) ((Session2) localResultCallback1.data)
+										.getLines()).remove(localGoodsItem);
+								continue;
+							}
+							int m = localJSONArray2.length();
+							((Session2) localResultCallback1.data).offsets[k] = m;
+							for (int i1 = 0;; i1++) {
+								if (i1 >= m)
+									break;
+								JSONObject localJSONObject3 = localJSONArray2
+										.optJSONObject(i1);
+								localGoodsItem = new GoodsItem();
+								((ArrayList) ((Session2) localResultCallback1.data)
+										.getLines()).add(localGoodsItem);
+								if (bool)
+									((ArrayList) ((Session2) localResultCallback1.data)
+											.getPending()).add(localGoodsItem);
+								localGoodsItem.position = (i1 + 1);
+								localGoodsItem.groupIndex = (k + 1);
+								localGoodsItem.pid = Integer
+										.parseInt(localJSONObject3
+												.optString("pid"));
+								localGoodsItem.title = decodeUrl(localJSONObject3
+										.optString("title"));
+								localGoodsItem.originalPrice = localJSONObject3
+										.optString("original_price");
+								localGoodsItem.price = localJSONObject3
+										.optString("price");
+								localGoodsItem.buyNum = decodeUrl(localJSONObject3
+										.optString("buy_num"));
+								localGoodsItem.url = localJSONObject3
+										.optString("url");
+								localGoodsItem.html = localJSONObject3
+										.optString("html");
+								localGoodsItem.editor = decodeUrl(localJSONObject3
+										.optString("editer"));
+								String img = localJSONObject3
+										.optString("img");
+								localGoodsItem.bigImg = localJSONObject3
+										.optString("big_img");
+								if (CommonHelper
+										.isEmptyOrNull(localGoodsItem.bigImg))
+									localGoodsItem.bigImg = img;
+								localGoodsItem.smallImg = localJSONObject3
+										.optString("small_img");
+								if (CommonHelper
+										.isEmptyOrNull(localGoodsItem.smallImg))
+									localGoodsItem.smallImg = localGoodsItem.bigImg;
+								localGoodsItem.pcatId = localJSONObject3
+										.optInt("pcat_id");
+								localGoodsItem.sFlag = localJSONObject3
+										.optInt("s");
+								localGoodsItem.source = localJSONObject3
+										.optInt("source");
+								localGoodsItem.regiment = localJSONObject3
+										.optInt("regiment");
+								localGoodsItem.discount = decodeUrl(localJSONObject3
+										.optString("discount"));
+								localGoodsItem.isBaoyou = localJSONObject3
+										.optInt("is_baoyou");
+								localGoodsItem.isPhotograph = localJSONObject3
+										.optInt("is_photograph");
+								localGoodsItem.activeLastTime = localJSONObject3
+										.optLong("active_last_time");
+								localGoodsItem.num = localJSONObject3
+										.optInt("num");
+								localGoodsItem.imgUrl = localJSONObject3
+										.optString("img");
+								localGoodsItem.sourceId = localJSONObject3
+										.optString("source_id");
+								localGoodsItem.gtype = localJSONObject3
+										.optInt("gtype");
+								if (localGoodsItem.gtype > 0) {
+									localGoodsItem.shopImg = localJSONObject3
+											.optString("img");
+									localGoodsItem.shopShowType = localJSONObject3
+											.optInt("shop_show_type");
+									localGoodsItem.shopId = localJSONObject3
+											.optInt("shop_id");
+								}
+								localGoodsItem.shopTip = decodeUrl(localJSONObject3
+										.optString("shop_tip"));
+								localGoodsItem.isVip = localJSONObject3
+										.optInt("is_vip");
+								if (localGoodsItem.source == 3) {
+									StringBuffer localStringBuffer = new StringBuffer();
+									localStringBuffer
+											.append(localGoodsItem.url)
+											.append("?")
+											.append("pkg=")
+											.append(CommonHelper.lastLongValue)
+											.append(
+													CommonHelper
+															.buildCommonParams(AppManager.context));
+									localGoodsItem.url = localStringBuffer
+											.toString();
+									new StringBuilder()
+											.append("XG--->new good url=")
+											.append(localGoodsItem.url);
+								}
+								if (localGoodsItem.gtype == 1) {
+									localGoodsItem.rawUrl = localJSONObject3
+											.getString("url");
+								} else if (localGoodsItem.gtype == 3) {
+									localGoodsItem.id = localJSONObject3
+											.optInt("id");
+									localGoodsItem.titleAlt = decodeUrl(localJSONObject3
+											.optString("title"));
+									localGoodsItem.imgUrlAlt = localJSONObject3
+											.optString("imgUrl");
+								}
+								JSONObject localJSONObject4 = localJSONObject3
+										.optJSONObject("brand");
+								if (localJSONObject4 != null) {
+									localGoodsItem.isBrand = true;
+									String str1 = localJSONObject4
+											.optString("id");
+									if (!CommonHelper.isEmptyOrNull(str1))
+										localGoodsItem.brandId = Integer
+												.valueOf(str1);
+									localGoodsItem.brandPrice = localJSONObject4
+											.optString("price");
+									localGoodsItem.brandDesc = decodeUrl(localJSONObject4
+											.optString("desc"));
+									localGoodsItem.brandDiscount = decodeUrl(localJSONObject4
+											.optString("discount"));
+									localGoodsItem.brandLastTime = localJSONObject4
+											.optLong("last_time");
+									localGoodsItem.brandTitle = decodeUrl(localJSONObject4
+											.optString("title"));
+									String str2 = localJSONObject4
+											.optString("img");
+									String str3 = localJSONObject4
+											.optString("logo");
+									localGoodsItem.brandShow = localJSONObject4
+											.optInt("is_show");
+									if (!CommonHelper.isEmptyOrNull(str2))
+										localGoodsItem.brandImg = str2;
+									if (!CommonHelper.isEmptyOrNull(str3))
+										localGoodsItem.brandLogo = str3;
+									new StringBuilder()
+											.append("XG--->item list,item is brand,id=")
+											.append(localGoodsItem.brandId);
+								}
+								int i2 = localJSONObject3
+										.optInt("share_visible");
+								int i3 = localJSONObject3
+										.optInt("coupon_type");
+								if ((i2 <= 0) || (i3 == 0))
+									continue;
+								localGoodsItem.shareVisible = 1;
+								localGoodsItem.coupon = new Task();
+								localGoodsItem.coupon.kind = localGoodsItem.pid;
+								if (i3 == 0)
+									localGoodsItem.coupon.flags = 0;
+								else if (i3 == 1)
+									localGoodsItem.coupon.flags = 1;
+								else if (i3 == 2) {
+									localGoodsItem.coupon.flags = 2;
+									localGoodsItem.coupon.kind = 0;
+								}
+								localGoodsItem.coupon.timestamp = (localJSONObject3
+										.optLong("coupon_time") * 1000L);
+							}
+						}
+					}
+					localJSONArray1 = localJSONObject1
+							.optJSONArray("activities");
+					if (localJSONArray1 != null) {
+						int j = localJSONArray1.length();
+						for (int k = 0;; k++) {
+							if (k >= j)
+								break;
+							Volume localVolume = new Volume();
+							((ArrayList) ((Session2) localResultCallback1.data)
+									.getStats()).add(localVolume);
+							JSONObject localJSONObject2 = localJSONArray1
+									.optJSONObject(k);
+							localVolume.index = localJSONObject2
+									.optInt("id");
+							localVolume.name = decodeUrl(localJSONObject2
+									.optString("title"));
+							localVolume.imgUrl = localJSONObject2
+									.optString("imgUrl");
+							localVolume.zoom = localJSONObject2
+									.optInt("linkType");
+							localVolume.mime = localJSONObject2
+									.optString("linkUrl");
+							localVolume.width = localJSONObject2
+									.optInt("w");
+							localVolume.height = localJSONObject2
+									.optInt("h");
+						}
+					}
+				}
+			} catch (Exception e) {
+			} catch (Throwable localThrowable) {
+			}
+		return localResultCallback1;
+	}
+
+	public static JSONObject feedbackRequest(String content, String contact,
+			String tab) {
+		JSONObject localJSONObject = createBaseRequest("appApi/addFeedback");
+		try {
+			localJSONObject.put("contact", contact);
+			localJSONObject.put("content", content);
+			localJSONObject.put("tab", tab);
+			localJSONObject.put("phoneModel", AppManager.stats.model);
+			localJSONObject.put("netType", AppManager.stats.netType);
+			localJSONObject.put("carrier", AppManager.stats.carrier);
+			localJSONObject.put("osVer", AppManager.stats.osVersion);
+			localJSONObject.put("imei",
+					CommonHelper.getDeviceId2(AppManager.context));
+			if (CommonHelper.isXiaomiDevice())
+				localJSONObject.put("dev", 1);
+			else
+				localJSONObject.put("dev", 0);
+		} catch (Exception e) {
+		}
+		return localJSONObject;
+	}
+
+	public static JSONObject clickTotalRequest(String appId, String pid,
+			int gtype) {
+		JSONObject localJSONObject = createBaseRequest("appApi/clickTotal");
+		try {
+			localJSONObject.put("appid", appId);
+			localJSONObject.put("pid", pid);
+			localJSONObject.put("num", gtype);
+		} catch (Exception e) {
+		}
+		return localJSONObject;
+	}
+
+	public static JSONObject startPageStatRequest(String appId, String pid) {
+		JSONObject localJSONObject = createBaseRequest("stat/startPageClickStat");
+		try {
+			localJSONObject.put("appid", appId);
+			localJSONObject.put("s_id", pid);
+			localJSONObject.put("version", CommonHelper.lastIntB);
+		} catch (Exception e) {
+		}
+		return localJSONObject;
+	}
+
+	public static JSONObject clickTotalGtypeRequest(String appId, String pid,
+			String gtype) {
+		JSONObject localJSONObject = createBaseRequest("appApi/clickTotal");
+		try {
+			localJSONObject.put("appid", appId);
+			localJSONObject.put("pid", pid);
+			localJSONObject.put("gtype", gtype);
+		} catch (Exception e) {
+		}
+		return localJSONObject;
+	}
+
+	public static JSONObject clickTotalShopRequest(String appId, String pid,
+			String gtype) {
+		JSONObject localJSONObject = createBaseRequest("appApi/clickTotal");
+		try {
+			localJSONObject.put("appid", appId);
+			localJSONObject.put("shop_id", pid);
+			localJSONObject.put("gtype", gtype);
+		} catch (Exception e) {
+		}
+		return localJSONObject;
+	}
+
+	public static JSONObject reportWrongRequest(long pid, String content,
+			String contact) {
+		JSONObject localJSONObject = createBaseRequest("appApi/report_wrong");
+		try {
+			localJSONObject.put("pid", pid);
+			localJSONObject.put("contact", contact);
+			localJSONObject.put("content", content);
+			localJSONObject.put("phoneModel", AppManager.stats.model);
+			localJSONObject.put("netType", AppManager.stats.netType);
+			localJSONObject.put("carrier", AppManager.stats.carrier);
+			localJSONObject.put("osVer", AppManager.stats.osVersion);
+		} catch (Exception e) {
+		}
+		return localJSONObject;
+	}
+
+	public static JSONObject specialRequest(int kind, String s) {
+		JSONObject localJSONObject = createBaseRequest("special/getSpecial");
+		try {
+			localJSONObject.put("id", kind);
+			localJSONObject.put("num", s);
+		} catch (Exception e) {
+		}
+		return localJSONObject;
+	}
+
+	public static ResultCallback<Session2> parseActiveList(String string) {
+		ResultCallback localResultCallback = new ResultCallback();
+		if (string != null)
+			try {
+				JSONObject jsonobject1 = parseResponse(string,
+						localResultCallback);
+				if (jsonobject1 != null) {
+					localResultCallback.data = new Session2();
+					((Session2) localResultCallback.data).cover = jsonobject1
+							.optString("hideHtml");
+					((Session2) localResultCallback.data).count = jsonobject1
+							.optInt("type");
+					new StringBuilder()
+							.append("XG--->Decode_GetActiveList,adType=")
+							.append(((Session2) localResultCallback.data).count);
+					if (((Session2) localResultCallback.data).count <= 0) {
+						JSONArray jsonarray = jsonobject1
+								.optJSONArray("data");
+						if (jsonarray != null) {
+							int i = jsonarray.length();
+							for (int j = 0;; j++) {
+								if (j >= i)
+									break;
+								JSONObject jsonobject = jsonarray
+										.optJSONObject(j);
+								String s = jsonobject.optString("catTitle");
+								if (!CommonHelper.isEmptyOrNull(s)) {
+									GoodsItem localGoodsItem = new GoodsItem();
+									((ArrayList) ((Session2) localResultCallback.data)
+											.getLines()).add(localGoodsItem);
+									localGoodsItem.header = true;
+									String s1 = jsonobject
+											.optString("dateStr");
+									if (!CommonHelper.isEmptyOrNull(s1))
+										localGoodsItem.dateStr = decodeUrl(s1);
+									localGoodsItem.catTitle = decodeUrl(s);
+								}
+								String s2 = jsonobject.optString("type");
+								boolean bool = false;
+								if (!CommonHelper.isEmptyOrNull(s2)
+										&& (s2.equals("Hot")))
+									bool = true;
+								JSONArray jsonarray1 = jsonobject
+										.optJSONArray("msg");
+								int k = jsonarray1.length();
+								for (int l = 0;; l++) {
+									if (l >= k)
+										break;
+									JSONObject jsonobject2 = jsonarray1
+											.optJSONObject(l);
+									GoodsItem localGoodsItem1 = new GoodsItem();
+									((ArrayList) ((Session2) localResultCallback.data)
+											.getLines())
+											.add(localGoodsItem1);
+									if (bool)
+										((ArrayList) ((Session2) localResultCallback.data)
+												.getPending())
+												.add(localGoodsItem1);
+									localGoodsItem1.position = (l + 1);
+									localGoodsItem1.groupIndex = (j + 1);
+									localGoodsItem1.pid = Integer
+											.parseInt(jsonobject2
+													.optString("pid"));
+									localGoodsItem1.title = decodeUrl(jsonobject2
+											.optString("title"));
+									localGoodsItem1.originalPrice = jsonobject2
+											.optString("original_price");
+									localGoodsItem1.price = jsonobject2
+											.optString("price");
+									localGoodsItem1.buyNum = decodeUrl(jsonobject2
+											.optString("buy_num"));
+									localGoodsItem1.url = jsonobject2
+											.optString("url");
+									localGoodsItem1.html = jsonobject2
+											.optString("html");
+									localGoodsItem1.editor = decodeUrl(jsonobject2
+											.optString("editer"));
+									String s3 = jsonobject2
+											.optString("img");
+									localGoodsItem1.bigImg = jsonobject2
+											.optString("big_img");
+									if (CommonHelper
+											.isEmptyOrNull(localGoodsItem1.bigImg))
+										localGoodsItem1.bigImg = s3;
+									localGoodsItem1.smallImg = jsonobject2
+											.optString("small_img");
+									if (CommonHelper
+											.isEmptyOrNull(localGoodsItem1.smallImg))
+										localGoodsItem1.smallImg = localGoodsItem1.bigImg;
+									localGoodsItem1.isPhotograph = jsonobject2
+											.optInt("is_photograph");
+									localGoodsItem1.activeLastTime = jsonobject2
+											.optLong("active_last_time");
+									localGoodsItem1.source = jsonobject2
+											.optInt("source");
+									localGoodsItem1.regiment = jsonobject2
+											.optInt("regiment");
+									localGoodsItem1.discount = decodeUrl(jsonobject2
+											.optString("discount"));
+									localGoodsItem1.isBaoyou = jsonobject2
+											.optInt("is_baoyou");
+									localGoodsItem1.sourceId = jsonobject2
+											.optString("source_id");
+								}
+							}
+						}
+						JSONArray jsonarray2 = jsonobject1
+								.optJSONArray("activities");
+						if (jsonarray2 != null) {
+							int m = jsonarray2.length();
+							for (int n = 0;; n++) {
+								if (n >= m)
+									break;
+								Volume localVolume = new Volume();
+								((ArrayList) ((Session2) localResultCallback.data)
+										.getStats()).add(localVolume);
+								JSONObject jsonobject4 = jsonarray2
+										.optJSONObject(n);
+								localVolume.index = jsonobject4
+										.optInt("id");
+								localVolume.name = decodeUrl(jsonobject4
+										.optString("title"));
+								localVolume.imgUrl = jsonobject4
+										.optString("imgUrl");
+								localVolume.zoom = jsonobject4
+										.optInt("linkType");
+								localVolume.mime = jsonobject4
+										.optString("linkUrl");
+								localVolume.width = jsonobject4
+										.optInt("w");
+								localVolume.height = jsonobject4
+										.optInt("h");
+							}
+						}
+					} else {
+						JSONObject jsonobject3 = jsonobject1
+								.optJSONObject("data");
+						if (jsonobject3 != null) {
+							JSONArray jsonarray3 = jsonobject3
+									.optJSONArray("msg");
+							if (jsonarray3 != null) {
+								int i = jsonarray3.length();
+								for (int i1 = 0;; i1++) {
+									if (i1 >= i)
+										break;
+									JSONObject jsonobject5 = jsonarray3
+											.optJSONObject(i1);
+									Section localChapter = new Section();
+									((ArrayList) ((Session2) localResultCallback.data)
+											.getChapters()).add(localChapter);
+									localChapter.selected = true;
+									String s4 = jsonobject5.optString("logo");
+									String s5 = jsonobject5
+											.optString("color");
+									if (!CommonHelper.isEmptyOrNull(s4))
+										localChapter.host = s4;
+									if (!CommonHelper.isEmptyOrNull(s5))
+										localChapter.title = s5;
+									localChapter.position = Integer
+											.parseInt(jsonobject5.optString("id"));
+									String s6 = jsonobject5
+											.optString("imgUrl");
+									if (!CommonHelper.isEmptyOrNull(s6))
+										((ArrayList) ((Session2) localResultCallback.data)
+												.getNames()).add(s6);
+									JSONArray jsonarray4 = jsonobject5
+											.optJSONArray("child");
+									int j = jsonarray4.length();
+									for (int k = 0;; k++) {
+										if (k >= j)
+											break;
+										JSONObject jsonobject6 = jsonarray4
+												.optJSONObject(k);
+										// every two children start a new section
+										if (k % 2 == 0) {
+											localChapter = new Section();
+											((ArrayList) ((Session2) localResultCallback.data)
+													.getChapters())
+													.add(localChapter);
+											localChapter.total = (1 + localChapter.total);
+										}
+										GoodsItem localGoodsItem2 = new GoodsItem();
+										((ArrayList) localChapter.getPages())
+												.add(localGoodsItem2);
+										if (!CommonHelper.isEmptyOrNull(s5))
+											localChapter.title = s5;
+										localGoodsItem2.pid = Integer
+												.parseInt(jsonobject6
+														.optString("pid"));
+										localGoodsItem2.title = decodeUrl(jsonobject6
+												.optString("title"));
+										localGoodsItem2.originalPrice = jsonobject6
+												.optString("original_price");
+										localGoodsItem2.price = jsonobject6
+												.optString("price");
+										localGoodsItem2.buyNum = decodeUrl(jsonobject6
+												.optString("buy_num"));
+										localGoodsItem2.url = jsonobject6
+												.optString("url");
+										String img = jsonobject6
+												.optString("img");
+										localGoodsItem2.bigImg = jsonobject6
+												.optString("big_img");
+										if (CommonHelper
+												.isEmptyOrNull(localGoodsItem2.bigImg))
+											localGoodsItem2.bigImg = img;
+										localGoodsItem2.smallImg = jsonobject6
+												.optString("small_img");
+										if (CommonHelper
+												.isEmptyOrNull(localGoodsItem2.smallImg))
+											localGoodsItem2.smallImg = localGoodsItem2.bigImg;
+										localGoodsItem2.isPhotograph = jsonobject6
+												.optInt("is_photograph");
+										localGoodsItem2.activeLastTime = jsonobject6
+												.optLong("active_last_time");
+										localGoodsItem2.source = jsonobject6
+												.optInt("source");
+										localGoodsItem2.discount = decodeUrl(jsonobject6
+												.optString("discount"));
+										localGoodsItem2.isBaoyou = jsonobject6
+												.optInt("is_baoyou");
+										localGoodsItem2.sourceId = jsonobject6
+												.optString("source_id");
+										localGoodsItem2.isVip = jsonobject6
+												.optInt("is_vip");
+									}
+								}
+							}
+						}
+					}
+				}
+			} catch (Exception e) {
+			} catch (Throwable localThrowable) {
+			}
+		return localResultCallback;
+	}
+
+	public static JSONObject cqListRequest(int affinity) {
+		JSONObject localJSONObject = createBaseRequest("appApi/getCqList");
+		try {
+			localJSONObject.put("cq_tid", affinity);
+		} catch (Exception e) {
+		}
+		return localJSONObject;
+	}
+
+	public static ResultCallback<SegmentList> parseCqList(String response) {
+		ResultCallback localResultCallback = new ResultCallback();
+		if (response != null)
+			try {
+				JSONObject localJSONObject1 = (JSONObject) new JSONTokener(
+						response).nextValue();
+				if (localJSONObject1 != null) {
+					localResultCallback.data = new SegmentList();
+					JSONArray localJSONArray = localJSONObject1
+							.optJSONArray("cq");
+					if (localJSONArray != null) {
+						int j = localJSONArray.length();
+						for (int i = 0; i < j; i++) {
+							JSONObject localJSONObject2 = localJSONArray
+									.optJSONObject(i);
+							AppIcon localAppIcon = new AppIcon();
+							((ArrayList) ((SegmentList) localResultCallback.data)
+									.getItems()).add(localAppIcon);
+							localAppIcon.id = localJSONObject2.optLong("id");
+							localAppIcon.version = localJSONObject2
+									.optInt("version");
+							localAppIcon.pkg = localJSONObject2
+									.optString("pkg");
+							localAppIcon.desc = decodeUrl(localJSONObject2
+									.optString("desc"));
+							localAppIcon.img = localJSONObject2
+									.optString("img");
+							localAppIcon.name = decodeUrl(localJSONObject2
+									.optString("name"));
+							localAppIcon.url = localJSONObject2
+									.optString("url");
+							localAppIcon.pkgSize = localJSONObject2
+									.optString("pkgSize");
+						}
+					}
+				}
+			} catch (Exception e) {
+			} catch (Throwable localThrowable) {
+			}
+		return localResultCallback;
+	}
+
+	public static JSONObject couponInfoRequest(int pid, int couponType,
+			int ceilTime) {
+		JSONObject localJSONObject = createBaseRequest("appApi/getCouponInfo");
+		try {
+			localJSONObject.put("pid", pid);
+			localJSONObject.put("coupon_type", couponType);
+			localJSONObject.put("coupon_time", ceilTime);
+		} catch (Exception e) {
+		}
+		return localJSONObject;
+	}
+
+	public static ResultCallback<Task> parseCoupon(String response) {
+		ResultCallback localResultCallback = new ResultCallback();
+		if (response != null)
+			try {
+				try {
+					JSONObject localJSONObject = (JSONObject) new JSONTokener(
+							response).nextValue();
+					if (localJSONObject != null) {
+						int i = localJSONObject.optInt("coupon_type");
+						if (i != 0) {
+							localResultCallback.data = new Task();
+							((Task) localResultCallback.data).kind = localJSONObject
+									.optInt("pid");
+							if (i == 0)
+								((Task) localResultCallback.data).flags = 0;
+							else if (i == 1)
+								((Task) localResultCallback.data).flags = 1;
+							else if (i == 2) {
+								((Task) localResultCallback.data).flags = 2;
+								((Task) localResultCallback.data).kind = 0;
+							}
+							((Task) localResultCallback.data).timestamp = (1000L * localJSONObject
+									.optLong("coupon_time"));
+						}
+					}
+				} catch (Exception e) {
+				}
+			} catch (Throwable localThrowable) {
+			}
+		return localResultCallback;
+	}
+
+	public static JSONObject exposureRequest(RecordManager recordManager) {
+		JSONObject localJSONObject = createBaseRequest("common/expAmoIns");
+		try {
+			String str1 = ConfigStore.urlConfig.currentDate;
+			ArrayList<Record> localArrayList1 = recordManager.getRecords();
+			ArrayList localArrayList2 = new ArrayList();
+			// group the records by their label
+			for (Record record : localArrayList1) {
+				boolean bool = false;
+				Iterator localIterator = localArrayList2.iterator();
+				while (localIterator.hasNext()) {
+					ArrayList localArrayList3 = (ArrayList) localIterator.next();
+					if (record.label
+							.equals(((Record) localArrayList3.get(0)).label)) {
+						localArrayList3.add(record);
+						bool = true;
+						break;
+					}
+				}
+				if (!bool) {
+					ArrayList localArrayList3 = new ArrayList();
+					localArrayList3.add(record);
+					localArrayList2.add(localArrayList3);
+				}
+			}
+			JSONArray localJSONArray = new JSONArray();
+			StringBuilder indexBuilder = new StringBuilder();
+			StringBuilder pidBuilder = new StringBuilder();
+			Iterator localIterator3 = localArrayList2.iterator();
+			while (localIterator3.hasNext()) {
+				ArrayList localArrayList4 = (ArrayList) localIterator3.next();
+				indexBuilder.delete(0, indexBuilder.length());
+				pidBuilder.delete(0, pidBuilder.length());
+				Iterator localIterator4 = localArrayList4.iterator();
+				while (localIterator4.hasNext()) {
+					Record localRecord = (Record) localIterator4.next();
+					StringBuilder targetBuilder = localRecord.code != 0 ? pidBuilder
+							: indexBuilder;
+					if (targetBuilder.length() > 0)
+						targetBuilder.append(",");
+					targetBuilder.append(localRecord.type);
+				}
+				String str3 = ((Record) localArrayList4.get(0)).label;
+				JSONObject localJSONObject2 = new JSONObject();
+				localJSONObject2.put("index", indexBuilder.toString());
+				localJSONObject2.put("isNew", str3.equals(str1) ? 1 : 0);
+				localJSONObject2.put("pid", pidBuilder.toString());
+				localJSONObject2.put("time", str3);
+				localJSONArray.put(localJSONObject2);
+			}
+			localJSONObject.put("exposure", localJSONArray);
+		} catch (Exception e) {
+		}
+		return localJSONObject;
+	}
+}
