@@ -8,8 +8,8 @@ public final class DuplexStream extends ByteStream {
 	protected InputStream inputStream = null;
 	protected OutputStream outputStream = null;
 
-	protected DuplexStream(){
-		
+	public DuplexStream(final InputStream in, final OutputStream out){
+		inputStream = in; outputStream = out;
 	}
 	
 	public DuplexStream(final OutputStream stream){
