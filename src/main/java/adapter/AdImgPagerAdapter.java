@@ -66,8 +66,8 @@ public class AdImgPagerAdapter extends PagerAdapter
 	
 	/**
 	 * Returns the cached view for position, or builds one with the default image and a click
-	 * listener bound to position. The next index is appended; any other index is inserted at
-	 * position modulo the list size, e.g. position 7 with 5 cached views goes in at index 2.
+	 * listener bound to position. The next index is appended; a farther index first builds the
+	 * views of the positions before it, so every view sits at its own page's index.
 	 */
 	public final AdIconView getIconView(int position)
 	{
@@ -84,11 +84,12 @@ public class AdImgPagerAdapter extends PagerAdapter
 			view.showDefault();
 			view.setScaleType(ImageView.ScaleType.CENTER);
 			view.setOnClickListener(new AdClickListener(position));
-			if( size <= 0 || size == position ){
+			if( size == position ){
 				iconViews.add(view);
 			}
 			else {
-				iconViews.add(position % size, view);
+				getIconView(position - 1);
+				iconViews.add(view);
 			}
 		}
 		return view;

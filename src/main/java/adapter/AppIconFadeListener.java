@@ -7,7 +7,7 @@ import com.xg.jm.R;
 
 import widget.AppIconView;
 
-final class AppIconFadeListener implements com.vendor.a.e_2.b_2
+final class AppIconFadeListener implements com.vendor.image.LoadEvents.Listener
 {
 	
 	final AppListAdapter owner;
@@ -25,7 +25,7 @@ final class AppIconFadeListener implements com.vendor.a.e_2.b_2
 	 * then the animation plays.
 	 */
 	@Override
-	public final boolean a(com.vendor.a.d_2 image, Object param) 
+	public final boolean onImageLoaded(com.vendor.core.BaseData image, Object param) 
 	{
 		boolean needRetry = false;
 		if( owner.context == null || owner.holders == null ){
@@ -34,7 +34,7 @@ final class AppIconFadeListener implements com.vendor.a.e_2.b_2
 		else 
 		{
 			if( image != null ){
-				image.X = null;
+				image.boundView = null;
 			}
 			AppIconView iconView = null;
 			if( owner.holders != null )

@@ -34,7 +34,7 @@ import widget.AppIconView;
  */
 @SuppressLint("InflateParams")
 public final class AppListAdapter extends BaseAdapter 
-	implements PinnedSectionListView.b_2 
+	implements PinnedSectionListView.PinnedSectionListAdapter 
 {
 	public boolean reloadIcons = true;
 	private LayoutInflater inflater = null;
@@ -42,11 +42,11 @@ public final class AppListAdapter extends BaseAdapter
 	private ArrayList<AppIcon> apps = null;
 	private Handler handler = null;
 	ArrayList<AppViewHolder> holders = null;
-	private com.vendor.a.g_2 imageOptions;
+	private com.vendor.image.DigestUtils imageOptions;
 	/**
 	 * Both callbacks keep a reference to this adapter and read its package-private fields.
 	 */
-	com.vendor.a.e_2.b_2 imageCallback = new AppIconFadeListener(this);
+	com.vendor.image.LoadEvents.Listener imageCallback = new AppIconFadeListener(this);
 	int prefetchCount = 10;
 	AbsListView.OnScrollListener scrollListener = new AppListScrollListener(this);
 	
@@ -65,12 +65,12 @@ public final class AppListAdapter extends BaseAdapter
 		// The default icon is decoded only for its width and height, then recycled.
 		Bitmap bitmapDefault = CommonHelper.decodeRawResource(this.context, 
 				R.drawable.ic_launcher);
-		imageOptions = new com.vendor.a.g_2();
-		imageOptions.a = 3;
-		imageOptions.b = bitmapDefault.getWidth();
-		imageOptions.c = bitmapDefault.getHeight();
-		imageOptions.d = true;
-		imageOptions.e = true;
+		imageOptions = new com.vendor.image.DigestUtils();
+		imageOptions.mode = 3;
+		imageOptions.width = bitmapDefault.getWidth();
+		imageOptions.height = bitmapDefault.getHeight();
+		imageOptions.cacheInMemory = true;
+		imageOptions.cacheOnDisk = true;
 		CommonHelper.recycleBitmap(bitmapDefault);
 	}
 	
@@ -82,16 +82,16 @@ public final class AppListAdapter extends BaseAdapter
 	final void updatePrefetch()
 	{
 		if( Build.VERSION.SDK_INT < 11 ){
-			com.vendor.a.c_2.a(prefetchCount + 5);
+			com.vendor.image.ImageLoader.setMemoryCacheSize(prefetchCount + 5);
 		}
 		else {
-			com.vendor.a.c_2.a(prefetchCount + 10);
+			com.vendor.image.ImageLoader.setMemoryCacheSize(prefetchCount + 10);
 		}
 	}
 	
 	
 	@Override
-	public final boolean b(int position) {
+	public final boolean isItemViewTypePinned(int position) {
 		return false;
 	}
 
@@ -175,8 +175,8 @@ public final class AppListAdapter extends BaseAdapter
 			viewHolder.descView = (TextView) convertView.findViewById(
 					R.id.text_app_desc);
 			viewHolder.nameView.setText(icon.name);
-			viewHolder.sizeView.setText(icon.sizeText);
-			viewHolder.descView.setText(icon.description);
+			viewHolder.sizeView.setText(icon.pkgSize);
+			viewHolder.descView.setText(icon.desc);
 			// The listener lives in the button's tag, so a recycled row keeps it and only its
 			// position changes.
 			Object clickTag = viewHolder.downloadButton.getTag();
@@ -190,13 +190,13 @@ public final class AppListAdapter extends BaseAdapter
 				viewHolder.downloadButton.setTag(downloadListener);
 			}
 			downloadListener.position = position;
-			icon.bindIconView(viewHolder.icon, position);
+			icon.bind(viewHolder.icon, position);
 			// Without a bitmap the default shows, and a load for this position is requested only
 			// while reloadIcons is set.
-			if( icon.getIconBitmap() == null ){
+			if( icon.getImage() == null ){
 				viewHolder.icon.showDefault();
 				if( reloadIcons ){
-					com.vendor.a.a_2.a(imageOptions, icon, imageCallback, position);
+					com.vendor.image.ImageLoader.load(imageOptions, icon, imageCallback, position);
 				}
 			}
 			else {

@@ -18,6 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.vendor.views.PinnedSectionListView;
 import com.xg.jm.R;
 
@@ -76,7 +80,7 @@ public final class GoodsAdapter extends BaseAdapter implements
 	 */
 	public static boolean needsReload = true;
 
-	private com.b.a.b.d_2 imageLoader; // 图片异步加载器
+	private ImageLoader imageLoader; // 图片异步加载器
 
 	/**
 	 * This field initializer runs before the constructor body, so the listener already exists when
@@ -90,11 +94,11 @@ public final class GoodsAdapter extends BaseAdapter implements
 		inflater = LayoutInflater.from(this.context);
 		this.handler = handler;
 		this.listView = listView;
-		imageLoader = com.b.a.b.d_2.a();
+		imageLoader = ImageLoader.getInstance();
 
 		loadedImageUrls = Collections
 				.synchronizedList(new LinkedList<String>());
-		this.listView.setOnScrollListener(new com.b.a.b.f.c_2(imageLoader,
+		this.listView.setOnScrollListener(new PauseOnScrollListener(imageLoader, false, true,
 				scrollListener));
 
 		// The application context must be a NineApplication, or this cast throws
@@ -111,7 +115,7 @@ public final class GoodsAdapter extends BaseAdapter implements
 	public boolean isEnabled(int position) {
 		final GoodsItem item = goodsList.get(position);
 		boolean isItemEnabled = true;
-		if (item.isHeader) {
+		if (item.header) {
 			isItemEnabled = false;
 		}
 		return isItemEnabled;
@@ -120,7 +124,7 @@ public final class GoodsAdapter extends BaseAdapter implements
 	@Override
 	public int getItemViewType(int position) {
 		final GoodsItem item = goodsList.get(position);
-		return item.isHeader ? headerViewType : goodsViewType;
+		return item.header ? headerViewType : goodsViewType;
 	}
 
 	@Override
@@ -182,9 +186,9 @@ public final class GoodsAdapter extends BaseAdapter implements
 				holder = (HeaderViewHolder) convertView.getTag();
 			}
 
-			if (!CommonHelper.isEmptyOrNull(item.dateHtml)) {
+			if (!CommonHelper.isEmptyOrNull(item.dateStr)) {
 				// 返回解析后的日期（取"年"之后的部分）
-				Spanned temp = Html.fromHtml(item.dateHtml);
+				Spanned temp = Html.fromHtml(item.dateStr);
 				String s = temp.toString();
 				String[] array = s.split("年");
 				// Keeps only the text after the last "年", so "A年B" becomes "B". Text without "年"
@@ -195,8 +199,8 @@ public final class GoodsAdapter extends BaseAdapter implements
 			} else {
 				holder.dateText.setText("");
 			}
-			if (!CommonHelper.isEmptyOrNull(item.noticeHtml)) {
-				holder.noticeText.setText(Html.fromHtml(item.noticeHtml));
+			if (!CommonHelper.isEmptyOrNull(item.catTitle)) {
+				holder.noticeText.setText(Html.fromHtml(item.catTitle));
 			} else {
 				holder.noticeText.setText("");
 			}
@@ -243,34 +247,34 @@ public final class GoodsAdapter extends BaseAdapter implements
 			if (position < goodsList.size()) {
 
 				// 更新UI进行数据设置
-				holder.orderCount.setText(item.countText);
-				holder.price.setText("\uffe5" + item.priceText);
-				holder.originalPrice.setText("\uffe5" + item.originalPriceText);
+				holder.orderCount.setText(item.buyNum);
+				holder.price.setText("\uffe5" + item.price);
+				holder.originalPrice.setText("\uffe5" + item.originalPrice);
 				// setFlags replaces the paint's flags rather than adding to them.
 				holder.originalPrice.getPaint().setFlags(
 						Paint.STRIKE_THRU_TEXT_FLAG);
-				holder.discount.setText(item.discountText);
-				holder.notice.setText(item.noticeText);
-				int freeShipping = item.freeShipping;
-				int buySale = item.buySale;
+				holder.discount.setText(item.discount);
+				holder.notice.setText(item.title);
+				int freeShipping = item.isBaoyou;
+				int buySale = item.regiment;
 				// Only the value 1 shows these badges. Any other value hides them.
 				holder.freeShipping.setVisibility(freeShipping == 1 ? View.VISIBLE
 						: View.GONE);
 				holder.buySale.setVisibility(buySale == 1 ? View.VISIBLE
 						: View.GONE);
 				// 判断是否是vip 有的话显示vip
-				holder.vipPrice.setVisibility(item.vipPrice == 1 ? View.VISIBLE
+				holder.vipPrice.setVisibility(item.isVip == 1 ? View.VISIBLE
 						: View.GONE);
 				// 判断是否有 特殊标注
 				holder.specialLayout
 						.setVisibility(CommonHelper
-								.isEmptyOrNull(item.specialText) ? View.GONE
+								.isEmptyOrNull(item.shopTip) ? View.GONE
 								: View.VISIBLE);
-				String specialText = item.specialText;
+				String specialText = item.shopTip;
 				if (!CommonHelper.isEmptyOrNull(specialText)) {
 					holder.specialText.setText(specialText);
 				}
-				int fromSource = item.sourceType;
+				int fromSource = item.source;
 				// 设置来源的图标
 				new StringBuilder("XG--->GoodsAdapter--->fromSource=").append(fromSource);
 				// Only the values 1 and 2 set an icon. Any other value leaves the image the
@@ -287,12 +291,12 @@ public final class GoodsAdapter extends BaseAdapter implements
 				holder.count.setText(String.valueOf(position + 1));
 				// 0x5a is 90 of 255, about 35% opaque.
 				holder.count.getBackground().setAlpha(0x5a);
-				com.b.a.b.c_2 options = ImageOptions
+				DisplayImageOptions options = ImageOptions
 						.forResource(R.drawable.ic_item_list_default_bg);
 				ImageView imageView = holder.goodsImage;
-				com.b.a.b.e.b_2 imageAware = new com.b.a.b.e.b_2(
+				ImageViewAware imageAware = new ImageViewAware(
 						imageView);
-				imageLoader.a(item.imageUrl,
+				imageLoader.displayImage(item.bigImg,
 								imageAware, options, new ImageLoadListener(this));
 				// A new listener is made on each bind so it carries this row's position.
 				ItemClickListener listener = new ItemClickListener(position);
@@ -340,7 +344,7 @@ public final class GoodsAdapter extends BaseAdapter implements
 	 * reporting is off.
 	 */
 	void reportVisibleGoods() {
-		AppConfig config = ConfigStore.current;
+		AppConfig config = ConfigStore.appConfig;
 		if (context == null || exposureTracker == null
 				|| config == null
 				|| !config.exposureEnabled) {
@@ -510,7 +514,7 @@ public final class GoodsAdapter extends BaseAdapter implements
 			listView = null;
 		}
 		if (imageLoader != null) {
-			imageLoader.d();
+			imageLoader.stop();
 			imageLoader = null;
 		}
 	}

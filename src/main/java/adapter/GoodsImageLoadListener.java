@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-final class GoodsImageLoadListener extends com.b.a.b.f.d_2 
+final class GoodsImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener 
 {
 	final GoodsListAdapter owner;
 	
@@ -16,9 +16,9 @@ final class GoodsImageLoadListener extends com.b.a.b.f.d_2
 
 	
 	@Override
-	public final void a(String imageUri, View view, Bitmap loadedImage) 
+	public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) 
 	{
-		super.a(imageUri, view, loadedImage);
+		super.onLoadingComplete(imageUri, view, loadedImage);
 		if( loadedImage != null )
 		{
 			ImageView imageView = (ImageView) view;
@@ -27,7 +27,7 @@ final class GoodsImageLoadListener extends com.b.a.b.f.d_2
 			boolean firstDisplay = !owner.loadedUrls.contains(imageUri);
 			if( firstDisplay )
 			{
-				com.b.a.b.c.b_2.a(imageView, 500);
+				com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
 				owner.loadedUrls.add(imageUri);
 			}
 		}

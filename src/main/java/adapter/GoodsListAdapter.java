@@ -18,6 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.vendor.views.PinnedSectionListView;
 import com.xg.jm.R;
 
@@ -47,7 +51,7 @@ import model.RecordManager;
  */
 @SuppressLint("InflateParams")
 public final class GoodsListAdapter extends BaseAdapter 
-	implements PinnedSectionListView.b_2, AppConstants
+	implements PinnedSectionListView.PinnedSectionListAdapter, AppConstants
 {
 
 	private final int prefetchLimit = 5;
@@ -73,7 +77,7 @@ public final class GoodsListAdapter extends BaseAdapter
 	AbsListView.OnScrollListener scrollListener = new GoodsListScrollListener(this);
 	List<String> loadedUrls = null;
 	
-	private com.b.a.b.d_2 imageLoader;
+	private ImageLoader imageLoader;
 
 
 	/**
@@ -87,7 +91,7 @@ public final class GoodsListAdapter extends BaseAdapter
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
 		this.handler = handler;
-		imageLoader = com.b.a.b.d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		// Shared by both load listeners. Nothing here removes entries, so a URL passes the
 		// first-load check once per adapter.
 		this.loadedUrls = Collections.synchronizedList(new LinkedList<String>());
@@ -95,8 +99,8 @@ public final class GoodsListAdapter extends BaseAdapter
 		// listView must not be null. scrollListener is handed to the wrapper together with
 		// imageLoader rather than set directly.
 		this.listView.setOnScrollListener(
-				new com.b.a.b.f.c_2(
-						imageLoader, 
+				new PauseOnScrollListener(
+						imageLoader, false, true, 
 						scrollListener));
 		// The application context must be a NineApplication.
 		this.exposureReporter = 
@@ -105,7 +109,7 @@ public final class GoodsListAdapter extends BaseAdapter
 
 	
 	@Override
-	public final boolean b(int position)
+	public final boolean isItemViewTypePinned(int position)
 	{
 		// Only the row at position 1 is pinned.
 		return position == 1;
@@ -123,22 +127,22 @@ public final class GoodsListAdapter extends BaseAdapter
 	public final int getItemViewType(int position) 
 	{
 		// 1 is a header, 0 a goods row, 2 an ad row; values must stay below getViewTypeCount.
-		// goodsType other than 0 with adType neither 1 nor 2 falls back to 0. goods must be set.
+		// gtype other than 0 with shopShowType neither 1 nor 2 falls back to 0. goods must be set.
 		int type = 0;
 		GoodsItem item = goods.get(position);
-		if(  item.isHeader )
+		if(  item.header )
 		{
 			type = 1;
 		}
-		else if( item.goodsType == 0 )
+		else if( item.gtype == 0 )
 		{
 			type = 0;
 		}
 		else {
-			if( item.adType == 1 ){
+			if( item.shopShowType == 1 ){
 				type = 2;
 			}
-			else if( item.adType == 2 ){
+			else if( item.shopShowType == 2 ){
 				type = 0;
 			}
 		}
@@ -205,9 +209,9 @@ public final class GoodsListAdapter extends BaseAdapter
 			else {
 				headerViewHolder = (HeaderViewHolder) convertView.getTag();
 			}
-			if( !CommonHelper.isEmptyOrNull(item.dateText) )
+			if( !CommonHelper.isEmptyOrNull(item.dateStr) )
 			{
-				Spanned text = Html.fromHtml(item.dateText);
+				Spanned text = Html.fromHtml(item.dateStr);
 				text.toString().split("年");
 				// Keeps the text after the last 年. Text without 年 is shown whole, because
 				// lastIndexOf gives -1 and the substring starts at 0.
@@ -219,8 +223,8 @@ public final class GoodsListAdapter extends BaseAdapter
 			else {
 				headerViewHolder.dateView.setText("");
 			}
-			if( !CommonHelper.isEmptyOrNull(item.noticeText) ){
-				headerViewHolder.noticeView.setText(Html.fromHtml(item.noticeText));
+			if( !CommonHelper.isEmptyOrNull(item.catTitle) ){
+				headerViewHolder.noticeView.setText(Html.fromHtml(item.catTitle));
 			}
 			else {
 				headerViewHolder.noticeView.setText("");
@@ -271,53 +275,53 @@ public final class GoodsListAdapter extends BaseAdapter
 			}
 			if( position < goods.size() )
 			{
-				viewHolder.orderCountView.setText(item.orderCount);
+				viewHolder.orderCountView.setText(item.buyNum);
 				viewHolder.priceView.setText("¥" + item.price);
 				viewHolder.originalPriceView.setText("¥" + item.originalPrice);
 				viewHolder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				viewHolder.discountView.setText(item.discount);
-				int is_shipping = item.freeShipping;
-				int is_sale = item.onSale;
+				int is_shipping = item.isBaoyou;
+				int is_sale = item.regiment;
 				viewHolder.shippingView.setVisibility(is_shipping == 1 ? View.VISIBLE : View.GONE);
 				viewHolder.saleView.setVisibility(is_sale == 1 ? View.VISIBLE : View.GONE);
-				viewHolder.vipPriceView.setVisibility(item.vipFlag == 1 ? View.VISIBLE : View.GONE);
-				viewHolder.specialLayout.setVisibility(CommonHelper.isEmptyOrNull(item.specialText) ? View.GONE : View.VISIBLE);
-				if(!CommonHelper.isEmptyOrNull(item.specialText) ){
-					viewHolder.specialTextView.setText(item.specialText);
+				viewHolder.vipPriceView.setVisibility(item.isVip == 1 ? View.VISIBLE : View.GONE);
+				viewHolder.specialLayout.setVisibility(CommonHelper.isEmptyOrNull(item.shopTip) ? View.GONE : View.VISIBLE);
+				if(!CommonHelper.isEmptyOrNull(item.shopTip) ){
+					viewHolder.specialTextView.setText(item.shopTip);
 				}
 				StringBuilder sb = new StringBuilder();
-				sb.append("DEV--->GoodsAdapter--->fromSource=").append(item.fromSource);
-				if( item.fromSource == 1 )
+				sb.append("DEV--->GoodsAdapter--->fromSource=").append(item.source);
+				if( item.source == 1 )
 				{
 					viewHolder.sourceView.setImageResource(R.drawable.ico_taobao);
 				} 
-				else if( item.fromSource == 2 )
+				else if( item.source == 2 )
 				{
 					viewHolder.sourceView.setImageResource(R.drawable.ico_tmall);
 				}
 				GoodsClickListener clickListener = new GoodsClickListener(position);
 				viewHolder.rootLayout.setOnClickListener(clickListener);
 				viewHolder.noticeView.setText(item.title);
-				// A sortNumber of 0 means no explicit rank: show item.index, or the 1-based
+				// A num of 0 means no explicit rank: show item.groupIndex, or the 1-based
 				// position when useGoodsIndex is off, e.g. position 4 shows 5.
-				if( item.sortNumber == 0 )
+				if( item.num == 0 )
 				{
 					if( useGoodsIndex ){
-						viewHolder.countView.setText(String.valueOf(item.index));
+						viewHolder.countView.setText(String.valueOf(item.groupIndex));
 					}
 					else {
 						viewHolder.countView.setText(String.valueOf(position + 1));
 					}
 				}
 				else {
-					viewHolder.countView.setText(String.valueOf(item.sortNumber));
+					viewHolder.countView.setText(String.valueOf(item.num));
 				}
 				// 90 of 255, about 35% opaque.
 				viewHolder.countView.getBackground().setAlpha(90);
-				com.b.a.b.c_2 options = 
+				DisplayImageOptions options = 
 						ImageOptions.build(R.drawable.ic_item_list_default_bg);
-				com.b.a.b.e.b_2 image = new com.b.a.b.e.b_2(viewHolder.picView);
-				imageLoader.a(item.imageUrl, 
+				ImageViewAware image = new ImageViewAware(viewHolder.picView);
+				imageLoader.displayImage(item.bigImg, 
 						image, 
 						options, 
 						new GoodsImageLoadListener(this));
@@ -344,15 +348,15 @@ public final class GoodsListAdapter extends BaseAdapter
 			// 广告背景点击监听对象
 			GoodsClickListener clickListener = new GoodsClickListener(position);
 			adViewHolder.rootLayout.setOnClickListener(clickListener);
-			String url = item.adType == 1 ? item.bannerImageUrl : item.adImageUrl;
+			String url = item.shopShowType == 1 ? item.shopImg : item.imgUrlAlt;
 			// The height is a fifth of the width, e.g. an appFlag of 1080 gives 1080 by 216.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					AppManager.appFlag, AppManager.appFlag / 5);
 			adViewHolder.adImage.setLayoutParams(params);
-			com.b.a.b.c_2 options = 
+			DisplayImageOptions options = 
 					ImageOptions.build(R.drawable.ad_goods_default);
-			com.b.a.b.e.b_2 image = new com.b.a.b.e.b_2(adViewHolder.adImage);
-			imageLoader.b(url, 
+			ImageViewAware image = new ImageViewAware(adViewHolder.adImage);
+			imageLoader.displayImage(url, 
 					image, 
 					options, 
 					new AdImageLoadListener(this));
@@ -413,13 +417,13 @@ public final class GoodsListAdapter extends BaseAdapter
 	 * Reports rows visible enough to count as exposed, only while the config enables it; listView
 	 * must still be set.
 	 */
-	final void reportExposure()
+	public final void reportExposure()
 	{
-		AppConfig config = ConfigStore.current;
+		AppConfig config = ConfigStore.appConfig;
 		if( context != null 
 			&& exposureReporter != null 
 			&& config != null 
-			&& config.exposureReportEnabled )
+			&& config.exposureEnabled )
 		{
 			RecordManager manager = exposureReporter;
 			Rect rect = new Rect();
@@ -447,8 +451,8 @@ public final class GoodsListAdapter extends BaseAdapter
 					View child = listView.getChildAt(i);
 					if( child != null && child.getTag() != null )
 					{
-						// Only children tagged with an Integer position are checked.
-						if( child.getTag() instanceof Integer )
+						// Only goods rows, tagged with their GoodsViewHolder, are checked.
+						if( child.getTag() instanceof GoodsViewHolder )
 						{
 							boolean exposed = false;
 							child.getLocalVisibleRect(rect);
@@ -470,7 +474,7 @@ public final class GoodsListAdapter extends BaseAdapter
 							}
 							if( exposed )
 							{
-								int position = (Integer) child.getTag();
+								int position = listView.getPositionForView(child) - listView.getHeaderViewsCount();
 								GoodsItem item = getGoods(position);
 								if( item != null )
 								{
@@ -501,7 +505,7 @@ public final class GoodsListAdapter extends BaseAdapter
 		goods = null;
 		inflater = null;
 		if( imageLoader != null ){
-			imageLoader.d();
+			imageLoader.stop();
 			imageLoader = null;
 		}
 		if( listView != null ){

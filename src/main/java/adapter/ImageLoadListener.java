@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 /** 图片加载回调监听 **/
-final class ImageLoadListener extends com.b.a.b.f.d_2 {
+final class ImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 	final GoodsAdapter owner;
 
 	ImageLoadListener(GoodsAdapter adapter) {
@@ -13,9 +13,9 @@ final class ImageLoadListener extends com.b.a.b.f.d_2 {
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
-		super.a(imageUri, view, loadedImage);
+		super.onLoadingComplete(imageUri, view, loadedImage);
 		// 加载图片成功
 		if (loadedImage != null) {
 			// 获取当前加载图片的容器
@@ -26,7 +26,7 @@ final class ImageLoadListener extends com.b.a.b.f.d_2 {
 			// show without the fade.
 			if (firstDisplay) {
 				// 图片淡入显示
-				com.b.a.b.c.b_2.a(imageView, 500);
+				com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
 				owner.loadedImageUrls.add(imageUri);
 			}
 		}

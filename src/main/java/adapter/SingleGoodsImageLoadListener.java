@@ -5,23 +5,23 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * For the lone item in odd-count rows, runs the b_2.a call once per URL, checking and recording it
+ * For the lone item in odd-count rows, runs the fade-in once per URL, checking and recording it
  * in owner.loadedUrls after the superclass handling.
  */
-final class SingleGoodsImageLoadListener extends com.b.a.b.f.d_2 {
+final class SingleGoodsImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
     final TopicGoodsAdapter owner;
     SingleGoodsImageLoadListener(TopicGoodsAdapter owner){
         this.owner = owner;
     }
     
     @Override
-    public final void a(String imageUri, View view, Bitmap loadedImage) {
-        super.a(imageUri, view, loadedImage);
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
         if (loadedImage != null) {
             ImageView imageView = (ImageView) view;
             boolean firstDisplay = !owner.loadedUrls.contains(imageUri);
             if (firstDisplay) {
-                com.b.a.b.c.b_2.a(imageView, 500);
+                com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
                 owner.loadedUrls.add(imageUri);
             }
         }

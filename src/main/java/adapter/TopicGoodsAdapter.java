@@ -14,6 +14,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.vendor.views.PinnedSectionListView;
 import com.xg.jm.R;
 
@@ -32,7 +36,7 @@ import java.util.List;
 /**
  * 专题
  */
-public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectionListView.b_2, AppConstants{
+public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter, AppConstants{
     /**
      * View type values must stay below getViewTypeCount() (2). Rows whose section is selected use
      * normalViewType (head rows); all other rows use emptyViewType (goods rows).
@@ -44,7 +48,7 @@ public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectio
     Context context = null;
     private ArrayList<Section> goodsList = null;
     private LayoutInflater inflater = null;
-    private com.b.a.b.d_2 imageLoader;
+    private ImageLoader imageLoader;
     /**
      * Selects which counter onScroll raises: 0 updates maxScrollY, any other value updates
      * maxScrollYAlt. setGoodsList resets it to 0.
@@ -89,10 +93,10 @@ public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectio
         this.context = context;
         inflater = LayoutInflater.from(this.context);
         this.handler = handler;
-        imageLoader = com.b.a.b.d_2.a();
+        imageLoader = ImageLoader.getInstance();
         loadedUrls = Collections.synchronizedList(new LinkedList<>());
         this.listView = listView;
-        this.listView.setOnScrollListener(new com.b.a.b.f.c_2(imageLoader, scrollListener));
+        this.listView.setOnScrollListener(new PauseOnScrollListener(imageLoader, false, true, scrollListener));
     }
     
     @Override
@@ -119,10 +123,10 @@ public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectio
     }
     
     /**
-     * Implements PinnedSectionListView.b_2. Returns true only for the head type.
+     * Implements PinnedSectionListView.PinnedSectionListAdapter. Returns true only for the head type.
      */
     @Override
-    public final boolean b(int viewType) {
+    public final boolean isItemViewTypePinned(int viewType) {
         return viewType == normalViewType;
     }
 
@@ -151,20 +155,20 @@ public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectio
             }else{
                 headHolder = (HeadHolder) convertView.getTag();
             }
-            // With no host URL the banner is still sized screenWidth/7 (a 1080 px screen gives 154
+            // With no host URL the banner is still sized appFlag/7 (a 1080 px screen gives 154
             // px). This keeps head rows the same height whether or not they have an image.
             if(CommonHelper.isEmptyOrNull(currentSection.host)){
                 headHolder.image.setBackgroundColor(Color.WHITE);
-                int  padding = AppManager.screenWidth/7;
-                LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(AppManager.screenWidth, padding);
+                int  padding = AppManager.appFlag/7;
+                LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(AppManager.appFlag, padding);
                 headHolder.image.setLayoutParams(ll);
             }else{
                 headHolder.image.setBackgroundColor(Color.WHITE);
-                com.b.a.b.c_2 options = ImageOptions.optionsFor(R.drawable.ad_goods_default);
-                LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(AppManager.screenWidth, AppManager.screenWidth/7);
+                DisplayImageOptions options = ImageOptions.optionsFor(R.drawable.ad_goods_default);
+                LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(AppManager.appFlag, AppManager.appFlag/7);
                 headHolder.image.setLayoutParams(ll);
-                com.b.a.b.e.b_2 ib = new com.b.a.b.e.b_2(headHolder.image);
-                imageLoader.b(currentSection.host, ib, options, new HeadImageLoadListener(this));
+                ImageViewAware ib = new ImageViewAware(headHolder.image);
+                imageLoader.displayImage(currentSection.host, ib, options, new HeadImageLoadListener(this));
             }
         }else{
             //double
@@ -214,15 +218,15 @@ public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectio
                 // The section title is used as a colour string. Color.parseColor throws
                 // IllegalArgumentException for a format it does not recognise.
                 String bg = (currentSection.title);
-                int hasLeftOriginalPrice = goodsLeft.originalPriceFlag;
-                int leftVip = goodsLeft.vipFlag;
-                int hasRightOriginalPrice =goodsRight.originalPriceFlag;
-                int rightVip = goodsRight.vipFlag;
+                int hasLeftOriginalPrice = goodsLeft.isBaoyou;
+                int leftVip = goodsLeft.isVip;
+                int hasRightOriginalPrice =goodsRight.isBaoyou;
+                int rightVip = goodsRight.isVip;
                 
-                doubleHolder.leftNewPrice.setText("￥"+goodsLeft.newPrice);
-                doubleHolder.leftDetail.setText(goodsLeft.detail);
-                doubleHolder.rightNewPrice.setText("￥"+goodsRight.newPrice);
-                doubleHolder.rightDetail.setText(goodsRight.detail);
+                doubleHolder.leftNewPrice.setText("￥"+goodsLeft.price);
+                doubleHolder.leftDetail.setText(goodsLeft.title);
+                doubleHolder.rightNewPrice.setText("￥"+goodsRight.price);
+                doubleHolder.rightDetail.setText(goodsRight.title);
                 doubleHolder.bottomGapView.setVisibility(View.VISIBLE);
                 
                 
@@ -254,12 +258,12 @@ public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectio
                     doubleHolder.doubleItemRoot.setBackgroundColor(Color.parseColor(bg));
                 }
                 
-                com.b.a.b.c_2 options = ImageOptions.optionsFor(R.drawable.ic_item_list_default_bg);
-                com.b.a.b.e.b_2 ib = new com.b.a.b.e.b_2(doubleHolder.leftImage);
-                imageLoader.a(goodsLeft.imageUrl, ib, options, new LeftGoodsImageLoadListener(this));
+                DisplayImageOptions options = ImageOptions.optionsFor(R.drawable.ic_item_list_default_bg);
+                ImageViewAware ib = new ImageViewAware(doubleHolder.leftImage);
+                imageLoader.displayImage(goodsLeft.bigImg, ib, options, new LeftGoodsImageLoadListener(this));
                 
-                com.b.a.b.e.b_2 ib2 = new com.b.a.b.e.b_2(doubleHolder.rightImage);
-                imageLoader.a(goodsRight.imageUrl, ib2, options, new RightGoodsImageLoadListener(this));
+                ImageViewAware ib2 = new ImageViewAware(doubleHolder.rightImage);
+                imageLoader.displayImage(goodsRight.bigImg, ib2, options, new RightGoodsImageLoadListener(this));
                 
                 // Both halves share one listener. onClick picks page 0 or page 1 from the id of
                 // the clicked view.
@@ -272,8 +276,8 @@ public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectio
                 doubleHolder.rightGoodsLayout.setVisibility(View.INVISIBLE);
                 
                 GoodsItem goods1 = (GoodsItem) currentSection.getPages().get(0);
-                int leftVip = goods1.vipFlag;
-                int hasLeftOriginalPrice = goods1.originalPriceFlag;
+                int leftVip = goods1.isVip;
+                int hasLeftOriginalPrice = goods1.isBaoyou;
                 
                 
                 doubleHolder.leftVipPrice.setVisibility(leftVip==1?View.VISIBLE:View.GONE);
@@ -294,13 +298,13 @@ public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectio
                     doubleHolder.leftContainer.setBackgroundColor(Color.parseColor(bg));
                 }
                 doubleHolder.leftGapView.setVisibility(View.VISIBLE);
-                doubleHolder.leftNewPrice.setText("￥"+goods1.newPrice);
-                doubleHolder.leftDetail.setText(goods1.detail);
+                doubleHolder.leftNewPrice.setText("￥"+goods1.price);
+                doubleHolder.leftDetail.setText(goods1.title);
                 doubleHolder.bottomGapView.setVisibility(View.VISIBLE);
                 
-                com.b.a.b.c_2 options = ImageOptions.optionsFor(R.drawable.ic_item_list_default_bg);
-                com.b.a.b.e.b_2 ib3 = new com.b.a.b.e.b_2(doubleHolder.leftImage);
-                imageLoader.a(goods1.imageUrl, ib3, options, new SingleGoodsImageLoadListener(this));
+                DisplayImageOptions options = ImageOptions.optionsFor(R.drawable.ic_item_list_default_bg);
+                ImageViewAware ib3 = new ImageViewAware(doubleHolder.leftImage);
+                imageLoader.displayImage(goods1.bigImg, ib3, options, new SingleGoodsImageLoadListener(this));
                 ItemClickListener itemClickListener = new ItemClickListener(position);
                 doubleHolder.leftGoodsLayout.setOnClickListener(itemClickListener);
             }
@@ -355,7 +359,7 @@ public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectio
             listView = null;
         }
         if(imageLoader != null){
-            imageLoader.d();
+            imageLoader.stop();
             imageLoader = null;
         }
     }

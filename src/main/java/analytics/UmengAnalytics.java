@@ -14,25 +14,25 @@ public final class UmengAnalytics {
 	private static boolean enabled = true; // 独立统计开关，默认使用友盟统计
 
 	public static void refreshOnlineConfig(Context context) {
-		if (ConfigStore.config.enabled && enabled) {
+		if (ConfigStore.appConfig.enabled && enabled) {
 			MobclickAgent.updateOnlineConfig(context);
 		}
 	}
 
 	public static void recordEvent(Context context, String event) {
-		if (ConfigStore.config.enabled && enabled
+		if (ConfigStore.appConfig.enabled && enabled
 				&& !CommonHelper.isEmptyOrNull(event))
 			MobclickAgent.onEvent(context, event);
 	}
 
 	public static void recordResume(Context context) {
-		if (ConfigStore.config.enabled && enabled) {
+		if (ConfigStore.appConfig.enabled && enabled) {
 			MobclickAgent.onResume(context);
 		}
 	}
 
 	public static void recordPause(Context context) {
-		if (ConfigStore.config.enabled && enabled) {
+		if (ConfigStore.appConfig.enabled && enabled) {
 			MobclickAgent.onPause(context);
 		}
 	}

@@ -194,6 +194,27 @@ public final class CommonHelper implements AppConstants
         return Build.MODEL;
     }
 
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getMacAddress(Context context) {
+        String mac = null;
+        if (context != null) {
+            android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) context
+                    .getSystemService(Context.WIFI_SERVICE);
+            if (wifi != null && wifi.getConnectionInfo() != null) {
+                mac = wifi.getConnectionInfo().getMacAddress();
+            }
+        }
+        return mac;
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
     public static int getSdkVersion() {
         return Build.VERSION.SDK_INT;
     }

@@ -27,7 +27,7 @@ import manage.AppManager;
 
 public class AppListActivity extends CommonActivity {
 	private AppConfig config = null;
-	boolean loading = false;
+	boolean isLoading = false;
 	private LinearLayout reloadLayout = null;//网络失败的界面
 	private PullToRefreshListView listView = null;
 	private PinnedSectionListView pinnedListView = null;
@@ -108,7 +108,7 @@ public class AppListActivity extends CommonActivity {
 	protected void onCreate(final Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_app_list);
-		config = AppManager.config;
+		config = ConfigStore.appConfig;
 		if(config == null){
 			finish(); // fatal
 		}else{
@@ -122,12 +122,12 @@ public class AppListActivity extends CommonActivity {
 			adapter = new AppListAdapter(this, handler, pinnedListView);
 			pinnedListView.setAdapter(adapter);
 			
-			onFeedbackRead();
+			loadData();
 		}
 	}
 
-	@Override public final void onDataLoaded(final ResultCallback<SegmentList> result){
-		loading = false;
+	@Override public final void onSegmentList(final ResultCallback<SegmentList> result){
+		isLoading = false;
 		if(this.isFinishing() || handler == null)
 			return;
 		if(result == null || result .data == null){
@@ -143,10 +143,10 @@ public class AppListActivity extends CommonActivity {
 		}
 	}
 
-	final void onFeedbackRead(){
-		loading = true;
+	final void loadData(){
+		isLoading = true;
 		reloadLayout.setVisibility(View.GONE);
 		AppManager.submit(new RequestTask(9, ApiRequest
-				.parseStatus(config.appListUrl), this, 0, 0, 0, 0));
+				.cqListRequest(config.cqTid), this, 0, 0, 0, 0));
 	}
 }

@@ -3,17 +3,17 @@ package entryView;
 import android.content.Intent;
 import android.view.View;
 
-import model.AppItem;
+import model.AppIcon;
 import service.XgService;
 
 /**
  * Hands one app's download to XgService with the extras the service reads.
  */
 final class AppListDownloadClickListener implements android.view.View.OnClickListener {
-	final AppItem appIcon;
+	final AppIcon appIcon;
 	final AppListActivity activity;
 
-	AppListDownloadClickListener(AppListActivity applistactivity, AppItem item) {
+	AppListDownloadClickListener(AppListActivity applistactivity, AppIcon item) {
 		activity = applistactivity;
 		appIcon = item;
 	}
@@ -28,7 +28,7 @@ final class AppListDownloadClickListener implements android.view.View.OnClickLis
 			intent.putExtra("KEY_DOWNLOAD_APPS", true);
 			// FILE_NAME joins prefix and suffix; for example, "app" + ".apk" gives "app.apk".
 			intent.putExtra("FILE_NAME",
-					new StringBuilder(String.valueOf(appIcon.filePrefix)).append(
+					new StringBuilder(String.valueOf(appIcon.pkg)).append(
 							appIcon.fileSuffix).toString());
 			intent.putExtra("APP_URL", appIcon.url);
 			// NOTI_ID is id cast to int, keeping only the low 32 bits. APP_ID keeps the full

@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 import com.vendor.pulltorefresh.PullToRefreshBase;
 import com.vendor.views.PinnedSectionListView;
 
-final class AppListRefreshListener implements PullToRefreshBase.d_2<PinnedSectionListView> {
+final class AppListRefreshListener implements PullToRefreshBase.OnRefreshListener<PinnedSectionListView> {
 	final AppListActivity activity;
 
 	AppListRefreshListener(AppListActivity applistactivity) {
@@ -13,7 +13,7 @@ final class AppListRefreshListener implements PullToRefreshBase.d_2<PinnedSectio
 	}
 
 	@Override
-	public final void a(PullToRefreshBase<PinnedSectionListView> pulltorefreshbase) {
+	public final void onRefresh(PullToRefreshBase<PinnedSectionListView> pulltorefreshbase) {
 		// Flags 0x80011 are FORMAT_SHOW_TIME, FORMAT_SHOW_DATE and FORMAT_ABBREV_ALL.
 		String s = DateUtils.formatDateTime(activity
 				.getApplicationContext(), System.currentTimeMillis(), 0x80011);

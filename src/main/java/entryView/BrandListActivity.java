@@ -21,9 +21,9 @@ import adapter.GoodsListAdapter;
 
 import callback.ResultCallback;
 
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.ImageLoader;
-import com.b.a.b.e.ImageViewAware;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.vendor.image.ImageTask;
 import com.vendor.pulltorefresh.PullToRefreshListView;
 import com.vendor.views.PinnedSectionListView;
@@ -61,7 +61,7 @@ import widget.BrandGoodsIconView;
  */
 @SuppressLint("InflateParams")
 public class BrandListActivity extends CommonActivity implements
-		View.OnClickListener, View.OnTouchListener,ChannelListener{
+		View.OnClickListener, View.OnTouchListener{
 	/** 单页条目个数 */
 	private final int pageSizeFlag = 5;
 	private final int requestCount = pageSizeFlag + 1;
@@ -102,7 +102,7 @@ public class BrandListActivity extends CommonActivity implements
 	private BrandGoodsIconView brandIconView; //网络横幅
 	private ImageView logoView; //logo图片
 	/**
-	 * Copied from brandInfo.showFlag ("is_show"). Values 0, 1 and 2 each pick a header layout; any
+	 * Copied from brandInfo.isShow ("is_show"). Values 0, 1 and 2 each pick a header layout; any
 	 * other value adds no header.
 	 */
 	private int showMode = 0; //显示模式
@@ -203,18 +203,18 @@ public class BrandListActivity extends CommonActivity implements
 								brandIconView.setVisibility(View.VISIBLE);
 								//从网络获取品牌图标
 								ImageTask brandTask = new ImageTask();
-								brandTask.url = brandInfo.imageUrl;
+								brandTask.imageUrl = brandInfo.img;
 								brandTask.kind ="b";
 								brandTask.width = AppManager.appFlag;
 								brandTask.cacheable = true;
-								brandTask.path = brandInfo.imageUrl;
+								brandTask.cacheKey = brandInfo.img;
 								brandTask.tag = "l";
 								brandTask.height = AppManager.appFlag;
 								brandIconView.setVisibility(View.VISIBLE);
 								// Try the on-disk cache first and decode it at the size computed
 								// in onCreate. Only if that yields no bitmap is a loader thread
 								// started.
-								String cachePath = CacheFolderName.getCachePath(brandTask.url);
+								String cachePath = CacheFolderName.getCachePath(brandTask.imageUrl);
 								String brandImagePath = CommonHelper.imageDirPath + cachePath;
 								Bitmap brandBitmap = null;
 								if(!CommonHelper.isEmptyOrNull(brandImagePath)){
@@ -228,7 +228,7 @@ public class BrandListActivity extends CommonActivity implements
 								//logo
 								DisplayImageOptions logoOptions = ImageOptions.getDisplayOptions(R.drawable.ic_item_list_default_bg);
 								ImageViewAware imageAware = new ImageViewAware(logoView);
-								imageLoader.displayImage(brandInfo.logoUrl, imageAware, logoOptions);
+								imageLoader.displayImage(brandInfo.logo, imageAware, logoOptions);
 								pinnedListView.addHeaderView(headerView);
 							}
 
@@ -250,7 +250,7 @@ public class BrandListActivity extends CommonActivity implements
 								brandGoodNameView.setText(brandInfo.title);
 								DisplayImageOptions logoOptions = ImageOptions.getDisplayOptions(R.drawable.ic_item_list_default_bg);
 								ImageViewAware imageAware = new ImageViewAware(logoView);
-								imageLoader.displayImage(brandInfo.logoUrl, imageAware, logoOptions);
+								imageLoader.displayImage(brandInfo.logo, imageAware, logoOptions);
 								pinnedListView.addHeaderView(headerView);
 							}
 						}
@@ -279,45 +279,45 @@ public class BrandListActivity extends CommonActivity implements
 			// arg1 is the clicked position; a position with no goods does nothing.
 			GoodsItem goods = adapter.getGoods(msg.arg1);
 			if (goods != null) {
-				// jumpType 0 or 2 opens goods detail, 1 opens h5Url in a web view, 3 opens a
+				// gtype 0 or 2 opens goods detail, 1 opens rawUrl in a web view, 3 opens a
 				// topic. Types 1 and 3 also send a click stat.
-				if (goods.jumpType == 0 || goods.jumpType == 2) {
+				if (goods.gtype == 0 || goods.gtype == 2) {
 					TradeHelper.showGoodsDetail(this, goods);
-				} else if (goods.jumpType == 1) {
+				} else if (goods.gtype == 1) {
 					((NineApplication) AppManager.context.getApplicationContext())
 							.setConfig(goods);
 
 					Intent intent = new Intent(
 							AppManager.context.getApplicationContext(),
 							CommonWebView.class);
-					intent.putExtra("h5_url", goods.h5Url);
+					intent.putExtra("h5_url", goods.rawUrl);
 					startActivity(intent);
 
 					sendStatEvent("p10001", goods.id + "",
-							String.valueOf(goods.jumpType));
-				} else if (goods.jumpType == 3) {
+							String.valueOf(goods.gtype));
+				} else if (goods.gtype == 3) {
 					// 专题
 					Intent intent = new Intent(AppManager.context, TopicActivity.class);
-					intent.putExtra("KEY_ID", goods.topicId);
-					intent.putExtra("KEY_TITLE", goods.topicTitle);
-					intent.putExtra("KEY_IMG_URL", goods.topicImgUrl);
+					intent.putExtra("KEY_ID", goods.id);
+					intent.putExtra("KEY_TITLE", goods.titleAlt);
+					intent.putExtra("KEY_IMG_URL", goods.imgUrlAlt);
 					startActivity(intent);
 
 					sendStatEvent("p10001", goods.id + "",
-							String.valueOf(goods.jumpType));
+							String.valueOf(goods.gtype));
 				}
 				
 				 //如果是网页类型
-				  if(goods.webFlag == 3){
+				  if(goods.source == 3){
 					  ((NineApplication) this.getApplicationContext()).setConfig(goods);       
-					 // Runs after the jumpType branch and independently of it, and opens webUrl
-					 // rather than h5Url.
+					 // Runs after the gtype branch and independently of it, and opens url
+					 // rather than rawUrl.
 					 Intent intent = new Intent(this.getApplicationContext(),CommonWebView.class);
-					 intent.putExtra("h5_url", goods.webUrl);
+					 intent.putExtra("h5_url", goods.url);
 					 this.startActivity(intent);
 							
 					sendStatEvent("p10001", goods.id + "",
-							String.valueOf(goods.jumpType));					}
+							String.valueOf(goods.gtype));					}
 
 			}
 			break;
@@ -349,7 +349,7 @@ public class BrandListActivity extends CommonActivity implements
 			adapter = null;
 		}
 		if(imageLoader != null){
-			imageLoader.d();
+			imageLoader.stop();
 			imageLoader = null;
 		}
 		pinnedListView = null;
@@ -390,13 +390,13 @@ public class BrandListActivity extends CommonActivity implements
 			brandInfo.title = CommonHelper.decodeUrlChecked(jObject.optString("title"));
 			String img_url = jObject.optString("img");
 			String logo_url = jObject.optString("logo");
-			brandInfo.showFlag = jObject.optInt("is_show");
+			brandInfo.isShow = jObject.optInt("is_show");
 			// Empty URLs keep the BrandInfo defaults instead of being overwritten with "".
 			if(!CommonHelper.isEmptyOrNull(img_url)){
-				brandInfo.imageUrl=img_url;	
+				brandInfo.img=img_url;	
 			}
 			if(!CommonHelper.isEmptyOrNull(logo_url)){
-				brandInfo.logoUrl = logo_url;
+				brandInfo.logo = logo_url;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -465,7 +465,7 @@ public class BrandListActivity extends CommonActivity implements
 			if(imageLoader == null){//首次启动创建实例
 				imageLoader = ImageLoader.getInstance();
 			}
-			showMode = brandInfo.showFlag;
+			showMode = brandInfo.isShow;
 			new StringBuilder("XG---BrandListActivity---isShow=").append(showMode);
 			brandNameView.setText(brandInfo.title);
 
@@ -518,7 +518,7 @@ public class BrandListActivity extends CommonActivity implements
 			// matching the new showMode is built on reload.
 			pinnedListView.removeHeaderView(headerView);
 			headerAdded = false;
-			showMode = brandInfo.showFlag;
+			showMode = brandInfo.isShow;
 			new StringBuilder("XG---BrandListActivity---isShow=").append(showMode);
 			brandNameView.setText(brandInfo.title);
 			setLoadingContentView(R.layout.dlg_loading_layout);
@@ -565,15 +565,15 @@ public class BrandListActivity extends CommonActivity implements
 	}
 
 	@Override
-	public final void onDataResponse(ResultCallback<Session2> result, int cacheMode) {
-		super.onDataResponse(result, cacheMode);
+	public final void onSessionWithIndex(ResultCallback<Session2> result, int cacheMode) {
+		super.onSessionWithIndex(result, cacheMode);
 		isLoading = false;
 		// Replies after finish, or after onDestroy has nulled the handler, are dropped.
 		if (!isFinishing()) {
 			if (handler != null) {
-				// Only resultCode 100 with non-null data counts as success; everything else shows
+				// Only code 100 with non-null data counts as success; everything else shows
 				// the reload layout.
-				if (result != null && result.data != null && result.resultCode == 100) {
+				if (result != null && result.data != null && result.code == 100) {
 					Message msg = new Message();
 					msg.what = 2;
 					msg.obj = result.data;

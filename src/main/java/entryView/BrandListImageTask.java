@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
-import com.vendor.model.ImageTask;
+import com.vendor.image.ImageTask;
 
 import common.CacheFolderName;
 import common.CommonHelper;

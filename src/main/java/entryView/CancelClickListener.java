@@ -16,7 +16,7 @@ final class CancelClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v)
 	{
-		MainActivity.dismissAppDialogs(activity);
+		MainActivity.dismissCommentDialog(activity);
 		UmengAnalytics.recordEvent(activity.getBaseContext(), "ed_comm_app_cancel");
 	}
 }

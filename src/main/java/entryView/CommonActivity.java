@@ -15,7 +15,7 @@ import callback.ErrorCallback;
 import callback.ResultCallback;
 
 import com.baidu.mobstat.StatService;
-import com.cynorio.analy.core.DeviceIdProvider;
+import com.cynorio.analy.info.DeviceIdProvider;
 import com.xg.jm.R;
 
 import analytics.UmengAnalytics;
@@ -147,12 +147,12 @@ public class CommonActivity extends FragmentActivity implements DataCallback {
 			StatService.onResume(this);
 		}
 		
-		// Loaded lazily once and kept in AppManager.
-		if (AppManager.config == null) {
-			AppManager.config = ConfigStore.load(this);
+		// Loaded lazily once and kept in ConfigStore.
+		if (ConfigStore.appConfig == null) {
+			ConfigStore.load(this);
 		}
 
-		if (!AppManager.config.firstRun) {
+		if (!ConfigStore.appConfig.firstRun) {
 			Intent intent = new Intent();
 			intent.setAction("action.check.alert");
 			sendBroadcast(intent);
@@ -316,22 +316,22 @@ public class CommonActivity extends FragmentActivity implements DataCallback {
 	}
 	
 	@Override
-	public void onDataLoaded(ResultCallback<Session2> result, int extra) {
+	public void onSession(ResultCallback<Session2> result, int extra) {
 		
 	}
 	
 	@Override
-	public void onDataLoaded(ResultCallback<Session2> result) {
+	public void onSessionList(ResultCallback<Session2> result) {
 		
 	}
 	
 	@Override
-	public void onDataResponse(ResultCallback<Session2> result, int extra) {
+	public void onSessionWithIndex(ResultCallback<Session2> result, int extra) {
 		
 	}
 	
 	@Override
-	public void onListLoaded(ResultCallback<Session2> result, int extra, int flag) {
+	public void onSessionPaged(ResultCallback<Session2> result, int extra, int flag) {
 		
 	}
 	
@@ -346,27 +346,27 @@ public class CommonActivity extends FragmentActivity implements DataCallback {
 	}
 	
 	@Override
-	public void onTaskResult(ResultCallback<Task> result) {
+	public void onTask(ResultCallback<Task> result) {
 		
 	}
 	
 	@Override
-	public void onEntryLoaded(ResultCallback<BookEntry> result) {
+	public void onBookEntry(ResultCallback<BookEntry> result) {
 		
 	}
 	
 	@Override
-	public void onSegmentsLoaded(ResultCallback<SegmentList> result) {
+	public void onSegmentList(ResultCallback<SegmentList> result) {
 		
 	}
 	
 	@Override
-	public void onPopupLoaded(ResultCallback<ResultItem> result) {
+	public void onResultItem(ResultCallback<ResultItem> result) {
 		
 	}
 	
 	@Override
-	public void onInfoLoaded(ResultCallback<Holder> result) {
+	public void onHolder(ResultCallback<Holder> result) {
 		
 	}
 	
@@ -374,17 +374,17 @@ public class CommonActivity extends FragmentActivity implements DataCallback {
 	 * These callbacks are final and empty, so subclasses cannot receive them.
 	 */
 	@Override
-	public final void onLibraryLoaded(ResultCallback<Library> result) {
+	public final void onLibrary(ResultCallback<Library> result) {
 		
 	}
 	
 	@Override
-	public final void onSettingsLoaded(ResultCallback<Settings> result) {
+	public final void onSettings(ResultCallback<Settings> result) {
 		
 	}
 	
 	@Override
-	public final void onStringsLoaded(ResultCallback<StringList> result) {
+	public final void onStringList(ResultCallback<StringList> result) {
 		
 	}
 	

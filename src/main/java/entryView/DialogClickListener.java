@@ -3,6 +3,7 @@ package entryView;
 import android.view.View;
 
 import manage.ActivityStack;
+import manage.AppManager;
 
 final class DialogClickListener implements View.OnClickListener {
 
@@ -21,11 +22,11 @@ final class DialogClickListener implements View.OnClickListener {
 			activity.updateDialog.dismiss();
 		}
 
-		MainActivity.resetStartup(activity);
+		MainActivity.clearUpdateDialog(activity);
 
-		if (activity.exitOnDismiss)
+		if (activity.forceUpdate)
 		{
-			ActivityStack.stop();
+			AppManager.stop();
 			ActivityStack.finishAll();
 		}
 	}

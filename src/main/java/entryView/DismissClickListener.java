@@ -3,6 +3,7 @@ package entryView;
 import android.view.View;
 
 import manage.ActivityStack;
+import manage.AppManager;
 
 final class DismissClickListener implements View.OnClickListener {
 
@@ -21,11 +22,11 @@ final class DismissClickListener implements View.OnClickListener {
 			activity.downloadDialog.dismiss();
 		}
 
-		MainActivity.clearDialogs(activity);
+		MainActivity.clearDownloadDialog(activity);
 
-		if (activity.exitOnDismiss)
+		if (activity.forceUpdate)
 		{
-			ActivityStack.stop();
+			AppManager.stop();
 			ActivityStack.finishAll();
 		}
 	}

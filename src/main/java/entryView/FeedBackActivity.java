@@ -22,7 +22,7 @@ import common.CommonHelper;
 import manage.AppManager;
 import network.ApiRequest;
 import network.RequestTask;
-import response.ErrorCallback;
+import callback.ErrorCallback;
 
 import java.util.ArrayList;
 
@@ -107,7 +107,7 @@ public class FeedBackActivity extends CommonActivity implements View.OnClickList
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
-		userInfo = AppManager.config;
+		userInfo = ConfigStore.appConfig;
 		if (userInfo == null)
 		{
 			finish();
@@ -204,7 +204,7 @@ public class FeedBackActivity extends CommonActivity implements View.OnClickList
 		}
 
 		tagsLayout = (LinearLayout) findViewById(R.id.layout_feedback_tags);
-		if (CommonHelper.isEmptyOrNull(ConfigStore.current.reportTags))
+		if (CommonHelper.isEmptyOrNull(ConfigStore.appConfig.reportTags))
 		{
 			tagsLayout.setVisibility(View.GONE);
 		}
@@ -302,7 +302,7 @@ public class FeedBackActivity extends CommonActivity implements View.OnClickList
 
  
 	@Override
-	public final void onNetworkResult(ErrorCallback err)
+	public final void onFailure(ErrorCallback err)
 	{
 		submitting = false;
 

@@ -21,7 +21,7 @@ import common.CommonHelper;
 import manage.AppManager;
 import network.ApiRequest;
 import network.RequestTask;
-import response.ErrorCallback;
+import callback.ErrorCallback;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class GoodsReportActivity extends CommonActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_goods_report);
 
-		userInfo = AppManager.config;
+		userInfo = ConfigStore.appConfig;
 		if (userInfo == null)
 		{
 			finish();
@@ -110,8 +110,8 @@ public class GoodsReportActivity extends CommonActivity implements View.OnClickL
 			
 			tagsLayout = (LinearLayout) findViewById(R.id.layout_tags);
 			
-			if(!CommonHelper.isEmptyOrNull(ConfigStore.current.reportTags)) {
-				List<String> list = CommonHelper.splitComma(ConfigStore.current.reportTags);
+			if(!CommonHelper.isEmptyOrNull(ConfigStore.appConfig.reportTags)) {
+				List<String> list = CommonHelper.splitComma(ConfigStore.appConfig.reportTags);
 				LayoutInflater inflater = LayoutInflater.from(this);
 				int count = list.size();
 				int rows = 0;
@@ -230,7 +230,7 @@ public class GoodsReportActivity extends CommonActivity implements View.OnClickL
 	}
 
 	@Override
-	public final void onReportResult(ErrorCallback err)
+	public final void onError(ErrorCallback err)
 	{
 		submitting = false;
 

@@ -39,7 +39,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.xg.jm.R;
 
 import adapter.LeftMenuAdapter;
-import analytics.OnlineConfig;
+import analytics.SharePreferenceStore;
 import analytics.UmengAnalytics;
 import callback.ResultCallback;
 import common.CommonHelper;
@@ -55,7 +55,7 @@ import model.Library;
 import model.NameValue;
 import model.Notice;
 import model.Progress;
-import model.PushData;
+import model.Token;
 import model.ResultItem;
 import model.SegmentList;
 import model.Session2;
@@ -85,7 +85,7 @@ import widget.AppIconView;
 import widget.MainMenuIcon;
 import widget.PopupDialog;
 
-public class MainActivity extends SlidingActivity implements android.view.View.OnClickListener, ChannelListener, DataListener, fragment.ChannelCallback {
+public class MainActivity extends SlidingActivity implements android.view.View.OnClickListener, fragment.ChannelCallback {
     private final class ActionReceiver extends BroadcastReceiver {
 
         @Override
@@ -376,10 +376,10 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 			Session2 session = activity.changXiaoFragment.getData();
 			if (session != null && session.getLines().size() > 0) {
 				if (refresh && activity.changXiaoFragment != null) {
-					activity.changXiaoFragment.loadMoreGoods();
+					activity.changXiaoFragment.refreshGoods();
 				}
 			} else if (activity.changXiaoFragment != null) {
-				activity.changXiaoFragment.refreshGoods();
+				activity.changXiaoFragment.loadMoreGoods();
 			}
 		}
 		activity.switchTabIcons(fromIndex, toIndex);
@@ -449,10 +449,10 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 						final Session2 session = activity.combineFragment.getCurrentFragmentData();
 						if (session != null && session.getLines().size() > 0){
 							if(reload){
-								activity.combineFragment.refreshCurrentFragment();
+								activity.combineFragment.refreshLastFragment();
 							}
 						}else{
-							activity.combineFragment.refreshLastFragment();
+							activity.combineFragment.refreshCurrentFragment();
 						}
 					}
 				}else if(nexttabType == 2){
@@ -460,20 +460,20 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 						final Session2 session = activity.jingPinFragment.getHomeData();
 						if (session != null && session.getLines().size() > 0){
 							if(reload){
-								activity.jingPinFragment.refreshGoods();
+								activity.jingPinFragment.reloadGoods();
 							}
 						}else{
-							activity.jingPinFragment.reloadGoods();
+							activity.jingPinFragment.refreshGoods();
 						}
 					}
 				}else if(nexttabType == 3 && activity.changXiaoFragment != null){
 					final Session2 session = activity.changXiaoFragment.getData();
 					if (session != null && session.getLines().size() > 0){
 						if(reload){
-							activity.changXiaoFragment.loadMoreGoods();
+							activity.changXiaoFragment.refreshGoods();
 						}
 					}else{
-						activity.changXiaoFragment.refreshGoods();
+						activity.changXiaoFragment.loadMoreGoods();
 					}
 				}
 				activity.switchTabIcons(oldTab, idx);
@@ -499,8 +499,8 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 
 	static void openMessageCenter(MainActivity activity) {
 		if (!activity.isFinishing() && activity.handler != null) {
-			PushData pushData = (PushData) activity.getIntent().getSerializableExtra("push.data");
-			if (pushData != null && pushData.pushType == 1) {
+			Token pushData = (Token) activity.getIntent().getSerializableExtra("push.data");
+			if (pushData != null && pushData.start == 1) {
 				int tabIndex = activity.getTabIndex(4);
 				activity.slidingMenu.setSlidingEnabled(false);
 				activity.topViewLine.setVisibility(View.GONE);
@@ -511,10 +511,10 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 				activity.tabLabels[activity.currentTab].setTextColor(activity.normalTextColor);
 				activity.tabLabels[tabIndex].setTextColor(activity.selectedTextColor);
 				activity.currentTab = tabIndex;
-				new StringBuilder("XG--->Push,MessageCenter,msg type=").append(pushData.messageType);
+				new StringBuilder("XG--->Push,MessageCenter,msg type=").append(pushData.end);
 				Intent intent = new Intent(activity.getApplicationContext(), MessageFragmentActivity.class);
 				intent.putExtra("FromPush", true);
-				intent.putExtra("Message_Type", pushData.messageType);
+				intent.putExtra("Message_Type", pushData.end);
 				activity.startActivity(intent);
 			}
 		}
@@ -554,23 +554,23 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 		int marketIndex = 0;
 		int channelIndex;
 		findChannel: {
-			if (CommonHelper.channel != null) {
-				for (channelIndex = 0; channelIndex < channels.length; channelIndex++) {
-					if (CommonHelper.channel.equals(channels[channelIndex])) {
+			if (CommonHelper.channelName != null) {
+				for (channelIndex = 0; channelIndex < AppConstants.shortKeys.length; channelIndex++) {
+					if (CommonHelper.channelName.equals(AppConstants.shortKeys[channelIndex])) {
 						break findChannel;
 					}
 				}
 			}
 			channelIndex = -1;
 		}
-		if (channelIndex < 0 || channelIndex >= defaultQidian.length
-				|| CommonHelper.getPackageVersion(activity, defaultQidian[channelIndex]) <= 0) {
+		if (channelIndex < 0 || channelIndex >= AppConstants.marketPackages.length
+				|| CommonHelper.getVersionCode(activity, AppConstants.marketPackages[channelIndex]) <= 0) {
 			while (true) {
-				if (marketIndex >= defaultQidian.length) {
+				if (marketIndex >= AppConstants.marketPackages.length) {
 					marketIndex = -1;
 					break;
 				}
-				if (channelIndex != marketIndex && CommonHelper.getPackageVersion(activity, defaultQidian[marketIndex]) > 0) {
+				if (channelIndex != marketIndex && CommonHelper.getVersionCode(activity, AppConstants.marketPackages[marketIndex]) > 0) {
 					break;
 				}
 				marketIndex++;
@@ -585,7 +585,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 			if (marketIndex < 0) {
 				intent.setComponent(ComponentName.unflattenFromString("android/com.android.internal.app.ResolverActivity"));
 			} else {
-				intent.setPackage(defaultQidian[marketIndex]);
+				intent.setPackage(AppConstants.marketPackages[marketIndex]);
 			}
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(intent);
@@ -628,7 +628,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 		lparams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		lparams.width = WindowManager.LayoutParams.MATCH_PARENT;
 		window.setAttributes(lparams);
-		((ImageView) window.findViewById(R.id.update_dialog_not_update)).setOnClickListener(new DownloadCancelListener(activity));
+		((ImageView) window.findViewById(R.id.update_dialog_not_update)).setOnClickListener(new DismissClickListener(activity));
 	}
 
 	static void startDownloadService(MainActivity activity) {
@@ -711,7 +711,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		appSettings = AppManager.config;
+		appSettings = ConfigStore.appConfig;
 		if (appSettings == null) {
 			finish();
 			return;
@@ -812,7 +812,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 			fragments = (new Fragment[] { combineFragment, jingPinFragment, changXiaoFragment, personalFragment });
 		}
 		initFragments();
-		ConfigStore.saveClickState(getBaseContext());
+		SharePreferenceStore.saveClickState(getBaseContext());
 		checkAppUpdate(false);
         UmengAnalytics.refreshOnlineConfig(getApplicationContext());
 	}
@@ -870,7 +870,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
     }
 	
 	@Override
-	public final void onAlertLoaded(ResultCallback<ResultItem> result)
+	public final void onResultItem(ResultCallback<ResultItem> result)
     {
         if (!isFinishing() && handler != null && result != null && result.data != null && result.code == 100)
         {
@@ -916,10 +916,10 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 
 	@Override
 	public void onBackPressed() {
-		if (OnlineConfig.current.shareStartCount > 0 && appSettings.startCount >= OnlineConfig.current.shareStartCount) {
-			OnlineConfig.current.shareStartCount = 0;
-			OnlineConfig.save(this);
-			if (ShareActivity.showShareIfNeeded(this)) {
+		if (SharePreferenceStore.settings.appTime > 0 && appSettings.startCount >= SharePreferenceStore.settings.appTime) {
+			SharePreferenceStore.settings.appTime = 0;
+			SharePreferenceStore.save(this);
+			if (ShareActivity.launchShareIfNotShared(this)) {
 				return;
 			}
 		}
@@ -930,8 +930,8 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 				commentDialog.setCanceledOnTouchOutside(false);
 				commentDialog.setContentView(R.layout.dlg_comment_app_confirm);
 				((TextView) commentDialog.findViewById(R.id.dlg_title_text)).setText(appSettings.commentTitle);
-				((Button) commentDialog.findViewById(R.id.dlg_btn_no)).setOnClickListener(new CommentNoListener(this));
-				((Button) commentDialog.findViewById(R.id.dlg_btn_yes)).setOnClickListener(new CommentYesListener(this));
+				((Button) commentDialog.findViewById(R.id.dlg_btn_no)).setOnClickListener(new CancelClickListener(this));
+				((Button) commentDialog.findViewById(R.id.dlg_btn_yes)).setOnClickListener(new OkClickListener(this));
 			}
 			commentDialog.show();
 			appSettings.commentStartCount = 0;
@@ -1011,7 +1011,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 						break;
 					}
 					if (tabType == 1) {
-						if (System.currentTimeMillis() <= combineFragment.getRefreshTime(pageIndex)) {
+						if (System.currentTimeMillis() <= combineFragment.getServerTime(pageIndex)) {
 							refresh = false;
 						}
 					} else {
@@ -1030,7 +1030,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 								jingPinFragment.reloadGoods();
 								break;
 							case 3:
-								changXiaoFragment.loadMoreGoods();
+								changXiaoFragment.refreshGoods();
 								break;
 							default:
 								break;
@@ -1044,7 +1044,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 								jingPinFragment.refreshGoods();
 								break;
 							case 3:
-								changXiaoFragment.refreshGoods();
+								changXiaoFragment.loadMoreGoods();
 								break;
 							default:
 								break;
@@ -1059,7 +1059,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 							jingPinFragment.refreshGoods();
 							break;
 						case 3:
-							changXiaoFragment.refreshGoods();
+							changXiaoFragment.loadMoreGoods();
 							break;
 						default:
 							break;
@@ -1115,7 +1115,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 			new StringBuilder("XG--->xiao mi push,id=").append(volume.index);
 			volume.name = CommonHelper.decodeUrlChecked(jsonObj.optString("title"));
 			new StringBuilder("XG--->xiao mi push,title=").append(volume.name);
-			volume.imageUrl = jsonObj.optString("imgUrl");
+			volume.imgUrl = jsonObj.optString("imgUrl");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1141,7 +1141,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
             	intent.setClass(getApplicationContext(), TopicActivity.class);
                 intent.putExtra("KEY_ID", volume.index);
                 intent.putExtra("KEY_TITLE", volume.name);
-                intent.putExtra("KEY_IMG_URL", volume.imageUrl);
+                intent.putExtra("KEY_IMG_URL", volume.imgUrl);
                 startActivity(intent);
             }else if (linkType == 2) {
             	intent.setClass(getApplicationContext(), AdWebView.class);
@@ -1326,38 +1326,38 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 		}else{
 			redPoint = redPointFirst;
 		}
-		new StringBuilder("XG--->MainActivity,isShowNine=").append(appSettings.nineShown)
-		.append(",isShowNineteen=").append(appSettings.nineteenShown)
-		.append(",isShowTwentynine=").append(appSettings.twentyNineShown);
+		new StringBuilder("XG--->MainActivity,isShowNine=").append(appSettings.nineViewed)
+		.append(",isShowNineteen=").append(appSettings.nineteenViewed)
+		.append(",isShowTwentynine=").append(appSettings.twentyteenViewed);
 		if (CommonHelper.getNetworkType(this) == 0) {
-			if (!appSettings.nineShown) {
+			if (!appSettings.nineViewed) {
 				redPoint.setVisibility(View.VISIBLE);
 			}
 		} else {
 			if (tabConfigs.size() > 0) {
 				switch (tabConfigs.size()) {
 				case 1:
-					if (!appSettings.nineShown) {
+					if (!appSettings.nineViewed) {
 						redPoint.setVisibility(View.VISIBLE);
 					}
 					break;
 				case 2:
-					if (!appSettings.nineShown || !appSettings.nineteenShown) {
+					if (!appSettings.nineViewed || !appSettings.nineteenViewed) {
 						redPoint.setVisibility(View.VISIBLE);
 					}
 					break;
 				case 3:
-					if (!appSettings.nineShown || !appSettings.nineteenShown
-							|| !appSettings.twentyNineShown) {
+					if (!appSettings.nineViewed || !appSettings.nineteenViewed
+							|| !appSettings.twentyteenViewed) {
 						redPoint.setVisibility(View.VISIBLE);
 					}
 					break;
 				default:
 					break;
 				}
-			} else if (!appSettings.nineShown
-					|| !appSettings.nineteenShown
-					|| !appSettings.twentyNineShown) {
+			} else if (!appSettings.nineViewed
+					|| !appSettings.nineteenViewed
+					|| !appSettings.twentyteenViewed) {
 				if(redPoint != null){
 					redPoint.setVisibility(View.VISIBLE);
 				}
@@ -1425,9 +1425,9 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 			int count = appIcons.size();
 			for (int i = 0; i < count; i++) {
 				AppIcon appIcon = appIcons.get(i);
-				if (appIcon.iconView != null) {
-					((AppIconView) appIcon.iconView).setAppIcon(appIcon);
-					appIcon.iconView = null;
+				if (appIcon.boundView != null) {
+					((AppIconView) appIcon.boundView).setSource(appIcon);
+					appIcon.boundView = null;
 				}
 			}
 		}
@@ -1813,7 +1813,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 				int maxNewsId = CommonHelper.getMaxNewsId(personal.getActivity());
 				int maxNoticeId = CommonHelper.getMaxNoticeId(personal.getActivity());
 				new StringBuilder("XG--->MainActivity,maxNewsId=").append(maxNewsId).append(",maxNoticeId=").append(maxNoticeId);
-				AppManager.submit(new RequestTask(20, ApiRequest.buildNewsParams(maxNewsId, maxNoticeId),
+				AppManager.submit(new RequestTask(20, ApiRequest.newsRequest(maxNewsId, maxNoticeId),
 						(DataCallback) personal.getActivity()));
 			}
 			personalFragment.refreshSession();
@@ -1846,7 +1846,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 							jingPinFragment.reloadGoods();
 							break;
 						case 3:
-							changXiaoFragment.loadMoreGoods();
+							changXiaoFragment.refreshGoods();
 							break;
 						default:
 							break;
@@ -1861,7 +1861,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 						jingPinFragment.refreshGoods();
 						break;
 					case 3:
-						changXiaoFragment.refreshGoods();
+						changXiaoFragment.loadMoreGoods();
 						break;
 					default:
 						break;
@@ -1956,15 +1956,15 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 	}
 	
 	@Override
-    public final void onDataLoaded(ResultCallback<Session2> result, int i)
+    public final void onSession(ResultCallback<Session2> result, int i)
     {
-        super.onDataLoaded(result, i);
+        super.onSession(result, i);
     }
 	
 	@Override
-	public final void onInfoLoaded(ResultCallback<Holder> result)
+	public final void onHolder(ResultCallback<Holder> result)
     {
-        super.onInfoLoaded(result);
+        super.onHolder(result);
         if(isFinishing() || handler == null) return;
         if (result != null && result.data != null && result.code == 100)
         {
@@ -1982,9 +1982,9 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
     }
 	
 	@Override
-	public final void onListLoaded(ResultCallback<Session2> result, int id, int channelId)
+	public final void onSessionPaged(ResultCallback<Session2> result, int id, int channelId)
 	{
-		super.onListLoaded(result, id, channelId);
+		super.onSessionPaged(result, id, channelId);
 		if (!isFinishing() && handler != null) {
 			if (result != null && result.data != null	&&   result.code  == 100) {
 				Message msg = new Message();
@@ -2101,14 +2101,14 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 				}
 				if (session != null) {
 					session.reset(false);
-					session.page = data.page;
+					session.title = data.title;
 					session.total = data.total;
 					session.getLines().addAll(data.getLines());
 					session.getPending().addAll(data.getPending());
 					session.getStats().addAll(data.getStats());
 					session.getGroups().addAll(data.getGroups());
-					session.timestamp = data.timestamp;
-					session.cursor = data.cursor;
+					session.author = data.author;
+					session.source = data.source;
 					data.releaseLists();
 
 					if (tabConfigs.size() > 0) {
@@ -2153,7 +2153,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 					}
 					break;
 				}
-				// a list for an unknown channel continues with the bottom bar handling below
+				break;
 			} else {
 				break;
 			}
@@ -2257,22 +2257,22 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 			boolean isNineShown = false;
 			switch (combineFragment.getTabCount()) {
 			case 1:
-				if (appSettings.nineShown) {
+				if (appSettings.nineViewed) {
 					isNineShown = true;
 				} else {
 					isNineShown = false;
 				}
 				break;
 			case 2:
-				if (appSettings.nineShown && appSettings.nineteenShown) {
+				if (appSettings.nineViewed && appSettings.nineteenViewed) {
 					isNineShown = true;
 				} else {
 					isNineShown = false;
 				}
 				break;
 			case 3:
-				if (appSettings.nineShown && appSettings.nineteenShown
-						&& appSettings.twentyNineShown) {
+				if (appSettings.nineViewed && appSettings.nineteenViewed
+						&& appSettings.twentyteenViewed) {
 					isNineShown = true;
 				} else {
 					isNineShown = false;
@@ -2284,8 +2284,8 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 
 			if (redPoint.getVisibility() == View.VISIBLE && isNineShown && CommonHelper.getNetworkType(this) != 0) {
 				redPoint.setVisibility(View.GONE);
-				appSettings.lastNineTime = nineTime;
-				appSettings.nineShown = true;
+				appSettings.nineViewedTime = nineTime;
+				appSettings.nineViewed = true;
 				ConfigStore.save(this);
 			}
 			break;
@@ -2312,7 +2312,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 							Intent intent = new Intent(AppManager.context, TopicActivity.class);
 							intent.putExtra("KEY_ID", group.index);
 							intent.putExtra("KEY_TITLE", group.name);
-							intent.putExtra("KEY_IMG_URL", group.imageUrl);
+							intent.putExtra("KEY_IMG_URL", group.imgUrl);
 							startActivity(intent);
 						}
 						break;
@@ -2408,7 +2408,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 		return tabIndex;
 	}
 	
-		private void loadServiceData() {
+		final void loadServiceData() {
 			serviceData = XgService.getMenuCfg();
 			final AppDatabase db = AppDatabase.getInstance(MainActivity.this);
 			if (serviceData != null && serviceData.version > 0
@@ -2424,7 +2424,6 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 			}
 		}
    
-	@Override
 	public final void checkAppUpdateFinished() {
 		slidingMenu.setSlidingEnabled(false);
 	}
@@ -2439,7 +2438,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 
 	@Override
 	public final void onContentReady() {
-		handler.sendEmptyMessage(53);
+		slidingMenu.toggle();
 	}
 	
 	@Override
@@ -2463,7 +2462,17 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 
 	@Override
 	public final void onRefreshStart() {
+		handler.sendEmptyMessage(53);
+	}
+
+	@Override
+	public final void openLeftMenu() {
 		slidingMenu.toggle();
+	}
+
+	@Override
+	public final void hideLoading() {
+		dismissLoadingDialog();
 	}
 	
 	@Override

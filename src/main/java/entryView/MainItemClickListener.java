@@ -24,12 +24,12 @@ final class MainItemClickListener implements AdapterView.OnItemClickListener {
 		if (position != activity.selectedMenuItem)
 		{
 			activity.selectedMenuItem = position;
-			activity.leftMenuAdapter.setSelected(position);
+			activity.leftMenuAdapter.setSelectedPosition(position);
 
 			Intent intent = new Intent(activity, SearchActivity.class);
 
 			int[] founderArray = (int[]) activity.leftMenuAdapter.getItem(activity.selectedMenuItem);
-			int typeId = activity.leftMenuAdapter.getTypeId(position);
+			int typeId = activity.leftMenuAdapter.getCategoryId(position);
 
 			intent.putExtra("titleName", founderArray[1]);
 			intent.putExtra("focusId", activity.selectedMenuItem);
@@ -45,7 +45,7 @@ final class MainItemClickListener implements AdapterView.OnItemClickListener {
 					|| activity.currentChannelId == 299 || activity.currentChannelId == 2099
 					|| activity.currentChannelId == 399)
 			{
-				Session2 item = MainActivity.findSpecialItem(activity);
+				Session2 item = MainActivity.getCurrentSession(activity);
 				if (item != null)
 				{
 					intent.putExtra("spcTitle", item.author);

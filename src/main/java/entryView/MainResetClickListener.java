@@ -14,20 +14,20 @@ final class MainResetClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v)
 	{
-		MainActivity.saveUpdateState(activity);
+		MainActivity.cancelUpdateNotification(activity);
 
 		if (activity.updateDialog != null && activity.updateDialog.isShowing())
 		{
 			activity.updateDialog.dismiss();
 		}
 
-		MainActivity.resetStartup(activity);
+		MainActivity.clearUpdateDialog(activity);
 
-		if (activity.exitOnDismiss)
+		if (activity.forceUpdate)
 		{
-			MainActivity.clearStartup(activity);
+			MainActivity.showDownloadDialog(activity);
 		}
 
-		MainActivity.refreshAppIcons(activity);
+		MainActivity.startDownloadService(activity);
 	}
 }

@@ -20,12 +20,12 @@ final class MainTabRunnable implements Runnable {
 			{
 				case 2:
 				{
-					activity.jingPinFragment.onViewReady();
+					activity.jingPinFragment.refreshGoods();
 					break;
 				}
 				case 3:
 				{
-					activity.changXiaoFragment.onRefreshStart();
+					activity.changXiaoFragment.loadMoreGoods();
 					break;
 				}
 				default:

@@ -17,8 +17,8 @@ final class OkClickListener implements View.OnClickListener {
 	public final void onClick(View v)
 	{
 		UmengAnalytics.recordEvent(activity.getBaseContext(), "ed_comm_app_ok");
-		MainActivity.dismissAppDialogs(activity);
+		MainActivity.dismissCommentDialog(activity);
 
-		MainActivity.startDownload(activity);
+		MainActivity.openMarket(activity);
 	}
 }

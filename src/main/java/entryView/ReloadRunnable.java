@@ -12,6 +12,6 @@ final class ReloadRunnable implements Runnable {
 	@Override
 	public final void run()
 	{
-		MainActivity.showPushDialog(activity);
+		MainActivity.openMessageCenter(activity);
 	}
 }

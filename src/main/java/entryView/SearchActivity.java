@@ -42,7 +42,7 @@ import network.RequestTask;
  * 搜索列表页
  */
 @SuppressLint("InflateParams")
-public class SearchActivity extends SlidingActivity implements View.OnClickListener, ChannelListener{
+public class SearchActivity extends SlidingActivity implements View.OnClickListener{
 	
 	/**
 	 * The request only counts as successful when the result code equals this value and the data is
@@ -140,20 +140,20 @@ public class SearchActivity extends SlidingActivity implements View.OnClickListe
 				if(item != null){
 					if(item.isBrand){
 						BrandInfo brand = new BrandInfo();
-						brand.brandName = item.brandName;
-						brand.brandLogo = item.brandLogo;
-						brand.brandBanner = item.brandBanner;
-						brand.brandDesc = item.brandDesc;
-						brand.brandLink = item.brandLink;
-						brand.brandId = item.brandId;
-						brand.brandSort = item.brandSort;
-						brand.brandType = item.brandType;
-						brand.brandTag = item.brandTag;						
+						brand.title = item.brandTitle;
+						brand.logo = item.brandLogo;
+						brand.img = item.brandImg;
+						brand.desc = item.brandDesc;
+						brand.price = item.brandPrice;
+						brand.id = item.brandId;
+						brand.lastTime = item.brandLastTime;
+						brand.isShow = item.brandShow;
+						brand.discount = item.brandDiscount;						
 						Intent intent = new Intent(this, BrandListActivity.class);
 						((NineApplication)getApplicationContext()).setShareCallback(brand);
 						
 						//处理品牌点击数据的统计
-						int brandId = brand.brandId;
+						int brandId = brand.id;
 						// Each brand gets its own preferences file, named by its id. Inside it,
 						// the same id keys the click count and "click_data" holds the day of the
 						// last count.
@@ -180,18 +180,18 @@ public class SearchActivity extends SlidingActivity implements View.OnClickListe
 							edit.putInt(String.valueOf(brandId), clickCount);
 							edit.commit();
 						}
-						String entityId = "" + brand.brandId;
+						String entityId = "" + brand.id;
 						AppManager.submit(new RequestTask(5, 
 								ApiRequest.clickTotalRequest("p10001", entityId, clickCount), SearchActivity.this, 0, 0, 0, 0));
-						intent.putExtra("BrandID", brand.brandId);
+						intent.putExtra("BrandID", brand.id);
 						startActivity(intent);
 					}else{
-						if(item.jumpType == 3){
+						if(item.source == 3){
 							((NineApplication)getApplicationContext()).setConfig(item);
 							Intent _i = new Intent(getApplicationContext(), CommonWebView.class);
-							_i.putExtra("h5_url", item.h5Url);
+							_i.putExtra("h5_url", item.url);
 							startActivity(_i);
-							sendStatEvent("p10001", "" + item.goodsId, String.valueOf(item.sourceId));
+							sendStatEvent("p10001", "" + item.pid, String.valueOf(item.sourceId));
 						}else{
 							TradeHelper.showGoodsDetail(this, item);
 						}				
@@ -344,7 +344,7 @@ public class SearchActivity extends SlidingActivity implements View.OnClickListe
     }
 	
 	//更新顶端图标的显示
-	private void updateTopIconVisibility(int sceneId){
+	final void updateTopIconVisibility(int sceneId){
 		CommonHelper.lastByteValue = CommonHelper.getNetworkType(SearchActivity.this);
 		// When the network type is 0, the icon is left as it is for every scene.
 		if(CommonHelper.lastByteValue == 0){
@@ -366,6 +366,12 @@ public class SearchActivity extends SlidingActivity implements View.OnClickListe
 					break;
 			}
 		}
+	}
+	
+	//切换分类时重置分页
+	final void resetState(){
+		displayMode = defaultMode;
+		totalPages = 0;
 	}
 	
 	//加载商品
@@ -390,8 +396,8 @@ public class SearchActivity extends SlidingActivity implements View.OnClickListe
 	}
 	
 	@Override
-	public final void onDataLoaded(ResultCallback<Session2> value, int type) {
-		super.onDataLoaded(value, type);
+	public final void onSession(ResultCallback<Session2> value, int type) {
+		super.onSession(value, type);
 		if(!isFinishing()){
 			if (handler != null) {
 				if (value != null && value.data != null && value.code == requestSuccessCode) {

@@ -19,23 +19,23 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
 		// The menu toggles on every tap, including a tap on the category already selected.
 		activity.slidingMenu.toggle();
 		// Re-selecting the current category leaves the list and title untouched.
-		if (i == activity.selectedIndex)
+		if (i == activity.currentFocusId)
 			return;
 		// Paging restarts at page 1, and both footers are dropped, so nothing from the old
 		// category remains.
-		activity.pageIndex = 1;
+		activity.currentPage = 1;
 		activity.resetState();
-		activity.resultAdapter.clear();
+		activity.goodsAdapter.clearGoodsList();
 		activity.listView.setAdapter(null);
-		activity.listView.removeFooterView(activity.loadingFooter);
-		activity.listView.removeFooterView(activity.noMoreFooter);
-		// selectedIndex must be updated before getItem below, which reads the new index.
-		activity.selectedIndex = i;
-		activity.updateListState(2);
+		activity.listView.removeFooterView(activity.pulldownFooter);
+		activity.listView.removeFooterView(activity.listFooter);
+		// currentFocusId must be updated before getItem below, which reads the new index.
+		activity.currentFocusId = i;
+		activity.updateTopIconVisibility(2);
 		activity.categoryAdapter.setSelectedPosition(i);
-		int[] item = (int[]) activity.categoryAdapter.getItem(activity.selectedIndex);
-		activity.categoryId = activity.categoryAdapter.getCategoryId(i);
-		activity.loadData();
+		int[] item = (int[]) activity.categoryAdapter.getItem(activity.currentFocusId);
+		activity.typeId = activity.categoryAdapter.getCategoryId(i);
+		activity.loadGoods();
 		((TextView) activity.findViewById(R.id.text_search_title))
 				.setText(item[1]);
 	}

@@ -3,7 +3,7 @@ package entryView;
 import com.vendor.views.PinnedSectionListView;
 
 /**
- * Forwards the list's state callback value unchanged to SearchActivity.updateListState.
+ * Forwards the list's state callback value unchanged to SearchActivity.updateTopIconVisibility.
  */
 final class SearchSectionListener implements PinnedSectionListView.c_2 {
 	final SearchActivity activity;
@@ -14,6 +14,6 @@ final class SearchSectionListener implements PinnedSectionListView.c_2 {
 
 	@Override
 	public final void a(int i) {
-		activity.updateListState(i);
+		activity.updateTopIconVisibility(i);
 	}
 }

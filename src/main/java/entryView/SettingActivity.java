@@ -32,7 +32,7 @@ import login.LoginState;
 import model.Settings;
 import service.XgService;
 
-public class SettingActivity extends CommonActivity implements View.OnClickListener, View.OnTouchListener, ChannelListener {
+public class SettingActivity extends CommonActivity implements View.OnClickListener, View.OnTouchListener {
 	public LogoutCallback logoutCallback = new SettingLogoutCallback(SettingActivity.this);			//退出阿里账号的回调
 	
 	private SettingReceiver settingReceiver = null;

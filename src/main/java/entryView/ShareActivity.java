@@ -256,8 +256,8 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 			// For goods, the template falls back to the plain goods title or comment unless every
 			// field it needs is present.
 			title = replaceTemplate(shareState.wxGoodsTitle, goods.title);
-			desc = replaceTemplate(shareState.wxGoodsDesc, goods.editorComment);
-			imageUrl = goods.imageUrl;
+			desc = replaceTemplate(shareState.wxGoodsDesc, goods.editor);
+			imageUrl = goods.bigImg;
 			targetUrl = buildShareUrl(1);
 			eventId = "event_id_share_wx_circle";
 			contentType = 2;
@@ -291,8 +291,8 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 			eventId = "ed_share_act_wx_friend";
 		} else {
 			title = replaceTemplate(shareState.wxGoodsTitle, goods.title);
-			desc = replaceTemplate(shareState.wxGoodsDesc, goods.editorComment);
-			imageUrl = goods.imageUrl;
+			desc = replaceTemplate(shareState.wxGoodsDesc, goods.editor);
+			imageUrl = goods.bigImg;
 			targetUrl = buildShareUrl(2);
 			eventId = "event_id_share_wx_friend";
 			contentType = 2;
@@ -329,8 +329,8 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 			eventId = "ed_share_act_qq";
 		} else {
 			title = replaceTemplate(shareState.qqGoodsTitle, goods.title);
-			desc = replaceTemplate(shareState.qqGoodsDesc, goods.editorComment);
-			imageUrl = goods.imageUrl;
+			desc = replaceTemplate(shareState.qqGoodsDesc, goods.editor);
+			imageUrl = goods.bigImg;
 			targetUrl = buildShareUrl(3);
 			eventId = "event_id_share_qq";
 			contentType = 2;
@@ -403,9 +403,9 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 			eventId = "ed_share_act_qzone";
 		} else {
 			title = replaceTemplate(shareState.qqGoodsTitle, goods.title);
-			desc = replaceTemplate(shareState.qqGoodsDesc, goods.editorComment);
+			desc = replaceTemplate(shareState.qqGoodsDesc, goods.editor);
 			replaceTemplate(shareState.qzoneGoodsExtra, "");
-			imageUrl = goods.imageUrl;
+			imageUrl = goods.bigImg;
 			targetUrl = buildShareUrl(2);
 			eventId = "event_id_share_qzone";
 			shareType = 1;
@@ -449,8 +449,8 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 	 */
 	private String buildShareUrl(int stype) {
 		String shareUrl = "";
-		if(null != ConfigStore.config) {
-			AppConfig appConfig = ConfigStore.config;
+		if(null != ConfigStore.appConfig) {
+			AppConfig appConfig = ConfigStore.appConfig;
 			if(!CommonHelper.isEmptyOrNull(appConfig.shareUrl)) {
 				shareUrl = appConfig.shareUrl;
 			} else {
@@ -460,7 +460,7 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 				if(shareApp) {
 					sb.append("&shareApp=1");
 				} else {
-					sb.append("&pid=").append(goods.id);
+					sb.append("&pid=").append(goods.pid);
 				}
 				sb.append("&stype=").append(stype);
 				shareUrl = sb.toString();
@@ -481,10 +481,10 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 			if(!CommonHelper.isEmptyOrNull(template) &&
 				!CommonHelper.isEmptyOrNull(goods.title) &&
 				!CommonHelper.isEmptyOrNull(goods.price) &&
-				!CommonHelper.isEmptyOrNull(goods.editorComment)) {
+				!CommonHelper.isEmptyOrNull(goods.editor)) {
 				shareDesc = template.replaceAll("<title>", goods.title).
 						replaceAll("<price>", goods.price).
-						replaceAll("<editor>", goods.editorComment);
+						replaceAll("<editor>", goods.editor);
 				shareDesc = Html.fromHtml(shareDesc).toString();
 			}
 		}
@@ -575,13 +575,13 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 	 * 设置分享的app信息,此信息用于分发
 	 */
 	@Override
-	public final void onAppInfoLoaded(ResultCallback<Task> result) {
+	public final void onTask(ResultCallback<Task> result) {
 		// A null result or null data is ignored. Otherwise the app info is queued on the
 		// application's request queue.
 		if(null != result && null!= result.data) {
 			final Task appInfo = result.data;
 			NineApplication application = (NineApplication) getApplicationContext();    			
-			application.getRequestQueue().add(application, appInfo);
+			application.getRequestQueue().enqueue(application, appInfo);
 		}
 	}
 	

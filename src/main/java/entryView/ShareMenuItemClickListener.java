@@ -82,28 +82,28 @@ final class ShareMenuItemClickListener implements AdapterView.OnItemClickListene
 		if ((activity.isGoodsShare || activity.isCouponShare)
 				&& activity.shareItem != null) {
 			NineApplication application = (NineApplication) activity.getApplicationContext();
-			application.getRequestQueue().add(application, activity.shareItem);
+			application.getRequestQueue().enqueue(application, activity.shareItem);
 		}
 		// The parameter i is reused as the shared id. -1 marks an app share, and -2 means no id
 		// yet.
 		if (activity.shareApp)
 			i = -1;
 		else if (activity.goods != null)
-			i = activity.goods.goodsId;
+			i = activity.goods.pid;
 		else
 			i = -2;
 		int j = 0;
 		int k = 0;
 		if (activity.shareItem != null) {
 			if (i == -2)
-				i = activity.shareItem.id;
-			j = activity.shareItem.category;
+				i = activity.shareItem.kind;
+			j = activity.shareItem.flags;
 			// Whole seconds, truncated; for example, 90500 ms gives 90.
-			k = (int) (activity.shareItem.durationMillis / 1000L);
+			k = (int) (activity.shareItem.timestamp / 1000L);
 		}
 		// Only the -2 case skips the request, so an app share still sends id -1.
 		if (i != -2)
-			AppManager.invokeRequestTask(new RequestTask(
+			AppManager.submit(new RequestTask(
 					10,
 					ApiRequest.couponInfoRequest(i, j, k),
 					activity,

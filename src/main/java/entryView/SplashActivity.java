@@ -26,7 +26,7 @@ import myzone.CommonWebView;
 import network.ApiPaths;
 import network.ApiRequest;
 import network.RequestTask;
-import response.ResultCallback;
+import callback.ResultCallback;
 import widget.DonutProgress;
 
 public class SplashActivity extends CommonActivity implements View.OnClickListener,
@@ -71,11 +71,11 @@ public class SplashActivity extends CommonActivity implements View.OnClickListen
             int duration = activity.adData.rank2 * 1000;
             activity.progressAnimator = ValueAnimator.ofInt(duration / 100 / 10, 100);
             activity.progressAnimator.setDuration(duration);
-            activity.progressAnimator.addUpdateListener(new ProgressUpdateListener(activity));
+            activity.progressAnimator.addUpdateListener(new SplashAnimatorListener(activity));
             activity.progressAnimator.start();
         } else {
             Timer timer = new Timer();
-            timer.schedule(new ProgressTimerTask(activity, timer), 20L, 20L);
+            timer.schedule(new SplashProgressTask(activity, timer), 20L, 20L);
         }
     }
 
@@ -182,7 +182,7 @@ public class SplashActivity extends CommonActivity implements View.OnClickListen
         }
         onFeedbackRead();
         ImageLoader loader = ImageLoader.getInstance();
-        loader.destroy();
+        loader.stop();
     }
 
     @Override
@@ -244,28 +244,28 @@ public class SplashActivity extends CommonActivity implements View.OnClickListen
                     startActivity(mainIntent);
                 }
 
-                switch (adData.type) {
+                switch (adData.rank) {
                     case 0: {
                         GoodsItem item = new GoodsItem();
-                        item.goodsId = adData.goodsId;
+                        item.sourceId = adData.note;
                         TradeHelper.showGoodsDetail(this, item);
                         break;
                     }
                     case 1: {
-                        Volume volume = adData.getVolume();
+                        Volume volume = adData.getStats();
 
                         Intent intent = new Intent(AppManager.context,
                                 TopicActivity.class);
                         intent.putExtra("KEY_ID", volume.index);
                         intent.putExtra("KEY_TITLE", volume.name);
-                        intent.putExtra("KEY_IMG_URL", volume.coverUrl);
+                        intent.putExtra("KEY_IMG_URL", volume.imgUrl);
 
                         startActivity(intent);
                         break;
                     }
                     case 2: {
                         Intent intent = new Intent(this, CommonWebView.class);
-                        intent.putExtra("h5_url", adData.h5Url);
+                        intent.putExtra("h5_url", adData.label);
                         startActivity(intent);
                         break;
                     }
@@ -289,11 +289,11 @@ public class SplashActivity extends CommonActivity implements View.OnClickListen
     /*
      * (non-Javadoc)
      *
-     * @see entryView.CommonActivity#onStartPageResult(response.ResultCallback)
+     * @see entryView.CommonActivity#onBookEntry(callback.ResultCallback)
      */
     @Override
-    public final void onStartPageResult(ResultCallback<BookEntry> result) {
-        super.onStartPageResult(result);
+    public final void onBookEntry(ResultCallback<BookEntry> result) {
+        super.onBookEntry(result);
         if (handler != null) {
             if (!isFinishing()) {
                 if (result != null && result.data != null && result.code == 100) {

@@ -18,6 +18,6 @@ final class SplashAnimatorListener implements ValueAnimator.AnimatorUpdateListen
 		activity.donutProgress.setProgress(i);
 		// Only exactly 100 enters main.
 		if (i == 100)
-			activity.enterMain();
+			activity.launchMainActivity();
 	}
 }

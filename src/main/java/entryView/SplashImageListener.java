@@ -3,7 +3,10 @@ package entryView;
 import android.graphics.Bitmap;
 import android.view.View;
 
-final class SplashImageListener implements com.b.a.b.f.a_2 {
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+final class SplashImageListener implements ImageLoadingListener {
 	final SplashActivity activity;
 
 	SplashImageListener(SplashActivity splashactivity) {
@@ -11,7 +14,7 @@ final class SplashImageListener implements com.b.a.b.f.a_2 {
 	}
 
 	@Override
-	public final void a() {
+	public final void onLoadingStarted(String s, View view) {
 		// Remaining splash time; for example, 3000 minus 1200 elapsed gives 1800 ms. A negative
 		// result is already due.
 		long l = activity.splashDuration - (System.currentTimeMillis() - activity.startTime);
@@ -19,22 +22,22 @@ final class SplashImageListener implements com.b.a.b.f.a_2 {
 	}
 
 	@Override
-	public final void a(String s, View view, Bitmap bitmap) {
+	public final void onLoadingComplete(String s, View view, Bitmap bitmap) {
 		// Once the bitmap arrives the pending 63 is removed, so the ad countdown replaces it.
 		activity.handler.removeMessages(63);
-		activity.hideDefaultSplash();
-		activity.adImageView.setImageBitmap(bitmap);
-		activity.adImageView.setOnClickListener(activity);
-		activity.startCountdown();
+		SplashActivity.showAdImage(activity);
+		activity.splashImage.setImageBitmap(bitmap);
+		activity.splashImage.setOnClickListener(activity);
+		SplashActivity.startProgress(activity);
 	}
 
 	@Override
-	public final void b() {
-		activity.enterMain();
+	public final void onLoadingFailed(String s, View view, FailReason failReason) {
+		activity.launchMainActivity();
 	}
 
 	@Override
-	public final void c() {
-		activity.enterMain();
+	public final void onLoadingCancelled(String s, View view) {
+		activity.launchMainActivity();
 	}
 }

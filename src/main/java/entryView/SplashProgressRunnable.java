@@ -15,7 +15,7 @@ final class SplashProgressRunnable implements Runnable {
 				.getProgress() + 1);
 		if (task.activity.donutProgress.getProgress() == 100) {
 			task.timer.cancel();
-			task.activity.enterMain();
+			task.activity.launchMainActivity();
 		}
 	}
 }

@@ -15,6 +15,6 @@ final class SplashTimerTask extends TimerTask {
 	@Override
 	public final void run() {
 		if (activity.adData == null)
-			activity.enterMain();
+			activity.launchMainActivity();
 	}
 }

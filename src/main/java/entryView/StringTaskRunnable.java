@@ -14,6 +14,6 @@ final class StringTaskRunnable implements Runnable {
 	@Override
 	public final void run()
 	{
-		MainActivity.openPushLinkFrom(activity, messageValue);
+		MainActivity.openBrandList(activity, messageValue);
 	}
 }

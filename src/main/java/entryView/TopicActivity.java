@@ -26,6 +26,9 @@ import android.widget.Toast;
 
 import callback.ResultCallback;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.vendor.pulltorefresh.PullToRefreshListView;
 import com.vendor.views.PinnedSectionListView;
 import com.xg.jm.R;
@@ -35,6 +38,7 @@ import common.ImageOptions;
 import common.TradeHelper;
 
 import app.data.AppConfig;
+import app.data.ConfigStore;
 
 import java.util.ArrayList;
 
@@ -61,7 +65,7 @@ import widget.GoodsIconView;
  */
 
 @SuppressLint("InflateParams")
-public class TopicActivity extends CommonActivity implements View.OnClickListener,View.OnTouchListener,ChannelListener{
+public class TopicActivity extends CommonActivity implements View.OnClickListener,View.OnTouchListener{
 	private final int msgBitmap=100,msgRefresh=101,msgHideAd=102;
 	private AppConfig topic = null;
 	private PinnedSectionListView listView = null;
@@ -75,8 +79,8 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 	private int contentWidth = 0;
 	private int itemHeight = 0;
 	private int headerHeight = 0 ;
-	private com.vendor.a.l asyncLoader = null;
-	private com.b.a.b.d_2 imageLoader;
+	private com.vendor.image.ImageLoader asyncLoader = null;
+	private ImageLoader imageLoader;
 	private PullToRefreshListView refreshListView;
 	private LinearLayout reloadLayout;
 	private ImageView backToTopView = null;
@@ -95,7 +99,7 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 	private AdImgPagerAdapter adPagerAdapter;  
 	private LayoutInflater inflater = null;
 	int layoutModel = 0;
-	com.vendor.a.l.a_2 adapterListener = null;
+	com.vendor.image.LoadEvents.BitmapListener adapterListener = null;
 	private int adType = 0;
 	private HideAdReceiver hideAdReceiver = null;
 	
@@ -370,16 +374,16 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 		case 3:
 			GoodsItem item = (GoodsItem) msg.obj;
 			if (item != null) {
-				// linkType 3 opens the H5 page and records the p10001 event. Other link types open
+				// source 3 opens the H5 page and records the p10001 event. Other sources open
 				// goods detail.
-				if(item.linkType == 3){
+				if(item.source == 3){
 					NineApplication application = (NineApplication) AppManager.context.getApplicationContext();
 					application.setConfig(item);
 					
 					Intent intent = new Intent(AppManager.context.getApplicationContext(),CommonWebView.class);
-					intent.putExtra("h5_url", item.h5Url); 
+					intent.putExtra("h5_url", item.url); 
 					startActivity(intent);
-					sendStatEvent("p10001",item.goodsId + "",item.sortIndex+"");
+					sendStatEvent("p10001",item.pid + "",item.sourceId+"");
 				}else{
 					TradeHelper.showGoodsDetail(this, item);
 				}
@@ -399,8 +403,8 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_topic);
-		topic = AppManager.config;
-		// Without AppManager.config the activity finishes immediately and none of the views below
+		topic = ConfigStore.appConfig;
+		// Without ConfigStore.appConfig the activity finishes immediately and none of the views below
 		// are set up.
 		if(topic != null){
 			refreshListView = (PullToRefreshListView) findViewById(R.id.listView_topic_goods);
@@ -447,9 +451,9 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 			backToTopView = (ImageView) findViewById(R.id.imageview_topic_back_top);
 			backToTopView.setOnClickListener(this);
 
-			asyncLoader = new com.vendor.a.l();
+			asyncLoader = new com.vendor.image.ImageLoader();
 
-			imageLoader = com.b.a.b.d_2.a();
+			imageLoader = ImageLoader.getInstance();
 			
 			// 添加底部内容提示
 			footerLayout = (LinearLayout) inflater.inflate(R.layout.layout_list_footer_view, null);
@@ -487,7 +491,7 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 		}
 		
 		if (imageLoader != null) {
-			imageLoader.d();
+			imageLoader.stop();
 			imageLoader = null;
 		}
 
@@ -590,9 +594,9 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth,itemHeight);
 			bannerView.setLayoutParams(layoutParams);
 	        
-			com.b.a.b.c_2 options = ImageOptions.create(R.drawable.brand_goods_default);
-			com.b.a.b.e.b_2 aware = new com.b.a.b.e.b_2(bannerView);
-	        imageLoader.b(imageUrl, aware, options, null);
+			DisplayImageOptions options = ImageOptions.create(R.drawable.brand_goods_default);
+			ImageViewAware aware = new ImageViewAware(bannerView);
+	        imageLoader.displayImage(imageUrl, aware, options, null);
 		}
 	}
 
@@ -728,8 +732,8 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 				}
 				layoutParams.width = itemSize;
 				layoutParams.height = itemSize;
-				com.vendor.a.i_2 task = new com.vendor.a.i_2();
-				task.b = imageUrlList.get(i);
+				com.vendor.image.ImageTask task = new com.vendor.image.ImageTask();
+				task.imageUrl = imageUrlList.get(i);
 				// In the three-image header the left image is one column wide and twice as tall,
 				// and the right images are two columns wide and half as tall. Example: appFlag
 				// 1080 and margin 15 give itemWidth 350, so the left image is 350x700 and the
@@ -743,17 +747,17 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 						int itemWidth = (AppManager.appFlag - (marginLeft*2))/3;
 						if(i == 0){
 							itemSize = itemWidth;
-							task.d = itemSize*2;
+							task.height = itemSize*2;
 						}else{
 							itemSize = itemWidth*2;
-							task.d = itemSize/2;
+							task.height = itemSize/2;
 						}
 					}
 				}
 				
-				task.a = "b";
-				task.c = itemSize;
-				asyncLoader.a(0,i,task,adapterListener);  
+				task.kind = "b";
+				task.width = itemSize;
+				asyncLoader.load(0,i,task,adapterListener);  
 			}
 		}
 	}
@@ -796,7 +800,7 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 	}
 
 	@Override
-	public final void onDataLoaded(ResultCallback<Session2> response) {
+	public final void onSessionList(ResultCallback<Session2> response) {
 		isRequesting = false;
 		if (!isFinishing() && handler != null) {
 			// Only code 100 with non-null data counts as success (what 2). Everything else,

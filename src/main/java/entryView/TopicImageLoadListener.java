@@ -10,7 +10,7 @@ import common.CommonHelper;
 /**
  * Sizes placeholders for missing topic images, or binds the loaded one.
  */
-final class TopicImageLoadListener implements com.vendor.a.l.a_2 {
+final class TopicImageLoadListener implements com.vendor.image.LoadEvents.BitmapListener {
 	final TopicActivity activity;
 
 	TopicImageLoadListener(TopicActivity topicactivity) {
@@ -18,7 +18,7 @@ final class TopicImageLoadListener implements com.vendor.a.l.a_2 {
 	}
 
 	@Override
-	public final void a(Integer integer, Bitmap abitmap[]) {
+	public final void onBitmapsLoaded(Integer integer, Bitmap abitmap[]) {
 		// Placeholders are sized only for modelType 1; other types just return.
 		if (abitmap == null || abitmap[0] == null && abitmap[1] == null) {
 			if (activity.modelType == 1)

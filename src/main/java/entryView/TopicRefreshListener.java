@@ -7,7 +7,7 @@ import com.vendor.views.PinnedSectionListView;
 
 import manage.AppManager;
 
-final class TopicRefreshListener implements PullToRefreshBase.d_2<PinnedSectionListView> {
+final class TopicRefreshListener implements PullToRefreshBase.OnRefreshListener<PinnedSectionListView> {
 	final TopicActivity activity;
 
 	TopicRefreshListener(TopicActivity topicactivity) {
@@ -15,7 +15,7 @@ final class TopicRefreshListener implements PullToRefreshBase.d_2<PinnedSectionL
 	}
 
 	@Override
-	public final void a(PullToRefreshBase<PinnedSectionListView> pulltorefreshbase) {
+	public final void onRefresh(PullToRefreshBase<PinnedSectionListView> pulltorefreshbase) {
 		// Flags 0x80011 are FORMAT_SHOW_TIME, FORMAT_SHOW_DATE and FORMAT_ABBREV_ALL.
 		String s = DateUtils.formatDateTime(AppManager.context,
 				System.currentTimeMillis(), 0x80011);

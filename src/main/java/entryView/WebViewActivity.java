@@ -216,7 +216,7 @@ public class WebViewActivity
                 UmengAnalytics.recordEvent(getBaseContext(),
                         "ed_w_reg_taobao");
                 StringBuilder regUrl = new StringBuilder(100);
-                regUrl.append(ConfigStore.urlConfig.registerUrl);
+                regUrl.append(ConfigStore.urlConfig.taobaoRegisterUrl);
                 regUrl.append("?tpl_redirect_url=").append(url);
                 webView.loadUrl(regUrl.toString());
 

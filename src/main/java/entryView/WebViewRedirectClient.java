@@ -11,8 +11,8 @@ import com.alibaba.sdk.android.session.model.Session;
 
 import common.CommonHelper;
 import common.TradeHelper;
-import data.ConfigStore;
-import data.FragmentCombineHost;
+import app.data.ConfigStore;
+import app.data.UserStorage;
 import model.Option;
 
 /**
@@ -66,7 +66,7 @@ final class WebViewRedirectClient extends WebViewClient {
 		if (s == null) {
 			flag = false;
 		} else if (s.contains(activity.closeUrl)) {
-			Option option = FragmentCombineHost.getOption(activity);
+			Option option = UserStorage.loadLoginState(activity);
 			// Result 9999 is set only when the option is disabled and a session exists but is not
 			// logged in.
 			if (option != null && !option.enabled) {

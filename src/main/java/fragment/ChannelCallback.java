@@ -17,4 +17,6 @@ public interface ChannelCallback {
     void onTabSelected(int position);
 
     void onContentReady();
+
+    void openLeftMenu();
 }

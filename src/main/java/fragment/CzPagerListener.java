@@ -4,16 +4,16 @@ import android.os.Message;
 
 import widget.AutoScrollViewPager;
 
-// FragmentCZ - AutoScrollViewPager.c_2
-final class CzPagerListener implements AutoScrollViewPager.c_2 {
-    final FragmentCZ owner;
+// FragmentCZ, FragmentNineteen, FragmentTwentyteen - AutoScrollViewPager.OnPageClickListener
+final class CzPagerListener implements AutoScrollViewPager.OnPageClickListener {
+    final BaseFragment owner;
 
-    CzPagerListener(FragmentCZ f) {
+    CzPagerListener(BaseFragment f) {
         owner = f;
     }
 
     @Override
-    public final void a(int index) {
+    public final void onPageClick(int index) {
         // Posts what=8 with the page index in arg1 to the owner's handler.
         Message msg = new Message();
         msg.what = 8;

@@ -7,8 +7,8 @@ import com.vendor.views.PinnedSectionListView;
 
 import manage.AppManager;
 
-// FragmentCZ - PullToRefreshBase.d_2
-final class CzRefreshListener implements PullToRefreshBase.d_2<PinnedSectionListView> {
+// FragmentCZ - PullToRefreshBase.OnRefreshListener
+final class CzRefreshListener implements PullToRefreshBase.OnRefreshListener<PinnedSectionListView> {
     final FragmentCZ owner;
 
     CzRefreshListener(FragmentCZ f) {
@@ -16,7 +16,7 @@ final class CzRefreshListener implements PullToRefreshBase.d_2<PinnedSectionList
     }
 
     @Override
-    public final void a(PullToRefreshBase<PinnedSectionListView> refreshView) {
+    public final void onRefresh(PullToRefreshBase<PinnedSectionListView> refreshView) {
         DateUtils.formatDateTime(AppManager.context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
                 | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 

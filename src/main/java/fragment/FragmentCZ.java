@@ -100,42 +100,42 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 			if (temp != null) {
 				// Types 0 and 2 open goods detail, 1 opens an h5 page, and 3 opens a topic. A
 				// brand unit is opened in addition to whichever of these applies.
-				if(temp.type == 0 || temp.type == 2){
+				if(temp.gtype == 0 || temp.gtype == 2){
 					TradeHelper.showGoodsDetail(getActivity(), temp);
-				}else if(temp.type == 1){
+				}else if(temp.gtype == 1){
 					//打开一个WEB页面
 					((NineApplication)AppManager.context.getApplicationContext()).setConfig(temp);
 					Intent intent = new Intent(AppManager.context.getApplicationContext(), CommonWebView.class);
-					intent.putExtra("h5_url", temp.h5Url);
+					intent.putExtra("h5_url", temp.rawUrl);
 					startActivity(intent);
 					
-					// Items with reportStat above 0 are reported through sendUpdate with statId,
-					// and all others through sendQuery with goodsId.
-					if(temp.reportStat>0)
-						sendUpdate("p10001", temp.statId+"", String.valueOf(temp.type));
+					// Items with shopShowType above 0 are reported through sendUpdate with shopId,
+					// and all others through sendQuery with pid.
+					if(temp.shopShowType>0)
+						sendUpdate("p10001", temp.shopId+"", String.valueOf(temp.gtype));
 					else
-						sendQuery("p10001", temp.goodsId+"", String.valueOf(temp.type));
+						sendQuery("p10001", temp.pid+"", String.valueOf(temp.gtype));
 					
-				}else if(temp.type == 3){
+				}else if(temp.gtype == 3){
 					//打开专题页面
 					Intent intent = new Intent(AppManager.context, TopicActivity.class);
-					intent.putExtra("KEY_ID", temp.topicId);
-					intent.putExtra("KEY_TITLE", temp.topicTitle);
-					intent.putExtra("KEY_IMG_URL", temp.topicImageUrl);
+					intent.putExtra("KEY_ID", temp.id);
+					intent.putExtra("KEY_TITLE", temp.titleAlt);
+					intent.putExtra("KEY_IMG_URL", temp.imgUrlAlt);
 					startActivity(intent);
-					sendQuery("p10001", temp.goodsId+"", String.valueOf(temp.type));
+					sendQuery("p10001", temp.pid+"", String.valueOf(temp.gtype));
 				}
 				//是否普通品牌单元
 				if(temp.isBrand){
 					BrandInfo bc = new BrandInfo();
-					bc.logoUrl = temp.brandLogoUrl;
-					bc.startTime = temp.brandStartTime;
-					bc.endTime = temp.brandEndTime;
-					bc.tag = temp.brandTag;
-					bc.description = temp.brandDescription;
+					bc.logo = temp.brandLogo;
+					bc.price = temp.brandPrice;
+					bc.lastTime = temp.brandLastTime;
+					bc.isShow = temp.brandShow;
+					bc.desc = temp.brandDesc;
 					bc.id = temp.brandId;
-					bc.imageUrl = temp.brandImageUrl;
-					bc.name = temp.brandName;
+					bc.img = temp.brandImg;
+					bc.title = temp.brandTitle;
 					bc.discount = temp.brandDiscount;
 				
 					Intent intent = new Intent(AppManager.context, BrandListActivity.class);
@@ -193,10 +193,10 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 			if(requesting){
 				requesting = false;
 				boolean changed = false;
-				// Only a fresh network response, not a cached one, moves nextUpdateTime on once it
+				// Only a fresh network response, not a cached one, moves changxiaoDeadline on once it
 				// has passed.
-				if(System.currentTimeMillis() > appConfig.nextUpdateTime) {
-					appConfig.nextUpdateTime = CommonHelper.getTimeAtHour(1, 0);
+				if(System.currentTimeMillis() > appConfig.changxiaoDeadline) {
+					appConfig.changxiaoDeadline = CommonHelper.getTimeAtHour(1, 0);
 					changed = true;
 				}
 				if(changed)
@@ -335,7 +335,7 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 					Intent intent = new Intent(AppManager.context, TopicActivity.class);
 					intent.putExtra("KEY_ID", rotatePicture.index);
 					intent.putExtra("KEY_TITLE", rotatePicture.name);
-					intent.putExtra("KEY_IMG_URL", rotatePicture.imageUrl);
+					intent.putExtra("KEY_IMG_URL", rotatePicture.imgUrl);
 					intent.putExtra("CLICK_COUNT", linkCount);
 					startActivity(intent);
 				}else if(rotatePicture.zoom == 0){
@@ -355,7 +355,7 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 					// of its own.
 					url.append("?").append("sdk").append("=").append(CommonHelper.getSdkVersion());
 					url.append("&").append("pkg").append("=").append(CommonHelper.lastLongValue);
-					url.append(CommonHelper.buildCommonParams(context));
+					url.append(CommonHelper.buildCommonParams(activity));
 					Intent intent = new Intent(AppManager.context, AdWebView.class);
 					intent.putExtra("h5_url", url.toString());
 					intent.putExtra("fromPush", true);
@@ -381,7 +381,7 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		this.appConfig = AppManager.config;
+		this.appConfig = ConfigStore.appConfig;
 		// Without a loaded config, no views are bound at all.
 		if (this.appConfig != null) {
 			this.lastRequestTime = this.appConfig.lastVisitTime;
@@ -419,7 +419,7 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 	        this.pageIndicator.setViewPager(this.bannerPager);
 	        this.pageIndicator.setAdapter(this.bannerAdapter);
 	        this.bannerPager.setOnPageChangeListener(this.pageIndicator);
-	        this.bannerPager.setOnScrollTouchListener(new CzPagerListener(this));
+	        this.bannerPager.setOnPageClickListener(new CzPagerListener(this));
 	        
 	        this.footerView = ((LinearLayout)inflater.inflate(R.layout.layout_list_footer_view, null));
 	        this.pinnedListView.addFooterView(this.footerView);
@@ -507,7 +507,7 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 				AppManager.sendResult(cacheKey, 18, (DataCallback)getActivity(), categoryId);
 			}else{
 				if(listView != null)
-					listView.t();
+					listView.s();
 				// Marks the request as a network fetch, so that onDataLoaded and message 2 treat
 				// the result as fresh.
 				requesting = true;
@@ -547,8 +547,8 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 			if(appConfig != null){
 				this.lastRequestTime = System.currentTimeMillis();
 				appConfig.lastVisitTime = this.lastRequestTime;
-				if(this.lastRequestTime > appConfig.nextUpdateTime)
-					appConfig.nextUpdateTime = CommonHelper.getTimeAtHour(1, 0);
+				if(this.lastRequestTime > appConfig.changxiaoDeadline)
+					appConfig.changxiaoDeadline = CommonHelper.getTimeAtHour(1, 0);
 				ConfigStore.save(AppManager.context);
 			}
 		}

@@ -70,7 +70,7 @@ public class FragmentCombine extends BaseFragment implements OnClickListener, Ap
 	int selectedColor = Color.rgb(255, 122, 154);
 
 	// 事件处理
-	FragmentCombineHost callback = null;
+	ChannelCallback callback = null;
 
 	// 三组Fragment的服务器时间
 	private long nineServerTime = 0;
@@ -149,7 +149,7 @@ public class FragmentCombine extends BaseFragment implements OnClickListener, Ap
 		updateThirdRedPoint();
 
 		// A null or empty list from the database falls to the else branch: three built-in titles,
-		// NoTabsTouchListener, and a page limit of 3.
+		// CombineTabTouchHandler, and a page limit of 3.
 		if (tabInfos != null && tabInfos.size() > 0) {
 			int tabCount = tabInfos.size();
 			CombineTabTouchListener touchListener = new CombineTabTouchListener(this);
@@ -209,7 +209,7 @@ public class FragmentCombine extends BaseFragment implements OnClickListener, Ap
 			}
 		} else {
 
-			NoTabsTouchListener touchListener = new NoTabsTouchListener(this);
+			CombineTabTouchHandler touchListener = new CombineTabTouchHandler(this);
 			firstTabLayout.setOnTouchListener(touchListener);
 			secondTabLayout.setOnTouchListener(touchListener);
 			thirdTabLayout.setOnTouchListener(touchListener);
@@ -401,9 +401,9 @@ public class FragmentCombine extends BaseFragment implements OnClickListener, Ap
 					firstRedPoint.setVisibility(View.INVISIBLE);
 					// This is the last positive time given to setServerTime for this page, or 0 if
 					// none has arrived yet.
-					AppSettings.nineViewedTime = nineServerTime;
-					AppSettings.nineViewed = true;
-					ConfigStore.saveSettings(getActivity());
+					ConfigStore.appConfig.nineViewedTime = nineServerTime;
+					ConfigStore.appConfig.nineViewed = true;
+					ConfigStore.save(getActivity());
 				}
 			}
 			break;
@@ -411,9 +411,9 @@ public class FragmentCombine extends BaseFragment implements OnClickListener, Ap
 			if (secondRedPoint.getVisibility() == View.VISIBLE) {
 				if (CommonHelper.getNetworkType(getActivity()) != 0) {
 					secondRedPoint.setVisibility(View.INVISIBLE);
-					AppSettings.nineteenViewedTime = nineteenServerTime;
-					AppSettings.nineteenViewed = true;
-					ConfigStore.saveSettings(getActivity());
+					ConfigStore.appConfig.nineteenViewedTime = nineteenServerTime;
+					ConfigStore.appConfig.nineteenViewed = true;
+					ConfigStore.save(getActivity());
 				}
 			}
 			break;
@@ -421,9 +421,9 @@ public class FragmentCombine extends BaseFragment implements OnClickListener, Ap
 			if (thirdRedPoint.getVisibility() == View.VISIBLE) {
 				if (CommonHelper.getNetworkType(getActivity()) != 0) {
 					thirdRedPoint.setVisibility(View.INVISIBLE);
-					AppSettings.twentyteenViewedTime = twentyteenServerTime;
-					AppSettings.twentyteenViewed = true;
-					ConfigStore.saveSettings(getActivity());
+					ConfigStore.appConfig.twentyteenViewedTime = twentyteenServerTime;
+					ConfigStore.appConfig.twentyteenViewed = true;
+					ConfigStore.save(getActivity());
 				}
 			}
 			break;
@@ -435,18 +435,18 @@ public class FragmentCombine extends BaseFragment implements OnClickListener, Ap
 			int tabCount = tabInfos.size();
 			switch (tabCount) {
 			case 1: {
-				if (AppSettings.nineViewed)
+				if (ConfigStore.appConfig.nineViewed)
 					callback.onRefreshStart();
 				break;
 			}
 			case 2: {
-				if (AppSettings.nineViewed && AppSettings.nineteenViewed)
+				if (ConfigStore.appConfig.nineViewed && ConfigStore.appConfig.nineteenViewed)
 					callback.onRefreshStart();
 				break;
 			}
 
 			case 3: {
-				if (AppSettings.nineViewed && AppSettings.nineteenViewed && AppSettings.twentyteenViewed)
+				if (ConfigStore.appConfig.nineViewed && ConfigStore.appConfig.nineteenViewed && ConfigStore.appConfig.twentyteenViewed)
 					callback.onRefreshStart();
 				break;
 			}
@@ -456,7 +456,7 @@ public class FragmentCombine extends BaseFragment implements OnClickListener, Ap
 
 		} else {
 			if (callback != null) {
-				if (AppSettings.nineViewed && AppSettings.nineteenViewed && AppSettings.twentyteenViewed)
+				if (ConfigStore.appConfig.nineViewed && ConfigStore.appConfig.nineteenViewed && ConfigStore.appConfig.twentyteenViewed)
 					callback.onRefreshStart();
 			}
 		}
@@ -502,11 +502,11 @@ public class FragmentCombine extends BaseFragment implements OnClickListener, Ap
 	private void updateFirstRedPoint() {
 		if (CommonHelper.getNetworkType(getActivity()) == 0) {
 			// 无网络时亮起红点，除非数据被用户看过
-			if (!AppSettings.nineViewed) {
+			if (!ConfigStore.appConfig.nineViewed) {
 				firstRedPoint.setVisibility(View.VISIBLE);
 			}
 		} else {
-			if (!AppSettings.nineViewed) {
+			if (!ConfigStore.appConfig.nineViewed) {
 				firstRedPoint.setVisibility(View.VISIBLE);
 			}
 		}
@@ -516,14 +516,14 @@ public class FragmentCombine extends BaseFragment implements OnClickListener, Ap
 	 * 刷新第二个面板上的红点
 	 */
 	private void updateSecondRedPoint() {
-		new StringBuilder("XG--->FragmentCombine,isShowNineteen=").append(AppSettings.nineteenViewed);
+		new StringBuilder("XG--->FragmentCombine,isShowNineteen=").append(ConfigStore.appConfig.nineteenViewed);
 		if (CommonHelper.getNetworkType(getActivity()) == 0) {
 			// 无网络时亮起红点，除非数据被用户看过
-			if (!AppSettings.nineteenViewed) {
+			if (!ConfigStore.appConfig.nineteenViewed) {
 				secondRedPoint.setVisibility(View.VISIBLE);
 			}
 		} else {
-			if (!AppSettings.nineteenViewed) {
+			if (!ConfigStore.appConfig.nineteenViewed) {
 				secondRedPoint.setVisibility(View.VISIBLE);
 			}
 		}
@@ -533,15 +533,15 @@ public class FragmentCombine extends BaseFragment implements OnClickListener, Ap
 	 * 刷新第三个面板上的红点
 	 */
 	private void updateThirdRedPoint() {
-		new StringBuilder("XG--->FragmentCombine,isShowTwentyNine=").append(AppSettings.twentyteenViewed);
+		new StringBuilder("XG--->FragmentCombine,isShowTwentyNine=").append(ConfigStore.appConfig.twentyteenViewed);
 		if (CommonHelper.getNetworkType(getActivity()) == 0) {
 			// 无网络时亮起红点，除非数据被用户看过
-			if (!AppSettings.twentyteenViewed) {
+			if (!ConfigStore.appConfig.twentyteenViewed) {
 				thirdRedPoint.setVisibility(View.VISIBLE);
 
 			}
 		} else {
-			if (!AppSettings.twentyteenViewed) {
+			if (!ConfigStore.appConfig.twentyteenViewed) {
 				thirdRedPoint.setVisibility(View.VISIBLE);
 			}
 		}
@@ -580,17 +580,17 @@ public class FragmentCombine extends BaseFragment implements OnClickListener, Ap
 		switch (currentPage) {
 		case 0:
 			if (fragmentNine != null) {
-				time = AppSettings.nineServerTime;
+				time = nineServerTime;
 			}
 			break;
 		case 1:
 			if (fragmentNineteen != null) {
-				time = AppSettings.nineteenServerTime;
+				time = nineteenServerTime;
 			}
 			break;
 		case 2:
 			if (fragmentTwentyteen != null) {
-				time = AppSettings.twentyteenServerTime;
+				time = twentyteenServerTime;
 			}
 			break;
 		default:
@@ -607,17 +607,17 @@ public class FragmentCombine extends BaseFragment implements OnClickListener, Ap
 		switch (currentPage) {
 		case 0:
 			if (fragmentNine != null) {
-				time = AppSettings.nineServerTime;
+				time = nineServerTime;
 			}
 			break;
 		case 1:
 			if (fragmentNineteen != null) {
-				time = AppSettings.nineteenServerTime;
+				time = nineteenServerTime;
 			}
 			break;
 		case 2:
 			if (fragmentTwentyteen != null) {
-				time = AppSettings.twentyteenServerTime;
+				time = twentyteenServerTime;
 			}
 			break;
 		default:
@@ -773,9 +773,9 @@ public class FragmentCombine extends BaseFragment implements OnClickListener, Ap
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The host activity must implement FragmentCombineHost, or this cast throws
+		// The host activity must implement ChannelCallback, or this cast throws
 		// ClassCastException.
-		callback = (FragmentCombineHost) activity;
+		callback = (ChannelCallback) activity;
 	}
 
 	/**

@@ -56,7 +56,7 @@ import network.RequestTask;
 import widget.AutoScrollViewPager;
 import widget.CirclePageIndicator;
 import widget.MarqueeTextView;
-import widget.OnPageClickListener;
+import widget.AutoScrollViewPager.OnPageClickListener;
 
 @SuppressLint("InflateParams")
 public class FragmentJingPinJie extends BaseFragment implements View.OnClickListener {
@@ -79,7 +79,7 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
     private CirclePageIndicator pageIndicator;
     private AdImgPagerAdapter bannerAdapter = null;
     private ImageView leftOpenButton = null;
-    FragmentCombineHost openListener = null;
+    ChannelCallback openListener = null;
     private LinearLayout serverNoticeLayout = null;
     private MarqueeTextView serverNoticeText = null;
 
@@ -102,9 +102,9 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
 
                     // A new reset time is taken only after the stored one has passed, and the
                     // config is written only in that case.
-                    if (System.currentTimeMillis() > appConfig.nextResetTime) {
+                    if (System.currentTimeMillis() > appConfig.jingpinDeadline) {
                         flag1 = true;
-                        appConfig.nextResetTime = CommonHelper.getTimeAtHour(1, 0);
+                        appConfig.jingpinDeadline = CommonHelper.getTimeAtHour(1, 0);
                     }
 
                     if (flag1)
@@ -145,11 +145,11 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
                                 params.width = 0;
                                 params.height = 0;
                                 bannerHeaderLayout.setVisibility(View.GONE);
-                                pageIndicator.a = 0;
+                                pageIndicator.pageCount = 0;
                             } else {
                                 bannerHeaderLayout.setVisibility(View.VISIBLE);
                                 bannerViewPager.setCurrentItem(0);
-                                pageIndicator.a = size;
+                                pageIndicator.pageCount = size;
                                 pageIndicator.onPageSelected(0);
 
                                 Volume ad = ads.get(0);
@@ -172,7 +172,7 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
                                 bannerViewPager.stopAutoScroll();
                         } else {
                             bannerHeaderLayout.setVisibility(View.GONE);
-                            pageIndicator.a = 0;
+                            pageIndicator.pageCount = 0;
                         }
 
                         if (null != footerLayout) {
@@ -226,44 +226,44 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
             case 3:
                 GoodsItem goods = goodsAdapter.getGoods(msg.arg1);
                 if (goods != null) {
-                    // linkType 0 and 2 open the goods detail, 1 opens the web view, 3 opens a
+                    // gtype 0 and 2 open the goods detail, 1 opens the web view, 3 opens a
                     // topic. Other values open nothing here.
-                    if (goods.linkType == 2 || goods.linkType == 0) {
+                    if (goods.gtype == 2 || goods.gtype == 0) {
                         TradeHelper.showGoodsDetail(getActivity(), goods);
-                    } else if (goods.linkType == 1) {
+                    } else if (goods.gtype == 1) {
                         NineApplication context = (NineApplication) AppManager.context.getApplicationContext();
                         context.setConfig(goods);
                         Intent i = new Intent(AppManager.context.getApplicationContext(), CommonWebView.class);
-                        i.putExtra("h5_url", goods.h5Url);
+                        i.putExtra("h5_url", goods.rawUrl);
                         startActivity(i);
 
-                        // The report carries updateId when updateFlag is positive, otherwise
-                        // goodsId.
-                        if (goods.updateFlag > 0) {
-                            this.sendUpdate("p10001", "" + goods.updateId, String.valueOf(goods.linkType));
+                        // The report carries shopId when shopShowType is positive, otherwise
+                        // pid.
+                        if (goods.shopShowType > 0) {
+                            this.sendUpdate("p10001", "" + goods.shopId, String.valueOf(goods.gtype));
                         } else {
-                            this.sendQuery("p10001", "" + goods.goodsId, String.valueOf(goods.linkType));
+                            this.sendQuery("p10001", "" + goods.pid, String.valueOf(goods.gtype));
                         }
 
-                    } else if(goods.linkType == 3) {
+                    } else if(goods.gtype == 3) {
                         Intent topic = new Intent(AppManager.context, TopicActivity.class);
-                        topic.putExtra("KEY_ID", goods.topicId);
-                        topic.putExtra("KEY_TITLE", goods.topicTitle);
-                        topic.putExtra("KEY_IMG_URL", goods.topicImgUrl);
+                        topic.putExtra("KEY_ID", goods.id);
+                        topic.putExtra("KEY_TITLE", goods.titleAlt);
+                        topic.putExtra("KEY_IMG_URL", goods.imgUrlAlt);
                         startActivity(topic);
 
-                        this.sendQuery("p10001", "" + goods.goodsId, String.valueOf(goods.linkType));
+                        this.sendQuery("p10001", "" + goods.pid, String.valueOf(goods.gtype));
                     }
 
-                    // Checked independently of linkType, so a brand item also opens the brand list
+                    // Checked independently of gtype, so a brand item also opens the brand list
                     // after any screen started above.
                     if (goods.isBrand) {
                         BrandInfo brand = new BrandInfo();
-                        brand.name = goods.brandName;
-                        brand.image = goods.brandImage;
-                        brand.startTime = goods.brandStartTime;
-                        brand.goodsCount = goods.brandGoodsCount;
-                        brand.endTime = goods.brandEndTime;
+                        brand.desc = goods.brandDesc;
+                        brand.img = goods.brandImg;
+                        brand.price = goods.brandPrice;
+                        brand.isShow = goods.brandShow;
+                        brand.lastTime = goods.brandLastTime;
                         brand.id = goods.brandId;
                         brand.logo = goods.brandLogo;
                         brand.title = goods.brandTitle;
@@ -430,8 +430,8 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        appConfig = AppManager.config;
-        // All views and adapters are set up only when AppManager.config exists. Otherwise they
+        appConfig = ConfigStore.appConfig;
+        // All views and adapters are set up only when ConfigStore.appConfig exists. Otherwise they
         // stay null.
         if (appConfig != null) {
             lastLoadTime = appConfig.goodsLoadTime;
@@ -461,7 +461,7 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
                         switch (scrollState) {
                             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                                 AppManager.setPictureLoad(true, false);
-                                goodsAdapter.setShownGoodsIndexs(view);
+                                goodsAdapter.reportExposure();
                                 if (null != homeData && homeData.getStats().size() > 1) {
                                     bannerViewPager.startAutoScroll();
                                 } else {
@@ -486,7 +486,7 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
                             final View child = listView.getChildAt(firstVisibleItem);
                             int headerHeight = bannerHeaderLayout.getHeight();
                             if (null != child) {
-                                screenHeight = CommonHelper.getScreenHeight(getActivity());
+                                screenHeight = CommonHelper.getScreenSize(getActivity())[1];
                                 int top = child.getTop();
                                 int bottom = child.getBottom();
                                 if (top + headerHeight <= 0 && bottom <= screenHeight) {
@@ -513,7 +513,7 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
                 goodsListView.a(new PullToRefreshBase.OnRefreshListener() {
                     @Override
                     public void onRefresh(PullToRefreshBase refreshView) {
-                        refreshGoods();
+                        reloadGoods();
                     }
                 });
 
@@ -539,15 +539,15 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
             listView.addHeaderView(bannerHeaderLayout);
  
             bannerViewPager = (AutoScrollViewPager) bannerHeaderLayout.findViewById(R.id.viewpager_content);
-            bannerViewPager.d();
+            bannerViewPager.setSlowInterval();
 
             bannerAdapter = new AdImgPagerAdapter(getActivity(), handler, bannerViewPager);
             bannerViewPager.setAdapter(bannerAdapter);
             pageIndicator = (CirclePageIndicator) bannerHeaderLayout.findViewById(R.id.pageindicator);
             pageIndicator.setViewPager(bannerViewPager);
-            pageIndicator.a(bannerAdapter);
+            pageIndicator.setAdapter(bannerAdapter);
             bannerViewPager.setOnPageChangeListener(pageIndicator);
-            bannerViewPager.a(new OnPageClickListener() {
+            bannerViewPager.setOnPageClickListener(new OnPageClickListener() {
                 @Override
                 public void onPageClick(int position){
                     // Page clicks go through the handler as message 8, with the page position in
@@ -641,7 +641,7 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
         if (null != getActivity()) {
             if (refreshing || CommonHelper.isEmptyOrNull(uri)) {
                 if (goodsListView != null)
-                    goodsListView.t();
+                    goodsListView.s();
 
                 refreshing = true;
                 int category_id = getModel;
@@ -686,8 +686,8 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
         if (refreshing && null != appConfig) {
             lastLoadTime = System.currentTimeMillis();
             appConfig.goodsLoadTime = lastLoadTime;
-            if (lastLoadTime > appConfig.nextResetTime) {
-                appConfig.nextResetTime = CommonHelper.getTimeAtHour(1, 0);
+            if (lastLoadTime > appConfig.jingpinDeadline) {
+                appConfig.jingpinDeadline = CommonHelper.getTimeAtHour(1, 0);
             }
 
             ConfigStore.save(getActivity());
@@ -703,8 +703,8 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host must implement FragmentCombineHost, or attaching throws ClassCastException.
-        openListener = (FragmentCombineHost) activity;
+        // The host must implement ChannelCallback, or attaching throws ClassCastException.
+        openListener = (ChannelCallback) activity;
     }
 
     @Override

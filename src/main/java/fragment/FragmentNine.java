@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import analytics.EventAnalytics;
+import analytics.UmengAnalytics;
 
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.vendor.pulltorefresh.PullToRefreshBase;
@@ -63,8 +63,8 @@ import network.RequestTask;
 import widget.AutoScrollViewPager;
 import widget.CirclePageIndicator;
 import widget.MarqueeTextView;
-import widget.OnPageClickListener;
-import widget.OnScrollTouchListener;
+import widget.AutoScrollViewPager.OnPageClickListener;
+import widget.AutoScrollViewPager.OnScrollTouchListener;
 
 @SuppressLint("InflateParams")
 public class FragmentNine extends BaseFragment implements OnClickListener {
@@ -152,23 +152,23 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 					// Once the stored time has passed, it moves to the value of
 					// CommonHelper.getTimeAtHour(1, 0) and is persisted, so this runs at most once
 					// until that time passes again.
-					if (today > dataSession.lastRefresh99) {
-						dataSession.lastRefresh99 = CommonHelper.getTimeAtHour(
+					if (today > dataSession.refreshTime99) {
+						dataSession.refreshTime99 = CommonHelper.getTimeAtHour(
 								1, 0);
 						preNew = true;
 					}
 					break;
 
 				case 199:
-					if (today > dataSession.lastRefresh199) {
-						dataSession.lastRefresh199 = CommonHelper
+					if (today > dataSession.refreshTime199) {
+						dataSession.refreshTime199 = CommonHelper
 								.getTimeAtHour(1, 0);
 						preNew = true;
 					}
 					break;
 				case 299:
-					if (today > dataSession.lastRefresh299) {
-						dataSession.lastRefresh299 = CommonHelper
+					if (today > dataSession.refreshTime299) {
+						dataSession.refreshTime299 = CommonHelper
 								.getTimeAtHour(1, 0);
 						preNew = true;
 					}
@@ -188,17 +188,17 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 				int index = indexOfCode(channelId);
 				switch (index) {
 				case 0:
-					if (!dataSession.tab0Shown) {
+					if (!dataSession.nineViewed) {
 						listener.showTabContent(index);
 					}
 					break;
 				case 1:
-					if (!dataSession.tab1Shown) {
+					if (!dataSession.nineteenViewed) {
 						listener.showTabContent(index);
 					}
 					break;
 				case 2:
-					if (!dataSession.tab2Shown) {
+					if (!dataSession.twentyteenViewed) {
 						listener.showTabContent(index);
 					}
 					break;
@@ -233,7 +233,7 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 					bannerAdapter.refreshIcons();
 
 					if (data != null) {
-						goodsAdapter.clear();
+						goodsAdapter.resetScrollState();
 						goodsAdapter.setCategoryId(99);
 						ArrayList<GoodsItem> items;
 						if (listMode == 0) {
@@ -261,12 +261,12 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 								params.width = 0;
 								params.height = 0;
 								headerView.setVisibility(View.GONE);
-								pageIndicator.a = 0;
+								pageIndicator.pageCount = 0;
 							} else {
 								headerView.setVisibility(View.VISIBLE);
 								// 显示第一页
 								bannerPager.setCurrentItem(0);
-								pageIndicator.a = cnt;
+								pageIndicator.pageCount = cnt;
 								pageIndicator.onPageSelected(0);
 								Volume first = ads.get(0);
 								// A zero width would divide by zero, so a banner without a size
@@ -288,14 +288,14 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 							}
 							// 多屏才需要开启自动滚动
 							if (ads.size() > 1) {
-								bannerPager.a();
+								bannerPager.startAutoScroll();
 							} else {
-								bannerPager.b();
+								bannerPager.stopAutoScroll();
 							}
 
 						} else {
 							headerView.setVisibility(View.GONE);
-							pageIndicator.a = 0;
+							pageIndicator.pageCount = 0;
 						}
 
 						if (footerView != null) {
@@ -339,10 +339,10 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 			GoodsItem item = goodsAdapter.getGoods(msg.arg1);
 
 			if (item != null) {
-				// linkType 0 and 2 open the goods detail, 1 opens a web page and 3 a topic. Other
+				// gtype 0 and 2 open the goods detail, 1 opens a web page and 3 a topic. Other
 				// values open nothing here but still reach the brand and source handling below.
-				if (item.linkType != 0 && item.linkType != 2) {
-					if (item.linkType == 1) {
+				if (item.gtype != 0 && item.gtype != 2) {
+					if (item.gtype == 1) {
 
 						// H5
 						NineApplication application = (NineApplication) AppManager.context
@@ -351,30 +351,30 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 
 						Intent intent = new Intent(AppManager.context
 								.getApplicationContext(), CommonWebView.class);
-						intent.putExtra("h5_url", item.h5Url);
+						intent.putExtra("h5_url", item.rawUrl);
 						startActivity(intent);
 
-						// Items already counted are reported by statId, others by goodsId.
-						if (item.clickCount > 0) {
-							sendUpdate("p10001", item.statId + "",
-									String.valueOf(item.linkType));
+						// Shop items (shopShowType above 0) are reported by shopId, others by pid.
+						if (item.shopShowType > 0) {
+							sendUpdate("p10001", item.shopId + "",
+									String.valueOf(item.gtype));
 						} else {
-							sendQuery("p10001", item.goodsId + "",
-									String.valueOf(item.linkType));
+							sendQuery("p10001", item.pid + "",
+									String.valueOf(item.gtype));
 						}
 
-					} else if (item.linkType == 3) {
+					} else if (item.gtype == 3) {
 
 						// 专题
 						Intent intent = new Intent(AppManager.context,
 								TopicActivity.class);
-						intent.putExtra("KEY_ID", item.topicId);
-						intent.putExtra("KEY_TITLE", item.topicTitle);
-						intent.putExtra("KEY_IMG_URL", item.topicImgUrl);
+						intent.putExtra("KEY_ID", item.id);
+						intent.putExtra("KEY_TITLE", item.titleAlt);
+						intent.putExtra("KEY_IMG_URL", item.imgUrlAlt);
 						startActivity(intent);
 
-						sendQuery("p10001", item.goodsId + "",
-								String.valueOf(item.linkType));
+						sendQuery("p10001", item.pid + "",
+								String.valueOf(item.gtype));
 
 					}
 				} else {
@@ -386,15 +386,15 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 				// brand 统计
 				if (item.isBrand) {
 					BrandInfo bi = new BrandInfo();
-					bi.name = item.brandName;
+					bi.title = item.brandTitle;
 					bi.logo = item.brandLogo;
-					bi.banner = item.brandBanner;
-					bi.slogan = item.brandSlogan;
-					bi.url = item.brandUrl;
+					bi.img = item.brandImg;
+					bi.desc = item.brandDesc;
+					bi.price = item.brandPrice;
 					bi.id = item.brandId;
-					bi.cover = item.brandCover;
-					bi.tag = item.brandTag;
-					bi.type = item.brandType;
+					bi.lastTime = item.brandLastTime;
+					bi.discount = item.brandDiscount;
+					bi.isShow = item.brandShow;
 
 					Intent intent = new Intent(AppManager.context,
 							BrandListActivity.class);
@@ -461,17 +461,17 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 					application.setConfig(item);
 					Intent intent = new Intent(AppManager.context
 							.getApplicationContext(), CommonWebView.class);
-					intent.putExtra("h5_url", item.webUrl);
+					intent.putExtra("h5_url", item.url);
 					startActivity(intent);
-					sendQuery("p10001", item.goodsId + "",
-							String.valueOf(item.linkType));
+					sendQuery("p10001", item.pid + "",
+							String.valueOf(item.gtype));
 				}
 			}
 			break;
 		}
 
 		case 4: {
-			EventAnalytics.recordEvent(AppManager.context
+			UmengAnalytics.recordEvent(AppManager.context
 					.getApplicationContext(), "event_id_share_main");
 
 			GoodsItem item = goodsAdapter.getGoods(msg.arg1);
@@ -539,7 +539,7 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 							TopicActivity.class);
 					intent.putExtra("KEY_ID", ad0.index);
 					intent.putExtra("KEY_TITLE", ad0.name);
-					intent.putExtra("KEY_IMG_URL", ad0.imageUrl);
+					intent.putExtra("KEY_IMG_URL", ad0.imgUrl);
 					intent.putExtra("CLICK_COUNT", totalCount);
 					startActivity(intent);
 
@@ -592,7 +592,7 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 
 		if (dataSession != null) {
 			if (CommonHelper.isOlderThanTenMinutes(lastLoadTime)
-					|| currTime > dataSession.lastRefresh99) {
+					|| currTime > dataSession.refreshTime99) {
 				result = true;
 			}
 		}
@@ -677,17 +677,17 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 			int indexOfCate = indexOfCode(channelId);
 			switch (indexOfCate) {
 			case 0:
-				lastLoadTime = dataSession.lastLoad0;
+				lastLoadTime = dataSession.updateTime99;
 				channelData = ((NineApplication) AppManager.context)
 						.getSessionTracker();
 				break;
 			case 1:
-				lastLoadTime = dataSession.lastLoad1;
+				lastLoadTime = dataSession.updateTime199;
 				channelData = ((NineApplication) AppManager.context)
 						.getAdTracker();
 				break;
 			case 2:
-				lastLoadTime = dataSession.lastLoad2;
+				lastLoadTime = dataSession.updateTime299;
 				channelData = ((NineApplication) AppManager.context)
 						.getImageTracker();
 				break;
@@ -695,7 +695,7 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 				break;
 			}
 		} else {
-			lastLoadTime = dataSession.lastLoad0;
+			lastLoadTime = dataSession.updateTime99;
 			channelData = ((NineApplication) AppManager.context)
 					.getSessionTracker();
 		}
@@ -748,10 +748,9 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 						@Override
 						public void onRefresh(
 								PullToRefreshBase<PinnedSectionListView> refreshView) {
-							// Pull to refresh goes through the cache first; only an empty cache
-							// leads to a network request.
+							// Pull to refresh always fetches the list anew from the network.
 							isRequesting = false;
-							FragmentNine.this.refreshGoods();
+							FragmentNine.this.loadNextPage();
 						}
 
 					});
@@ -776,7 +775,7 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 
 		bannerPager = (AutoScrollViewPager) headerView
 				.findViewById(R.id.viewpager_content);
-		bannerPager.d();
+		bannerPager.setSlowInterval();
 		bannerAdapter = new AdImgPagerAdapter(AppManager.context, handler,
 				bannerPager);
 		bannerPager.setAdapter(bannerAdapter);
@@ -784,24 +783,25 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 
 		pageIndicator = (CirclePageIndicator) headerView
 				.findViewById(R.id.pageindicator);
-		pageIndicator.a(bannerPager);
-		pageIndicator.a(bannerAdapter);
+		pageIndicator.setViewPager(bannerPager);
+		pageIndicator.setAdapter(bannerAdapter);
 		bannerPager.setOnPageChangeListener(pageIndicator);
 		bannerPager
-				.a(new OnScrollTouchListener() {
+				.setOnScrollTouchListener(new OnScrollTouchListener() {
 
 					@Override
-					public void onScrollTouch() {
+					public void onTouchRelease() {
 						if (backToTopButton != null
 								&& backToTopButton.getVisibility() == View.VISIBLE) {
 							backToTopButton.setVisibility(View.GONE);
 						}
 					}
 				});
-		bannerPager.a(new OnPageClickListener() {
+		bannerPager.setOnPageClickListener(new OnPageClickListener() {
 
 			@Override
-			public void onPageClick(int index, Volume volume) {
+			public void onPageClick(int index) {
+				handler.obtainMessage(8, index, 0).sendToTarget();
 			}
 		});
 
@@ -879,7 +879,7 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 		Session2 data = channelData;
 		// Auto scrolling of the banners stops while a load is under way.
 		if (data != null && data.getStats().size() > 1) {
-			bannerPager.b();
+			bannerPager.stopAutoScroll();
 		}
 
 		isRequesting = true;
@@ -950,10 +950,10 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 			long now = System.currentTimeMillis();
 
 			lastLoadTime = now;
-			dataSession.lastLoad0 = now;
+			dataSession.updateTime99 = now;
 
-			if (now > dataSession.lastRefresh99) {
-				dataSession.lastRefresh99 = CommonHelper.getTimeAtHour(1, 0);
+			if (now > dataSession.refreshTime99) {
+				dataSession.refreshTime99 = CommonHelper.getTimeAtHour(1, 0);
 			}
 
 			ConfigStore.save(AppManager.context);

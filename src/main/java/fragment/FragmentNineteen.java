@@ -83,14 +83,14 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 	private RelativeLayout bannerContainer = null;
     private AdImgPagerAdapter bannerAdapter = null;
 	
-	FragmentCombineHost callback = null;
+	ChannelCallback callback = null;
 
     @Override
     public void onAttach(Activity activity) {
          super.onAttach(activity);
-         // The host activity must implement FragmentCombineHost, or this cast throws
+         // The host activity must implement ChannelCallback, or this cast throws
          // ClassCastException.
-         callback = (FragmentCombineHost)activity;
+         callback = (ChannelCallback)activity;
     }
 
     private View pagerGapView = null;
@@ -112,7 +112,7 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 			}
 			Toast.makeText(activity, R.string.net_error, Toast.LENGTH_SHORT).show();
 			if(listView!=null){
-				listView.onRefreshComplete();
+				listView.p();
 			}
 		}
 		break;
@@ -168,15 +168,15 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 				// still false.
 				switch (tabIndex) {
 				case 0:
-					if(!dataSession.tabShown0)
+					if(!dataSession.nineViewed)
 						callback.showTabContent(tabIndex);
 					break;
 				case 1:
-					if(!dataSession.tabShown1)
+					if(!dataSession.nineteenViewed)
 						callback.showTabContent(tabIndex);
 					break;
 				case 2:
-					if(!dataSession.tabShown2)
+					if(!dataSession.twentyteenViewed)
 						callback.showTabContent(tabIndex);
 					break;
 				}
@@ -184,7 +184,7 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 			
 			reloadLayout.setVisibility(View.GONE);
 			if(listView!=null){
-				listView.onRefreshComplete();
+				listView.p();
 			}
 			dismissDialog();
 						
@@ -222,7 +222,7 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 			                	params.width = 0;
 			                	params.height = 0;
 			                	bannerContainer.setVisibility(View.GONE);
-			                	pageIndicator.a = 0;
+			                	pageIndicator.pageCount = 0;
 			                	pagerGapView.setVisibility(View.GONE);
 
 			                }else {
@@ -230,7 +230,7 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 			                	bannerContainer.setVisibility(View.VISIBLE);
 			                	bannerPager.setCurrentItem(0);
 			                	
-			                	pageIndicator.a = length;
+			                	pageIndicator.pageCount = length;
 			                	pageIndicator.onPageSelected(0);
 			                	final Volume v = volumes.get(0);
 			                	if(v.width!=0 && v.height!=0){
@@ -252,7 +252,7 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 						}else{//volumes is null
 							pagerGapView.setVisibility(View.GONE);
 							bannerContainer.setVisibility(View.GONE);
-		                	pageIndicator.a = 0;
+		                	pageIndicator.pageCount = 0;
 						}
 						//footer
 						if(footerView!=null){
@@ -292,42 +292,42 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 			int idx = msg.arg1;
 			GoodsItem goods = goodsAdapter.getGoods(idx);
 			if (goods!=null) {
-				if (goods.type==0||goods.type==2) {
+				if (goods.gtype==0||goods.gtype==2) {
 					TradeHelper.showGoodsDetail(getActivity(), goods);
-				}else if (goods.type==1) {
+				}else if (goods.gtype==1) {
 					((NineApplication) AppManager.context.getApplicationContext()).setConfig(goods);
 					Intent intent=new Intent(AppManager.context.getApplicationContext(),CommonWebView.class);
-					intent.putExtra("h5_url", goods.h5Url);
+					intent.putExtra("h5_url", goods.rawUrl);
 					startActivity(intent);
-					// With statType above 0 the click is reported by groupId, otherwise by the
+					// With shopShowType above 0 the click is reported by shopId, otherwise by the
 					// goods id.
-					if(goods.statType > 0){
-						sendUpdate("p10001", goods.groupId + "",String.valueOf(goods.type));
+					if(goods.shopShowType > 0){
+						sendUpdate("p10001", goods.shopId + "",String.valueOf(goods.gtype));
 					} else {
-						sendQuery("p10001", goods.id + "", String.valueOf(goods.type));
+						sendQuery("p10001", goods.id + "", String.valueOf(goods.gtype));
 					}
-				} else if(goods.type==3){
+				} else if(goods.gtype==3){
 					//话题
 					Intent intent=new Intent(AppManager.context,TopicActivity.class);
-					intent.putExtra("KEY_ID", goods.topicId);
-					intent.putExtra("KEY_TITLE", goods.topicTitle);
-					intent.putExtra("KEY_IMG_URL", goods.topicImageUrl);
+					intent.putExtra("KEY_ID", goods.id);
+					intent.putExtra("KEY_TITLE", goods.titleAlt);
+					intent.putExtra("KEY_IMG_URL", goods.imgUrlAlt);
 					startActivity(intent);
-					sendQuery("p10001", goods.id + "", String.valueOf(goods.type));
+					sendQuery("p10001", goods.id + "", String.valueOf(goods.gtype));
 				}
 				// Brand handling runs in addition to the type branch above. It can open a second
 				// screen for the same click.
 				if (goods.isBrand) {
 					BrandInfo brand = new BrandInfo();
-					brand.name = goods.brandName;
-					brand.iconUrl = goods.brandIconUrl;
-					brand.imageUrl = goods.brandImageUrl;
-					brand.imageWidth = goods.brandImageWidth;
-					brand.imageHeight = goods.brandImageHeight;
+					brand.title = goods.brandTitle;
+					brand.logo = goods.brandLogo;
+					brand.img = goods.brandImg;
+					brand.price = goods.brandPrice;
+					brand.discount = goods.brandDiscount;
 					brand.id = goods.brandId;
-					brand.type = goods.brandType;
-					brand.description = goods.brandDescription;
-					brand.sortOrder = goods.brandSortOrder;
+					brand.isShow = goods.brandShow;
+					brand.desc = goods.brandDesc;
+					brand.lastTime = goods.brandLastTime;
 					Intent intent = new Intent(AppManager.context, BrandListActivity.class);
 					((NineApplication) AppManager.context).setShareCallback(brand);
 					SharedPreferences sp = AppManager.context.getSharedPreferences(String.valueOf(brand.id), Context.MODE_PRIVATE);
@@ -414,7 +414,7 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 	    			Intent intent=new Intent(AppManager.context,TopicActivity.class);
 					intent.putExtra("KEY_ID", banner.index);
 					intent.putExtra("KEY_TITLE", banner.name);
-					intent.putExtra("KEY_IMG_URL", banner.imageUrl);
+					intent.putExtra("KEY_IMG_URL", banner.imgUrl);
 					intent.putExtra("CLICK_COUNT", clickCount);
 					startActivity(intent);
 				}else if(banner.zoom == 0){//外链 webview
@@ -473,22 +473,22 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
             final int ordinal = indexOfCode(channelId);
             switch (ordinal) {
             case 0: {
-            	lastRefreshTime = dataSession.lastTime0;
+            	lastRefreshTime = dataSession.updateTime99;
             	data = ((NineApplication) AppManager.context)
         				.getSessionTracker();
             } break;
             case 1: {
-            	lastRefreshTime = dataSession.lastTime1;
+            	lastRefreshTime = dataSession.updateTime199;
             	data = ((NineApplication)AppManager.context).getAdTracker();
             } break;
             case 2: {
-            	lastRefreshTime = dataSession.lastTime2;
+            	lastRefreshTime = dataSession.updateTime299;
             	data = ((NineApplication)AppManager.context).getImageTracker();
             } break;
             }
         }
         else {
-        	lastRefreshTime = dataSession.lastTime1;
+        	lastRefreshTime = dataSession.updateTime199;
         	data = ((NineApplication)AppManager.context).getAdTracker();
         }
 		
@@ -498,9 +498,9 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 			topImage.setOnClickListener(new TopImageClickListener(this));
 			listView = (PullToRefreshListView) view
 					.findViewById(R.id.listView_nineteen_goods);
-			pinnedListView = (PinnedSectionListView)listView.getRefreshableView();
+			pinnedListView = (PinnedSectionListView)listView.j();
 			pinnedListView.a(new PinnedScrollListener(this));
-			listView.setOnRefreshListener(new RefreshListener(this));
+			listView.a(new NineteenRefreshListener(this));
 			measureViewWidth();
 			goodsAdapter = new GoodsListAdapter(activity.getApplicationContext(), handler, pinnedListView);
 			
@@ -518,15 +518,15 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
         pagerGapView = bannerContainer.findViewById(R.id.pager_gap_view);
         
         bannerPager = (AutoScrollViewPager)bannerContainer.findViewById(R.id.viewpager_content);
-        bannerPager.d();
+        bannerPager.setSlowInterval();
         
         bannerAdapter = new AdImgPagerAdapter(AppManager.context, handler, bannerPager);
         bannerPager.setAdapter(bannerAdapter);
         pageIndicator = (CirclePageIndicator)bannerContainer.findViewById(R.id.pageindicator);
         pageIndicator.setViewPager(bannerPager);
-        pageIndicator.a(bannerAdapter);
+        pageIndicator.setAdapter(bannerAdapter);
         bannerPager.setOnPageChangeListener(pageIndicator);
-        bannerPager.a(new PageClickListener(this));
+        bannerPager.setOnPageClickListener(new CzPagerListener(this));
         
         //添加listview的 foot
         footerView = (LinearLayout)inflater.inflate(R.layout.layout_list_footer_view, null);
@@ -671,7 +671,7 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 		if (activity != null) {
 			if (requesting || CommonHelper.isEmptyOrNull(saved)) {
 				 if(listView!=null){
-					listView.setRefreshing();
+					listView.s();
 				 }
 				requesting = true;
 				// The per-channel click count is read from a preferences file named by the channel
@@ -721,7 +721,7 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 		if (requesting && dataSession != null) {
 			final long now = System.currentTimeMillis();
 			lastRefreshTime = now;
-			dataSession.lastTime1 = now;
+			dataSession.updateTime199 = now;
 			if (now > dataSession.refreshTime199) {
 				dataSession.refreshTime199 = CommonHelper.getTimeAtHour(1, 0);
 			}

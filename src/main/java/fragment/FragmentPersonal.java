@@ -21,6 +21,9 @@ import com.alibaba.sdk.android.login.LoginService;
 import com.alibaba.sdk.android.login.callback.LoginCallback;
 import com.alibaba.sdk.android.session.SessionListener;
 import com.alibaba.sdk.android.session.model.Session;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.xg.jm.R;
 
 import adapter.PersonalMenuAdapter;
@@ -225,10 +228,10 @@ public class FragmentPersonal extends BaseFragment implements OnClickListener,On
 	}
 	
 	final void setUserInfo(String picUrl,String nickName){
-		com.b.a.b.d_2 imageLoader = com.b.a.b.d_2.a();
+		ImageLoader imageLoader = ImageLoader.getInstance();
 	    // Options are built from the default avatar drawable.
-	    com.b.a.b.c_2 options = ImageOptions.forResource(R.drawable.default_ava);    
-		imageLoader.a(picUrl, new com.b.a.b.e.b_2(headImage), options);
+	    DisplayImageOptions options = ImageOptions.forResource(R.drawable.default_ava);    
+		imageLoader.displayImage(picUrl, new ImageViewAware(headImage), options);
 		nicknameText.setText(nickName);
 	}
 
@@ -258,7 +261,7 @@ public class FragmentPersonal extends BaseFragment implements OnClickListener,On
 	final void openTaobaoRegister(){
 		UmengAnalytics.recordEvent(getActivity(), "ed_reg_taobao");
 		Intent intent = new Intent(getActivity(), WebViewActivity.class);
-		intent.putExtra("KEY_WEBURL", AppSettings.taobaoRegisterUrl);
+		intent.putExtra("KEY_WEBURL", app.data.ConfigStore.urlConfig.taobaoRegisterUrl);
 		intent.putExtra("KEY_TITLE", getString(R.string.str_mobile_shoujitaobao));
 		intent.putExtra("ACCOUNT", true);
 		// Started for a result so that onActivityResult can react when this page closes.

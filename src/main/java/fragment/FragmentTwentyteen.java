@@ -140,7 +140,7 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
                 break;
             }
         } else {
-            lastUpdateTime = dataSession.updateTime99;
+            lastUpdateTime = dataSession.updateTime299;
             cachedData = ((NineApplication) AppManager.context).getImageTracker();
         }
 
@@ -174,15 +174,15 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
         listView.addHeaderView(headerLayout);
         pagerGapView = headerLayout.findViewById(R.id.pager_gap_view);
         viewPager = (AutoScrollViewPager) headerLayout.findViewById(R.id.viewpager_content);
-        viewPager.d();
+        viewPager.setSlowInterval();
         bannerAdapter = new AdImgPagerAdapter(AppManager.context, handler, viewPager);
         viewPager.setAdapter(bannerAdapter);
 
         indicator = (CirclePageIndicator) headerLayout.findViewById(R.id.pageindicator);
-        indicator.a(viewPager);
-        indicator.a(bannerAdapter);
+        indicator.setViewPager(viewPager);
+        indicator.setAdapter(bannerAdapter);
         viewPager.setOnPageChangeListener(indicator);
-        viewPager.a(new PagerListener(this));
+        viewPager.setOnPageClickListener(new CzPagerListener(this));
 
         /** 添加footer view */
         footerLayout = (LinearLayout) inflater.inflate(R.layout.layout_list_footer_view, null);
@@ -211,10 +211,10 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        // Falls back to AppManager.config if neither onActivityCreated nor needsReload set a
+        // Falls back to ConfigStore.appConfig if neither onActivityCreated nor needsReload set a
         // config.
         if (dataSession == null) {
-            dataSession = AppManager.config;
+            dataSession = ConfigStore.appConfig;
         }
     }
 
@@ -278,29 +278,29 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
             break;
         case 2: {
             // requesting is true only for a network load. The first such reply in a prompt window
-            // moves promptTimeNNN forward.
+            // moves refreshTimeNNN forward.
             if (requesting) {
                 boolean prompt = false;
                 requesting = false;
                 long current = System.currentTimeMillis();
                 switch (channelId) {
                 case 99: {
-                    if (current > dataSession.promptTime99) {
-                        dataSession.promptTime99 = CommonHelper.getTimeAtHour(1, 0);
+                    if (current > dataSession.refreshTime99) {
+                        dataSession.refreshTime99 = CommonHelper.getTimeAtHour(1, 0);
                         prompt = true;
                     }
                 }
                     break;
                 case 199: {
-                    if (current > dataSession.promptTime199) {
-                        dataSession.promptTime199 = CommonHelper.getTimeAtHour(1, 0);
+                    if (current > dataSession.refreshTime199) {
+                        dataSession.refreshTime199 = CommonHelper.getTimeAtHour(1, 0);
                         prompt = true;
                     }
                 }
                     break;
                 case 299: {
-                    if (current > dataSession.promptTime299) {
-                        dataSession.promptTime299 = CommonHelper.getTimeAtHour(1, 0);
+                    if (current > dataSession.refreshTime299) {
+                        dataSession.refreshTime299 = CommonHelper.getTimeAtHour(1, 0);
                         prompt = true;
                     }
                 }
@@ -321,19 +321,19 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
                 int index = indexOfCode(channelId);
                 switch (index) {
                 case 0: {
-                    if (!dataSession.tabShown0) {
+                    if (!dataSession.nineViewed) {
                         callback.showTabContent(index);
                     }
                 }
                     break;
                 case 1: {
-                    if (!dataSession.tabShown1) {
+                    if (!dataSession.nineteenViewed) {
                         callback.showTabContent(index);
                     }
                 }
                     break;
                 case 2: {
-                    if (!dataSession.tabShown2) {
+                    if (!dataSession.twentyteenViewed) {
                         callback.showTabContent(index);
                     }
                 }
@@ -387,14 +387,14 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
                                 rlParams.width = 0;
                                 rlParams.height = 0;
                                 headerLayout.setVisibility(View.GONE);
-                                indicator.a = 0;
+                                indicator.pageCount = 0;
 
                                 pagerGapView.setVisibility(View.GONE);
                             } else {
                                 pagerGapView.setVisibility(View.VISIBLE);
                                 headerLayout.setVisibility(View.VISIBLE);
                                 viewPager.setCurrentItem(0);
-                                indicator.a = bnlen;
+                                indicator.pageCount = bnlen;
                                 indicator.onPageSelected(0);
 
                                 Volume volume = banners.get(0);
@@ -416,14 +416,14 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
                             }
 
                             if (banners.size() > 1) {
-                                viewPager.a();
+                                viewPager.startAutoScroll();
                             } else {
-                                viewPager.b();
+                                viewPager.stopAutoScroll();
                             }
                         } else {
                             pagerGapView.setVisibility(View.GONE);
                             headerLayout.setVisibility(View.GONE);
-                            indicator.a = 0;
+                            indicator.pageCount = 0;
                         }
 
                         // The footer appears only under a non-empty goods list.
@@ -507,7 +507,7 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
                     Intent intent = new Intent(AppManager.context, TopicActivity.class);
                     intent.putExtra("KEY_ID", volume.index);
                     intent.putExtra("KEY_TITLE", volume.name);
-                    intent.putExtra("KEY_IMG_URL", volume.imageUrl);
+                    intent.putExtra("KEY_IMG_URL", volume.imgUrl);
                     intent.putExtra("CLICK_COUNT", clickCount);
                     startActivity(intent);
                 } else if (volume.zoom == 0) {
@@ -536,57 +536,57 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
         }
             break;
         case 3: {
-            // kind 0 and 2 open the detail page, 1 a web view, 3 a topic page. Other kinds open
+            // gtype 0 and 2 open the detail page, 1 a web view, 3 a topic page. Other gtypes open
             // nothing here.
             GoodsItem goods = goodsAdapter.getGoods(msg.arg1);
             if (goods != null) {
-                if (goods.kind == 0 || goods.kind == 2) {
+                if (goods.gtype == 0 || goods.gtype == 2) {
                     TradeHelper.showGoodsDetail(getActivity(), goods);
-                } else if (goods.kind == 1) {
+                } else if (goods.gtype == 1) {
                     ((NineApplication) (AppManager.context.getApplicationContext())).setConfig(goods);
                     Intent intent = new Intent(AppManager.context.getApplicationContext(), CommonWebView.class);
-                    intent.putExtra("h5_url", goods.h5Url);
+                    intent.putExtra("h5_url", goods.rawUrl);
 
                     startActivity(intent);
 
-                    // Items with a positive sourceCount are reported under sourceGoodsId, the rest
-                    // under goodsId.
-                    if (goods.sourceCount > 0) {
-                        sendUpdate("p10001", goods.sourceGoodsId + "", String.valueOf(goods.kind));
+                    // Items with a positive shopShowType are reported under shopId, the rest
+                    // under pid.
+                    if (goods.shopShowType > 0) {
+                        sendUpdate("p10001", goods.shopId + "", String.valueOf(goods.gtype));
                     } else {
-                        sendQuery("p10001", goods.goodsId + "", String.valueOf(goods.kind));
+                        sendQuery("p10001", goods.pid + "", String.valueOf(goods.gtype));
                     }
-                } else if (goods.kind == 3) {
+                } else if (goods.gtype == 3) {
                     Intent intent = new Intent(AppManager.context, TopicActivity.class);
-                    intent.putExtra("KEY_ID", goods.topicId);
-                    intent.putExtra("KEY_TITLE", goods.topicTitle);
-                    intent.putExtra("KEY_IMG_URL", goods.topicImgUrl);
+                    intent.putExtra("KEY_ID", goods.id);
+                    intent.putExtra("KEY_TITLE", goods.titleAlt);
+                    intent.putExtra("KEY_IMG_URL", goods.imgUrlAlt);
                     startActivity(intent);
 
-                    sendQuery("p10001", goods.goodsId + "", String.valueOf(goods.kind));
+                    sendQuery("p10001", goods.pid + "", String.valueOf(goods.gtype));
                 }
 
-                // Checked apart from kind, so a brand item also opens BrandListActivity after any
+                // Checked apart from gtype, so a brand item also opens BrandListActivity after any
                 // page opened above.
                 if (goods.isBrand) {
                     BrandInfo brand = new BrandInfo();
-                    brand.title = goods.title;
-                    brand.bannerUrl = goods.bannerUrl;
-                    brand.logoUrl = goods.logoUrl;
-                    brand.remark = goods.remark;
-                    brand.subtitle = goods.subtitle;
+                    brand.title = goods.brandTitle;
+                    brand.img = goods.brandImg;
+                    brand.logo = goods.brandLogo;
+                    brand.desc = goods.brandDesc;
+                    brand.price = goods.brandPrice;
 
-                    brand.brandId = goods.brandId;
-                    brand.brandType = goods.brandType;
-                    brand.name = goods.name;
-                    brand.flag = goods.flag;
+                    brand.id = goods.brandId;
+                    brand.isShow = goods.brandShow;
+                    brand.lastTime = goods.brandLastTime;
+                    brand.discount = goods.brandDiscount;
 
                     Intent intent = new Intent(AppManager.context, BrandListActivity.class);
                     ((NineApplication) AppManager.context).setBrandInfo(brand);
                     // Same daily counter scheme as banners, keyed by brandId.
-                    SharedPreferences prefs = AppManager.context.getSharedPreferences(String.valueOf(brand.brandId), Context.MODE_PRIVATE);
+                    SharedPreferences prefs = AppManager.context.getSharedPreferences(String.valueOf(brand.id), Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
-                    int clickCount = prefs.getInt(String.valueOf(brand.brandId), 0);
+                    int clickCount = prefs.getInt(String.valueOf(brand.id), 0);
                     int clickData = CommonHelper.getTodayDateInt();
                     new StringBuilder("brand---clickData=").append(clickData).append(",last day clickCount=")
                             .append(clickCount);
@@ -596,20 +596,20 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
                     int oldClickData = prefs.getInt("click_data", 0);
                     new StringBuilder("brand---currData=").append(clickData).append(",lastData=").append(oldClickData);
                     if(oldClickData > 0 && clickData > oldClickData){
-                        editor.putInt(String.valueOf(brand.brandId), 1);
+                        editor.putInt(String.valueOf(brand.id), 1);
                         editor.putInt("click_data", clickData);
                         editor.commit();
                     }else if (clickData == oldClickData || oldClickData == 0) {
                         clickCount++;
-                        editor.putInt(String.valueOf(brand.brandId), clickCount);
+                        editor.putInt(String.valueOf(brand.id), clickCount);
                         editor.commit();
                     }
-                    String code = String.valueOf(brand.brandId);
+                    String code = String.valueOf(brand.id);
                     // The host activity must implement DataCallback to receive the click report
                     // result.
                     AppManager.submit(new RequestTask(5, ApiRequest.clickTotalRequest("p10001", code, clickCount),
                             (DataCallback) activity, 0, 0, 0, Integer.valueOf(0)));
-                    intent.putExtra("BrandID", brand.brandId);
+                    intent.putExtra("BrandID", brand.id);
                     startActivity(intent);
                 }
             }
@@ -640,7 +640,7 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
 
         if (dataSession != null) {
             boolean fresh = !CommonHelper.isOlderThanTenMinutes(lastUpdateTime);
-            boolean noNewData = (curr <= dataSession.promptTime299);
+            boolean noNewData = (curr <= dataSession.refreshTime299);
             if (!fresh || !noNewData || ((data != null) && (data.getLines().size() <= 0))) {
                 needReload = true;
             }
@@ -689,7 +689,7 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
     private void requestGoods(int targetChannelId) {
         Session2 data = getCachedData();
         if (data != null && data.getStats().size() > 1) {
-            viewPager.b();
+            viewPager.stopAutoScroll();
         }
 
         // Set until onDataLoaded or onLoadFailed clears it. RefreshListener skips pulls while it
@@ -708,7 +708,7 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
             // reply counts as fresh.
             if (requesting || CommonHelper.isEmptyOrNull(cachedKey)) {
                 if (pullToRefreshList != null) {
-                    pullToRefreshList.t();
+                    pullToRefreshList.s();
                 }
 
                 requesting = true;
@@ -757,8 +757,8 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
 
             lastUpdateTime = current;
             dataSession.updateTime299 = lastUpdateTime;
-            if (current > dataSession.promptTime299) {
-                dataSession.promptTime299 = CommonHelper.getTimeAtHour(1, 0);
+            if (current > dataSession.refreshTime299) {
+                dataSession.refreshTime299 = CommonHelper.getTimeAtHour(1, 0);
             }
 
             ConfigStore.save(AppManager.context);

@@ -7,8 +7,8 @@ import com.vendor.views.PinnedSectionListView;
 
 import manage.AppManager;
 
-// FragmentTwentyteen - PullToRefreshBase.d_2
-final class RefreshListener implements PullToRefreshBase.d_2<PinnedSectionListView> {
+// FragmentTwentyteen - PullToRefreshBase.OnRefreshListener
+final class RefreshListener implements PullToRefreshBase.OnRefreshListener<PinnedSectionListView> {
     final FragmentTwentyteen owner;
 
     RefreshListener(FragmentTwentyteen f) {
@@ -16,7 +16,7 @@ final class RefreshListener implements PullToRefreshBase.d_2<PinnedSectionListVi
     }
 
     @Override
-    public final void a(PullToRefreshBase<PinnedSectionListView> refreshView) {
+    public final void onRefresh(PullToRefreshBase<PinnedSectionListView> refreshView) {
         DateUtils.formatDateTime(AppManager.context, System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 

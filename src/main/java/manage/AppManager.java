@@ -21,7 +21,9 @@ import common.CachedTextReader;
 import common.CommonHelper;
 import common.FileUtils;
 
-import entity.ResultCallback;
+import callback.ResultCallback;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 import entity.StatsInfo;
 
 import network.ApiPaths;
@@ -42,8 +44,9 @@ import java.util.concurrent.TimeUnit;
 public final class AppManager implements ResultListener
 {
     public static Context context = null;
-    public static AppConfig config;
     public static StatsInfo stats;
+    public static int bannerHeight;
+    public static ImageLoader imageLoader = ImageLoader.getInstance();
 
     public static boolean initialized = false;
     public static boolean resumed = false;
@@ -84,21 +87,22 @@ public final class AppManager implements ResultListener
             localNameNotFoundException.printStackTrace();
         }
 
-        config = ConfigStore.load(appContext);
+        AppConfig config = ConfigStore.load(appContext);
         SessionStore.load(appContext);
 
         if ((config != null)  && (context != null)) {
             if (stats == null)
                 stats = new StatsInfo();
-            stats.imei = CommonHelper.getImei(context);
-            stats.imsi = CommonHelper.getImsi(context);
-            stats.packageName = CommonHelper.lastLongValue;
+            stats.imei = CommonHelper.getDeviceId2(context);
+            stats.imsi = CommonHelper.getSubscriberId2(context);
+            stats.pkg = CommonHelper.lastLongValue;
             stats.appFlag = appFlag;
             stats.appType = appType;
             stats.osVersion = CommonHelper.getOsVersion();
-            stats.macAddress = CommonHelper.getMacAddress(context);
-            stats.networkType = CommonHelper.getNetworkType(context);
-            stats.deviceModel = CommonHelper.getDeviceModel();
+            stats.mac = CommonHelper.getMacAddress(context);
+            stats.netType = CommonHelper.getNetworkType(context);
+            stats.model = CommonHelper.getDeviceModel();
+            stats.carrier = CommonHelper.getCarrierName(context);
         }
 
         if ((config != null) && (context != null)) {
@@ -107,6 +111,7 @@ public final class AppManager implements ResultListener
                 if (!CommonHelper.isEmptyOrNull(config.deviceId))
                     ConfigStore.save(context);
             }
+            stats.statsId = config.deviceId;
         }
 
         CommonHelper.lastStringValue = CommonHelper.lastLongValue.substring(CommonHelper.lastLongValue.lastIndexOf('.') + 1);
@@ -189,7 +194,7 @@ public final class AppManager implements ResultListener
             instance.worker = null;
         }
         AppManager.instance = null;
-        config = null;
+        ConfigStore.appConfig = null;
         initialized = false;
         resumed = false;
         stopped = true;
@@ -205,11 +210,24 @@ public final class AppManager implements ResultListener
             executor = new ThreadPoolExecutor(3, 4, 2L, TimeUnit.SECONDS,
                                               new ArrayBlockingQueue(3), new ThreadPoolExecutor.DiscardOldestPolicy());
         }
-        if (RequestWorker.canSubmit(task))
+        if (RequestWorker.isNewRequest(task))
             executor.execute(new RequestWorker(instance, task));
     }
 
     private static ThreadPoolExecutor executor = null;
+
+    /**
+     * Resumes or pauses the image loader's tasks, as a list's scroll state asks; stop cancels them.
+     */
+    public static void setPictureLoad(boolean load, boolean stop)
+    {
+        if (stop)
+            imageLoader.stop();
+        else if (load)
+            imageLoader.resume();
+        else
+            imageLoader.pause();
+    }
 
     public static String getChannel()
     {
@@ -232,7 +250,7 @@ public final class AppManager implements ResultListener
         switch (taskType)
         {
             case 1:
-                cb.onUpdateConfig(ApiRequest.parseUpdateConfig(text));
+                cb.onSettings(ApiRequest.parseUpdateConfig(text));
                 break;
             case 2: {
                 ApiRequest.parseUserToken(text);
@@ -241,61 +259,63 @@ public final class AppManager implements ResultListener
             case 3:
             case 18: {
                 ResultCallback resultBrand = ApiRequest.parseProductFeed(text);
-                cb.onResult(resultBrand, page, categoryId);
+                cb.onSessionPaged(resultBrand, page, categoryId);
                 if (resultBrand.code == 100)
                     text = saveList(text, page, categoryId, currPage);
                 break;
             }
-            case 5: {
+            case 5:
+            case 24:
+            case 26: {
                 ApiRequest.parseStatus(text);
                 break;
             }
             case 6:
-                cb.onStatus(ApiRequest.parseStatus(text));
+                cb.onError(ApiRequest.parseStatus(text));
                 break;
             case 8:
-                cb.onCqList(ApiRequest.parseCqList(text));
+                cb.onSessionList(ApiRequest.parseActiveList(text));
                 break;
             case 9:
-                cb.onCoupon(ApiRequest.parseCoupon(text));
+                cb.onSegmentList(ApiRequest.parseCqList(text));
                 break;
             case 10:
-                cb.onActiveData(ApiRequest.parseActiveData(text));
+                cb.onTask(ApiRequest.parseCoupon(text));
                 break;
             case 11:
-                cb.onStatusWithData(ApiRequest.parseStatus(text), data);
+                cb.onErrorWithData(ApiRequest.parseStatus(text), data);
                 break;
             case 13:
                 if (ApiRequest.parseBrandList(text).code == 100)
                     text = saveList(text, page, categoryId, currPage);
                 break;
             case 14:
-                cb.onHomeInfo(ApiRequest.parseHomeInfo(text), page);
+                cb.onSessionWithIndex(ApiRequest.parseHomeInfo(text), ((Integer) data).intValue());
                 break;
             case 15:
-                cb.onCategoryList(ApiRequest.parseCategoryList(text), page);
+                cb.onSession(ApiRequest.parseCategoryList(text), page);
                 break;
             case 16:
                 if (ApiRequest.parseProductFeed(text).code == 100)
                     text = saveList(text, page, categoryId, currPage);
                 break;
             case 17:
-                cb.onFeedback(ApiRequest.parseFeedback(text));
+                cb.onResultItem(ApiRequest.parseNewsEntryItem(text));
                 break;
             case 19:
-                cb.onNotices(ApiRequest.parseNotices(text));
+                cb.onLibrary(ApiRequest.parseChannels(text));
                 break;
             case 20:
-                cb.onActiveList(ApiRequest.parseActiveList(text));
+                cb.onHolder(ApiRequest.parseNotices(text));
                 break;
             case 21:
-                cb.onStatusCheck(ApiRequest.parseStatus(text));
+                cb.onFailure(ApiRequest.parseStatus(text));
                 break;
             case 22:
-                cb.onNewsEntry(ApiRequest.parseNewsEntry(text));
+                cb.onStringList(ApiRequest.parseFeedback(text));
                 break;
             case 25:
-                cb.onChannels(ApiRequest.parseChannels(text));
+                cb.onBookEntry(ApiRequest.parseNewsEntry(text));
                 break;
             default:
                 break;
@@ -309,14 +329,14 @@ public final class AppManager implements ResultListener
         {
             case 3:
             case 18:
-                cb.onResult(ApiRequest.parseProductFeed(text), 10, flag);
+                cb.onSessionPaged(ApiRequest.parseProductFeed(text), 10, flag);
                 break;
             case 13: {
                 ApiRequest.parseBrandList(text);
                 break;
             }
             case 14:
-                cb.onHomeInfo(ApiRequest.parseHomeInfo(text), 10);
+                cb.onSessionWithIndex(ApiRequest.parseHomeInfo(text), 10);
                 break;
             case 16: {
                 ApiRequest.parseProductFeed(text);

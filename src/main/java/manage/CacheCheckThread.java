@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import app.data.AppConfig;
 import app.data.AppDatabase;
+import app.data.ConfigStore;
 
 import common.CommonHelper;
 import common.FileUtils;
@@ -28,16 +29,16 @@ final class CacheCheckThread extends Thread
     @Override
     public final void run()
     {
-        if ((AppManager.config == null) || (AppManager.context == null))
+        if ((ConfigStore.appConfig == null) || (AppManager.context == null))
             return;
 
-        AppConfig config = AppManager.config;
+        AppConfig config = ConfigStore.appConfig;
         Context context = AppManager.context;
         NineApplication app = (NineApplication)context;
 
         AppDatabase db = AppDatabase.getInstance(context);
-        ArrayList srcList = app.getImageLoader().getAll();
-        ArrayList appList = app.getLoader().getAll();
+        ArrayList srcList = app.getImageLoader().getItems();
+        ArrayList appList = app.getLoader().getItems();
         if ((srcList != null) && (srcList.size() <= 0))
             db.getSources(app.getImageLoader());
         if ((appList != null) && (appList.size() <= 0))
@@ -45,7 +46,7 @@ final class CacheCheckThread extends Thread
 
         db.getMsqs(app.getRequestQueue());
 
-        ArrayList msqs = app.getRequestQueue().getAll();
+        ArrayList msqs = app.getRequestQueue().getTasks();
         long now = System.currentTimeMillis();
         for (int i = msqs.size() - 1; i >= 0; i--)
         {

@@ -20,8 +20,13 @@ import android.content.IntentFilter;
 
 import com.alibaba.sdk.android.AlibabaSDK;
 import com.alibaba.sdk.android.trade.TradeConfigs;
-import com.b.a.b.e_2;
-import com.b.a.c.f_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import common.CommonHelper;
@@ -251,18 +256,18 @@ public class NineApplication extends Application {
 		// Must run before the lookup below, which reads CommonHelper.imageDirPath.
 		CommonHelper.initCacheDirs(this);
 		// set Universal Image Loader
-		final File cacheDir = f_2.a(this, CommonHelper.imageDirPath);
+		final File cacheDir = StorageUtils.getOwnCacheDirectory(this, CommonHelper.imageDirPath);
 		cacheDir.getPath();
 		// 5 * 1024 * 1024 = 5,242,880 bytes; the timeout below is 30 * 1000 = 30,000 ms.
 		final int memoryCacheSize = 5 * 1024 * 1024;
 		// 5MB 内存缓存、LIFO 任务顺序、磁盘缓存目录、30 秒下载超时
-		e_2.a_2 configBuilder = new e_2.a_2(this).a().b().c()
-				.a(new com.b.a.a.b.a.b_2(memoryCacheSize))
-				.a(com.b.a.b.a.g_2.LIFO)
-				.a(new com.b.a.a.a.a.b_2(cacheDir))
-				.a(new com.b.a.b.d.a_2(this, 30 * 1000)).d();
+		ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this).denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new LruMemoryCache(memoryCacheSize))
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.imageDownloader(new BaseImageDownloader(this, 30 * 1000, 30 * 1000));
 
-		com.b.a.b.d_2.a().a(configBuilder.e());
+		ImageLoader.getInstance().init(configBuilder.build());
 	}
 	/**
 	 * On every tick it starts the push service through PushServiceHelper, then starts XgService

@@ -1,6 +1,6 @@
 package manage;
 
-import com.taobao.tae.sdk.callback.InitResultCallback;
+import com.alibaba.sdk.android.callback.InitResultCallback;
 
 import common.TradeHelper;
 

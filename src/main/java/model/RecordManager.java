@@ -45,7 +45,7 @@ public final class RecordManager {
 			int gid;
 			
 			for(GoodsItem segment : segments) {
-				gid = segment.id;
+				gid = segment.pid;
 				// At most one code-1 record per id and day.
 				if(!hasRecord(gid, 1, today)) {
 					record = new Record();
@@ -56,8 +56,8 @@ public final class RecordManager {
 					items.add(record);
 				}
 				if(!simple) {
-					// e.g. base 7, slot 2, offset 1: 7 + 1000*(2 + 10) = 12007.
-					gid = segment.base + 1000 * (segment.slot + offset * 10);
+					// e.g. position 7, group 2, offset 1: 7 + 1000*(2 + 10) = 12007.
+					gid = segment.position + 1000 * (segment.groupIndex + offset * 10);
 					if(!hasRecord(gid, 0, today)) {
 						record = new Record();
 						record.type = gid;

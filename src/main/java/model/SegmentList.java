@@ -13,7 +13,7 @@ public final class SegmentList {
 	}
 	
 	/**
-	 * Mirrors the source's icons in order; every replaced icon is flagged removed before being
+	 * Mirrors the source's icons in order; every replaced icon is recycled before being
 	 * overwritten.
 	 */
 	public final void copyFrom(SegmentList list) {
@@ -30,19 +30,19 @@ public final class SegmentList {
 				for(int i = 0; i < scount; i++) {
 					segment = sitems.get(i);
 					if(i < count) {
-						items.get(i).setRemoved(true);
+						items.get(i).recycle();
 						items.set(i, segment);
 					} else {
 						items.add(segment);
 					}
 				}
 			} else {
-				// Icons cut from the tail wait here, unflagged, until clear() flags them.
+				// Icons cut from the tail wait here, not recycled, until clear() recycles them.
 				if(removed == null) removed = new ArrayList<AppIcon>();
 				for(int i = count - 1; i >= 0; i--) {
 					if(i < scount) {
 						segment = sitems.get(i);
-						items.get(i).setRemoved(true);
+						items.get(i).recycle();
 						items.set(i, segment);
 					} else {
 						removed.add(items.remove(i));
@@ -53,15 +53,15 @@ public final class SegmentList {
 	}
 	
 	/**
-	 * Flags current and waiting icons removed, then drops both lists.
+	 * Recycles current and waiting icons, then drops both lists.
 	 */
 	public final void clear() {
 		if(items != null) {
-			for(AppIcon segment : items) segment.setRemoved(true);			
+			for(AppIcon segment : items) segment.recycle();			
 			items.clear();
 		}
 		if(removed != null) {
-			for(AppIcon segment : removed) segment.setRemoved(true);			
+			for(AppIcon segment : removed) segment.recycle();			
 			removed.clear();
 		}
 		items = null;

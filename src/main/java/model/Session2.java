@@ -67,14 +67,14 @@ public final class Session2 {
 			for(GoodsItem line : lines) {
 				// Each GoodsItem is wiped field by field before its own reset(), then removed from
 				// the list.
-				line.slot = 0;
-				line.imageUrl = null;
-				line.thumbUrl = null;
-				line.linkUrl = null;
-				line.caption = null;
-				line.extra = null;
-				line.suffix = null;
-				line.detailText = null;
+				line.groupIndex = 0;
+				line.bigImg = null;
+				line.smallImg = null;
+				line.url = null;
+				line.title = null;
+				line.editor = null;
+				line.discount = null;
+				line.html = null;
 				line.reset();
 			}
 			lines.clear();

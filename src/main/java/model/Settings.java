@@ -10,7 +10,7 @@ public final class Settings {
 	public int gapCount = 0;
 	// 命中数
 	public int hitCount = 0;
-	public int dataType;
+	public int depth;
 	public int index = 0;
 	public String mode = null;
 	public boolean jsEnabled = false;
@@ -20,7 +20,7 @@ public final class Settings {
 	public int sleepSeconds = 0;
 	public String nickname;
 	// 角色名
-	public String roleName;
+	public String avatarUrl;
 	public int order = 0;
 	public int groupId;
 	/**
@@ -44,7 +44,7 @@ public final class Settings {
 	public boolean fontEnabled = true;
 	// 行数
 	public int lineCount = 0;
-	public int stepCount = 0;
+	public int arCount = 0;
 	// 自动播放
 	public boolean autoStart;
 	// 邮件
@@ -53,28 +53,28 @@ public final class Settings {
 	// 附件路径
 	public String attachmentPath;
 	public String titleText;
-	public String anchorText;
-	public String extraText = null;
-	public long createTime = 0L;
-	public long updateTime = 0L;
-	public long checkTime = 0L;
+	public String aqText;
+	public String prefix = null;
+	public long asTime = 0L;
+	public long ahTime = 0L;
+	public long aiTime = 0L;
 	public String accountId;
 	// 时间戳
-	public long accessTime = 0L;
+	public long ajTime = 0L;
 	// 时间戳
-	public long startTime = 0L;
+	public long akTime = 0L;
 	// 时间戳
-	public long syncTime = 0L;
+	public long alTime = 0L;
 	public String cookie;
 	public int usageCount = 0;
 	public String backupPath;
 	public int vibrate = 0;
 	public boolean hidden = true;
 	public String versionText;
-	public String pathText;
+	public String pathValue;
 	// 校验码
 	public String signature;
-	public String tagText;
+	public String secondCat;
 	public boolean idle = true;
 	public String aesKey;
 	/**
@@ -85,7 +85,7 @@ public final class Settings {
 	private MarkerList markers = null;
 	public String yearText;
 	public boolean alarmOn;
-	public String perm;
+	public String zipCode;
 	// 应用名
 	public String appName;
 	public int orderIndex;
@@ -93,7 +93,7 @@ public final class Settings {
 	public String coverUrl;
 	public boolean wifiEnabled;
 	public boolean jumpEnabled = false;
-	public String accountId2;
+	public String colorName;
 	public String fileName;
 	public String userAgent;
 	public boolean adEnabled;
@@ -102,8 +102,8 @@ public final class Settings {
 	public String xpath;
 	public String xmlText;
 	public String widthText;
-	public String queryString2;
-	public String domain2;
+	public String query;
+	public String domain;
 	/**
 	 * Private with a lazy getter, like markers; use getSegments.
 	 */

@@ -65,7 +65,7 @@ public class H5ToMobileRequest
           localGoodsItem.smallImg = localGoodsItem.bigImg;
         }
         localGoodsItem.pcatId = paramJSONObject.optInt("pcat_id");
-        localGoodsItem.sCode = paramJSONObject.optInt("s");
+        localGoodsItem.sFlag = paramJSONObject.optInt("s");
         localGoodsItem.source = paramJSONObject.optInt("source");
         localGoodsItem.discount = common.CommonHelper.decodeUrlChecked(paramJSONObject.optString("discount"));
         localGoodsItem.isBaoyou = paramJSONObject.optInt("is_baoyou");
@@ -74,11 +74,11 @@ public class H5ToMobileRequest
         localGoodsItem.sourceId = paramJSONObject.optString("source_id");
         localGoodsItem.gtype = paramJSONObject.optInt("gtype");
         if (localGoodsItem.gtype == 1) {
-          localGoodsItem.h5Url = paramJSONObject.getString("url");
+          localGoodsItem.rawUrl = paramJSONObject.getString("url");
         } else if (localGoodsItem.gtype == 3) {
           localGoodsItem.id = paramJSONObject.optInt("id");
-          localGoodsItem.topicTitle = common.CommonHelper.decodeUrlChecked(paramJSONObject.optString("title"));
-          localGoodsItem.imgUrl = paramJSONObject.optString("imgUrl");
+          localGoodsItem.titleAlt = common.CommonHelper.decodeUrlChecked(paramJSONObject.optString("title"));
+          localGoodsItem.imgUrlAlt = paramJSONObject.optString("imgUrl");
         }
 
         if ((localGoodsItem.gtype == 0) || (localGoodsItem.gtype == 2)) {
@@ -86,13 +86,13 @@ public class H5ToMobileRequest
         } else if (localGoodsItem.gtype == 1) {
           ((NineApplication)AppManager.context.getApplicationContext()).setConfig(localGoodsItem);
           Intent localIntent = new Intent(AppManager.context.getApplicationContext(), CommonWebView.class);
-          localIntent.putExtra("h5_url", localGoodsItem.h5Url);
+          localIntent.putExtra("h5_url", localGoodsItem.rawUrl);
           this.mContext.startActivity(localIntent);
         } else if (localGoodsItem.gtype == 3) {
           Intent localIntent = new Intent(AppManager.context, TopicActivity.class);
           localIntent.putExtra("KEY_ID", localGoodsItem.id);
-          localIntent.putExtra("KEY_TITLE", localGoodsItem.topicTitle);
-          localIntent.putExtra("KEY_IMG_URL", localGoodsItem.imgUrl);
+          localIntent.putExtra("KEY_TITLE", localGoodsItem.titleAlt);
+          localIntent.putExtra("KEY_IMG_URL", localGoodsItem.imgUrlAlt);
           this.mContext.startActivity(localIntent);
         }
         if (localGoodsItem.source == 3) {

@@ -81,8 +81,8 @@ public class CommonWebView extends CommonActivity implements View.OnTouchListene
 					.append(webViewUrl).append("?pkg=")
 					.append(CommonHelper.lastStringValue).append("&uid=")
 					.append(AppManager.getChannel()).append("&v=")
-					.append(CommonHelper.channelName).append("&c=")
-					.append(CommonHelper.channelCode).append("&imei=")
+					.append(CommonHelper.lastIntB).append("&c=")
+					.append(CommonHelper.channelName).append("&imei=")
 					.append(AppManager.stats.imei);
 			setLoadingContentView(R.layout.dlg_login_layout);
 			webView.getSettings().setSavePassword(false);

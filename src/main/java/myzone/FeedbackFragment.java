@@ -85,7 +85,7 @@ public class FeedbackFragment extends BaseFragment {
                     forceReload = false;
                     lastCheckTime = System.currentTimeMillis();
                     dataSession.lastFeedbackTime = lastCheckTime;
-                    ConfigStore.saveSettings(getActivity());
+                    ConfigStore.save(getActivity());
                 }
                 emptyNoticeView.setVisibility(View.GONE);
                 // The list is reread from the database rather than taken from message.obj.
@@ -112,7 +112,7 @@ public class FeedbackFragment extends BaseFragment {
                     forceReload = false;
                     lastCheckTime = System.currentTimeMillis();
                     dataSession.lastFeedbackTime = lastCheckTime;
-                    ConfigStore.saveSettings(getActivity());
+                    ConfigStore.save(getActivity());
                 }
                 listener.onFeedbackRead();
                 ArrayList<FeedbackMessage> list = AppDatabase.getInstance(getActivity())
@@ -155,7 +155,7 @@ public class FeedbackFragment extends BaseFragment {
      */
     public final boolean isCacheValid() {
         if (dataSession == null) {
-            dataSession = ConfigStore.loadSettings(AppManager.context);
+            dataSession = ConfigStore.load(AppManager.context);
         }
         return dataSession != null
                 && CommonHelper.isOlderThanTenMinutes(lastCheckTime);
@@ -173,7 +173,7 @@ public class FeedbackFragment extends BaseFragment {
      * Expanded state is kept per list position, readFlags for the question and expandFlags for the
      * answer, so a recycled view shows the state stored for the row it now displays.
      */
-    public final class FeedbackAdapter extends BaseAdapter implements PinnedSectionListView.b_2 {
+    public final class FeedbackAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
         final SparseBooleanArray readFlags = new SparseBooleanArray();
         final SparseBooleanArray expandFlags = new SparseBooleanArray();
         private List<FeedbackMessage> items = null;
@@ -214,7 +214,7 @@ public class FeedbackFragment extends BaseFragment {
         }
 
         @Override
-        public final boolean b(int viewType) {
+        public final boolean isItemViewTypePinned(int viewType) {
             return true;
         }
 
@@ -254,10 +254,10 @@ public class FeedbackFragment extends BaseFragment {
             }
 
             holder.titleText.setText("【" + message.title + "】    消息回复");
-            holder.askText.setText("您的反馈：\n  " + message.question);
-            holder.askTimeText.setText(message.askTime);
-            holder.answerText.setText("客服回复：\n  " + message.answer);
-            holder.answerTimeText.setText(message.answerTime);
+            holder.askText.setText("您的反馈：\n  " + message.content);
+            holder.askTimeText.setText(message.addTime);
+            holder.answerText.setText("客服回复：\n  " + message.explain);
+            holder.answerTimeText.setText(message.updateTime);
             // Listeners are replaced on every bind so they hold this row's message and position,
             // not those of the row the view showed before.
             holder.rootLayout.setOnClickListener(new FeedbackItemHideListener(this, holder, message));
@@ -280,8 +280,8 @@ public class FeedbackFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        dataSession = AppManager.settings;
-        // Without AppManager.settings nothing below is set up, and the adapter, list and
+        dataSession = ConfigStore.appConfig;
+        // Without ConfigStore.appConfig nothing below is set up, and the adapter, list and
         // empty-notice views stay null.
         if (dataSession != null) {
             lastCheckTime = dataSession.lastFeedbackTime;
@@ -371,7 +371,7 @@ public class FeedbackFragment extends BaseFragment {
                 maxNewId = CommonHelper.getMaxNewsId(getActivity());
                 new StringBuilder("XG--->SysMsgFragment,maxNewId=").append(maxNewId).append(",maxNoticeId=").append(maxNoticeId);
                 ApiRequest request2 = ApiRequest.newsRequest(maxNewId, maxNoticeId);
-                // The host activity must implement DataCallback, and its onRequestFinished
+                // The host activity must implement DataCallback, and its onHolder
                 // receives the reply.
                 RequestTask task2 = new RequestTask(20, request2, (DataCallback) getActivity());
                 AppManager.submit(task2);
@@ -388,7 +388,7 @@ public class FeedbackFragment extends BaseFragment {
         if (forceReload) {
             lastCheckTime = System.currentTimeMillis();
             dataSession.lastFeedbackTime = lastCheckTime;
-            ConfigStore.saveSettings(getActivity());
+            ConfigStore.save(getActivity());
         }
         Holder holder = messageData;
         loading = false;

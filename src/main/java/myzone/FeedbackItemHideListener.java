@@ -31,7 +31,7 @@ final class FeedbackItemHideListener implements View.OnClickListener {
 		// as hidden once.
 		if (this.innerHolder.hideView.getVisibility() == View.VISIBLE) {
 			this.innerHolder.hideView.setVisibility(View.INVISIBLE);
-			this.message.hidden = true;
+			this.message.read = true;
 			this.outerHolder.fragment.messageManager.updateFeedback(this.message);
 		}
 	}

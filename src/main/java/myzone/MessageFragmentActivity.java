@@ -24,7 +24,7 @@ import com.xg.jm.R;
 import common.CommonHelper;
 import app.data.AppDatabase;
 import entryView.CommonActivity;
-import result.ResultCallback;
+import callback.ResultCallback;
 import manage.NineApplication;
 import model.Anchor;
 import model.FeedbackMessage;
@@ -166,7 +166,7 @@ public class MessageFragmentActivity extends CommonActivity implements View.OnCl
                             tempHolder.getEntries().addAll(holder.getEntries());
                             holder.clear(true);
                         }
-                        // onRequestFinished already wrote the rows to the database, so the
+                        // onHolder already wrote the rows to the database, so the
                         // fragments reload from there.
                         if (currentTab == 0) {
                             if (systemFragment != null) {
@@ -314,8 +314,8 @@ public class MessageFragmentActivity extends CommonActivity implements View.OnCl
     }
 
     @Override
-    public final void onRequestFinished(ResultCallback<Holder> resultCallback) {
-        super.onRequestFinished(resultCallback);
+    public final void onHolder(ResultCallback<Holder> resultCallback) {
+        super.onHolder(resultCallback);
         if (isFinishing() || handler == null) {
             return;
         }

@@ -211,7 +211,7 @@ public class SysMsgFragment extends BaseFragment {
 
 		// Without a config, view setup and the first load are skipped, and adapter and views stay
 		// null.
-		this.dataSession 		= AppManager.config;
+		this.dataSession 		= ConfigStore.appConfig;
 		if (this.dataSession == null) {
 			return;
 		}
@@ -373,7 +373,7 @@ public class SysMsgFragment extends BaseFragment {
 		TextView titleView;
 	}
 	
-	public final class SysMsgAdapter extends BaseAdapter implements PinnedSectionListView.b_2 {
+	public final class SysMsgAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
 
 		private Context context = null;
 		private List<Anchor> items = null;
@@ -438,7 +438,7 @@ public class SysMsgFragment extends BaseFragment {
 		}
 
 		@Override
-		public final boolean b(int index) {
+		public final boolean isItemViewTypePinned(int index) {
 			return true;
 		}
 

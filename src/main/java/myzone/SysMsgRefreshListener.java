@@ -7,7 +7,7 @@ import com.vendor.views.PinnedSectionListView;
 
 import manage.AppManager;
 
-final class SysMsgRefreshListener implements PullToRefreshBase.d_2<PinnedSectionListView> {
+final class SysMsgRefreshListener implements PullToRefreshBase.OnRefreshListener<PinnedSectionListView> {
 
 	final SysMsgFragment fragment;
 	
@@ -16,7 +16,7 @@ final class SysMsgRefreshListener implements PullToRefreshBase.d_2<PinnedSection
 	}
 	
 	@Override
-	public final void a(PullToRefreshBase<PinnedSectionListView> view) {
+	public final void onRefresh(PullToRefreshBase<PinnedSectionListView> view) {
 		
 		// The label shows the current date and time, abbreviated.
 		String label = DateUtils.formatDateTime(

@@ -33,8 +33,8 @@ import com.xg.sdk.XgSdk;
 
 import common.CommonHelper;
 
-import result.ErrorCallback;
-import result.ResultCallback;
+import callback.ErrorCallback;
+import callback.ResultCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -177,18 +177,18 @@ public final class ApiRequest {
 								.optInt("time");
 						((BookEntry) localResultCallback.data).caption = localJSONObject2
 								.optString("img");
-						((BookEntry) localResultCallback.data).type = localJSONObject2
+						((BookEntry) localResultCallback.data).rank = localJSONObject2
 								.optInt("type");
 						((BookEntry) localResultCallback.data).source = localJSONObject2
 								.optString("id");
-						if (((BookEntry) localResultCallback.data).type == 0) {
+						if (((BookEntry) localResultCallback.data).rank == 0) {
 							if (((BookEntry) localResultCallback.data).enabled)
-								((BookEntry) localResultCallback.data).sourceId = localJSONObject
+								((BookEntry) localResultCallback.data).note = localJSONObject
 										.optString("source_id");
-						} else if (((BookEntry) localResultCallback.data).type == 1) {
+						} else if (((BookEntry) localResultCallback.data).rank == 1) {
 							if (((BookEntry) localResultCallback.data).enabled) {
 								Volume localVolume = new Volume();
-								((BookEntry) localResultCallback.data).volume = localVolume;
+								((BookEntry) localResultCallback.data).stats = localVolume;
 								localVolume.path = decodeUrl(localJSONObject
 										.optString("catTitle"));
 								localVolume.index = localJSONObject
@@ -206,9 +206,9 @@ public final class ApiRequest {
 								localVolume.height = localJSONObject
 										.optInt("h");
 							}
-						} else if ((((BookEntry) localResultCallback.data).type == 2)
+						} else if ((((BookEntry) localResultCallback.data).rank == 2)
 								&& (((BookEntry) localResultCallback.data).enabled))
-							((BookEntry) localResultCallback.data).url = localJSONObject
+							((BookEntry) localResultCallback.data).label = localJSONObject
 									.optString("url");
 					}
 				}
@@ -236,18 +236,18 @@ public final class ApiRequest {
 								.optString("img");
 						((ResultItem) localResultCallback1.data).author = decodeUrl(localJSONObject2
 								.optString("title"));
-						((ResultItem) localResultCallback1.data).itemId = localJSONObject2
+						((ResultItem) localResultCallback1.data).count = localJSONObject2
 								.optInt("id");
-						((ResultItem) localResultCallback1.data).type = localJSONObject2
+						((ResultItem) localResultCallback1.data).rank = localJSONObject2
 								.optInt("type");
 						((ResultItem) localResultCallback1.data).summary = localJSONObject2
 								.optString("mid");
-						if (((ResultItem) localResultCallback1.data).type == 0) {
+						if (((ResultItem) localResultCallback1.data).rank == 0) {
 							localJSONObject1 = localJSONObject2
 									.optJSONObject("good");
 							GoodsItem localGoodsItem = new GoodsItem();
 							if (localJSONObject1 != null) {
-								((ResultItem) localResultCallback1.data).goods = localGoodsItem;
+								((ResultItem) localResultCallback1.data).detail = localGoodsItem;
 								localGoodsItem.pid = Integer
 										.parseInt(localJSONObject1
 												.optString("pid"));
@@ -293,11 +293,11 @@ public final class ApiRequest {
 								localGoodsItem.sourceId = localJSONObject1
 										.optString("source_id");
 							}
-						} else if (((ResultItem) localResultCallback1.data).type == 1) {
+						} else if (((ResultItem) localResultCallback1.data).rank == 1) {
 							localJSONObject1 = localJSONObject2
 									.optJSONObject("active");
 							Volume localVolume = new Volume();
-							((ResultItem) localResultCallback1.data).volume = localVolume;
+							((ResultItem) localResultCallback1.data).stats = localVolume;
 							localVolume.path = decodeUrl(localJSONObject1
 									.optString("catTitle"));
 							localVolume.index = localJSONObject1.optInt("id");
@@ -311,10 +311,10 @@ public final class ApiRequest {
 									.optString("linkUrl");
 							localVolume.width = localJSONObject1.optInt("w");
 							localVolume.height = localJSONObject1.optInt("h");
-						} else if (((ResultItem) localResultCallback1.data).type == 2) {
-							((ResultItem) localResultCallback1.data).url = localJSONObject2
+						} else if (((ResultItem) localResultCallback1.data).rank == 2) {
+							((ResultItem) localResultCallback1.data).label = localJSONObject2
 									.optString("url");
-							((ResultItem) localResultCallback1.data).h5Type = localJSONObject2
+							((ResultItem) localResultCallback1.data).level = localJSONObject2
 									.optInt("h5_type");
 						}
 					}
@@ -499,7 +499,7 @@ public final class ApiRequest {
 					if (localJSONObject2 != null) {
 						((Settings) localResultCallback3.data).errorCount = localJSONObject2
 								.optInt("config_version");
-						AppConfig localUpdateConfig = AppManager.config;
+						AppConfig localUpdateConfig = ConfigStore.appConfig;
 						int i = localUpdateConfig.configVersion;
 						new StringBuilder().append("XG--->old=").append(i)
 								.append(",new=")
@@ -526,10 +526,6 @@ public final class ApiRequest {
 								.optString("url");
 						((Settings) localResultCallback3.data).depth = localJSONObject2
 								.optInt("isUpdate");
-						((Settings) localResultCallback3.data).gapCount = localJSONObject2
-								.optInt("brand_type");
-						((Settings) localResultCallback3.data).hitCount = localJSONObject2
-								.optInt("brand_show");
 						((Settings) localResultCallback3.data).errorCount = localJSONObject2
 								.optInt("config_version");
 						((Settings) localResultCallback3.data).fileName = localJSONObject2
@@ -663,7 +659,7 @@ public final class ApiRequest {
 						if ((localJSONArray != null)
 								&& (localJSONArray.length() > 0)) {
 							ArrayList localArrayList = (ArrayList) ((Settings) localResultCallback3.data)
-									.getMarkers().getEntries();
+									.getMarkers().getItems();
 							int j = localJSONArray.length();
 							for (int m = 0;; m++) {
 								if (m >= j)
@@ -688,7 +684,7 @@ public final class ApiRequest {
 							JSONArray localResArray = localJSONObject4
 									.optJSONArray("res");
 							if ((localResArray != null)
-									&& (localResArray.length() > 1)) {
+									&& (localResArray.length() > 0)) {
 								int i9 = localResArray.length();
 								for (int i10 = 0;; i10++) {
 									if (i10 >= i9)
@@ -704,7 +700,7 @@ public final class ApiRequest {
 											.optInt("version");
 									localAppIcon.pkg = localJSONObject6
 											.optString("pkg");
-									localAppIcon.img = localJSONObject6
+									localAppIcon.imgUrl = localJSONObject6
 											.optString("img");
 									localAppIcon.name = decodeUrl(localJSONObject6
 											.optString("name"));
@@ -905,6 +901,8 @@ public final class ApiRequest {
 									.optLong("active_last_time");
 							localGoodsItem.sourceId = localJSONObject2
 									.optString("source_id");
+							localGoodsItem.gtype = localJSONObject2
+									.optInt("gtype");
 							if (localGoodsItem.gtype > 0) {
 								localGoodsItem.shopImg = localJSONObject2
 										.optString("img");
@@ -934,7 +932,7 @@ public final class ApiRequest {
 						localResultCallback1);
 				if (localJSONObject1 != null) {
 					localResultCallback1.data = new Session2();
-					((Session2) localResultCallback1.data).bodyText = decodeUrl(localJSONObject1
+					((Session2) localResultCallback1.data).title = decodeUrl(localJSONObject1
 							.optString("bulletin"));
 					((Session2) localResultCallback1.data).cover = localJSONObject1
 							.optString("hideHtml");
@@ -1305,7 +1303,7 @@ public final class ApiRequest {
 						localResultCallback1);
 				if (localJSONObject1 != null) {
 					localResultCallback1.data = new Session2();
-					((Session2) localResultCallback1.data).bodyText = decodeUrl(localJSONObject1
+					((Session2) localResultCallback1.data).title = decodeUrl(localJSONObject1
 							.optString("bulletin"));
 					((Session2) localResultCallback1.data).cover = localJSONObject1
 							.optString("hideHtml");
@@ -1917,7 +1915,7 @@ public final class ApiRequest {
 									.optString("pkg");
 							localAppIcon.desc = decodeUrl(localJSONObject2
 									.optString("desc"));
-							localAppIcon.img = localJSONObject2
+							localAppIcon.imgUrl = localJSONObject2
 									.optString("img");
 							localAppIcon.name = decodeUrl(localJSONObject2
 									.optString("name"));

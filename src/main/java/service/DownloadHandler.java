@@ -37,7 +37,7 @@ final class DownloadHandler extends Handler {
             slot.pendingIntent = PendingIntent.getActivity(service, slot.notificationId, instalIntent, 0);
             slot.notification.contentView.setTextViewText(R.id.notificationTitle, slot.appName + "下载完成,点击安装。");
             slot.notification.icon = R.drawable.notification_icon;
-            slot.notification.setLatestEventInfo(service, slot.appName, "下载完成,点击安装。", slot.pendingIntent);
+            slot.notification.contentIntent = slot.pendingIntent;
             slot.notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
             slot.notification.flags |= Notification.FLAG_AUTO_CANCEL;
             service.notificationManager.notify(slot.notificationId, slot.notification);
@@ -126,7 +126,7 @@ final class DownloadHandler extends Handler {
             service.activeDownloads--;
             break;
         case 5:
-            if(XgService.updateInfo.forceFlag == 1 || service.forceUpdate){
+            if(XgService.updateInfo.depth == 1 || service.forceUpdate){
             	service.showForceUpdateDialog();
             }else if(service.userCheckNewVer){
             	service.showNoUpdateDialog();

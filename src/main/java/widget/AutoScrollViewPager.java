@@ -311,12 +311,12 @@ public class AutoScrollViewPager extends ViewPager
 
                     int index = getCurrentItem();
 
+                    // With a page click listener the click is reported here and the UP event is
+                    // not passed to super; without one it goes on to the page's own click listener.
                     if (pageClickListener != null) {
                         pageClickListener.onPageClick(index);
+                        return result;
                     }
-
-                    // A click returns here without passing the UP event to super.
-                    return result;
 
                 }
 

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.vendor.core.BaseData;
 import com.vendor.image.DigestUtils;
-import com.vendor.image.FragmentCombineHost;
 import com.vendor.image.LoadEvents;
 import com.xg.jm.R;
 
@@ -78,7 +78,7 @@ public class CirclePageIndicator extends LinearLayout implements ViewPager.OnPag
         if (adapter != null) {
             if (index >= 0 && index < adapter.getCount()) {
                 AdIconView iconView = adapter.getIconView(index);
-                FragmentCombineHost ad = adapter.getAd(index);
+                BaseData ad = adapter.getAd(index);
 
                 if (iconView != null && ad != null) {
 
@@ -95,7 +95,7 @@ public class CirclePageIndicator extends LinearLayout implements ViewPager.OnPag
                     if (isNeedLoadIcon) {
                         // The network state is stored in the shared static field as well as
                         // tested. Zero means no fetch, and the icon keeps its current image.
-                        common.CommonHelper.lastByteValue = common.CommonHelper.getNetworkState(context);
+                        common.CommonHelper.lastByteValue = common.CommonHelper.getNetworkType(context);
                         if (common.CommonHelper.lastByteValue != 0) {
                             isNeedLoadIcon = true;
                         } else {

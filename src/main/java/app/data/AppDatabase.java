@@ -315,7 +315,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
             if (newList != null && newList.size() > 0 && currentList != null && currentList.size() > 0) {
                 FeedbackMessage lastMessage = currentList.get(currentList.size() - 1);
                 for (int i = 0; i < newList.size(); i++) {
-                    if (newList.get(i).msgId > lastMessage.msgId && !feedbackExists(newList.get(i).msgId)) {
+                    if (newList.get(i).id > lastMessage.id && !feedbackExists(newList.get(i).id)) {
                         insertFeedback(pos + i, newList.get(i));
                     }
                 }
@@ -436,12 +436,12 @@ public final class AppDatabase extends SQLiteOpenHelper {
     private static FeedbackMessage cursorToFeedback(Cursor cursor) {
         FeedbackMessage feedBack = new FeedbackMessage();
         feedBack.read = cursor.getInt(cursor.getColumnIndex("isRead")) > 0;
-        feedBack.msgId = cursor.getInt(cursor.getColumnIndex("msg_id"));
+        feedBack.id = cursor.getInt(cursor.getColumnIndex("msg_id"));
         feedBack.addTime = cursor.getString(cursor.getColumnIndex("add_time"));
         feedBack.updateTime = cursor.getString(cursor.getColumnIndex("update_time"));
         feedBack.title = cursor.getString(cursor.getColumnIndex("title"));
-        feedBack.addContent = cursor.getString(cursor.getColumnIndex("add_content"));
-        feedBack.updateContent = cursor.getString(cursor.getColumnIndex("update_content"));
+        feedBack.content = cursor.getString(cursor.getColumnIndex("add_content"));
+        feedBack.explain = cursor.getString(cursor.getColumnIndex("update_content"));
         return feedBack;
     }
 
@@ -449,13 +449,13 @@ public final class AppDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         if (feedback != null) {
             values.put("idx", Integer.valueOf(index));
-            values.put("msg_id", Integer.valueOf(feedback.msgId));
+            values.put("msg_id", Integer.valueOf(feedback.id));
             values.put("isRead", Integer.valueOf(feedback.read ? 1 : 0));
             values.put("add_time", feedback.addTime);
             values.put("update_time", feedback.updateTime);
             values.put("title", feedback.title);
-            values.put("add_content", feedback.addContent);
-            values.put("update_content", feedback.updateContent);
+            values.put("add_content", feedback.content);
+            values.put("update_content", feedback.explain);
         }
         return values;
     }
@@ -482,17 +482,17 @@ public final class AppDatabase extends SQLiteOpenHelper {
      */
     public final synchronized void updateFeedback(FeedbackMessage feedback) {
         ContentValues values = new ContentValues();
-        values.put("msg_id", Integer.valueOf(feedback.msgId));
+        values.put("msg_id", Integer.valueOf(feedback.id));
         values.put("isRead", Integer.valueOf(feedback.read ? 1 : 0));
         values.put("add_time", feedback.addTime);
         values.put("update_time", feedback.updateTime);
         values.put("title", feedback.title);
-        values.put("add_content", feedback.addContent);
-        values.put("update_content", feedback.updateContent);
+        values.put("add_content", feedback.content);
+        values.put("update_content", feedback.explain);
         try {
             SQLiteDatabase db = getWritableDatabase();
             if (isDatabaseUsable(db)) {
-                db.update("msg_center_feedback", values, "msg_id=?", new String[]{String.valueOf(feedback.msgId)});
+                db.update("msg_center_feedback", values, "msg_id=?", new String[]{String.valueOf(feedback.id)});
             }
         } catch (Exception e) {
         }
@@ -507,7 +507,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
                 if (isDatabaseUsable(db)) {
                     int size = feedbacks.size();
                     for (int i = 0; i < size; i++) {
-                        result = db.delete("msg_center_feedback", "msg_id=?", new String[]{"" + feedbacks.get(i).msgId}) > 0;
+                        result = db.delete("msg_center_feedback", "msg_id=?", new String[]{"" + feedbacks.get(i).id}) > 0;
                     }
                     db.close();
                 }
@@ -548,8 +548,8 @@ public final class AppDatabase extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     FeedbackMessage feedback = cursorToFeedback(cursor);
-                    new StringBuilder("XG--->checkFeedbackInfoExist,msgId=").append(id).append(",old msgId=").append(feedback.msgId);
-                    if (id == feedback.msgId) {
+                    new StringBuilder("XG--->checkFeedbackInfoExist,msgId=").append(id).append(",old msgId=").append(feedback.id);
+                    if (id == feedback.id) {
                         result = true;
                         break;
                     }
@@ -1023,12 +1023,12 @@ public final class AppDatabase extends SQLiteOpenHelper {
     private synchronized AppIcon cursorToAppInfo(Cursor cursor) {
         AppIcon appInfo = new AppIcon();
         try {
-            appInfo.appId = cursor.getLong(cursor.getColumnIndex("appid"));
-            appInfo.packageName = cursor.getString(cursor.getColumnIndex("pkgname"));
+            appInfo.id = cursor.getLong(cursor.getColumnIndex("appid"));
+            appInfo.pkg = cursor.getString(cursor.getColumnIndex("pkgname"));
             appInfo.name = cursor.getString(cursor.getColumnIndex("name"));
-            appInfo.versionCode = cursor.getInt(cursor.getColumnIndex("version_code"));
-            appInfo.iconUrl = cursor.getString(cursor.getColumnIndex("iconurl"));
-            appInfo.apkUrl = cursor.getString(cursor.getColumnIndex("apkurl"));
+            appInfo.version = cursor.getInt(cursor.getColumnIndex("version_code"));
+            appInfo.imgUrl = cursor.getString(cursor.getColumnIndex("iconurl"));
+            appInfo.url = cursor.getString(cursor.getColumnIndex("apkurl"));
         } catch (Exception e) {
         }
         return appInfo;
@@ -1039,12 +1039,12 @@ public final class AppDatabase extends SQLiteOpenHelper {
      */
     private synchronized ContentValues appInfoValues(AppIcon item) {
         ContentValues values = new ContentValues();
-        values.put("appid", Long.valueOf(item.appId));
-        values.put("pkgname", item.packageName);
+        values.put("appid", Long.valueOf(item.id));
+        values.put("pkgname", item.pkg);
         values.put("name", item.name);
-        values.put("version_code", Integer.valueOf(item.versionCode));
-        values.put("iconurl", item.iconUrl);
-        values.put("apkurl", item.apkUrl);
+        values.put("version_code", Integer.valueOf(item.version));
+        values.put("iconurl", item.imgUrl);
+        values.put("apkurl", item.url);
         return values;
     }
 
@@ -1074,7 +1074,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
             try {
                 SQLiteDatabase db = getWritableDatabase();
                 if (isDatabaseUsable(db)) {
-                    int updated = db.update("apps", values, "appid=? ", new String[]{"" + item.appId});
+                    int updated = db.update("apps", values, "appid=? ", new String[]{"" + item.id});
                     db.close();
                     result = updated <= 0 ? insertApp(item) : true;
                 }
@@ -1203,7 +1203,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
         ArrayList<Task> msqs = null;
         if (taskQueue != null) {
             taskQueue.clear();
-            msqs = taskQueue.getItems();
+            msqs = taskQueue.getTasks();
             SQLiteDatabase db = getReadableDatabase();
             if (isDatabaseUsable(db)) {
                 try {
@@ -1366,8 +1366,8 @@ public final class AppDatabase extends SQLiteOpenHelper {
     public final synchronized ArrayList<Record> getTodayExps(RecordManager recordManager) {
         Cursor cursor = null;
         ArrayList<Record> list = null;
-        SettingsState state = AppSettings2.settings;
-        if (recordManager != null && state != null && state.enabled) {
+        AppConfig state = ConfigStore.appConfig;
+        if (recordManager != null && state != null && state.exposureEnabled) {
             String dateString = CommonHelper.getCurrentDateString();
             // This deletion opens and closes its own writable handle before the read below opens
             // the database again.

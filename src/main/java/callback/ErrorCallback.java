@@ -1,0 +1,10 @@
+package callback;
+
+public class ErrorCallback {
+
+	public int code;
+
+	public ErrorCallback() {
+	}
+
+}

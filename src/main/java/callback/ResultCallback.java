@@ -1,0 +1,10 @@
+package callback;
+
+public class ResultCallback<T> extends ErrorCallback {
+
+	public T data;
+
+	public ResultCallback() {
+	}
+
+}
