@@ -43,7 +43,7 @@ public final class StubServer implements HttpHandler {
 
 	public static final int PORT = Integer.getInteger("stubserver.port", 80);
 
-	private static HttpServer server;
+	private static volatile HttpServer server;
 	private static ExecutorService executor;
 
 	/** The data of the answers (from data.json), replaced by setData; owned by the port's owner. */
@@ -53,8 +53,10 @@ public final class StubServer implements HttpHandler {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("stubserver: listening on 127.0.0.1:" + PORT + " with " + dataFile());
-		Thread.currentThread().join();
+		System.out.println(server == null ? "stubserver: already running on 127.0.0.1:" + PORT
+				: "stubserver: listening on 127.0.0.1:" + PORT + " with " + dataFile());
+		while (server != null) // until stop(), from here or through /__stub/stop
+			Thread.sleep(200);
 	}
 
 	/** Starts the server, once; a server already answering on the port (another loader's) counts as started. */
@@ -202,7 +204,8 @@ public final class StubServer implements HttpHandler {
 
 			if (path.startsWith("/__stub/")) {
 				control(ex, path.substring(8), query, text);
-			} else if (path.equals("/index.php") && query != null) {
+			} else if (path.equals("/index.php") && query != null
+					&& (host.equals("api.example") || host.equals("127.0.0.1") || host.equals("localhost"))) {
 				// the query is "/<path>?v=..&w=..": route on the text before the second "?"
 				String q = query.startsWith("/") ? query.substring(1) : query;
 				int k = q.indexOf('?');

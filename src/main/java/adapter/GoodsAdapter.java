@@ -292,7 +292,7 @@ public final class GoodsAdapter extends BaseAdapter implements
 				// 0x5a is 90 of 255, about 35% opaque.
 				holder.count.getBackground().setAlpha(0x5a);
 				DisplayImageOptions options = ImageOptions
-						.forResource(R.drawable.ic_item_list_default_bg);
+						.getDisplayOptions(R.drawable.ic_item_list_default_bg);
 				ImageView imageView = holder.goodsImage;
 				ImageViewAware imageAware = new ImageViewAware(
 						imageView);

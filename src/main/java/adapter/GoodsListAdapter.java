@@ -319,7 +319,7 @@ public final class GoodsListAdapter extends BaseAdapter
 				// 90 of 255, about 35% opaque.
 				viewHolder.countView.getBackground().setAlpha(90);
 				DisplayImageOptions options = 
-						ImageOptions.build(R.drawable.ic_item_list_default_bg);
+						ImageOptions.getDisplayOptions(R.drawable.ic_item_list_default_bg);
 				ImageViewAware image = new ImageViewAware(viewHolder.picView);
 				imageLoader.displayImage(item.bigImg, 
 						image, 
@@ -354,7 +354,7 @@ public final class GoodsListAdapter extends BaseAdapter
 					AppManager.appFlag, AppManager.appFlag / 5);
 			adViewHolder.adImage.setLayoutParams(params);
 			DisplayImageOptions options = 
-					ImageOptions.build(R.drawable.ad_goods_default);
+					ImageOptions.getDisplayOptions(R.drawable.ad_goods_default);
 			ImageViewAware image = new ImageViewAware(adViewHolder.adImage);
 			imageLoader.displayImage(url, 
 					image, 

@@ -164,7 +164,7 @@ public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectio
                 headHolder.image.setLayoutParams(ll);
             }else{
                 headHolder.image.setBackgroundColor(Color.WHITE);
-                DisplayImageOptions options = ImageOptions.optionsFor(R.drawable.ad_goods_default);
+                DisplayImageOptions options = ImageOptions.getDisplayOptions(R.drawable.ad_goods_default);
                 LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(AppManager.appFlag, AppManager.appFlag/7);
                 headHolder.image.setLayoutParams(ll);
                 ImageViewAware ib = new ImageViewAware(headHolder.image);
@@ -258,7 +258,7 @@ public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectio
                     doubleHolder.doubleItemRoot.setBackgroundColor(Color.parseColor(bg));
                 }
                 
-                DisplayImageOptions options = ImageOptions.optionsFor(R.drawable.ic_item_list_default_bg);
+                DisplayImageOptions options = ImageOptions.getDisplayOptions(R.drawable.ic_item_list_default_bg);
                 ImageViewAware ib = new ImageViewAware(doubleHolder.leftImage);
                 imageLoader.displayImage(goodsLeft.bigImg, ib, options, new LeftGoodsImageLoadListener(this));
                 
@@ -302,7 +302,7 @@ public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectio
                 doubleHolder.leftDetail.setText(goods1.title);
                 doubleHolder.bottomGapView.setVisibility(View.VISIBLE);
                 
-                DisplayImageOptions options = ImageOptions.optionsFor(R.drawable.ic_item_list_default_bg);
+                DisplayImageOptions options = ImageOptions.getDisplayOptions(R.drawable.ic_item_list_default_bg);
                 ImageViewAware ib3 = new ImageViewAware(doubleHolder.leftImage);
                 imageLoader.displayImage(goods1.bigImg, ib3, options, new SingleGoodsImageLoadListener(this));
                 ItemClickListener itemClickListener = new ItemClickListener(position);

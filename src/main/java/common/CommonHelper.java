@@ -688,7 +688,7 @@ public final class CommonHelper implements AppConstants
         Bitmap ret = null;
         int widthRatio = 1;
         int heightRatio = 1; 
-        if (!FileUtils.fileExists(imagePathname)) {
+        if (!FileUtils.isFileExists(imagePathname)) {
             return ret;
         }
         try {

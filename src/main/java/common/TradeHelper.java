@@ -76,9 +76,9 @@ public final class TradeHelper {
         TradeService tradeService = AlibabaSDK.getService(TradeService.class);
         Map<String, String> params = new HashMap<String, String>();
         String itemDetailViewType = "taobaoNative";
-        // The native detail view is requested only when the stored x value is positive; otherwise
+        // The native detail view is requested only when the stored callTbClient value is positive; otherwise
         // the SDK's default view is used.
-        if (SharePreferenceStore.load(context).x > 0) {
+        if (SharePreferenceStore.load(context).callTbClient > 0) {
             params.put("itemDetailViewType",itemDetailViewType);
         }
         Page itemDetailPage = new ItemDetailPage(String.valueOf(item.sourceId), params);

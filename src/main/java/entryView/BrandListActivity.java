@@ -74,7 +74,7 @@ public class BrandListActivity extends CommonActivity implements
 	private PinnedSectionListView pinnedListView = null;
 	
 	private HideTopIconReceiver hideIconReceiver = null;
-	private GoodsListAdapter adapter = null; // 适配器
+	GoodsListAdapter adapter = null; // 适配器
 	private LinearLayout footerView = null;// 滑动到底部时显示
 	private PullToRefreshListView refreshListView = null;
 
@@ -129,7 +129,7 @@ public class BrandListActivity extends CommonActivity implements
 			}
 			break;
 		case 2:
-			
+			dismissLoadingDialog();
 			reloadLayout.setVisibility(View.GONE);
 			if (refreshListView != null) {
 				refreshListView.p();
@@ -210,11 +210,12 @@ public class BrandListActivity extends CommonActivity implements
 								brandTask.cacheKey = brandInfo.img;
 								brandTask.tag = "l";
 								brandTask.height = AppManager.appFlag;
+								brandTask.thumbnailWidth = imageWidth;
 								brandIconView.setVisibility(View.VISIBLE);
 								// Try the on-disk cache first and decode it at the size computed
 								// in onCreate. Only if that yields no bitmap is a loader thread
 								// started.
-								String cachePath = CacheFolderName.getCachePath(brandTask.imageUrl);
+								String cachePath = CacheFolderName.getCacheFolderName(brandTask.imageUrl);
 								String brandImagePath = CommonHelper.imageDirPath + cachePath;
 								Bitmap brandBitmap = null;
 								if(!CommonHelper.isEmptyOrNull(brandImagePath)){
@@ -275,8 +276,9 @@ public class BrandListActivity extends CommonActivity implements
 			}
 			break;
 			
+		case 0:
 		case 3:
-			// arg1 is the clicked position; a position with no goods does nothing.
+			// Category 5099 sends goods taps as 0. arg1 is the clicked position; a position with no goods does nothing.
 			GoodsItem goods = adapter.getGoods(msg.arg1);
 			if (goods != null) {
 				// gtype 0 or 2 opens goods detail, 1 opens rawUrl in a web view, 3 opens a
@@ -534,7 +536,7 @@ public class BrandListActivity extends CommonActivity implements
 
 
 
-	private void loadBrandList() {
+	final void loadBrandList() {
 
 		int currentBrandId = brandId;
 		new StringBuilder("XG--->BrandListActivity,getList,currentBrandId=").append(currentBrandId);

@@ -20,6 +20,6 @@ final class BrandListRefreshListener implements PullToRefreshBase.OnRefreshListe
 		pulltorefreshbase.h().a(s);
 		// The label always updates. A second load is not started while one is running.
 		if (!activity.isLoading)
-			activity.loadData();
+			activity.loadBrandList();
 	}
 }

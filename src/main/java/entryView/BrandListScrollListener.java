@@ -11,9 +11,9 @@ final class BrandListScrollListener implements PinnedSectionListView.c_2 {
 
 	@Override
 	public final void a(int i) {
-		// The state is passed on only once data exists and an adapter is set.
-		if (activity.hasData)
-			if (activity.listAdapter != null)
-				activity.updateListState(i);
+		// The state is passed on while an adapter is set (isFirstLoad is never cleared).
+		if (activity.isFirstLoad)
+			if (activity.adapter != null)
+				activity.updateTopIcon(i);
 	}
 }

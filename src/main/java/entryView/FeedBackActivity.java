@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -196,7 +197,7 @@ public class FeedBackActivity extends CommonActivity implements View.OnClickList
 		String[] tabLabelStrings = new String[] { "", "", "", "", "", "", "", "" };
 		if (feedbackLabels.size() <= 0)
 		{
-			int len = feedbackLabels.size();
+			int len = tabLabelStrings.length;
 			for (int i = 0; i < len; i++)
 			{
 				feedbackLabels.add(tabLabelStrings[i]);
@@ -290,12 +291,26 @@ public class FeedBackActivity extends CommonActivity implements View.OnClickList
 		}
 	}
 
+	/**
+	 * Hides the soft keyboard and closes the dialog shown over the form.
+	 */
+	final void hideKeyboard()
+	{
+		View focus = getCurrentFocus();
+		if (focus != null)
+		{
+			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
+		dismissLoadingDialog();
+	}
+
 	public final void submitFeedback(String content, String contact, String type)
 	{
 		if (submitting == false)
 		{
 			submitting = true;
-			RequestTask task = new RequestTask(21, ApiRequest.feedbackRequest(content, contact, type), this, 0, 0, 0, 0);
+			RequestTask task = new RequestTask(4, ApiRequest.feedbackRequest(content, contact, type), this, 0, 0, 0, 0);
 			AppManager.submit(task);
 		}
 	}

@@ -58,7 +58,7 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
 			case 6:		//显示当前清理完成,缓存大小
 				// After clearing, the text shows a formatted zero size instead of asking the
 				// service again.
-				cacheSizeText.setText(getString(R.string.str_clear_cache,FileUtils.formatFileSize(0L)));
+				cacheSizeText.setText(getString(R.string.str_clear_cache,FileUtils.formatSize(0L)));
 				Toast.makeText(getBaseContext(), R.string.str_clear_finish, Toast.LENGTH_SHORT).show();
 				break;
 		}

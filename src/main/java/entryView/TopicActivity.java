@@ -191,7 +191,7 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 			Bitmap bitmap = (Bitmap) msg.obj;
 			if (bitmap != null) {
 				BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
-				bannerView.reset();
+				bannerView.clearImage();
 				// setBackground exists from API 16. Older versions use setBackgroundDrawable.
 				if (Build.VERSION.SDK_INT >= 16) {
 					bannerView.setBackground(bitmapDrawable);
@@ -228,6 +228,7 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 					}
 					
 					//轮播表头
+					if (headerAdLayout == null) {
 					headerAdLayout = (RelativeLayout) inflater.inflate(R.layout.layout_list_head_viewpager, null);
 					listView.addHeaderView(headerAdLayout);
 					
@@ -238,7 +239,9 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 					
 					pageIndicator = (CirclePageIndicator) headerAdLayout.findViewById(R.id.pageindicator);
 					pageIndicator.setViewPager(autoScrollPager);
+					pageIndicator.setAdapter(adPagerAdapter);
 					autoScrollPager.setOnPageChangeListener(pageIndicator);
+					}
 					
 					topicAdapter.resetScrollState();
 					// The list is detached before the shared session lists are changed and is set
@@ -371,6 +374,9 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 
 			break;
 			
+		case 8:
+			// Category 6099 sends a goods tap as 8 with the row in arg1; it opens as case 3.
+			msg.obj = topicAdapter.getGoods(msg.arg1);
 		case 3:
 			GoodsItem item = (GoodsItem) msg.obj;
 			if (item != null) {
@@ -523,8 +529,8 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 				twoLeftView = (GoodsIconView) headLayout.findViewById(R.id.iv_two_left);
 				twoRightView = (GoodsIconView) headLayout.findViewById(R.id.iv_two_right);
 				
-				twoLeftView.reset();
-				twoRightView.reset();
+				twoLeftView.showDefault();
+				twoRightView.showDefault();
 				twoLeftView.setOnClickListener(this);
 				twoRightView.setOnClickListener(this);
 				break;
@@ -536,9 +542,9 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 				threeRightTopView = (GoodsIconView) headLayout.findViewById(R.id.iv_three_right_top);
 				threeRightBottomView = (GoodsIconView) headLayout.findViewById(R.id.iv_three_right_bottom);
 				
-				threeLeftView.reset();
-				threeRightTopView.reset();
-				threeRightBottomView.reset();
+				threeLeftView.showDefault();
+				threeRightTopView.showDefault();
+				threeRightBottomView.showDefault();
 				
 				threeLeftView.setBackgroundColor(getResources().getColor(R.color.topic_model_bg_color));
 				threeRightTopView.setBackgroundColor(getResources().getColor(R.color.topic_model_bg_color));
@@ -558,10 +564,10 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 				fourRightBottomView = (GoodsIconView) headLayout.findViewById(R.id.iv_four_right_bottom);
 				
 
-				fourLeftTopView.reset();
-				fourLeftBottomView.reset();
-				fourRightTopView.reset();
-				fourRightBottomView.reset();
+				fourLeftTopView.showDefault();
+				fourLeftBottomView.showDefault();
+				fourRightTopView.showDefault();
+				fourRightBottomView.showDefault();
 				
 				fourLeftTopView.setOnClickListener(this);
 				fourRightTopView.setOnClickListener(this);
@@ -594,7 +600,7 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth,itemHeight);
 			bannerView.setLayoutParams(layoutParams);
 	        
-			DisplayImageOptions options = ImageOptions.create(R.drawable.brand_goods_default);
+			DisplayImageOptions options = ImageOptions.getDisplayOptions(R.drawable.brand_goods_default);
 			ImageViewAware aware = new ImageViewAware(bannerView);
 	        imageLoader.displayImage(imageUrl, aware, options, null);
 		}
@@ -630,13 +636,13 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 				
 				if(twoLeftView == null){
 					twoLeftView = (GoodsIconView) headLayout.findViewById(R.id.iv_two_left);
-					twoLeftView.reset();
+					twoLeftView.showDefault();
 					twoLeftView.setOnClickListener(this);
 				}
 				
 				if(twoRightView == null){
 					twoRightView = (GoodsIconView) headLayout.findViewById(R.id.iv_two_right);
-					twoRightView.reset();
+					twoRightView.showDefault();
 					twoRightView.setOnClickListener(this);
 				}
 				
@@ -654,17 +660,17 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 				
 				if(threeLeftView == null){
 					threeLeftView = (GoodsIconView) headLayout.findViewById(R.id.iv_three_left);
-					threeLeftView.reset();
+					threeLeftView.showDefault();
 					threeLeftView.setOnClickListener(this);
 				}
 				if(threeRightTopView == null){
 					threeRightTopView = (GoodsIconView) headLayout.findViewById(R.id.iv_three_right_top);
-					threeRightTopView.reset();
+					threeRightTopView.showDefault();
 					threeRightTopView.setOnClickListener(this);
 				}
 				if(threeRightBottomView == null){
 					threeRightBottomView = (GoodsIconView) headLayout.findViewById(R.id.iv_three_right_bottom);
-					threeRightBottomView.reset();
+					threeRightBottomView.showDefault();
 					threeRightBottomView.setOnClickListener(this);
 				}
 				
@@ -679,24 +685,24 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 				
 				if(fourLeftTopView == null){
 					fourLeftTopView = (GoodsIconView) headLayout.findViewById(R.id.iv_four_left_top);
-					fourLeftTopView.reset();
+					fourLeftTopView.showDefault();
 					fourLeftTopView.setOnClickListener(this);
 				}
 				
 				if(fourRightTopView == null){
 					fourRightTopView = (GoodsIconView) headLayout.findViewById(R.id.iv_four_right_top);
-					fourRightTopView.reset();
+					fourRightTopView.showDefault();
 					fourRightTopView.setOnClickListener(this);
 				}
 
 				if(fourLeftBottomView == null){
 					fourLeftBottomView = (GoodsIconView) headLayout.findViewById(R.id.iv_four_left_bottom);
-					fourLeftBottomView.reset();
+					fourLeftBottomView.showDefault();
 					fourLeftBottomView.setOnClickListener(this);
 				}
 				if(fourRightBottomView == null){
 					fourRightBottomView = (GoodsIconView) headLayout.findViewById(R.id.iv_four_right_bottom);
-					fourRightBottomView.reset();
+					fourRightBottomView.showDefault();
 					fourRightBottomView.setOnClickListener(this);
 				}
 				

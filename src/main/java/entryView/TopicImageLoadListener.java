@@ -19,11 +19,11 @@ final class TopicImageLoadListener implements com.vendor.image.LoadEvents.Bitmap
 
 	@Override
 	public final void onBitmapsLoaded(Integer integer, Bitmap abitmap[]) {
-		// Placeholders are sized only for modelType 1; other types just return.
+		// Placeholders are sized only for layoutModel 1; other types just return.
 		if (abitmap == null || abitmap[0] == null && abitmap[1] == null) {
-			if (activity.modelType == 1)
+			if (activity.layoutModel == 1)
 				if (integer.intValue() == 0) {
-					activity.modelLeftView.setBackgroundColor(
+					activity.threeLeftView.setBackgroundColor(
 							activity.getResources().getColor(
 									R.color.topic_model_bg_color));
 					int l = activity.getResources().getDimensionPixelOffset(
@@ -34,9 +34,9 @@ final class TopicImageLoadListener implements com.vendor.image.LoadEvents.Bitmap
 					(new StringBuilder("XG--->model three left,width=")).append(j1).append(
 							",height=").append(k);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(j1, k);
-					activity.modelLeftView.setLayoutParams(params);
+					activity.threeLeftView.setLayoutParams(params);
 				} else if (integer.intValue() == 1) {
-					activity.modelRightTopView.setBackgroundColor(
+					activity.threeRightTopView.setBackgroundColor(
 							activity.getResources().getColor(
 									R.color.topic_model_bg_color));
 					int l = activity.getResources().getDimensionPixelOffset(
@@ -50,9 +50,9 @@ final class TopicImageLoadListener implements com.vendor.image.LoadEvents.Bitmap
 					(new StringBuilder("XG--->model three right top,width=")).append(j1).append(
 							",height=").append(k);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(j1, k);
-					activity.modelRightTopView.setLayoutParams(params);
+					activity.threeRightTopView.setLayoutParams(params);
 				} else if (integer.intValue() == 2) {
-					activity.modelRightBottomView.setBackgroundColor(
+					activity.threeRightBottomView.setBackgroundColor(
 							activity.getResources().getColor(
 									R.color.topic_model_bg_color));
 					int l = activity.getResources().getDimensionPixelOffset(
@@ -64,7 +64,7 @@ final class TopicImageLoadListener implements com.vendor.image.LoadEvents.Bitmap
 					(new StringBuilder("XG--->model three right bottom,width=")).append(j1).append(
 							",height=").append(k);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(j1, k);
-					activity.modelRightBottomView.setLayoutParams(params);
+					activity.threeRightBottomView.setLayoutParams(params);
 				}
 			return;
 		}
@@ -81,7 +81,7 @@ final class TopicImageLoadListener implements com.vendor.image.LoadEvents.Bitmap
 			bitmap = abitmap[1];
 		}
 		// If binding fails, neither bitmap is used, so both are recycled.
-		if (!activity.bindTopicImage(integer, bitmap)) {
+		if (!TopicActivity.setHeadImage(activity, integer, bitmap)) {
 			CommonHelper.recycleBitmap(abitmap[0]);
 			CommonHelper.recycleBitmap(abitmap[1]);
 		}

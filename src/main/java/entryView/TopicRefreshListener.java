@@ -21,7 +21,7 @@ final class TopicRefreshListener implements PullToRefreshBase.OnRefreshListener<
 				System.currentTimeMillis(), 0x80011);
 		pulltorefreshbase.h().a(s);
 		// The label always updates. A refresh starts only when no load is running.
-		if (!activity.isLoading)
-			activity.refreshData();
+		if (!activity.isRequesting)
+			activity.loadTopic();
 	}
 }

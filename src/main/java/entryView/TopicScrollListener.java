@@ -3,7 +3,7 @@ package entryView;
 import com.vendor.views.PinnedSectionListView;
 
 /**
- * Forwards the list's state callback value to TopicActivity.updateListState.
+ * Forwards the list's state callback value to TopicActivity.updateBackTopVisibility.
  */
 final class TopicScrollListener implements PinnedSectionListView.c_2 {
 	final TopicActivity activity;
@@ -14,6 +14,6 @@ final class TopicScrollListener implements PinnedSectionListView.c_2 {
 
 	@Override
 	public final void a(int i) {
-		activity.updateListState(i);
+		activity.updateBackTopVisibility(i);
 	}
 }

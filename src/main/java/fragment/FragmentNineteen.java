@@ -164,7 +164,7 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 			
 			if (callback != null) {
 				int tabIndex = indexOfCode(channelId);
-				// Each tab's content is shown through the host only while its tabShown flag is
+				// Each tab's content is shown through the host only while its Viewed flag is
 				// still false.
 				switch (tabIndex) {
 				case 0:

@@ -230,7 +230,7 @@ public class FragmentPersonal extends BaseFragment implements OnClickListener,On
 	final void setUserInfo(String picUrl,String nickName){
 		ImageLoader imageLoader = ImageLoader.getInstance();
 	    // Options are built from the default avatar drawable.
-	    DisplayImageOptions options = ImageOptions.forResource(R.drawable.default_ava);    
+	    DisplayImageOptions options = ImageOptions.getDisplayOptions(R.drawable.default_ava);    
 		imageLoader.displayImage(picUrl, new ImageViewAware(headImage), options);
 		nicknameText.setText(nickName);
 	}

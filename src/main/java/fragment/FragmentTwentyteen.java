@@ -316,7 +316,7 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
             }
 
             if (callback != null) {
-                // Tab indexes 0 to 2 are shown unless their tabShown flag is set. Any other index,
+                // Tab indexes 0 to 2 are shown unless their Viewed flag is set. Any other index,
                 // including not found, is ignored.
                 int index = indexOfCode(channelId);
                 switch (index) {
@@ -582,7 +582,7 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
                     brand.discount = goods.brandDiscount;
 
                     Intent intent = new Intent(AppManager.context, BrandListActivity.class);
-                    ((NineApplication) AppManager.context).setBrandInfo(brand);
+                    ((NineApplication) AppManager.context).setShareCallback(brand);
                     // Same daily counter scheme as banners, keyed by brandId.
                     SharedPreferences prefs = AppManager.context.getSharedPreferences(String.valueOf(brand.id), Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
@@ -625,7 +625,7 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * True when the last update is over ten minutes old, when promptTime299 has passed, or when
+     * True when the last update is over ten minutes old, when refreshTime299 has passed, or when
      * cached data has no rows. If no config can be loaded, returns false.
      */
     public final boolean needsReload() {

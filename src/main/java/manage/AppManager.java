@@ -308,6 +308,7 @@ public final class AppManager implements ResultListener
             case 20:
                 cb.onHolder(ApiRequest.parseNotices(text));
                 break;
+            case 4:
             case 21:
                 cb.onFailure(ApiRequest.parseStatus(text));
                 break;

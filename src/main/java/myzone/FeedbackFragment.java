@@ -31,6 +31,8 @@ import network.DataCallback;
 import network.RequestTask;
 import widget.ExpandableTextView;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,6 +178,7 @@ public class FeedbackFragment extends BaseFragment {
     public final class FeedbackAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
         final SparseBooleanArray readFlags = new SparseBooleanArray();
         final SparseBooleanArray expandFlags = new SparseBooleanArray();
+        final FeedbackFragment fragment = FeedbackFragment.this;
         private List<FeedbackMessage> items = null;
 
         public FeedbackAdapter() {
@@ -370,7 +373,7 @@ public class FeedbackFragment extends BaseFragment {
                 maxNoticeId = CommonHelper.getMaxNoticeId(getActivity());
                 maxNewId = CommonHelper.getMaxNewsId(getActivity());
                 new StringBuilder("XG--->SysMsgFragment,maxNewId=").append(maxNewId).append(",maxNoticeId=").append(maxNoticeId);
-                ApiRequest request2 = ApiRequest.newsRequest(maxNewId, maxNoticeId);
+                JSONObject request2 = ApiRequest.newsRequest(maxNewId, maxNoticeId);
                 // The host activity must implement DataCallback, and its onHolder
                 // receives the reply.
                 RequestTask task2 = new RequestTask(20, request2, (DataCallback) getActivity());

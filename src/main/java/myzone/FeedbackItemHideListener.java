@@ -24,13 +24,13 @@ final class FeedbackItemHideListener implements View.OnClickListener {
 	public final void onClick(View v) {
 
 		// Both texts toggle on every click.
-		this.innerHolder.expandableText.toggle();
-		this.innerHolder.detailText.toggle();
+		this.innerHolder.askText.toggle();
+		this.innerHolder.answerText.toggle();
 		
-		// Hiding and saving happen only while the hide view is visible, so the message is stored
-		// as hidden once.
-		if (this.innerHolder.hideView.getVisibility() == View.VISIBLE) {
-			this.innerHolder.hideView.setVisibility(View.INVISIBLE);
+		// Hiding and saving happen only while the red dot is visible, so the message is stored
+		// as read once.
+		if (this.innerHolder.redDot.getVisibility() == View.VISIBLE) {
+			this.innerHolder.redDot.setVisibility(View.INVISIBLE);
 			this.message.read = true;
 			this.outerHolder.fragment.messageManager.updateFeedback(this.message);
 		}

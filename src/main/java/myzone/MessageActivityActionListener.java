@@ -13,6 +13,6 @@ final class MessageActivityActionListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Closes the popup and does nothing else.
-		this.activity.dismissPopup();
+		this.activity.dismissLoadingDialog();
 	}
 }

@@ -13,7 +13,7 @@ final class MessageDeleteClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 
-		this.activity.dismissPopup();
+		this.activity.dismissLoadingDialog();
 
 		int type = this.activity.currentTab;
 		// Tabs above 0 delete feedback messages; tab 0 or below deletes system messages. Both show
@@ -21,12 +21,12 @@ final class MessageDeleteClickListener implements View.OnClickListener {
 		if (type > 0) {
 		
 			this.activity.showDialog(105);
-			MessageFragmentActivity.deleteNoticeMessages(this.activity);
+			MessageFragmentActivity.startDeleteThread(this.activity);
 			
 		} else {
 			
 			this.activity.showDialog(105);
-			MessageFragmentActivity.deleteSystemMessages(this.activity);
+			MessageFragmentActivity.startClearThread(this.activity);
 		}
 	}
 }

@@ -79,21 +79,21 @@ public class MessageFragmentActivity extends CommonActivity implements View.OnCl
             // commitAllowingStateLoss does not throw after state was saved, but then the change
             // can be lost when the activity is restored.
             transaction.show(activity.systemFragment).commitAllowingStateLoss();
-            // A true isCacheValid means the last check is stale and always leads to
-            // requestRefresh. With cached entries and a recent check nothing is loaded; with an
+            // A true hasData means the last check is stale and always leads to
+            // forceRefresh. With cached entries and a recent check nothing is loaded; with an
             // empty cache and a recent check the store is reloaded.
-            boolean cacheValid = activity.systemFragment.isCacheValid();
-            Holder data = activity.systemFragment.getMessageData();
+            boolean cacheValid = activity.systemFragment.hasData();
+            Holder data = activity.systemFragment.getMessageStore();
             if (data == null) {
-                activity.systemFragment.requestRefresh();
+                activity.systemFragment.forceRefresh();
             } else if (data.getEntries().size() <= 0) {
                 if (cacheValid) {
-                    activity.systemFragment.requestRefresh();
+                    activity.systemFragment.forceRefresh();
                 } else {
                     activity.systemFragment.loadMessages();
                 }
             } else if (cacheValid) {
-                activity.systemFragment.requestRefresh();
+                activity.systemFragment.forceRefresh();
             }
         } else if (checkedId == R.id.radiobutton_feedback) {
             activity.currentTab = 1;
@@ -128,11 +128,11 @@ public class MessageFragmentActivity extends CommonActivity implements View.OnCl
     }
 
     static void startDeleteThread(MessageFragmentActivity activity) {
-        new Thread(new MessageDeleteRunnable(activity)).start();
+        new Thread(new DeleteNoticeMessagesRunnable(activity)).start();
     }
 
     static void startClearThread(MessageFragmentActivity activity) {
-        new Thread(new MessageClearRunnable(activity)).start();
+        new Thread(new DeleteSystemMessagesRunnable(activity)).start();
     }
 
     @Override

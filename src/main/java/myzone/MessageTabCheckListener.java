@@ -13,7 +13,7 @@ final class MessageTabCheckListener implements RadioGroup.OnCheckedChangeListene
 	@Override
 	public final void onCheckedChanged(RadioGroup group, int checkedId) {
 		// Passes the checked radio id to the activity's static tab handler.
-		MessageFragmentActivity.onTabChecked(this.activity, checkedId);
+		MessageFragmentActivity.switchTab(this.activity, checkedId);
 	}
 
 }

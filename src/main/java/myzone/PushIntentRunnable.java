@@ -19,7 +19,7 @@ final class PushIntentRunnable implements Runnable {
 		// Missing extras default to false and 0. Only push launches with a type of 0 or below are
 		// handed on.
 		if (isFromPush && pushMsgType <= 0) {
-			MessageFragmentActivity.handlePushIntent(this.activity);
+			MessageFragmentActivity.checkFeedbackTab(this.activity);
 		}
 	}
 

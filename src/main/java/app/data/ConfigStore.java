@@ -56,7 +56,7 @@ public final class ConfigStore {
         c.reportTags = sp.getString("reportTags", null);
         c.shareUrl = sp.getString("shareUrl", null);
         c.wxTips = sp.getString("wxTips", null);
-        c.appListUrl = sp.getString("appListUrl", null);
+        c.cqTid = sp.getInt("cqTid", 0);
         c.commentStartCount = sp.getInt("commentStartCount", 0);
         c.commentTitle = sp.getString("commentTitle", null);
         c.expireTime = sp.getLong("expireTime", 0L);
@@ -119,7 +119,7 @@ public final class ConfigStore {
         edit.putString("reportTags", c.reportTags);
         edit.putString("shareUrl", c.shareUrl);
         edit.putString("wxTips", c.wxTips);
-        edit.putString("appListUrl", c.appListUrl);
+        edit.putInt("cqTid", c.cqTid);
         edit.putInt("commentStartCount", c.commentStartCount);
         edit.putString("commentTitle", c.commentTitle);
         edit.putLong("expireTime", c.expireTime);

@@ -1,0 +1,109 @@
+package entryView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.vendor.pulltorefresh.PullToRefreshListView;
+import com.xg.jm.R;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.data.ConfigStore;
+import common.CommonHelper;
+import manage.AppManager;
+import service.XgService;
+import stubserver.StubServer;
+
+/** J14: the recommended apps come from the server (9), and a confirmed download is the service's. */
+@RunWith(RobolectricTestRunner.class)
+public class AppListActivityTest {
+
+	@BeforeClass
+	public static void startServer() {
+		StubServer.start();
+	}
+
+	@After
+	public void stop() {
+		AppManager.stop();
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void listLoadsAndTheConfirmedDownloadIsDoneByTheService() {
+		Application app = RuntimeEnvironment.getApplication();
+		Map<String, Object> apps = (Map<String, Object>) StubServer.data().get("apps");
+		List<Map<String, Object>> items = (List<Map<String, Object>>) apps.get("items");
+		// the list's cq_tid, as the update check saved it
+		ConfigStore.load(app).cqTid = ((Number) apps.get("tid")).intValue();
+		ConfigStore.save(app);
+
+		AppListActivity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listView_goods)).j();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == items.size());
+		Map<String, Object> first = items.get(0);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(first.get("name"), ((TextView) row.findViewById(R.id.text_app_name)).getText().toString());
+
+		// download, then confirm in the dialog
+		row.findViewById(R.id.btn_app_download).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) dialog.findViewById(R.id.dlg_title_text)).getText().toString()
+				.contains((String) first.get("name")));
+		dialog.findViewById(R.id.dialog_dl_confirm).performClick();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(XgService.class.getName(), started.getComponent().getClassName());
+		assertTrue(started.getBooleanExtra("KEY_DOWNLOAD_APPS", false));
+
+		// the service fetches the apk and offers it for installation
+		Robolectric.buildService(XgService.class, started).create().startCommand(0, 1);
+		File apk = new File(CommonHelper.tempDirPath, first.get("pkg") + ".apk");
+		waitFor(apk::exists);
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		View done = shadowOf(nm).getNotification(started.getIntExtra("NOTI_ID", 0)).contentView.apply(app, null);
+		assertEquals(first.get("name") + "下载完成,点击安装。",
+				((TextView) done.findViewById(R.id.notificationTitle)).getText().toString());
+	}
+
+	static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}
