@@ -132,7 +132,7 @@ final class Api {
 		d.put("cq", Arrays.asList(cq0, cq1));
 		Map<String, Object> r = ok(100);
 		r.put("data", d);
-		// new_showtime: per channel, the time (s) of its newest goods
+		// new_showtime: per channel, the time (s) of the day of its newest goods
 		Map<String, Object> times = new LinkedHashMap<String, Object>();
 		for (Map<String, Object> ch : maps(list(data, "channels"))) {
 			int newest = Integer.MAX_VALUE;
@@ -141,6 +141,10 @@ final class Api {
 					newest = Math.min(newest, num(g, "days_ago", 0));
 			times.put(String.valueOf(num(ch, "id", 0)), newest == Integer.MAX_VALUE ? 0 : dayStart(newest) / 1000);
 		}
+		int newestBrand = Integer.MAX_VALUE; // "3099": the brand group
+		for (Map<String, Object> b : maps(list(data, "brands")))
+			newestBrand = Math.min(newestBrand, num(b, "days_ago", 0));
+		times.put("3099", newestBrand == Integer.MAX_VALUE ? 0 : dayStart(newestBrand) / 1000);
 		r.put("new_showtime", times);
 		return r;
 	}

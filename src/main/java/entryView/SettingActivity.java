@@ -182,10 +182,15 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
 		}
 	}
 	
-	private void dismissConfirmDialog() {
+	void dismissConfirmDialog() {
 		if(confirmDialog != null && confirmDialog.isShowing()){
 			confirmDialog.dismiss();
 		}
+	}
+	
+	//更新对话框已关闭
+	void onConfirmDialogClosed() {
+		confirmDialog = null;
 	}
 	
 	//取消下载通知
@@ -218,7 +223,7 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
 		ps.width = WindowManager.LayoutParams.MATCH_PARENT;
 		window.setAttributes(ps);
 		ImageView closeButton = (ImageView) window.findViewById(R.id.update_dialog_not_update);
-		closeButton.setOnClickListener(new SettingDownloadCloseClickListener(SettingActivity.this));
+		closeButton.setOnClickListener(new SettingCloseClickListener(SettingActivity.this));
 	}
 	
 	//启动服务下载新版本

@@ -19,7 +19,7 @@ final class SettingCancelClickListener implements android.view.View.OnClickListe
 		if (activity.confirmDialog != null && activity.confirmDialog.isShowing())
 			activity.confirmDialog.dismiss();
 		activity.onConfirmDialogClosed();
-		if (activity.needExit) {
+		if (activity.forceUpdate) {
 			ActivityStack.getInstance();
 			ActivityStack.finishAll();
 		}

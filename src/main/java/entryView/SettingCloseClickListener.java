@@ -14,11 +14,11 @@ final class SettingCloseClickListener implements android.view.View.OnClickListen
 	@Override
 	public final void onClick(View view) {
 		// Close always dismisses both dialogs. All activities on the stack are finished only when
-		// needExit is set.
+		// forceUpdate is set.
 		if (activity.downloadDialog != null && activity.downloadDialog.isShowing())
 			activity.downloadDialog.dismiss();
 		activity.dismissConfirmDialog();
-		if (activity.needExit) {
+		if (activity.forceUpdate) {
 			ActivityStack.getInstance();
 			ActivityStack.finishAll();
 		}

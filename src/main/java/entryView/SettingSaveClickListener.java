@@ -10,17 +10,17 @@ final class SettingSaveClickListener implements android.view.View.OnClickListene
 	}
 
 	/**
-	 * Settings are saved before the dialog closes, so exitAfterSave sees the saved state.
+	 * The update notification is cancelled before the dialog closes; a forced update also shows the download dialog.
 	 */
 	@Override
 	public final void onClick(View view) {
-		activity.saveSettings();
+		activity.cancelUpdateNotification();
 		if (activity.confirmDialog != null && activity.confirmDialog.isShowing())
 			activity.confirmDialog.dismiss();
 		activity.onConfirmDialogClosed();
-		if (activity.needExit)
-			activity.exitAfterSave();
-		// This runs even after exitAfterSave.
-		activity.updateSettingViews();
+		if (activity.forceUpdate)
+			activity.showDownloadDialog();
+		// The download starts for both kinds of update.
+		activity.startDownloadService();
 	}
 }

@@ -36,20 +36,20 @@ public class WebViewActivity
         extends CommonActivity
         implements View.OnClickListener, View.OnTouchListener {
 
-    RelativeLayout bottomLayout;
+    RelativeLayout loginTipView;
     private LinearLayout errorLayout;
     private final int errorMsgWhat = 1;
     private final int networkErrorMsgWhat = 2;
     private String url = null;
     WebView webView = null;
     private Button regButton = null;
-    ProgressBar loadingBar = null;
+    ProgressBar progressBar = null;
     private RelativeLayout rootLayout = null;
     private ImageView errorImage = null;
     private ImageView networkErrorImage = null;
     private Bitmap errorBitmap = null;
     private LinearLayout accountLayout = null;
-    String loginUrl = "https://login.taobao.com/?";
+    String closeUrl = "https://login.taobao.com/?";
 
     @Override
     protected final void handleMessage(Message msg) {
@@ -97,9 +97,9 @@ public class WebViewActivity
         setContentView(R.layout.activity_webview);
 
         TextView titleText = (TextView) findViewById(R.id.text_title);
-        loadingBar = (ProgressBar) findViewById(R.id.progress_loading);
+        progressBar = (ProgressBar) findViewById(R.id.progress_loading);
         rootLayout = (RelativeLayout) findViewById(R.id.layout_webview_root);
-        bottomLayout = (RelativeLayout) findViewById(R.id.layout_bottom);
+        loginTipView = (RelativeLayout) findViewById(R.id.layout_bottom);
         regButton = (Button) findViewById(R.id.btn_reg_taobao);
         regButton.setOnClickListener(this);
         errorLayout = (LinearLayout) findViewById(R.id.layout_error);
@@ -218,7 +218,7 @@ public class WebViewActivity
                 StringBuilder regUrl = new StringBuilder(100);
                 regUrl.append(ConfigStore.urlConfig.taobaoRegisterUrl);
                 regUrl.append("?tpl_redirect_url=").append(url);
-                webView.loadUrl(regUrl.toString());
+                if (webView != null) webView.loadUrl(regUrl.toString());
 
                 break;
             case R.id.ll_account_right_account:

@@ -319,6 +319,8 @@ public class FragmentPersonal extends BaseFragment implements OnClickListener,On
 				iKnowButton.setOnClickListener( new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						CommonHelper.setRegisterClicked(getActivity());
+						dismissDialog();
 						openTaobaoRegister();
 					}
 				});

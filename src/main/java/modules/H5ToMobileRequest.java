@@ -269,11 +269,11 @@ public class H5ToMobileRequest
   }
 
   private void startToTaoBaoOrder() {
-    this.startHandler.post(new TaoBaoOrderRunnable(this));
+    this.startHandler.post(new BuyRecordLauncher(this));
   }
 
   private void startToTaoBaoCar() {
-    this.startHandler.post(new TaoBaoCartRunnable(this));
+    this.startHandler.post(new ShopCartLauncher(this));
   }
 
   public JSONObject taobaoCart(String paramString) {

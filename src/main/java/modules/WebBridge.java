@@ -96,7 +96,7 @@ public final class WebBridge {
 			}
 			if ((invoke_identify != null)
 					&& (!invoke_identify.equalsIgnoreCase("undefined"))) {
-				String paramsString = paramsJsonObject.toString();
+				String paramsString = String.valueOf(paramsJsonObject);
 				new StringBuilder("XG--->javascriptCallback,callbackId=")
 						.append(invoke_identify).append(",type=")
 						.append(invokeState).append("params=")

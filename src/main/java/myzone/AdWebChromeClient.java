@@ -17,7 +17,7 @@ final class AdWebChromeClient extends WebChromeClient {
 
 		// Hides the loading indicator once progress reaches 100.
 		if (newProgress > 99) {
-			this.webView.hideLoading();
+			this.webView.dismissLoadingDialog();
 		}
 	}
 

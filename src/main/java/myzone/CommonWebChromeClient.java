@@ -17,7 +17,7 @@ final class CommonWebChromeClient extends WebChromeClient {
 
 		// Hides at progress 99 or 100, one step before AdWebChromeClient does.
 		if (newProgress > 98) {
-            this.webView.hideLoading();
+            this.webView.dismissLoadingDialog();
 		}
 	}
 

@@ -54,7 +54,7 @@ final class CommonWebViewClient extends WebViewClient {
 		if (this.webView.handler != null) {
 			this.webView.handler.sendEmptyMessage(0);
 		}
-		this.webView.hideLoading();
+		this.webView.dismissLoadingDialog();
 	}
 
 }
