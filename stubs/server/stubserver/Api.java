@@ -389,7 +389,7 @@ final class Api {
 	private Object notices() {
 		Map<String, Object> r = ok(100);
 		List<Object> notice = new ArrayList<Object>();
-		for (Map<String, Object> n : newestFirst(list(data, "notices"), num("noticeId"))) {
+		for (Map<String, Object> n : newerThan(list(data, "notices"), num("noticeId"))) {
 			Map<String, Object> x = new LinkedHashMap<String, Object>();
 			x.put("id", num(n, "id", 0));
 			x.put("title", str(n, "title", ""));
@@ -398,7 +398,7 @@ final class Api {
 			notice.add(x);
 		}
 		List<Object> news = new ArrayList<Object>();
-		for (Map<String, Object> n : newestFirst(list(data, "feedbackReplies"), num("newsId"))) {
+		for (Map<String, Object> n : newerThan(list(data, "feedbackReplies"), num("newsId"))) {
 			Map<String, Object> x = new LinkedHashMap<String, Object>();
 			x.put("id", num(n, "id", 0));
 			x.put("title", str(n, "title", ""));
@@ -620,12 +620,12 @@ final class Api {
 		return fit.isEmpty() ? null : fit.get(n % fit.size());
 	}
 
-	private static List<Map<String, Object>> newestFirst(List<Object> all, int above) {
+	private static List<Map<String, Object>> newerThan(List<Object> all, int above) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> x : maps(all))
 			if (num(x, "id", 0) > above)
 				out.add(x);
-		Collections.sort(out, (x, y) -> num(y, "id", 0) - num(x, "id", 0));
+		Collections.sort(out, (x, y) -> num(x, "id", 0) - num(y, "id", 0));
 		return out;
 	}
 

@@ -380,7 +380,7 @@ public final class GoodsAdapter extends BaseAdapter implements
 			// 如果子项有记录
 			if (vItem != null
 					&& vItem.getTag() != null
-					&& (vItem.getTag() instanceof Integer)) {
+					&& (vItem.getTag() instanceof GoodsViewHolder)) {
 				boolean fullVisible = false;
 				vItem.getLocalVisibleRect(vRect);
 				int height = vRect.height();
@@ -402,7 +402,7 @@ public final class GoodsAdapter extends BaseAdapter implements
 				}
 				// 如果记录可见子项
 				if (fullVisible) {
-					GoodsItem item = getGoods((Integer) vItem.getTag());
+					GoodsItem item = getGoods(listView.getPositionForView(vItem) - listView.getHeaderViewsCount());
 					if (item != null) {
 						if (newItems == null) {
 							newItems = new ArrayList<GoodsItem>();

@@ -100,10 +100,10 @@ public final class CommonHelper implements AppConstants
             FileUtils.ensureDir(CommonHelper.cacheDirPath);
             FileUtils.ensureDir(CommonHelper.logoDirPath);
         } else {
-            File imageDir = context.getDir("image", Context.MODE_WORLD_READABLE);
-            File tempDir = context.getDir("temp", Context.MODE_WORLD_READABLE);
-            File cacheDir = context.getDir("cache", Context.MODE_WORLD_READABLE);
-            File logoDir = context.getDir("logo", Context.MODE_WORLD_READABLE);         
+            File imageDir = context.getDir("image", Context.MODE_PRIVATE);
+            File tempDir = context.getDir("temp", Context.MODE_PRIVATE);
+            File cacheDir = context.getDir("cache", Context.MODE_PRIVATE);
+            File logoDir = context.getDir("logo", Context.MODE_PRIVATE);         
             CommonHelper.imageDirPath = imageDir.getPath() + File.separator;
             CommonHelper.tempDirPath = tempDir.getPath() + File.separator;
             CommonHelper.cacheDirPath = cacheDir.getPath() + File.separator;

@@ -391,7 +391,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 	static void openBrandList(MainActivity activity, String pushData) {
 		if (!activity.isFinishing() && activity.handler != null && !CommonHelper.isEmptyOrNull(pushData)) {
 			Intent intent = new Intent(activity.getApplicationContext(), BrandListActivity.class);
-			intent.putExtra("push.data", pushData);
+			intent.putExtra("PushData", pushData);
 			activity.startActivity(intent);
 		}
 	}

@@ -53,7 +53,7 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 
 	/*分享商品所需的商品信息*/
 	GoodsItem goods = null;
-	Task appInfo = null;
+	Task shareItem = null;
 	QqShareManager shareHelper = null;
 	ShareSettings shareState = null;
 	boolean shared = false;
@@ -68,7 +68,7 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 	boolean shareAct = false;
 
 	/*普通商品的分享列表*/
-	private boolean shareGoods = false;
+	boolean shareGoods = false;
 
 	/*外部活动分享的描述信息*/
 	String actTitle = null;
@@ -119,7 +119,7 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 		if(!shareApp && !shareAct && null == goods) {
 			finish();
 		} else {
-			appInfo = ((NineApplication) getApplication()).getSession();
+			shareItem = ((NineApplication) getApplication()).getSession();
 
 			//初始化控件
 			TextView btnCancel = (TextView) findViewById(R.id.btn_share_cancel);
@@ -151,7 +151,7 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 
 			//初始化分享图标
 			platformGrid = (GridView) findViewById(R.id.gridview_platform);
-			platformAdapter = new PlatformAdapter(getApplicationContext(), SHARE_PLATFORMS);
+			platformAdapter = new PlatformAdapter(getApplicationContext(), menuItems);
 			platformGrid.setAdapter(platformAdapter);
 			platformGrid.setOnItemClickListener(new ShareMenuItemClickListener(this));
 		}
@@ -226,6 +226,13 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 	}
 
 	/**
+	 * 隐藏分享菜单(平台图标)
+	 */
+	void hideShareMenu() {
+		platformGrid.setVisibility(View.GONE);
+	}
+
+	/**
 	 * 分享到微信朋友圈
 	 */
 	void shareToWechatCircle(Activity activity) {
@@ -238,9 +245,9 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 		String targetUrl;
 		String eventId;
 		if(shareApp) {
-			title = shareState.wxAppTitle;
-			desc = shareState.wxAppDesc;
-			imageUrl = shareState.appImageUrl;
+			title = shareState.appWxTitle;
+			desc = shareState.appWxContent;
+			imageUrl = shareState.appIcoImgUrl;
 			// The stype argument tags the link with the channel: 1 for WeChat circle, 2 for WeChat
 			// friend and Qzone, 3 for QQ.
 			targetUrl = buildShareUrl(1);
@@ -255,15 +262,15 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 		} else {
 			// For goods, the template falls back to the plain goods title or comment unless every
 			// field it needs is present.
-			title = replaceTemplate(shareState.wxGoodsTitle, goods.title);
-			desc = replaceTemplate(shareState.wxGoodsDesc, goods.editor);
+			title = replaceTemplate(shareState.wxShareTitle, goods.title);
+			desc = replaceTemplate(shareState.wxShareContent, goods.editor);
 			imageUrl = goods.bigImg;
 			targetUrl = buildShareUrl(1);
 			eventId = "event_id_share_wx_circle";
 			contentType = 2;
 		}
 		UmengAnalytics.recordEvent(getApplicationContext(), eventId);
-		WXEntryActivity.shareToTimeline(activity, contentType, title, desc, imageUrl, targetUrl, handler);
+		WXEntryActivity.startCircleShare(activity, contentType, title, desc, imageUrl, targetUrl, handler);
 	}
 
 	/**
@@ -277,9 +284,9 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 		String targetUrl;
 		String eventId;
 		if(shareApp) {
-			title = shareState.wxAppTitle;
-			desc = shareState.wxAppDesc;
-			imageUrl = shareState.appImageUrl;
+			title = shareState.appWxTitle;
+			desc = shareState.appWxContent;
+			imageUrl = shareState.appIcoImgUrl;
 			targetUrl = buildShareUrl(2);
 			eventId = "ed_share_app_wx_friend";
 			contentType = 1;
@@ -290,15 +297,15 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 			targetUrl = actUrl;
 			eventId = "ed_share_act_wx_friend";
 		} else {
-			title = replaceTemplate(shareState.wxGoodsTitle, goods.title);
-			desc = replaceTemplate(shareState.wxGoodsDesc, goods.editor);
+			title = replaceTemplate(shareState.wxShareTitle, goods.title);
+			desc = replaceTemplate(shareState.wxShareContent, goods.editor);
 			imageUrl = goods.bigImg;
 			targetUrl = buildShareUrl(2);
 			eventId = "event_id_share_wx_friend";
 			contentType = 2;
 		}
 		UmengAnalytics.recordEvent(getApplicationContext(), eventId);
-		WXEntryActivity.shareToFriend(activity, contentType, title, desc, imageUrl, targetUrl, handler);
+		WXEntryActivity.startShare(activity, contentType, title, desc, imageUrl, targetUrl, handler);
 	}
 
 	/**
@@ -315,9 +322,9 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 		String targetUrl;
 		String eventId;
 		if(shareApp) {
-			title = shareState.qqAppTitle;
-			desc = shareState.qqAppDesc;
-			imageUrl = shareState.appImageUrl;
+			title = shareState.appQqTitle;
+			desc = shareState.appQqContent;
+			imageUrl = shareState.appIcoImgUrl;
 			targetUrl = buildShareUrl(3);
 			eventId = "ed_share_app_qq";
 			contentType = 1;
@@ -328,8 +335,8 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 			targetUrl = actUrl;
 			eventId = "ed_share_act_qq";
 		} else {
-			title = replaceTemplate(shareState.qqGoodsTitle, goods.title);
-			desc = replaceTemplate(shareState.qqGoodsDesc, goods.editor);
+			title = replaceTemplate(shareState.qqShareTitle, goods.title);
+			desc = replaceTemplate(shareState.qqShareContent, goods.editor);
 			imageUrl = goods.bigImg;
 			targetUrl = buildShareUrl(3);
 			eventId = "event_id_share_qq";
@@ -370,7 +377,7 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 		params.putInt("cflag", cflag);
 		// Posted rather than run inline, so the share starts after this method returns on the main
 		// thread.
-		ThreadManager.getMainHandler().post(new QqShareTask(this, params, contentType));
+		ThreadManager.getMainHandler().post(new ShareQQRunnable(this, params, contentType));
 	}
 
 	/**
@@ -387,13 +394,13 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 		String targetUrl;
 		String eventId;
 		if(shareApp) {
-			title = shareState.qqAppTitle;
-			desc = shareState.qqAppDesc;
-			imageUrl = shareState.appImageUrl;
+			title = shareState.appQqTitle;
+			desc = shareState.appQqContent;
+			imageUrl = shareState.appIcoImgUrl;
 			targetUrl = buildShareUrl(2);
 			eventId = "ed_share_app_qzone";
-			// Type 6 is the app share and type 1 the goods share. An external activity share
-			// leaves type 0, so neither branch below fills params.
+			// Type 6 is the app share and type 1 the image-text share of goods and external
+			// activities.
 			shareType = 6;
 		} else if(shareAct) {
 			title = actTitle;
@@ -401,10 +408,11 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 			imageUrl = actImg;
 			targetUrl = actUrl;
 			eventId = "ed_share_act_qzone";
+			shareType = 1;
 		} else {
-			title = replaceTemplate(shareState.qqGoodsTitle, goods.title);
-			desc = replaceTemplate(shareState.qqGoodsDesc, goods.editor);
-			replaceTemplate(shareState.qzoneGoodsExtra, "");
+			title = replaceTemplate(shareState.qqShareTitle, goods.title);
+			desc = replaceTemplate(shareState.qqShareContent, goods.editor);
+			replaceTemplate(shareState.qqShareComment, "");
 			imageUrl = goods.bigImg;
 			targetUrl = buildShareUrl(2);
 			eventId = "event_id_share_qzone";
@@ -438,7 +446,7 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 			params.putInt("cflag", cflag);
 		}
 		initTencent(this);
-		ThreadManager.getMainHandler().post(new QzoneShareTask(this, shareType, params));
+		ThreadManager.getMainHandler().post(new ShareDispatchRunnable(this, shareType, params));
 	}
 	
 	/**
@@ -594,6 +602,7 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
         //分享完成
         case 51: {
         	removeDialog(51);
+        	shared = true;
         	finish();
         	break;
         }
@@ -629,6 +638,7 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 	        		}
 				}
 	        	Toast.makeText(getApplicationContext(), R.string.str_share_success, Toast.LENGTH_SHORT).show();
+	        	shared = true;
         	}
         	finish();
         	break;
@@ -643,6 +653,7 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
         	removeDialog(51);
 			UmengAnalytics.recordEvent(getApplicationContext(), "event_id_share_goods_qzone_success");
         	Toast.makeText(getApplicationContext(), R.string.str_share_success, Toast.LENGTH_SHORT).show();
+        	shared = true;
         	finish();
         	break;
         }
@@ -651,6 +662,7 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
         	removeDialog(51);
 			UmengAnalytics.recordEvent(getApplicationContext(), "event_id_share_app_qzone_success");
         	Toast.makeText(getApplicationContext(), R.string.str_share_success, Toast.LENGTH_SHORT).show();
+        	shared = true;
         	finish();
         	break;
         }
@@ -659,6 +671,7 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
         	removeDialog(51);
 			UmengAnalytics.recordEvent(getApplicationContext(), "event_id_share_goods_qq_success");
         	Toast.makeText(getApplicationContext(), R.string.str_share_success, Toast.LENGTH_SHORT).show();
+        	shared = true;
         	finish();
         	break;
         }
@@ -667,6 +680,7 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
         	removeDialog(51);
 			UmengAnalytics.recordEvent(getApplicationContext(), "event_id_share_app_qq_success");
         	Toast.makeText(getApplicationContext(), R.string.str_share_success, Toast.LENGTH_SHORT).show();
+        	shared = true;
         	finish();
         	break;
         }

@@ -41,7 +41,7 @@ final class ShareMenuItemClickListener implements AdapterView.OnItemClickListene
 				return;
 			}
 			activity.showDialog(52);
-			activity.shareToWeixinCircle(activity);
+			activity.shareToWechatCircle(activity);
 			break;
 
 		case 1: // '\001'
@@ -52,7 +52,7 @@ final class ShareMenuItemClickListener implements AdapterView.OnItemClickListene
 				return;
 			}
 			activity.showDialog(52);
-			activity.shareToWeixinFriend(activity);
+			activity.shareToWechatFriend(activity);
 			break;
 
 		// Qzone sharing is attempted without an install check. The dialog is shown only when QQ is
@@ -65,12 +65,12 @@ final class ShareMenuItemClickListener implements AdapterView.OnItemClickListene
 
 		case 3: // '\003'
 			if (!CommonHelper.isPackageInstalled(activity,
-					activity.qqPackageName)) {
+					activity.qqPackage)) {
 				Toast.makeText(activity,
 						R.string.str_share_install_qq_first, 0).show();
 				return;
 			}
-			activity.shareToQqFriend();
+			activity.shareToQQ();
 			if (QqShareManager.isQqSupported(activity)) {
 				activity.showDialog(51);
 				break;
@@ -79,7 +79,7 @@ final class ShareMenuItemClickListener implements AdapterView.OnItemClickListene
 			activity.finish();
 			break;
 		}
-		if ((activity.isGoodsShare || activity.isCouponShare)
+		if ((activity.shareGoods || activity.shareAct)
 				&& activity.shareItem != null) {
 			NineApplication application = (NineApplication) activity.getApplicationContext();
 			application.getRequestQueue().enqueue(application, activity.shareItem);

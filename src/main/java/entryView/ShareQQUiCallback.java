@@ -4,8 +4,8 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
 /**
- * Completion is reported only for shareType 1 (66) or 2 (65). Any other type sends nothing on
- * completion.
+ * Completion is reported as 66 for shareType 1 (app), 65 for 2 (goods) and 51 for any other type
+ * (an external activity).
  */
 final class ShareQQUiCallback implements IUiListener {
 	final ShareQQRunnable runnable;
@@ -27,6 +27,8 @@ final class ShareQQUiCallback implements IUiListener {
 				runnable.activity.handler.sendEmptyMessage(66);
 			else if (runnable.shareType == 2)
 				runnable.activity.handler.sendEmptyMessage(65);
+			else
+				runnable.activity.handler.sendEmptyMessage(51);
 	}
 
 	@Override

@@ -194,7 +194,6 @@ public final class AppManager implements ResultListener
             instance.worker = null;
         }
         AppManager.instance = null;
-        ConfigStore.appConfig = null;
         initialized = false;
         resumed = false;
         stopped = true;

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.vendor.pulltorefresh.PullToRefreshListView;
 import com.xg.jm.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +75,7 @@ public class MessageFragmentActivityTest {
 		List<Map<String, Object>> notices = (List<Map<String, Object>>) data.get("notices");
 		List<Map<String, Object>> replies = (List<Map<String, Object>>) data.get("feedbackReplies");
 
+		StubServer.clearPosted();
 		MessageFragmentActivity activity = Robolectric.buildActivity(MessageFragmentActivity.class).setup().get();
 		ListView systemList = list(activity, R.id.listView_system_message);
 		waitFor(() -> systemList.getAdapter() != null && systemList.getAdapter().getCount() == notices.size());
@@ -83,12 +87,20 @@ public class MessageFragmentActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.imageview_feedback_red_point).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.imageview_system_red_point).getVisibility());
 
-		// the feedback tab checks the server again (nothing newer) and shows the stored replies
+		// a pull asks for what is newer than the ids held: nothing, so no row is added
+		pull((PullToRefreshListView) activity.findViewById(R.id.listView_system_message));
+		waitFor(() -> StubServer.posted("notice/noticeNews").size() == 2);
+		Map<String, Object> second = StubServer.postedJson("notice/noticeNews").get(1);
+		assertEquals(maxId(notices), ((Number) second.get("noticeId")).intValue());
+		assertEquals(maxId(replies), ((Number) second.get("newsId")).intValue());
+		idle();
+		assertEquals(notices.size(), db.getSystemMessages().size());
+		assertEquals(replies.size(), db.getFeedbacks().size());
+
+		// the feedback tab shows the stored replies
 		activity.findViewById(R.id.radiobutton_feedback).performClick();
 		ListView feedbackList = list(activity, R.id.listView_feedback_message);
 		waitFor(() -> feedbackList.getAdapter() != null && feedbackList.getAdapter().getCount() == replies.size());
-		assertEquals(notices.size(), db.getSystemMessages().size());
-		assertEquals(replies.size(), db.getFeedbacks().size());
 		View row = feedbackList.getAdapter().getView(0, null, feedbackList);
 		Map<String, Object> newest = replies.get(0);
 		for (Map<String, Object> r : replies)
@@ -210,6 +222,16 @@ public class MessageFragmentActivityTest {
 
 	private static ListView list(MessageFragmentActivity activity, int id) {
 		return ((PullToRefreshListView) activity.findViewById(id)).j();
+	}
+
+	/** A finger pulls the list down past its header and lets go; the header opens, then the refresh starts. */
+	private static void pull(PullToRefreshListView view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 60; y <= 610; y += 50)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 50, 610, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	private static void idle() {

@@ -24,7 +24,8 @@ public final class UserInfoHandler implements UserActions {
 			// Only "success" and "error" statuses send a message; any other status, or unparsable
 			// JSON, sends nothing to the handler.
 			if (jsonobject.optString("status").equals("success")) {
-				JSONObject result = jsonobject.optJSONObject("result");
+				// A success without "result" is a parse failure (JSONException below).
+				JSONObject result = jsonobject.getJSONObject("result");
 				userInfo.age = result.optString("age");
 				userInfo.sex = result.optString("sex");
 				userInfo.nikeName = result.optString("username");

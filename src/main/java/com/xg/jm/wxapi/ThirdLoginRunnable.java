@@ -20,7 +20,7 @@ final class ThirdLoginRunnable implements Runnable {
 		StringBuffer urlNameStr=new StringBuffer();
     	String url;
     	String signParams=CommonHelper.buildQqLoginParams(openId, "", nickname);
-    	urlNameStr.append("http://api.mall.example/user/thirdLogin?");
+    	urlNameStr.append("http://api.shop.example/user/thirdLogin?");
     	urlNameStr.append(signParams);
     	urlNameStr.append("&oauth_user_id=");
     	urlNameStr.append(openId);

@@ -76,6 +76,7 @@ implements UserActions, IWXAPIEventHandler, ShareMenuItems {
             }else{
             	switch(mode){
 	            	case 2:
+	            		mode = 1;//分享只执行一次,之后的启动(如登录)不再分享
 	            		new ShareTask(this).execute();//分享内容到微信
 	            		break;
 	            	default:
@@ -196,7 +197,7 @@ implements UserActions, IWXAPIEventHandler, ShareMenuItems {
 		try {
 			int errCode = resp.errCode;
 			if(BaseResp.ErrCode.ERR_OK == errCode){
-				String code = ((SendAuth.Resp) resp).code;
+				String code = resp instanceof SendAuth.Resp ? ((SendAuth.Resp) resp).code : null;//分享的返回没有code
 				if(!CommonHelper.isEmptyOrNull(code)){
 					StringBuffer accNameBuilder = new StringBuffer(accessTokenUrl);
 	            	accNameBuilder.append("appid=");//网站应用的唯一标识

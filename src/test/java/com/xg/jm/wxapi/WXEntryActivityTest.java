@@ -1,0 +1,135 @@
+package com.xg.jm.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.xg.jm.R;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import app.user.UserInfoStore;
+import manage.AppManager;
+import myzone.UserInfo;
+import network.HttpFetcher;
+import stubserver.StubServer;
+
+/** J17: the WeChat sign-in runs from the auth code to a user stored by the app, signed in on the user API. */
+@RunWith(RobolectricTestRunner.class)
+public class WXEntryActivityTest {
+
+	/** Stand-in for WeChat's web API (https://api.weixin.qq.com/sns/...): the token for the code, then the user's profile. */
+	private HttpServer wechatApi;
+
+	@BeforeClass
+	public static void startServer() {
+		StubServer.start();
+	}
+
+	@Before
+	public void startWechatApi() throws Exception {
+		wechatApi = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		wechatApi.createContext("/sns/oauth2/access_token", ex -> answer(ex,
+				ex.getRequestURI().getQuery().contains("code=auth-code-1")
+						? "{\"access_token\":\"token-1\",\"openid\":\"wx-openid-1\"}" : "{\"errcode\":40029}"));
+		wechatApi.createContext("/sns/userinfo", ex -> answer(ex, "{\"openid\":\"wx-openid-1\",\"nickname\":\"wx_friend\"}"));
+		wechatApi.start();
+	}
+
+	@After
+	public void stop() {
+		wechatApi.stop(0);
+		AppManager.stop();
+		WXAPIFactory.sentRequests.clear();
+	}
+
+	@Test
+	public void weChatSignInStoresTheUser() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		WXEntryActivity.loginCallback = new Handler(Looper.getMainLooper());
+
+		ActivityController<WXEntryActivity> wx = Robolectric.buildActivity(WXEntryActivity.class,
+				new Intent(app, WXEntryActivity.class).putExtra("action", "login")).setup();
+		for (Runnable r : background)
+			r.run(); // the sign-in request goes to WeChat
+		assertTrue(WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1) instanceof SendAuth.Req);
+
+		// WeChat's web API is https on its own host; here the same paths on the local stand-in
+		String base = "http://127.0.0.1:" + wechatApi.getAddress().getPort();
+		Field tokenUrl = WXEntryActivity.class.getDeclaredField("accessTokenUrl");
+		tokenUrl.setAccessible(true);
+		tokenUrl.set(wx.get(), base + "/sns/oauth2/access_token?");
+		wx.get().userInfoUrl = base + "/sns/userinfo?";
+
+		// WeChat answers with the auth code
+		SendAuth.Resp auth = new SendAuth.Resp();
+		auth.errCode = BaseResp.ErrCode.ERR_OK;
+		auth.code = "auth-code-1";
+		wx.pause().newIntent(new Intent(app, WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_RESP, auth)).resume();
+
+		String success = app.getString(R.string.str_login_success);
+		waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
+		List<Map<String, Object>> logins = StubServer.postedJson("user/thirdLogin");
+		Map<String, Object> asked = logins.get(logins.size() - 1);
+		assertEquals("wx-openid-1", asked.get("oauth_user_id"));
+		assertEquals("5", asked.get("oauth_id"));
+		UserInfo user = UserInfoStore.loadUserInfo(app);
+		assertEquals("wx_friend", user.nikeName);
+		assertEquals("2", user.sex);
+		// the session of the sign-in is kept: the user API knows who asks
+		assertTrue(HttpFetcher.fetch("http://api.shop.example/user/getUserInfo?").contains("\"wx_friend\""));
+	}
+
+	private static void answer(com.sun.net.httpserver.HttpExchange ex, String json) throws java.io.IOException {
+		byte[] b = json.getBytes(StandardCharsets.UTF_8);
+		ex.sendResponseHeaders(200, b.length);
+		try (OutputStream o = ex.getResponseBody()) {
+			o.write(b);
+		}
+	}
+
+	static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}
