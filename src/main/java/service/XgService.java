@@ -211,6 +211,8 @@ public class XgService extends Service implements DataCallback {
 			config.reportTags = settings.email;
 			config.shareUrl = settings.appName;
 			config.uiTime = settings.usageCount;
+			config.commentStartCount = settings.order;
+			config.commentTitle = settings.prefix;
 			config.invalidFlag = settings.arCount;
 			config.expireTime = settings.asTime;
 			config.cqTid = settings.affinity;

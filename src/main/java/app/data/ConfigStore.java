@@ -38,12 +38,16 @@ public final class ConfigStore {
     public static AppConfig load(Context context) {
         if (context == null)
             return null;
-        if (appConfig == null)
+        // the first load of a process is a start of the app: it is counted in startCount
+        boolean started = appConfig == null;
+        if (started)
             appConfig = new AppConfig();
         AppConfig c = appConfig;
         SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         c.firstRun = sp.getBoolean("firstRun", true);
-        c.startCount = sp.getInt("startCount", 0);
+        c.startCount = sp.getInt("startCount", 0) + (started ? 1 : 0);
+        if (started)
+            sp.edit().putInt("startCount", c.startCount).commit();
         c.savedVersionCode = sp.getInt("savedVersionCode", 0);
         c.versionPromptCount = sp.getInt("versionPromptCount", 0);
         c.deviceId = sp.getString("deviceId", null);
