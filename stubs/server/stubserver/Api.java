@@ -477,7 +477,7 @@ final class Api {
 		m.put("is_photograph", 0);
 		m.put("active_last_time", g.containsKey("days_left") ? secondsLeft(num(g, "days_left", 0)) : 0);
 		m.put("source_id", sourceId(g));
-		m.put("num", num(g, "sold", 0));
+		m.put("num", num(g, "rank", 0));
 		m.put("is_vip", num(g, "is_vip", 0));
 		m.put("shop_tip", enc(str(g, "shop_tip", "")));
 		int gtype = num(g, "gtype", 0);

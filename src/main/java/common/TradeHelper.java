@@ -95,9 +95,9 @@ public final class TradeHelper {
                 null,
                 new GoodsDetailCallback(context));
         // 上报商品点击统计
-            final String itemId = "" + item.gtype;
-            final String deviceId = String.valueOf(item.shopId);
-            // Reports the click with gtype as the item id and shopId as the device id. It is
+            final String itemId = "" + item.pid;
+            final String deviceId = String.valueOf(item.gtype);
+            // Reports the click with the goods id and its gtype. It is
             // submitted right after show() without waiting for its result.
             AppManager.submit(new RequestTask(5
                     , ApiRequest.clickTotalGtypeRequest("p10001", itemId, deviceId)

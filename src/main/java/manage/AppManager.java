@@ -257,7 +257,7 @@ public final class AppManager implements ResultListener
             }
             case 3:
             case 18: {
-                ResultCallback resultBrand = ApiRequest.parseProductFeed(text);
+                ResultCallback resultBrand = ApiRequest.parseHomeInfo(text);
                 cb.onSessionPaged(resultBrand, page, categoryId);
                 if (resultBrand.code == 100)
                     text = saveList(text, page, categoryId, currPage);
@@ -329,7 +329,7 @@ public final class AppManager implements ResultListener
         {
             case 3:
             case 18:
-                cb.onSessionPaged(ApiRequest.parseProductFeed(text), 10, flag);
+                cb.onSessionPaged(ApiRequest.parseHomeInfo(text), 10, flag);
                 break;
             case 13: {
                 ApiRequest.parseBrandList(text);
