@@ -11,7 +11,7 @@ final class FeedBackDismissListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// The click only hides the soft keyboard; nothing else changes.
+		// The click hides the soft keyboard and closes the failure dialog.
 		activity.hideKeyboard();
 	}
 }

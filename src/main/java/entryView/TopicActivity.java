@@ -201,9 +201,9 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 			}
 			break;
 		case 1:
-			// The reload view appears only when no lines have been loaded yet. A failed refresh
-			// over existing content shows only the toast.
-			if (topicData==null || topicData.getLines().size() <= 0) {
+			// The reload view appears only when nothing (lines or sections) has been loaded yet. A
+			// failed refresh over existing content shows only the toast.
+			if (topicData==null || topicData.getLines().size() <= 0 && topicData.getChapters().size() <= 0) {
 				reloadLayout.setVisibility(View.VISIBLE);
 			}
 			Toast.makeText(getApplicationContext(),R.string.net_error, Toast.LENGTH_SHORT).show();
@@ -234,7 +234,9 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 					
 					autoScrollPager = (AutoScrollViewPager) headerAdLayout.findViewById(R.id.viewpager_content);
 					autoScrollPager.setSlowInterval();
-					adPagerAdapter = new AdImgPagerAdapter(this,handler,autoScrollPager); 
+					// No handler: its taps would come as what 8, as the goods taps of category 6099
+					// do, and open the goods row of the same index.
+					adPagerAdapter = new AdImgPagerAdapter(this,null,autoScrollPager); 
 					autoScrollPager.setAdapter(adPagerAdapter);
 					
 					pageIndicator = (CirclePageIndicator) headerAdLayout.findViewById(R.id.pageindicator);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -29,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import adapter.AdImgPagerAdapter;
 import adapter.TopicGoodsAdapter;
 import manage.AppManager;
 import stubserver.StubServer;
@@ -93,6 +96,13 @@ public class TopicActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(shown + 1, TradeService.shownPages.size());
 		assertEquals(sourceId(1001), ((ItemDetailPage) TradeService.shownPages.get(shown)).itemId);
+
+		// a tap on the carousel opens no goods row
+		View carousel = list.getAdapter().getView(0, null, list);
+		ViewPager pager = (ViewPager) carousel.findViewById(R.id.viewpager_content);
+		((AdImgPagerAdapter) pager.getAdapter()).getIconView(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown + 1, TradeService.shownPages.size());
 	}
 
 	@Test
@@ -139,5 +149,11 @@ public class TopicActivityTest {
 		pair.findViewById(R.id.layout_topic_double_goods_right).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(sourceId(firstGoods.get(1).intValue()), ((ItemDetailPage) TradeService.shownPages.get(shown)).itemId);
+
+		// a failed refresh over the sections keeps them: a toast, no reload view
+		activity.onSessionList(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, activity.findViewById(R.id.layout_topic_reload).getVisibility());
 	}
 }
