@@ -260,8 +260,8 @@ final class Api {
 		Map<String, Object> r = ok(100);
 		r.put("pid", pid);
 		r.put("coupon_type", rule == null ? 0 : num(rule, "coupon_type", 0));
-		// the rule's duration, else the one the shared item carries
-		r.put("coupon_time", rule == null ? 0 : num(rule, "coupon_time", 0) > 0 ? num(rule, "coupon_time", 0) : num("coupon_time"));
+		// the coupon's end (unix seconds): the rule's duration from now, else the end the shared item carries
+		r.put("coupon_time", rule == null ? 0 : num(rule, "coupon_time", 0) > 0 ? now / 1000 + num(rule, "coupon_time", 0) : num("coupon_time"));
 		return r;
 	}
 
@@ -385,7 +385,7 @@ final class Api {
 		return r;
 	}
 
-	/** 20 notice/noticeNews: notices with an id above "noticeId" and feedback replies above "newsId", newest first. */
+	/** 20 notice/noticeNews: notices with an id above "noticeId" and feedback replies above "newsId", by id (the app keeps the last one's id as the highest). */
 	private Object notices() {
 		Map<String, Object> r = ok(100);
 		List<Object> notice = new ArrayList<Object>();
@@ -498,7 +498,7 @@ final class Api {
 			if (num(c, "pid", 0) == pid || num(c, "pid", 0) == 0) {
 				m.put("share_visible", 1);
 				m.put("coupon_type", num(c, "coupon_type", 0));
-				m.put("coupon_time", num(c, "coupon_time", 0));
+				m.put("coupon_time", num(c, "coupon_time", 0) > 0 ? now / 1000 + num(c, "coupon_time", 0) : 0);
 				break;
 			}
 		return m;

@@ -167,7 +167,7 @@ public final class GoodsAdapter extends BaseAdapter implements
 		final GoodsItem item = goodsList.get(position);
 		// Each bind writes the row index back into the item, so the item keeps the last position
 		// it was shown at.
-		item.position = position;
+		item.row = position;
 		final int type = getItemViewType(position);
 		if (type == headerViewType) {
 			HeaderViewHolder holder = null;

@@ -188,7 +188,7 @@ public final class GoodsListAdapter extends BaseAdapter
 	public final View getView(int position, View convertView, ViewGroup parent)
 	{
 		GoodsItem item = goods.get(position);
-		item.position = position;
+		item.row = position;
 		final int type = getItemViewType(position);
 		if( type == 1 )
 		{
@@ -302,12 +302,12 @@ public final class GoodsListAdapter extends BaseAdapter
 				GoodsClickListener clickListener = new GoodsClickListener(position);
 				viewHolder.rootLayout.setOnClickListener(clickListener);
 				viewHolder.noticeView.setText(item.title);
-				// A num of 0 means no explicit rank: show item.groupIndex, or the 1-based
+				// A num of 0 means no explicit rank: show item.position (its rank in its group), or the 1-based
 				// position when useGoodsIndex is off, e.g. position 4 shows 5.
 				if( item.num == 0 )
 				{
 					if( useGoodsIndex ){
-						viewHolder.countView.setText(String.valueOf(item.groupIndex));
+						viewHolder.countView.setText(String.valueOf(item.position));
 					}
 					else {
 						viewHolder.countView.setText(String.valueOf(position + 1));

@@ -14,7 +14,7 @@ final class AlertRunnable implements Runnable {
 	{
 		if (!activity.isFinishing() && activity.handler != null)
 		{
-			activity.loadServiceData();
+			MainActivity.switchToChangXiao(activity);
 		}
 	}
 

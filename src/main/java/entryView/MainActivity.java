@@ -1808,7 +1808,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 		if (tabType == 4) {
 			slidingMenu.setSlidingEnabled(false);
 			topViewLine.setVisibility(View.GONE);
-			if (CommonHelper.isOlderThanTenMinutes(appSettings.newsCheckTime)) {
+			if (CommonHelper.isOlderThanTenMinutes(appSettings.sysMsgSyncTime)) {
 				FragmentPersonal personal = personalFragment;
 				int maxNewsId = CommonHelper.getMaxNewsId(personal.getActivity());
 				int maxNoticeId = CommonHelper.getMaxNoticeId(personal.getActivity());
@@ -2408,7 +2408,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 		return tabIndex;
 	}
 	
-		final void loadServiceData() {
+		private void loadServiceData() {
 			serviceData = XgService.getMenuCfg();
 			final AppDatabase db = AppDatabase.getInstance(MainActivity.this);
 			if (serviceData != null && serviceData.version > 0

@@ -304,7 +304,7 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 					if(goods.shopShowType > 0){
 						sendUpdate("p10001", goods.shopId + "",String.valueOf(goods.gtype));
 					} else {
-						sendQuery("p10001", goods.id + "", String.valueOf(goods.gtype));
+						sendQuery("p10001", goods.pid + "", String.valueOf(goods.gtype));
 					}
 				} else if(goods.gtype==3){
 					//话题
@@ -313,7 +313,7 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 					intent.putExtra("KEY_TITLE", goods.titleAlt);
 					intent.putExtra("KEY_IMG_URL", goods.imgUrlAlt);
 					startActivity(intent);
-					sendQuery("p10001", goods.id + "", String.valueOf(goods.gtype));
+					sendQuery("p10001", goods.pid + "", String.valueOf(goods.gtype));
 				}
 				// Brand handling runs in addition to the type branch above. It can open a second
 				// screen for the same click.

@@ -33,6 +33,8 @@ public final class GoodsItem {
 	public int position = 0;
 	// 组序号
 	public int groupIndex = 0;
+	// 列表中显示时的行（列表适配器写入）
+	public int row = 0;
 	// 是否标题行
 	public boolean header = false;
 	public String dateStr = null;
@@ -90,6 +92,7 @@ public final class GoodsItem {
 		sourceId = null;
 		position = 0;
 		groupIndex = 0;
+		row = 0;
 		header = false;
 		dateStr = null;
 		catTitle = null;

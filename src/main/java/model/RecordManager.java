@@ -56,8 +56,8 @@ public final class RecordManager {
 					items.add(record);
 				}
 				if(!simple) {
-					// e.g. position 7, group 2, offset 1: 7 + 1000*(2 + 10) = 12007.
-					gid = segment.position + 1000 * (segment.groupIndex + offset * 10);
+					// e.g. row 7, group 2, offset 1: 7 + 1000*(2 + 10) = 12007.
+					gid = segment.row + 1000 * (segment.groupIndex + offset * 10);
 					if(!hasRecord(gid, 0, today)) {
 						record = new Record();
 						record.type = gid;

@@ -11,6 +11,9 @@ import android.widget.RemoteViews;
 
 import com.xg.jm.R;
 
+import analytics.SharePreferenceStore;
+import analytics.ShareSettings;
+
 import app.data.AppConfig;
 import app.data.ConfigStore;
 
@@ -216,8 +219,33 @@ public class XgService extends Service implements DataCallback {
 			config.invalidFlag = settings.arCount;
 			config.expireTime = settings.asTime;
 			config.cqTid = settings.affinity;
+			config.wxTips = settings.aqText;
 			ConfigStore.save(this);
 		}
+		// the share texts, the share-app prompt count and the Taobao switches, where ShareActivity and TradeHelper read them
+		ShareSettings share = SharePreferenceStore.settings != null ? SharePreferenceStore.settings : SharePreferenceStore.load(this);
+		share.qqShareTitle = text(settings.locale, share.qqShareTitle);
+		share.qqShareContent = text(settings.message, share.qqShareContent);
+		share.qqShareComment = text(settings.nickname, share.qqShareComment);
+		share.weiboShareContent = text(settings.origin, share.weiboShareContent);
+		share.wxShareTitle = text(settings.pathValue, share.wxShareTitle);
+		share.wxShareContent = text(settings.queryString, share.wxShareContent);
+		share.appUiTitle = text(settings.titleText, share.appUiTitle);
+		share.appUiContent = text(settings.userAgent, share.appUiContent);
+		share.appQqTitle = text(settings.versionText, share.appQqTitle);
+		share.appQqContent = text(settings.widthText, share.appQqContent);
+		share.appQqComment = text(settings.xpath, share.appQqComment);
+		share.appWeiboContent = text(settings.yieldText, share.appWeiboContent);
+		share.appWxTitle = text(settings.zone, share.appWxTitle);
+		share.appWxContent = text(settings.attachmentPath, share.appWxContent);
+		share.appIcoImgUrl = text(settings.backupPath, share.appIcoImgUrl);
+		share.callTbClient = settings.index;
+		share.orgUrlCallTc = settings.jsEnabled;
+		share.chgHttpToTaobao = settings.keepAlive;
+		if (settings.retryCount > 0) {
+			share.appClickTotal = settings.retryCount;
+		}
+		SharePreferenceStore.save(this);
 		if (ConfigStore.urlConfig != null) {
 			ConfigStore.urlConfig.appListTitle = settings.aesKey;
 		}
@@ -230,6 +258,11 @@ public class XgService extends Service implements DataCallback {
 		pointIntent.putExtra("pinptTime", settings.alTime);
 		sendBroadcast(pointIntent);
 		handler.sendEmptyMessage(5);
+	}
+
+	/** The server's text, else the one held. */
+	private static String text(String sent, String held) {
+		return CommonHelper.isEmptyOrNull(sent) ? held : sent;
 	}
 
 	@Override

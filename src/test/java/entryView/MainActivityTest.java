@@ -99,8 +99,11 @@ public class MainActivityTest {
 		assertEquals(3, search.getIntExtra("typeId", 0));
 		assertEquals(2099, search.getIntExtra("categoryId", 0));
 
+		// the personal tab asks for notices (20) only when the message centre has not synced them for 10 minutes
+		ConfigStore.appConfig.sysMsgSyncTime = System.currentTimeMillis();
 		home.findViewById(R.id.layout_bottom_personal_center).performClick();
-		idle();
+		idleFor(500);
+		assertEquals(0, StubServer.posted("notice/noticeNews").size());
 		assertEquals(View.GONE, home.findViewById(R.id.button_left_open).getVisibility());
 		assertEquals(4099, home.currentChannelId);
 		// the personal tab's page closed with result 9999 (sign in first) prompts the sign-in once
@@ -113,13 +116,22 @@ public class MainActivityTest {
 		personal.startActivityForResult(new Intent(home, WebViewActivity.class), 9999);
 		shadowOf(home).receiveResult(started().get(0), 9999, null);
 		assertEquals(1, signIns[0]);
+		home.findViewById(R.id.layout_bottom_nine).performClick();
+		ConfigStore.appConfig.sysMsgSyncTime = System.currentTimeMillis() - 600001L;
+		home.findViewById(R.id.layout_bottom_personal_center).performClick();
+		waitFor(() -> StubServer.posted("notice/noticeNews").size() == 1);
 
 		// the menu tables: the service's menu config (19) names the tabs at the next start
 		runService(new Intent(app, XgService.class).putExtra("KEY_CHECK_MENU_CFG", true));
 		waitFor(() -> XgService.getMenuCfg() != null);
+		// the server marks the lists stale (is_invalid 1): back after the expiry time, the best sellers open
+		ConfigStore.appConfig.invalidFlag = 1;
 		MainActivity next = open().get();
 		assertEquals("首页", label(next, R.id.textview_first));
 		assertEquals("我的", label(next, R.id.textview_fourth));
+		idleFor(2000);
+		assertEquals(399, next.currentChannelId);
+		assertTrue(next.changXiaoFragment.isVisible());
 	}
 
 	@Test
@@ -176,10 +188,11 @@ public class MainActivityTest {
 		assertEquals(2, centre.getIntExtra("Message_Type", 0));
 		assertEquals(4099, home.get().currentChannelId);
 
-		int asked = StubServer.posted("ad/advert").size();
-		CommonHelper.setAlertRequestTime(home.get(), 0);
+		// a category push opens that channel
 		home.newIntent(new Intent(app, MainActivity.class).putExtra("push.type", "push.main").putExtra("push.data", "{\"push\":[{\"newCategoryId\":\"99\"}]}"));
-		waitFor(() -> StubServer.posted("ad/advert").size() == asked + 1);
+		idle();
+		assertEquals(99, home.get().currentChannelId);
+		assertTrue(home.get().combineFragment.isVisible());
 	}
 
 	@SuppressWarnings("unchecked")

@@ -107,7 +107,7 @@ public class ShareActivityTest {
 		Task coupon = queue.getTasks().get(0);
 		assertEquals(1009, coupon.kind);
 		assertEquals(1, coupon.flags);
-		assertEquals(86400000L, coupon.timestamp);
+		assertEquals(System.currentTimeMillis() / 1000 + 86400, coupon.timestamp / 1000, 60); // it ends a day from now
 		assertEquals(1009, AppDatabase.getInstance(app).getMsqs(new TaskQueue()).get(0).kind);
 	}
 

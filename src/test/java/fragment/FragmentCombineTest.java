@@ -95,6 +95,8 @@ public class FragmentCombineTest {
 		assertTrue(rows.indexOf(yesterday) < rows.indexOf("Canvas Tote Bag"));
 		View page = (View) pull.getParent();
 		assertEquals("New goods every day at 10:00", text(page, R.id.text_server_notice));
+		// without a rank from the server a row's badge is its place in its day's group
+		assertEquals("2", text(goods(list).getView(rows.indexOf("Phone Stand"), null, list), R.id.text_count));
 
 		// a goods tap: the goods detail of the trade SDK, and its click statistic (5)
 		int at = rows.indexOf("Cotton T-shirt 纯棉T恤");
@@ -188,6 +190,17 @@ public class FragmentCombineTest {
 		waitFor(() -> main.findViewById(R.id.imageview_second_red_point).getVisibility() != View.VISIBLE);
 		assertTrue(StubServer.postedJson("goods/goodsList").stream().anyMatch(r -> Long.valueOf(199).equals(r.get("type"))));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.imageview_third_red_point).getVisibility());
+
+		// a topic row of that tab opens its topic, and its click is counted under the goods id
+		ListView second = ((PullToRefreshListView) main.findViewById(R.id.listView_nineteen_goods)).j();
+		waitFor(() -> rows(second).contains("Tea week"));
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+		goods(second).getView(rows(second).indexOf("Tea week"), null, second).findViewById(R.id.layout_root_content).performClick();
+		idle();
+		assertEquals(2, shadowOf(main).getNextStartedActivity().getIntExtra("KEY_ID", 0));
+		waitFor(() -> !StubServer.posted("appApi/clickTotal").isEmpty());
+		assertEquals("1102", StubServer.postedJson("appApi/clickTotal").get(0).get("pid"));
 
 		ConfigStore.load(app); // the next start reads the flags back
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();

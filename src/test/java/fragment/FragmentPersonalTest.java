@@ -131,6 +131,14 @@ public class FragmentPersonalTest {
 		assertEquals(tips, ShadowDialog.getLatestDialog());
 		assertEquals(WebViewActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// the register page closing with 9999 asks for the sign-in, once
+		int[] signIns = {0};
+		TradeHelper.getLoginService().setSessionListener(in -> signIns[0] += in ? 1 : 0);
+		shadowOf(main).receiveResult(register, 9999, null);
+		idle();
+		assertEquals(1, signIns[0]);
+		assertEquals(LoginService.DEFAULT_NICK, ((TextView) main.findViewById(R.id.personal_nikename)).getText().toString());
 	}
 
 	private void drain() {

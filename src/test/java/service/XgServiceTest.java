@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import analytics.SharePreferenceStore;
 import app.data.AppDatabase;
 import app.data.ConfigStore;
 import common.CommonHelper;
@@ -85,6 +86,11 @@ public class XgServiceTest {
 		assertEquals(update.get("title"), info.avatarUrl);
 		assertEquals(((Number) ((Map<String, Object>) data.get("apps")).get("tid")).intValue(),
 				ConfigStore.appConfig.cqTid);
+		// the feedback tip and the share texts are kept where FeedBackActivity and ShareActivity read them
+		Map<String, Object> config = (Map<String, Object>) update.get("config");
+		assertEquals(config.get("cue"), ConfigStore.appConfig.wxTips);
+		assertEquals(config.get("app_wx_title"), SharePreferenceStore.load(app).appWxTitle);
+		assertEquals(config.get("appClickTotal"), Long.valueOf(SharePreferenceStore.load(app).appClickTotal));
 		assertEquals(data.get("feedbackLabels"), CommonHelper.getFeedbackLabels(app));
 		assertEquals(4, XgService.getMenuCfg().getBookmarks().size());
 		waitFor(() -> AppDatabase.getInstance(app).getUnselIcons(0).size() == 4);
@@ -160,6 +166,7 @@ public class XgServiceTest {
 		List<Map<String, Object>> posted = StubServer.postedJson("common/expAmoIns");
 		assertEquals(1, posted.size());
 		assertTrue(posted.get(0).get("exposure").toString().contains("1234"));
+		assertTrue(posted.get(0).get("exposure").toString().contains("isNew=1"));
 	}
 
 	private static boolean sent(String action) {
