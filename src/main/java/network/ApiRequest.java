@@ -1608,7 +1608,7 @@ public final class ApiRequest {
 
 	public static JSONObject clickTotalShopRequest(String appId, String pid,
 			String gtype) {
-		JSONObject localJSONObject = createBaseRequest("appApi/clickTotal");
+		JSONObject localJSONObject = createBaseRequest("stat/shopClickStat");
 		try {
 			localJSONObject.put("appid", appId);
 			localJSONObject.put("shop_id", pid);
