@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import callback.ErrorCallback;
 import callback.ResultCallback;
@@ -238,6 +239,18 @@ public class CommonActivity extends FragmentActivity implements DataCallback {
 			loadingDialog.dismiss();
 		}
 		loadingDialog = null;
+	}
+
+	/**
+	 * Hides the soft keyboard and closes the dialog shown over the form.
+	 */
+	final void hideKeyboard() {
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
+		dismissLoadingDialog();
 	}
 	
 	/**

@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -218,20 +217,6 @@ public class GoodsReportActivity extends CommonActivity implements View.OnClickL
 		super.onDestroy();
 		dismissLoadingDialog();
 		qqText =null ;
-	}
-
-	/**
-	 * Hides the soft keyboard and closes the dialog shown over the form.
-	 */
-	final void hideKeyboard()
-	{
-		View focus = getCurrentFocus();
-		if (focus != null)
-		{
-			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-		}
-		dismissLoadingDialog();
 	}
 
 	public final void submitReport(long pid, String content, String contact)

@@ -220,6 +220,12 @@ public class XgService extends Service implements DataCallback {
 			config.expireTime = settings.asTime;
 			config.cqTid = settings.affinity;
 			config.wxTips = settings.aqText;
+			// a tab whose "new" time is later than the one last viewed shows its red point again
+			config.nineViewed &= settings.ahTime <= config.nineViewedTime;
+			config.nineteenViewed &= settings.aiTime <= config.nineteenViewedTime;
+			config.twentyteenViewed &= settings.ajTime <= config.twentyteenViewedTime;
+			config.jingpinShown &= settings.akTime <= config.lastJingpinTime;
+			config.changxiaoShown &= settings.alTime <= config.lastChangxiaoTime;
 			ConfigStore.save(this);
 		}
 		// the share texts, the share-app prompt count and the Taobao switches, where ShareActivity and TradeHelper read them

@@ -2,10 +2,8 @@ package entryView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -21,41 +19,26 @@ import com.xg.jm.R;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.data.ConfigStore;
 import common.CommonHelper;
-import manage.AppManager;
 import service.XgService;
 import stubserver.StubServer;
+import testing.AppTestBase;
 
 /** J14: the recommended apps come from the server (9), and a confirmed download is the service's. */
 @RunWith(RobolectricTestRunner.class)
-public class AppListActivityTest {
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start();
-	}
-
-	@After
-	public void stop() {
-		AppManager.stop();
-	}
+public class AppListActivityTest extends AppTestBase {
 
 	@SuppressWarnings("unchecked")
 	@Test
 	public void listLoadsAndTheConfirmedDownloadIsDoneByTheService() {
-		Application app = RuntimeEnvironment.getApplication();
 		Map<String, Object> apps = (Map<String, Object>) StubServer.data().get("apps");
 		List<Map<String, Object>> items = (List<Map<String, Object>>) apps.get("items");
 		// the list's cq_tid, as the update check saved it
@@ -91,19 +74,5 @@ public class AppListActivityTest {
 		View done = shadowOf(nm).getNotification(started.getIntExtra("NOTI_ID", 0)).contentView.apply(app, null);
 		assertEquals(first.get("name") + "下载完成,点击安装。",
 				((TextView) done.findViewById(R.id.notificationTitle)).getText().toString());
-	}
-
-	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,37 +24,26 @@ import com.xg.jm.R;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import manage.AppManager;
 import manage.NineApplication;
 import model.BrandInfo;
 import stubserver.StubServer;
+import testing.AppTestBase;
 
 /** J6: a brand's goods (14) under the header its is_show picks; opened by BrandID or by a brand push. */
 @RunWith(RobolectricTestRunner.class)
-public class BrandListActivityTest {
-
-	private Application app;
+public class BrandListActivityTest extends AppTestBase {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		app = RuntimeEnvironment.getApplication();
 		StubServer.clearPosted();
-	}
-
-	@After
-	public void tearDown() {
-		AppManager.stop();
 	}
 
 	private static ListView list(BrandListActivity activity) {
@@ -92,7 +80,7 @@ public class BrandListActivityTest {
 		BrandListActivity activity = Robolectric.buildActivity(BrandListActivity.class, intent).setup().get();
 		ListView list = list(activity);
 
-		SearchActivityTest.waitFor(() -> goodsRows(list) >= 4 && header(list) != null);
+		waitFor(() -> goodsRows(list) >= 4 && header(list) != null);
 		assertEquals(501L, StubServer.postedJson("brand/getAllProduct").get(0).get("id"));
 		assertEquals("Northwind Home", ((TextView) activity.findViewById(R.id.tv_brand_name)).getText().toString());
 		View header = header(list);
@@ -100,7 +88,7 @@ public class BrandListActivityTest {
 		assertEquals("Towels, cups and cushions", text(header, R.id.tv_brand_list_notice));
 		assertTrue(text(header, R.id.brand_goods_timer).contains("天"));
 		// the banner comes from the server through the brand's image task
-		SearchActivityTest.waitFor(() -> ((ImageView) header(list).findViewById(R.id.iv_brand_goods_title))
+		waitFor(() -> ((ImageView) header(list).findViewById(R.id.iv_brand_goods_title))
 				.getDrawable() instanceof BitmapDrawable);
 	}
 
@@ -113,7 +101,7 @@ public class BrandListActivityTest {
 		ActivityController<BrandListActivity> controller = Robolectric.buildActivity(BrandListActivity.class, push).setup();
 		BrandListActivity activity = controller.get();
 		ListView list = list(activity);
-		SearchActivityTest.waitFor(() -> goodsRows(list) > 0 && header(list) != null);
+		waitFor(() -> goodsRows(list) > 0 && header(list) != null);
 		// is_show 2: name and countdown without the banner
 		assertEquals("Blue Lake Sports", text(header(list), R.id.tv_brand_goods_name));
 		assertNull(header(list).findViewById(R.id.iv_brand_goods_title));
@@ -122,7 +110,7 @@ public class BrandListActivityTest {
 		controller.newIntent(new Intent(app, BrandListActivity.class).putExtra("PushData",
 				"{\"id\":\"503\",\"title\":\"Tea Garden\",\"desc\":\"Teas\",\"is_show\":0,\"last_time\":86400}"));
 		Dialog loading = ShadowDialog.getLatestDialog();
-		SearchActivityTest.waitFor(() -> StubServer.posted("brand/getAllProduct").size() == 2 && !activity.isLoading);
+		waitFor(() -> StubServer.posted("brand/getAllProduct").size() == 2 && !activity.isLoading);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(loading.isShowing());
 		assertEquals(503L, StubServer.postedJson("brand/getAllProduct").get(1).get("id"));

@@ -3,10 +3,8 @@ package entryView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -19,48 +17,31 @@ import com.xg.jm.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.data.ConfigStore;
 import common.CommonHelper;
-import manage.AppManager;
 import stubserver.StubServer;
+import testing.AppTestBase;
 
 /** J9: feedback with a tag, text and contact reaches the server, and the answer's dialog shows. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedBackActivityTest {
-
-	private Application app;
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start();
-	}
+public class FeedBackActivityTest extends AppTestBase {
 
 	@SuppressWarnings("unchecked")
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
 		StubServer.clearPosted();
 		// the tags as the update check saved them
 		ConfigStore.load(app).reportTags = String.join(",", (List<String>) StubServer.data().get("reportTags"));
 		ConfigStore.save(app);
-	}
-
-	@After
-	public void tearDown() {
-		AppManager.stop();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -137,19 +118,5 @@ public class FeedBackActivityTest {
 		failed.findViewById(R.id.dlg_btn_action).performClick();
 		assertFalse(failed.isShowing());
 		assertFalse(activity.isFinishing());
-	}
-
-	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 }

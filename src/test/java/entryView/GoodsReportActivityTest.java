@@ -3,7 +3,6 @@ package entryView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -14,37 +13,23 @@ import com.xg.jm.R;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.data.ConfigStore;
-import manage.AppManager;
 import stubserver.StubServer;
+import testing.AppTestBase;
 
 /** J10: a goods report with a tag and text reaches the server (6), and the answer's dialog shows. */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsReportActivityTest {
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		AppManager.stop();
-	}
+public class GoodsReportActivityTest extends AppTestBase {
 
 	@SuppressWarnings("unchecked")
 	@Test
 	public void reportReachesTheServerAndTheSuccessDialogShows() {
-		Application app = RuntimeEnvironment.getApplication();
 		StubServer.clearPosted();
 		Map<String, Object> data = StubServer.data();
 		List<String> tags = (List<String>) data.get("reportTags");
@@ -64,7 +49,7 @@ public class GoodsReportActivityTest {
 		((EditText) activity.findViewById(R.id.edittext_input_contact)).setText("13800000000");
 		activity.findViewById(R.id.button_submit).performClick();
 
-		FeedBackActivityTest.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_action) != null);
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_action) != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.str_feedback_success_title),
 				((TextView) dialog.findViewById(R.id.dlg_title_text)).getText().toString());

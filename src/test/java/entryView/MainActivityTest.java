@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,12 +17,8 @@ import android.widget.TextView;
 import com.xg.jm.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,24 +34,20 @@ import app.data.ConfigStore;
 import common.CommonHelper;
 import common.TradeHelper;
 import fragment.FragmentPersonal;
-import manage.AppManager;
 import model.Token;
 import myzone.MessageFragmentActivity;
 import service.XgService;
 import stubserver.StubServer;
+import testing.AppTestBase;
 import widget.PopupDialog;
 
 /** J2: the home screen: tabs, left menu, popup ad (17), pushes, the update dialog, the back key. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-	private Application app;
+public class MainActivityTest extends AppTestBase {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
 		StubServer.clearPosted();
-		app = RuntimeEnvironment.getApplication();
 		// the settings as the splash's resume loads them
 		ConfigStore.load(app);
 	}
@@ -66,7 +55,6 @@ public class MainActivityTest {
 	@After
 	public void tearDown() {
 		StubServer.resetData();
-		AppManager.stop();
 	}
 
 	private ActivityController<MainActivity> open() {
@@ -119,11 +107,11 @@ public class MainActivityTest {
 		home.findViewById(R.id.layout_bottom_nine).performClick();
 		ConfigStore.appConfig.sysMsgSyncTime = System.currentTimeMillis() - 600001L;
 		home.findViewById(R.id.layout_bottom_personal_center).performClick();
-		waitFor(() -> StubServer.posted("notice/noticeNews").size() == 1);
+		waitFor(() -> StubServer.posted("notice/noticeNews").size() == 1, 50);
 
 		// the menu tables: the service's menu config (19) names the tabs at the next start
 		runService(new Intent(app, XgService.class).putExtra("KEY_CHECK_MENU_CFG", true));
-		waitFor(() -> XgService.getMenuCfg() != null);
+		waitFor(() -> XgService.getMenuCfg() != null, 50);
 		// the server marks the lists stale (is_invalid 1): back after the expiry time, the best sellers open
 		ConfigStore.appConfig.invalidFlag = 1;
 		MainActivity next = open().get();
@@ -138,7 +126,7 @@ public class MainActivityTest {
 	public void thePopupAdShowsOnceAndItsTapOpensTheAd() {
 		onlyAdvert(mapOf("mid", "m102", "id", 102, "title", "Tea week", "type", 1, "topic", 2));
 		MainActivity home = open().get();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof PopupDialog);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof PopupDialog, 50);
 		assertEquals(1, StubServer.posted("ad/advert").size());
 		Dialog popup = ShadowDialog.getLatestDialog();
 		started();
@@ -155,7 +143,7 @@ public class MainActivityTest {
 		assertEquals(1, StubServer.posted("ad/advert").size());
 		CommonHelper.setAlertRequestTime(home, System.currentTimeMillis() - 3600001L);
 		home.checkAlert();
-		waitFor(() -> StubServer.posted("ad/advert").size() == 2);
+		waitFor(() -> StubServer.posted("ad/advert").size() == 2, 50);
 		idleFor(2000);
 		assertSame(popup, ShadowDialog.getLatestDialog());
 	}
@@ -203,7 +191,7 @@ public class MainActivityTest {
 		StubServer.setData(data);
 		MainActivity home = open().get();
 		runService(startedService("KEY_CHECK_NEWVER"));
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 50);
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertEquals("New version 2.0", ((TextView) offer.findViewById(R.id.update_dialog_title_text)).getText().toString());
 		offer.findViewById(R.id.update_dialog_updateno).performClick();
@@ -213,7 +201,7 @@ public class MainActivityTest {
 		((Map<String, Object>) data.get("update")).put("minVersion", 21);
 		StubServer.setData(data);
 		runService(new Intent(app, XgService.class).putExtra("KEY_CHECK_NEWVER", true));
-		waitFor(() -> ShadowDialog.getLatestDialog() != offer && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() != offer && ShadowDialog.getLatestDialog().isShowing(), 50);
 		Dialog forced = ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.update_force_dialog_no),
 				((TextView) forced.findViewById(R.id.update_dialog_updateno)).getText().toString());
@@ -231,7 +219,7 @@ public class MainActivityTest {
 		ConfigStore.save(app);
 		MainActivity home = open().get();
 		runService(startedService("KEY_CHECK_NEWVER"));
-		waitFor(() -> ConfigStore.appConfig.commentStartCount == 5);
+		waitFor(() -> ConfigStore.appConfig.commentStartCount == 5, 50);
 		started();
 
 		home.onBackPressed();
@@ -270,30 +258,11 @@ public class MainActivityTest {
 		return found;
 	}
 
-	/** The screens started since the last call, in the order started. */
-	private List<Intent> started() {
-		List<Intent> out = new ArrayList<Intent>();
-		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;)
-			out.add(0, i);
-		return out;
-	}
-
 	/** The server's only popup ad from now on. */
 	private static void onlyAdvert(Map<String, Object> ad) {
 		Map<String, Object> data = StubServer.data();
 		data.put("adverts", Arrays.asList(ad));
 		StubServer.setData(data);
-	}
-
-	private static Map<String, Object> mapOf(Object... kv) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2)
-			m.put((String) kv[i], kv[i + 1]);
-		return m;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The looper's clock moves on by millis, and the background work gets as long in real time. */
@@ -302,20 +271,6 @@ public class MainActivityTest {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-	}
-
-	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

@@ -2,10 +2,8 @@ package entryView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,38 +19,26 @@ import com.xg.jm.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import callback.ResultCallback;
-import manage.AppManager;
 import model.GoodsItem;
 import model.Session2;
 import stubserver.StubServer;
+import testing.AppTestBase;
 
 /** J4: a category's goods (15) in pages, the next page as the list nears its end, the left menu. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
-
-	private Application app;
+public class SearchActivityTest extends AppTestBase {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		app = RuntimeEnvironment.getApplication();
 		StubServer.clearPosted();
-	}
-
-	@After
-	public void tearDown() {
-		AppManager.stop();
 	}
 
 	/** The intent the home screen's left menu sends for its first row (women's wear, id 3) on the 9.9 channel. */
@@ -136,19 +122,5 @@ public class SearchActivityTest {
 			if (((Number) g.get("category")).intValue() == category)
 				titles.add((String) g.get("title"));
 		return titles;
-	}
-
-	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 }

@@ -3,10 +3,8 @@ package entryView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,16 +16,12 @@ import com.xg.jm.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,30 +29,16 @@ import app.data.UserStorage;
 import common.CommonHelper;
 import common.FileUtils;
 import common.TradeHelper;
-import manage.AppManager;
 import service.XgService;
-import stubserver.StubServer;
+import testing.AppTestBase;
 
 /** J13: the settings show the cache size and clear it through the service, and sign out. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
-
-	private Application app;
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start();
-	}
+public class SettingActivityTest extends AppTestBase {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
 		TradeHelper.getLoginService().setSessionListener(null);
-	}
-
-	@After
-	public void tearDown() {
-		AppManager.stop();
 	}
 
 	@Test
@@ -118,19 +98,5 @@ public class SettingActivityTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.update_dialog_content_progressbar) != null);
 		assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra("KEY_DOWNLOAD_NEW_VER_APP", false));
-	}
-
-	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 }

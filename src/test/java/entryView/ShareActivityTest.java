@@ -2,11 +2,9 @@ package entryView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -22,10 +20,8 @@ import com.xg.jm.wxapi.WXEntryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,20 +37,14 @@ import manage.NineApplication;
 import model.GoodsItem;
 import model.Task;
 import model.TaskQueue;
-import stubserver.StubServer;
+import testing.AppTestBase;
 
 /** J11: a goods item shared to a WeChat friend goes out through WeChat, and its coupon (10) is queued. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareActivityTest {
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start();
-	}
+public class ShareActivityTest extends AppTestBase {
 
 	@After
 	public void stop() {
-		AppManager.stop();
 		WXAPIFactory.sentRequests.clear();
 	}
 
@@ -117,19 +107,5 @@ public class ShareActivityTest {
 		for (Runnable r : now)
 			r.run();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 }

@@ -3,11 +3,9 @@ package entryView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,13 +16,10 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xg.jm.R;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,27 +27,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import common.CommonHelper;
-import manage.AppManager;
 import manage.NineApplication;
 import myzone.CommonWebView;
 import service.XgService;
 import stubserver.StubServer;
+import testing.AppTestBase;
 
 /** J1: the start: the Application as Android makes it, the splash ad (25), its tap (26) or the way on to the home screen. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
-
-	private Application app;
+public class SplashActivityTest extends AppTestBase {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
 		StubServer.clearPosted();
-		app = RuntimeEnvironment.getApplication();
 		// The splash gives the start page 3 s of real time; the host's first screen of a fresh sandbox
 		// alone takes longer (resource tables), so one plain screen is built first.
 		Robolectric.buildActivity(Activity.class).setup().get().setContentView(R.layout.activity_splash);
@@ -63,7 +53,6 @@ public class SplashActivityTest {
 	@After
 	public void tearDown() {
 		StubServer.resetData();
-		AppManager.stop();
 	}
 
 	@Test
@@ -80,7 +69,7 @@ public class SplashActivityTest {
 
 		startPage(mapOf("id", 7, "time", 3, "type", 1, "topic", 1));
 		SplashActivity splash = launch();
-		waitFor(() -> splash.progressLayout.getVisibility() == View.VISIBLE);
+		waitFor(() -> splash.progressLayout.getVisibility() == View.VISIBLE, 50);
 		assertEquals(1, StubServer.posted("startPage/getStartPage").size());
 		assertEquals(View.VISIBLE, splash.splashImage.getVisibility());
 
@@ -93,7 +82,7 @@ public class SplashActivityTest {
 		assertEquals(1, topic.getIntExtra("KEY_ID", 0));
 		assertEquals("Summer picks", topic.getStringExtra("KEY_TITLE"));
 		assertTrue(splash.isFinishing());
-		waitFor(() -> !StubServer.posted("stat/startPageClickStat").isEmpty());
+		waitFor(() -> !StubServer.posted("stat/startPageClickStat").isEmpty(), 50);
 		assertEquals("7", StubServer.postedJson("stat/startPageClickStat").get(0).get("s_id"));
 	}
 
@@ -102,7 +91,7 @@ public class SplashActivityTest {
 	public void theAdTypePicksThePageAndWithoutATapTheRingLeadsHome() {
 		startPage(mapOf("id", 8, "time", 1, "type", 0, "goods", 1002));
 		SplashActivity goods = launch();
-		waitFor(() -> goods.progressLayout.getVisibility() == View.VISIBLE);
+		waitFor(() -> goods.progressLayout.getVisibility() == View.VISIBLE, 50);
 		int shown = TradeService.shownPages.size();
 		goods.splashImage.performClick();
 		assertEquals(shown + 1, TradeService.shownPages.size());
@@ -111,7 +100,7 @@ public class SplashActivityTest {
 
 		startPage(mapOf("id", 9, "time", 1, "type", 2, "url", "http://www.shop.example/welcome"));
 		SplashActivity web = launch();
-		waitFor(() -> web.progressLayout.getVisibility() == View.VISIBLE);
+		waitFor(() -> web.progressLayout.getVisibility() == View.VISIBLE, 50);
 		web.splashImage.performClick();
 		List<Intent> opened = started();
 		assertEquals(MainActivity.class.getName(), opened.get(0).getComponent().getClassName());
@@ -121,9 +110,9 @@ public class SplashActivityTest {
 
 		// no tap: the ring of "time" seconds runs to its end, then the home screen
 		SplashActivity idle = launch();
-		waitFor(() -> idle.progressLayout.getVisibility() == View.VISIBLE);
+		waitFor(() -> idle.progressLayout.getVisibility() == View.VISIBLE, 50);
 		assertTrue(started().isEmpty());
-		waitFor(() -> idle.isFinishing());
+		waitFor(() -> idle.isFinishing(), 50);
 		opened = started();
 		assertEquals(1, opened.size());
 		assertEquals(MainActivity.class.getName(), opened.get(0).getComponent().getClassName());
@@ -135,14 +124,6 @@ public class SplashActivityTest {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(app.getPackageName(), SplashActivity.class.getName());
 		return Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-	}
-
-	/** The screens started since the last call, in the order started. */
-	private List<Intent> started() {
-		List<Intent> out = new ArrayList<Intent>();
-		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;)
-			out.add(0, i);
-		return out;
 	}
 
 	private List<String> startedServices() {
@@ -157,27 +138,5 @@ public class SplashActivityTest {
 		Map<String, Object> data = StubServer.data();
 		data.put("startPages", Arrays.asList(page));
 		StubServer.setData(data);
-	}
-
-	private static Map<String, Object> mapOf(Object... kv) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2)
-			m.put((String) kv[i], kv[i + 1]);
-		return m;
-	}
-
-	/** The splash's timers run in real time; the main looper moves only when idled. */
-	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 }

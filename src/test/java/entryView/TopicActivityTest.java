@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -19,40 +18,28 @@ import com.alibaba.sdk.android.trade.page.ItemDetailPage;
 import com.vendor.pulltorefresh.PullToRefreshListView;
 import com.xg.jm.R;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import adapter.AdImgPagerAdapter;
 import adapter.TopicGoodsAdapter;
-import manage.AppManager;
 import stubserver.StubServer;
+import testing.AppTestBase;
 
 /** J5: a topic's goods (8), as carousel plus list or as section banners plus the two-up grid; taps; refresh. */
 @RunWith(RobolectricTestRunner.class)
-public class TopicActivityTest {
-
-	private Application app;
+public class TopicActivityTest extends AppTestBase {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		app = RuntimeEnvironment.getApplication();
 		StubServer.clearPosted();
-	}
-
-	@After
-	public void tearDown() {
-		AppManager.stop();
 	}
 
 	/** The intent a banner or goods of type "topic" sends. */
@@ -83,7 +70,7 @@ public class TopicActivityTest {
 		TopicActivity activity = open(1, "Summer picks");
 		ListView list = list(activity);
 		// three day headers and ten goods under one carousel header
-		SearchActivityTest.waitFor(() -> inner(list) != null && inner(list).getCount() == 13);
+		waitFor(() -> inner(list) != null && inner(list).getCount() == 13);
 		assertEquals("Summer picks", ((TextView) activity.findViewById(R.id.text_title)).getText().toString());
 		assertEquals(1, list.getHeaderViewsCount());
 		assertEquals(1L, StubServer.postedJson("special/getSpecial").get(0).get("id"));
@@ -109,18 +96,11 @@ public class TopicActivityTest {
 	public void pullToRefreshReloadsTheTopicUnderOneCarousel() {
 		TopicActivity activity = open(1, "Summer picks");
 		ListView list = list(activity);
-		SearchActivityTest.waitFor(() -> inner(list) != null && inner(list).getCount() == 13);
+		waitFor(() -> inner(list) != null && inner(list).getCount() == 13);
 		Object shownGoods = inner(list).getItem(1);
 		// the header's pull, as the list's refresh starts it
 		((PullToRefreshListView) activity.findViewById(R.id.listView_topic_goods)).s();
-		for (int i = 0; i < 500 && (inner(list) == null || inner(list).getItem(1) == shownGoods); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
+		waitFor(() -> inner(list) != null && inner(list).getItem(1) != shownGoods, 50);
 		// the goods of the new answer, under the one carousel
 		assertTrue(inner(list).getItem(1) != shownGoods);
 		assertEquals(13, inner(list).getCount());
@@ -135,7 +115,7 @@ public class TopicActivityTest {
 		List<Number> firstGoods = (List<Number>) sections.get(0).get("goods");
 		TopicActivity activity = open(2, "Tea week");
 		ListView list = list(activity);
-		SearchActivityTest.waitFor(() -> inner(list) instanceof TopicGoodsAdapter);
+		waitFor(() -> inner(list) instanceof TopicGoodsAdapter);
 		// two section banners, so the two-image header, then a banner row per section and a row per two goods
 		assertEquals(0, activity.layoutModel);
 		assertEquals(1, list.getHeaderViewsCount());

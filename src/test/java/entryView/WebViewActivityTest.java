@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,14 +17,11 @@ import android.widget.TextView;
 
 import com.xg.jm.R;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import common.CommonHelper;
@@ -33,28 +29,15 @@ import common.TradeHelper;
 import manage.AppManager;
 import manage.NineApplication;
 import model.Task;
-import stubserver.StubServer;
+import testing.AppTestBase;
 
 /** The Taobao web screen: the app's parameters, the login page that closes it, the coupon share, and offline. */
 @RunWith(RobolectricTestRunner.class)
-public class WebViewActivityTest {
-
-	private Application app;
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start();
-	}
+public class WebViewActivityTest extends AppTestBase {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
 		TradeHelper.getLoginService().getSession().setUser(null);
-	}
-
-	@After
-	public void tearDown() {
-		AppManager.stop();
 	}
 
 	private Intent registerPage() {

@@ -3,10 +3,8 @@ package fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,16 +27,13 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import adapter.GoodsListAdapter;
@@ -46,27 +41,19 @@ import app.data.AppDatabase;
 import app.data.ConfigStore;
 import entryView.MainActivity;
 import entryView.TopicActivity;
-import manage.AppManager;
 import model.GoodsItem;
 import model.Record;
 import model.RecordManager;
 import service.XgService;
 import stubserver.StubServer;
+import testing.AppTestBase;
 
 /** J3: the goods lists of the home screen, the first sub-tab (99) as MainActivity shows it. */
 @RunWith(RobolectricTestRunner.class)
-public class FragmentCombineTest {
-
-	private Application app;
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start();
-	}
+public class FragmentCombineTest extends AppTestBase {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
 		// a fresh process: the config comes from this test's (empty) preferences
 		ConfigStore.load(app);
 		TradeService.shownPages.clear();
@@ -75,7 +62,6 @@ public class FragmentCombineTest {
 
 	@After
 	public void tearDown() {
-		AppManager.stop();
 		StubServer.resetData();
 	}
 
@@ -109,8 +95,7 @@ public class FragmentCombineTest {
 		assertEquals("0", click.get("gtype"));
 
 		// a banner tap: the first banner is a topic
-		while (shadowOf(main).getNextStartedActivity() != null) {
-		}
+		started();
 		View banner = page.findViewById(R.id.viewpager_content);
 		tap(banner);
 		idle();
@@ -194,8 +179,7 @@ public class FragmentCombineTest {
 		// a topic row of that tab opens its topic, and its click is counted under the goods id
 		ListView second = ((PullToRefreshListView) main.findViewById(R.id.listView_nineteen_goods)).j();
 		waitFor(() -> rows(second).contains("Tea week"));
-		while (shadowOf(main).getNextStartedActivity() != null) {
-		}
+		started();
 		goods(second).getView(rows(second).indexOf("Tea week"), null, second).findViewById(R.id.layout_root_content).performClick();
 		idle();
 		assertEquals(2, shadowOf(main).getNextStartedActivity().getIntExtra("KEY_ID", 0));
@@ -267,23 +251,5 @@ public class FragmentCombineTest {
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, 460, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, 460, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the header opens, then the refresh starts
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 }

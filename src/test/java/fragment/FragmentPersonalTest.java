@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -21,15 +19,11 @@ import com.alibaba.sdk.android.trade.page.MyOrdersPage;
 import com.alibaba.sdk.android.trade.page.Page;
 import com.xg.jm.R;
 
-
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.data.ConfigStore;
@@ -39,24 +33,16 @@ import common.TradeHelper;
 import entryView.MainActivity;
 import entryView.SettingActivity;
 import entryView.WebViewActivity;
-import manage.AppManager;
-import stubserver.StubServer;
+import testing.AppTestBase;
 
 /** J7: the personal centre tab of the home screen; sign-in through the trade SDK fills the header. */
 @RunWith(RobolectricTestRunner.class)
-public class FragmentPersonalTest {
+public class FragmentPersonalTest extends AppTestBase {
 
-	private Application app;
 	private MainActivity main;
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start();
-	}
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
 		// the SDK's sign-in lives as long as the process: start signed out
 		LoginService login = TradeHelper.getLoginService();
 		login.getSession().setUser(null);
@@ -65,11 +51,6 @@ public class FragmentPersonalTest {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.layout_bottom_personal_center).performClick();
 		idle();
-	}
-
-	@After
-	public void tearDown() {
-		AppManager.stop();
 	}
 
 	@Test
@@ -96,7 +77,7 @@ public class FragmentPersonalTest {
 		assertTrue(TradeService.shownPages.get(1) instanceof MyCartsPage);
 
 		// grid item 3 opens the settings
-		drain();
+		started();
 		grid.performItemClick(null, 3, 3);
 		assertEquals(SettingActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -111,7 +92,7 @@ public class FragmentPersonalTest {
 	@Test
 	public void registerTipsShowOnceAndOpenTheRegisterPage() {
 		GridView grid = (GridView) main.findViewById(R.id.personal_gird_item);
-		drain();
+		started();
 		grid.performItemClick(null, 7, 7);
 		Dialog tips = ShadowDialog.getLatestDialog();
 		assertTrue(tips.isShowing());
@@ -139,14 +120,5 @@ public class FragmentPersonalTest {
 		idle();
 		assertEquals(1, signIns[0]);
 		assertEquals(LoginService.DEFAULT_NICK, ((TextView) main.findViewById(R.id.personal_nikename)).getText().toString());
-	}
-
-	private void drain() {
-		while (shadowOf(main).getNextStartedActivity() != null) {
-		}
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

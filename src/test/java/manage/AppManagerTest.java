@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import java.util.function.Predicate;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import callback.ResultCallback;
 import model.BookEntry;
@@ -31,27 +26,17 @@ import network.RecordingCallback;
 import network.RequestTask;
 import network.RequestWorker;
 import stubserver.StubServer;
+import testing.AppTestBase;
 
 /** The replies of the server reach the DataCallback method of their ApiPaths index, as the app submits its requests. */
 @RunWith(RobolectricTestRunner.class)
-public class AppManagerTest {
+public class AppManagerTest extends AppTestBase {
 
 	private final RecordingCallback cb = new RecordingCallback();
 
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start();
-	}
-
 	@Before
 	public void setUp() {
-		Application app = RuntimeEnvironment.getApplication();
 		AppManager.initialize(app);
-	}
-
-	@After
-	public void tearDown() {
-		AppManager.stop();
 	}
 
 	@Test

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,45 +17,27 @@ import com.alibaba.sdk.android.trade.page.ItemDetailPage;
 import com.alipay.sdk.app.PayTask;
 import com.xg.jm.R;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import common.CommonHelper;
 import manage.AppManager;
 import modules.WebBridge;
-import stubserver.StubServer;
+import testing.AppTestBase;
 
 /** J12: a web page opens with the app's parameters and its bridge calls reach the app. */
 @RunWith(RobolectricTestRunner.class)
-public class CommonWebViewTest {
-
-	private Application app;
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start();
-	}
+public class CommonWebViewTest extends AppTestBase {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
 		PayTask.payRequests.clear();
 		TradeService.shownPages.clear();
-	}
-
-	@After
-	public void tearDown() {
-		AppManager.stop();
 	}
 
 	@Test
@@ -112,23 +92,5 @@ public class CommonWebViewTest {
 		if (found == null)
 			fail("no broadcast " + action);
 		return found;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 }

@@ -3,10 +3,8 @@ package myzone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,16 +20,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.data.AppConfig;
@@ -39,32 +33,18 @@ import app.data.AppDatabase;
 import app.data.ConfigStore;
 import callback.ResultCallback;
 import common.CommonHelper;
-import manage.AppManager;
 import model.Anchor;
 import model.FeedbackMessage;
 import model.Holder;
 import stubserver.StubServer;
+import testing.AppTestBase;
 
 /** J8: the message centre syncs notices and feedback replies (20) into the database and shows them in two tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageFragmentActivityTest {
-
-	private Application app;
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start();
-	}
+public class MessageFragmentActivityTest extends AppTestBase {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		AppDatabase.clearInstance();
-	}
-
-	@After
-	public void tearDown() {
-		AppManager.stop();
 		AppDatabase.clearInstance();
 	}
 
@@ -232,23 +212,5 @@ public class MessageFragmentActivityTest {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 50, 610, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 }

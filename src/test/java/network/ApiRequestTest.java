@@ -5,16 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.data.AppConfig;
 import app.data.ConfigStore;
@@ -24,28 +20,15 @@ import model.GoodsItem;
 import model.Session2;
 import model.Settings;
 import service.XgService;
-import stubserver.StubServer;
+import testing.AppTestBase;
 
 /** The parsers fill the models from the server's fields. */
 @RunWith(RobolectricTestRunner.class)
-public class ApiRequestTest {
-
-	private Application app;
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start();
-	}
+public class ApiRequestTest extends AppTestBase {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
 		AppManager.initialize(app);
-	}
-
-	@After
-	public void tearDown() {
-		AppManager.stop();
 	}
 
 	/** FragmentNine's request of channel 99 (3), over HTTP: the goods row as data.json has it. */

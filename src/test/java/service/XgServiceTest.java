@@ -3,23 +3,18 @@ package service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,28 +32,20 @@ import model.Record;
 import model.RecordManager;
 import model.Settings;
 import stubserver.StubServer;
+import testing.AppTestBase;
 
 /** J15: the service answers the intents the screens send it. */
 @RunWith(RobolectricTestRunner.class)
-public class XgServiceTest {
-
-	private Application app;
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start();
-	}
+public class XgServiceTest extends AppTestBase {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
 		// as a screen's onCreate does before it starts the service
 		AppManager.initialize(app);
 	}
 
 	@After
 	public void tearDown() {
-		AppManager.stop();
 		StubServer.resetData();
 	}
 
@@ -72,6 +59,10 @@ public class XgServiceTest {
 		update.put("minVersion", 0);
 		update.put("forceBelow", 0);
 		StubServer.setData(data);
+		// tab 99 was viewed after the server's "new" time, tab 199 before it
+		ConfigStore.load(app).nineViewed = true;
+		ConfigStore.appConfig.nineViewedTime = Long.MAX_VALUE;
+		ConfigStore.appConfig.nineteenViewed = true;
 		Intent check = new Intent(app, XgService.class);
 		check.putExtra("KEY_CHECK_NEWVER", true);
 		check.putExtra("KEY_USER_CHECK_NEWVER", false);
@@ -89,6 +80,8 @@ public class XgServiceTest {
 		// the feedback tip and the share texts are kept where FeedBackActivity and ShareActivity read them
 		Map<String, Object> config = (Map<String, Object>) update.get("config");
 		assertEquals(config.get("cue"), ConfigStore.appConfig.wxTips);
+		assertTrue(ConfigStore.appConfig.nineViewed);
+		assertFalse(ConfigStore.appConfig.nineteenViewed);
 		assertEquals(config.get("app_wx_title"), SharePreferenceStore.load(app).appWxTitle);
 		assertEquals(config.get("appClickTotal"), Long.valueOf(SharePreferenceStore.load(app).appClickTotal));
 		assertEquals(data.get("feedbackLabels"), CommonHelper.getFeedbackLabels(app));
@@ -184,19 +177,5 @@ public class XgServiceTest {
 			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		}
 		return null;
-	}
-
-	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 }

@@ -2,10 +2,7 @@ package com.xg.jm.wxapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,37 +20,29 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import app.user.UserInfoStore;
-import manage.AppManager;
 import myzone.UserInfo;
 import network.HttpFetcher;
 import stubserver.StubServer;
+import testing.AppTestBase;
 
 /** J17: the WeChat sign-in runs from the auth code to a user stored by the app, signed in on the user API. */
 @RunWith(RobolectricTestRunner.class)
-public class WXEntryActivityTest {
+public class WXEntryActivityTest extends AppTestBase {
 
 	/** Stand-in for WeChat's web API (https://api.weixin.qq.com/sns/...): the token for the code, then the user's profile. */
 	private HttpServer wechatApi;
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start();
-	}
 
 	@Before
 	public void startWechatApi() throws Exception {
@@ -68,13 +57,11 @@ public class WXEntryActivityTest {
 	@After
 	public void stop() {
 		wechatApi.stop(0);
-		AppManager.stop();
 		WXAPIFactory.sentRequests.clear();
 	}
 
 	@Test
 	public void weChatSignInStoresTheUser() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
 		List<Runnable> background = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		WXEntryActivity.loginCallback = new Handler(Looper.getMainLooper());
@@ -116,20 +103,6 @@ public class WXEntryActivityTest {
 		ex.sendResponseHeaders(200, b.length);
 		try (OutputStream o = ex.getResponseBody()) {
 			o.write(b);
-		}
-	}
-
-	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
 		}
 	}
 }
