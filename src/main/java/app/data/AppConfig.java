@@ -80,7 +80,6 @@ public final class AppConfig {
     public long lastVisitTime;
 
     // messages
-    public long newsCheckTime;
     public long lastFeedbackTime;
     public long sysMsgSyncTime;
 }

@@ -95,7 +95,6 @@ public final class ConfigStore {
         c.lastChangxiaoTime = sp.getLong("lastChangxiaoTime", 0L);
         c.changxiaoDeadline = sp.getLong("changxiaoDeadline", 0L);
         c.lastVisitTime = sp.getLong("lastVisitTime", 0L);
-        c.newsCheckTime = sp.getLong("newsCheckTime", 0L);
         c.lastFeedbackTime = sp.getLong("lastFeedbackTime", 0L);
         c.sysMsgSyncTime = sp.getLong("sysMsgSyncTime", 0L);
         return c;
@@ -158,7 +157,6 @@ public final class ConfigStore {
         edit.putLong("lastChangxiaoTime", c.lastChangxiaoTime);
         edit.putLong("changxiaoDeadline", c.changxiaoDeadline);
         edit.putLong("lastVisitTime", c.lastVisitTime);
-        edit.putLong("newsCheckTime", c.newsCheckTime);
         edit.putLong("lastFeedbackTime", c.lastFeedbackTime);
         edit.putLong("sysMsgSyncTime", c.sysMsgSyncTime);
         edit.commit();
