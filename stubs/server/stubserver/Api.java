@@ -530,14 +530,14 @@ final class Api {
 		return m;
 	}
 
-	/** A brand's row in a channel's list: a goods row (pid = the brand id) carrying the brand. */
+	/** A brand's row in a channel's list: a row (pid = the brand id) carrying the brand. */
 	private Map<String, Object> brandRow(Map<String, Object> b) {
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
 		row.put("pid", num(b, "id", 0));
 		row.put("title", enc(str(b, "title", "")));
 		row.put("price", str(b, "price", ""));
 		row.put("img", img("brand-" + num(b, "id", 0) + "_640x260"));
-		row.put("gtype", 0);
+		row.put("gtype", 4); // outside the goods (0, 2), web (1) and topic (3) types: a tap opens the brand alone
 		row.put("brand", brandObject(b));
 		return row;
 	}

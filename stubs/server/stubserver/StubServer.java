@@ -1,6 +1,7 @@
 // Stand-in for the app's servers, for the tests and the start only (issue 5): the API at
 // http://api.example/index.php?/<ApiPaths path>?v=..&w=..&c=..&dt=11&p=.. (answered by Api), the user
-// API at http://api.shop.example/user/... and http://api.mall.example/user/... (UserApi), the images
+// API at http://api.shop.example/user/... and http://api.mall.example/user/... (UserApi), WeChat's
+// sign-in API (/sns/oauth2/access_token and /sns/userinfo, over plain http), the images
 // its answers name (solid PNGs, Png), the APK files and plain web pages. It listens on 127.0.0.1:80;
 // stubs/hosts with -Djdk.net.hosts.file maps the app's host names there. Its answers are computed
 // from each request and stubs/server/data.json. Every API and user-API request body is kept in
@@ -219,6 +220,8 @@ public final class StubServer implements HttpHandler {
 					send(ex, 200, "application/json; charset=utf-8", bytes(Json.write(answer)));
 			} else if (path.startsWith("/user/")) {
 				UserApi.handle(ex, data, path.substring(6), params(query));
+			} else if (path.startsWith("/sns/")) {
+				wechat(ex, path.substring(5), params(query));
 			} else if (path.matches(".*\\.(png|jpg|jpeg|gif|webp)$")) {
 				String name = path.substring(path.lastIndexOf('/') + 1);
 				send(ex, 200, "image/png", Png.forName(URLDecoder.decode(name, "UTF-8")));
@@ -262,6 +265,29 @@ public final class StubServer implements HttpHandler {
 			return;
 		}
 		send(ex, 200, "application/json; charset=utf-8", bytes(out));
+	}
+
+	/**
+	 * WeChat's web API of the sign-in, from data.json's "wechat" users: sns/oauth2/access_token gives the token and
+	 * openid for a user's code, sns/userinfo the profile for a token and openid; else WeChat's errcode answer.
+	 */
+	private static void wechat(HttpExchange ex, String action, Map<String, String> q) throws IOException {
+		Map<String, Object> answer = new LinkedHashMap<String, Object>();
+		for (Map<String, Object> u : Api.maps(Api.list(data, "wechat"))) {
+			if (action.equals("oauth2/access_token") && Api.str(u, "code", "").equals(q.get("code"))) {
+				answer.put("access_token", u.get("access_token"));
+				answer.put("openid", u.get("openid"));
+			} else if (action.equals("userinfo") && Api.str(u, "access_token", "").equals(q.get("access_token"))
+					&& Api.str(u, "openid", "").equals(q.get("openid"))) {
+				answer.put("openid", u.get("openid"));
+				answer.put("nickname", u.get("nickname"));
+			}
+		}
+		if (answer.isEmpty()) {
+			answer.put("errcode", action.equals("userinfo") ? 40014 : 40029);
+			answer.put("errmsg", action.equals("userinfo") ? "invalid access_token" : "invalid code");
+		}
+		send(ex, 200, "application/json; charset=utf-8", bytes(Json.write(answer)));
 	}
 
 	/** A placeholder download: deterministic bytes, 64 KiB, so that progress can be shown. */

@@ -133,9 +133,6 @@ public class AppListActivity extends CommonActivity {
 		if(result == null || result .data == null){
 			handler.sendEmptyMessage(1);
 		}else{
-			if(pageResult != null){
-				pageResult.clear();
-			}
 			Message message = new Message();
 			message.what = 2;
 			pageResult = result.data;

@@ -75,4 +75,27 @@ public class AppListActivityTest extends AppTestBase {
 		assertEquals(first.get("name") + "下载完成,点击安装。",
 				((TextView) done.findViewById(R.id.notificationTitle)).getText().toString());
 	}
+
+	/** A pull asks again; the shown rows stay whole until the handler hands the adapter the new list. */
+	@SuppressWarnings("unchecked")
+	@Test
+	public void aPullKeepsTheShownRowsUntilTheNewListIsHandedOver() throws InterruptedException {
+		Map<String, Object> apps = (Map<String, Object>) StubServer.data().get("apps");
+		int count = ((List<Object>) apps.get("items")).size();
+		ConfigStore.load(app).cqTid = ((Number) apps.get("tid")).intValue();
+		ConfigStore.save(app);
+		AppListActivity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.listView_goods);
+		ListView list = pull.j();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+
+		new AppListRefreshListener(activity).onRefresh(pull); // as the pull calls it
+		for (long end = System.currentTimeMillis() + 15000; !activity.handler.hasMessages(2) && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		assertTrue(activity.handler.hasMessages(2)); // the answer is in, not yet handed over
+		assertEquals(count, list.getAdapter().getCount());
+		list.getAdapter().getView(count - 1, null, list);
+		waitFor(() -> !activity.handler.hasMessages(2));
+		assertEquals(count, list.getAdapter().getCount());
+	}
 }

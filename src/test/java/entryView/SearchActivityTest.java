@@ -115,6 +115,22 @@ public class SearchActivityTest extends AppTestBase {
 		assertTrue(TradeService.shownPages.get(shown).toString().startsWith("ItemDetailPage"));
 	}
 
+	/** Back to top shows as the list moves back up with its fifth row past the top, and goes as it moves on down. */
+	@Test
+	public void backToTopShowsOnTheWayUpPastRowFiveAndGoesOnTheWayDown() {
+		SearchActivity activity = open();
+		ListView list = list(activity);
+		waitFor(() -> activity.goodsAdapter.getCount() == 10);
+		View top = activity.findViewById(R.id.imageview_search_top);
+		list.setSelection(7);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list.getFirstVisiblePosition() >= 5);
+		list.scrollListBy(-10);
+		assertEquals(View.VISIBLE, top.getVisibility());
+		list.scrollListBy(10);
+		assertEquals(View.GONE, top.getVisibility());
+	}
+
 	@SuppressWarnings("unchecked")
 	private static List<String> titlesOf(int category) {
 		List<String> titles = new ArrayList<String>();

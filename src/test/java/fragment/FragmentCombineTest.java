@@ -34,11 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import adapter.GoodsListAdapter;
 import app.data.AppDatabase;
 import app.data.ConfigStore;
+import entryView.BrandListActivity;
 import entryView.MainActivity;
 import entryView.TopicActivity;
 import model.GoodsItem;
@@ -103,17 +105,26 @@ public class FragmentCombineTest extends AppTestBase {
 		assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
 		assertEquals(1, topic.getIntExtra("KEY_ID", 0));
 		assertEquals("Summer picks", topic.getStringExtra("KEY_TITLE"));
+
+		// a brand row opens the brand screen alone
+		int shown = TradeService.shownPages.size();
+		goods(list).getView(rows(list).indexOf("Blue Lake Sports"), null, list).findViewById(R.id.layout_root_content).performClick();
+		idle();
+		List<Intent> opened = started();
+		assertEquals(1, opened.size());
+		assertEquals(BrandListActivity.class.getName(), opened.get(0).getComponent().getClassName());
+		assertEquals(shown, TradeService.shownPages.size());
 	}
 
-	/** Rows seen well enough are logged once a day (pid, code 1) and go up with the exposure upload (11). */
+	/** Rows seen well enough are logged once a day (pid, code 1) and go up with the exposure upload (11) as the home screen is left. */
 	@Test
 	@Config(qualifiers = "w360dp-h900dp") // a screen tall enough for whole rows under the banner
 	@SuppressWarnings("unchecked")
 	public void visibleRowsAreLoggedOnceADayAndUploaded() {
 		ConfigStore.appConfig.exposureEnabled = true; // as the update check's is_exposure stores it
 		ConfigStore.save(app);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.listView_nine_goods);
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		PullToRefreshListView pull = (PullToRefreshListView) home.get().findViewById(R.id.listView_nine_goods);
 		ListView list = pull.j();
 		waitFor(() -> !pendingPids().isEmpty());
 		List<Integer> logged = pendingPids();
@@ -133,8 +144,15 @@ public class FragmentCombineTest extends AppTestBase {
 		idle();
 		assertEquals(logged, pendingPids());
 
-		Intent leave = new Intent(app, XgService.class).putExtra("KEY_ACT_FINISH", true);
-		Robolectric.buildService(XgService.class, leave).create().startCommand(0, 1);
+		// leaving the home screen has the service send them, and stop
+		home.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Intent leave;
+		do
+			leave = shadowOf(app).getNextStartedService();
+		while (!leave.getBooleanExtra("KEY_ACT_FINISH", false));
+		XgService service = Robolectric.buildService(XgService.class, leave).create().startCommand(0, 1).get();
+		assertTrue(shadowOf(service).isStoppedBySelf());
 		waitFor(() -> !StubServer.posted("common/expAmoIns").isEmpty());
 		Map<String, Object> today = (Map<String, Object>) listOf(StubServer.postedJson("common/expAmoIns").get(0), "exposure").get(0);
 		assertEquals(logged.toString().replaceAll("[\\[\\] ]", ""), today.get("pid"));

@@ -39,6 +39,9 @@ import testing.AppTestBase;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentPersonalTest extends AppTestBase {
 
+	/** The nick of the stand-in sign-in's user, as stubs/sdk-user.properties writes it (UTF-8). */
+	private static final String NICK = "小B";
+
 	private MainActivity main;
 
 	@Before
@@ -63,9 +66,9 @@ public class FragmentPersonalTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, notLogin.getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_login_in_info).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.personal_head).getVisibility());
-		assertEquals(LoginService.DEFAULT_NICK, ((TextView) main.findViewById(R.id.personal_nikename)).getText().toString());
+		assertEquals(NICK, ((TextView) main.findViewById(R.id.personal_nikename)).getText().toString());
 		assertTrue(UserStorage.loadLoginState(app).enabled);
-		assertEquals(LoginService.DEFAULT_NICK, UserStorage.loadLoginState(app).value);
+		assertEquals(NICK, UserStorage.loadLoginState(app).value);
 
 		// order tab 2 and the cart go to the trade SDK's pages
 		main.findViewById(R.id.btn_order_to_shipped).performClick();
@@ -119,6 +122,6 @@ public class FragmentPersonalTest extends AppTestBase {
 		shadowOf(main).receiveResult(register, 9999, null);
 		idle();
 		assertEquals(1, signIns[0]);
-		assertEquals(LoginService.DEFAULT_NICK, ((TextView) main.findViewById(R.id.personal_nikename)).getText().toString());
+		assertEquals(NICK, ((TextView) main.findViewById(R.id.personal_nikename)).getText().toString());
 	}
 }

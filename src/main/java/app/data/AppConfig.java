@@ -40,7 +40,7 @@ public final class AppConfig {
     public String commentTitle;
     public long expireTime;
     public int invalidFlag;
-    public boolean pauseTipEnabled;
+    public boolean pauseTipEnabled = true;
     public long uiTime;
     public int lastLibraryVersion;
 

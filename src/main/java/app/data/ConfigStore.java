@@ -65,7 +65,7 @@ public final class ConfigStore {
         c.commentTitle = sp.getString("commentTitle", null);
         c.expireTime = sp.getLong("expireTime", 0L);
         c.invalidFlag = sp.getInt("invalidFlag", 0);
-        c.pauseTipEnabled = sp.getBoolean("pauseTipEnabled", false);
+        c.pauseTipEnabled = sp.getBoolean("pauseTipEnabled", true);
         c.uiTime = sp.getLong("uiTime", 0L);
         c.lastLibraryVersion = sp.getInt("lastLibraryVersion", 0);
         c.alertTime1 = sp.getLong("alertTime1", 0L);

@@ -2,7 +2,7 @@
 // ListView whose adapter (a PinnedSectionListAdapter) names the view types that are pinned. When
 // the list scrolls past a pinned row, that row is drawn over the top of the list until the next
 // pinned row pushes it away. Besides the listener set with setOnScrollListener, it tells a second
-// scroll listener set with a(OnScrollListener) and a scroll-state listener set with a(c_2).
+// scroll listener set with a(OnScrollListener) and a direction listener set with a(c_2).
 package com.vendor.views;
 
 import android.content.Context;
@@ -27,15 +27,18 @@ public class PinnedSectionListView extends ListView {
 	}
 
 	/**
-	 * Told the list's scroll state (AbsListView.OnScrollListener.SCROLL_STATE_*) on each change.
+	 * Told the direction on each move of the list: 1 back toward its top, 2 on down.
 	 */
 	public interface c_2 {
-		void a(int scrollState);
+		void a(int direction);
 	}
 
 	private OnScrollListener scrollListener = null;
 	private OnScrollListener secondScrollListener = null;
 	private c_2 stateListener = null;
+	/** The first visible position and the top of its row at the last move, for the direction. */
+	private int lastFirst = -1;
+	private int lastTop = 0;
 
 	private ListAdapter observedAdapter = null;
 	private final DataSetObserver dataObserver = new DataSetObserver() {
@@ -81,9 +84,6 @@ public class PinnedSectionListView extends ListView {
 				if (secondScrollListener != null) {
 					secondScrollListener.onScrollStateChanged(view, scrollState);
 				}
-				if (stateListener != null) {
-					stateListener.a(scrollState);
-				}
 			}
 
 			@Override
@@ -94,6 +94,15 @@ public class PinnedSectionListView extends ListView {
 				}
 				if (secondScrollListener != null) {
 					secondScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+				}
+				if (getChildCount() > 0) {
+					int top = getChildAt(0).getTop();
+					if (stateListener != null && lastFirst >= 0 && (firstVisibleItem != lastFirst || top != lastTop)) {
+						boolean up = firstVisibleItem < lastFirst || (firstVisibleItem == lastFirst && top > lastTop);
+						stateListener.a(up ? 1 : 2);
+					}
+					lastFirst = firstVisibleItem;
+					lastTop = top;
 				}
 			}
 		});
@@ -109,7 +118,7 @@ public class PinnedSectionListView extends ListView {
 		secondScrollListener = listener;
 	}
 
-	/** Sets the scroll-state listener. */
+	/** Sets the direction listener. */
 	public void a(c_2 listener) {
 		stateListener = listener;
 	}

@@ -7,22 +7,17 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.xg.jm.R;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,22 +36,8 @@ import testing.AppTestBase;
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest extends AppTestBase {
 
-	/** Stand-in for WeChat's web API (https://api.weixin.qq.com/sns/...): the token for the code, then the user's profile. */
-	private HttpServer wechatApi;
-
-	@Before
-	public void startWechatApi() throws Exception {
-		wechatApi = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		wechatApi.createContext("/sns/oauth2/access_token", ex -> answer(ex,
-				ex.getRequestURI().getQuery().contains("code=auth-code-1")
-						? "{\"access_token\":\"token-1\",\"openid\":\"wx-openid-1\"}" : "{\"errcode\":40029}"));
-		wechatApi.createContext("/sns/userinfo", ex -> answer(ex, "{\"openid\":\"wx-openid-1\",\"nickname\":\"wx_friend\"}"));
-		wechatApi.start();
-	}
-
 	@After
 	public void stop() {
-		wechatApi.stop(0);
 		WXAPIFactory.sentRequests.clear();
 	}
 
@@ -72,8 +53,8 @@ public class WXEntryActivityTest extends AppTestBase {
 			r.run(); // the sign-in request goes to WeChat
 		assertTrue(WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1) instanceof SendAuth.Req);
 
-		// WeChat's web API is https on its own host; here the same paths on the local stand-in
-		String base = "http://127.0.0.1:" + wechatApi.getAddress().getPort();
+		// WeChat's web API is https on its own host; here the same paths on the replacement server
+		String base = "http://127.0.0.1:" + StubServer.PORT;
 		Field tokenUrl = WXEntryActivity.class.getDeclaredField("accessTokenUrl");
 		tokenUrl.setAccessible(true);
 		tokenUrl.set(wx.get(), base + "/sns/oauth2/access_token?");
@@ -96,13 +77,5 @@ public class WXEntryActivityTest extends AppTestBase {
 		assertEquals("2", user.sex);
 		// the session of the sign-in is kept: the user API knows who asks
 		assertTrue(HttpFetcher.fetch("http://api.shop.example/user/getUserInfo?").contains("\"wx_friend\""));
-	}
-
-	private static void answer(com.sun.net.httpserver.HttpExchange ex, String json) throws java.io.IOException {
-		byte[] b = json.getBytes(StandardCharsets.UTF_8);
-		ex.sendResponseHeaders(200, b.length);
-		try (OutputStream o = ex.getResponseBody()) {
-			o.write(b);
-		}
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Alibaba sign-in SDK's LoginService: not the real sign-in. showLogin signs in at once
-// as a local user named in stubs/sdk-user.properties (read from the working directory: user.nick,
+// as a local user named in stubs/sdk-user.properties (read as UTF-8 from the working directory: user.nick,
 // user.id, user.avatarUrl; the default nick is "local-user"); logout clears that user.
 package com.alibaba.sdk.android.login;
 
@@ -14,6 +14,8 @@ import com.alibaba.sdk.android.session.model.User;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 public class LoginService {
@@ -38,7 +40,7 @@ public class LoginService {
 	public void showLogin(Activity activity, LoginCallback callback) {
 		Properties props = new Properties();
 		try (InputStream in = new FileInputStream(USER_FILE)) {
-			props.load(in);
+			props.load(new InputStreamReader(in, StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			// no file: the default user
 		}
