@@ -37,17 +37,24 @@ import testing.AppTestBase;
 public class AppListActivityTest extends AppTestBase {
 
 	@SuppressWarnings("unchecked")
-	@Test
-	public void listLoadsAndTheConfirmedDownloadIsDoneByTheService() {
-		Map<String, Object> apps = (Map<String, Object>) StubServer.data().get("apps");
-		List<Map<String, Object>> items = (List<Map<String, Object>>) apps.get("items");
-		// the list's cq_tid, as the update check saved it
+	private final Map<String, Object> apps = (Map<String, Object>) StubServer.data().get("apps");
+	@SuppressWarnings("unchecked")
+	private final List<Map<String, Object>> items = (List<Map<String, Object>>) apps.get("items");
+
+	/** The screen, with the list's cq_tid as the update check saved it, once its list has loaded. */
+	private AppListActivity open() {
 		ConfigStore.load(app).cqTid = ((Number) apps.get("tid")).intValue();
 		ConfigStore.save(app);
-
 		AppListActivity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listView_goods)).j();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == items.size());
+		return activity;
+	}
+
+	@Test
+	public void listLoadsAndTheConfirmedDownloadIsDoneByTheService() {
+		AppListActivity activity = open();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listView_goods)).j();
 		Map<String, Object> first = items.get(0);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(first.get("name"), ((TextView) row.findViewById(R.id.text_app_name)).getText().toString());
@@ -77,17 +84,12 @@ public class AppListActivityTest extends AppTestBase {
 	}
 
 	/** A pull asks again; the shown rows stay whole until the handler hands the adapter the new list. */
-	@SuppressWarnings("unchecked")
 	@Test
 	public void aPullKeepsTheShownRowsUntilTheNewListIsHandedOver() throws InterruptedException {
-		Map<String, Object> apps = (Map<String, Object>) StubServer.data().get("apps");
-		int count = ((List<Object>) apps.get("items")).size();
-		ConfigStore.load(app).cqTid = ((Number) apps.get("tid")).intValue();
-		ConfigStore.save(app);
-		AppListActivity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
+		AppListActivity activity = open();
 		PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.listView_goods);
 		ListView list = pull.j();
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		int count = items.size();
 
 		new AppListRefreshListener(activity).onRefresh(pull); // as the pull calls it
 		for (long end = System.currentTimeMillis() + 15000; !activity.handler.hasMessages(2) && System.currentTimeMillis() < end;)

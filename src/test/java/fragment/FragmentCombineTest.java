@@ -2,6 +2,7 @@ package fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,10 +148,8 @@ public class FragmentCombineTest extends AppTestBase {
 		// leaving the home screen has the service send them, and stop
 		home.pause();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		Intent leave;
-		do
-			leave = shadowOf(app).getNextStartedService();
-		while (!leave.getBooleanExtra("KEY_ACT_FINISH", false));
+		Intent leave = peekStarted("KEY_ACT_FINISH");
+		assertNotNull(leave);
 		XgService service = Robolectric.buildService(XgService.class, leave).create().startCommand(0, 1).get();
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		waitFor(() -> !StubServer.posted("common/expAmoIns").isEmpty());

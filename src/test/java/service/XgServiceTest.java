@@ -168,14 +168,4 @@ public class XgServiceTest extends AppTestBase {
 				return true;
 		return false;
 	}
-
-	private static Intent peekStarted(String extra) {
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService()) != null) {
-			if (i.getBooleanExtra(extra, false))
-				return i;
-			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		}
-		return null;
-	}
 }

@@ -81,6 +81,17 @@ public abstract class AppTestBase {
 		return out;
 	}
 
+	/** The first service intent started and not yet taken that carries this boolean extra; those before it are taken. */
+	protected static Intent peekStarted(String extra) {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService()) != null) {
+			if (i.getBooleanExtra(extra, false))
+				return i;
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		}
+		return null;
+	}
+
 	protected static Map<String, Object> mapOf(Object... kv) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		for (int i = 0; i < kv.length; i += 2)
