@@ -169,7 +169,7 @@ public final class CommonHelper implements AppConstants
                 NetworkInfo activeNetInfo = cm.getActiveNetworkInfo();
                 if (activeNetInfo != null && activeNetInfo.isConnected()) {
                     if (activeNetInfo.getState() == NetworkInfo.State.CONNECTED) {
-                        if (mobNetInfo == null || !mobNetInfo.isConnected()){
+                        if (mobNetInfo != null && mobNetInfo.isConnected()){
                             bRet = true;
                         }
                     }
@@ -536,7 +536,7 @@ public final class CommonHelper implements AppConstants
         int year = calendar.get(Calendar.YEAR);
         int monthInt = calendar.get(Calendar.MONTH);
         int date = calendar.get(Calendar.DATE);
-        String s = year + "" + (monthInt + 1) + date;
+        String s = year + String.format("%02d%02d", monthInt + 1, date);
         return Integer.parseInt(s.trim());
     }
     
@@ -729,7 +729,7 @@ public final class CommonHelper implements AppConstants
                 }
                 if (file.createNewFile()) {
                     fos = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    bRet = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -742,10 +742,9 @@ public final class CommonHelper implements AppConstants
                     fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    return bRet;
+                    return false;
                 }
             }
-            bRet = true;
         }
         return bRet;
     }

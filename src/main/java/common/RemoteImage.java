@@ -53,8 +53,8 @@ public final class RemoteImage {
         this.url = url;
         this.maxWidth = maxWidth;
         this.maxHeight = maxHeight;
-        // Only the url suffix decides PNG. Anything else is saved as JPEG, which keeps no alpha
-        // channel.
+        // The url suffix decides PNG. Anything else is saved as JPEG, which keeps no alpha
+        // channel, unless the bitmap has alpha (see saveBitmap).
         if (!CommonHelper.isEmptyOrNull(url)
                 && (url.endsWith("png") || url.endsWith("PNG"))) {
             isPng = true;
@@ -371,8 +371,8 @@ public final class RemoteImage {
     }
 
     /**
-     * Replaces any file at picName, writing PNG or JPEG at quality 100 depending on isPng. Returns
-     * false only for a null bitmap or when closing the stream fails.
+     * Replaces any file at picName, writing PNG at quality 100 when isPng is set or the bitmap has
+     * alpha (rounded corners), else JPEG. Returns true only when the image was written.
      */
     private boolean saveBitmap(Bitmap b, String picName) {
         FileOutputStream fout = null;
@@ -385,10 +385,10 @@ public final class RemoteImage {
                 }
                 if (file.createNewFile()) {
                     fout = new FileOutputStream(file);
-                    if (isPng) {
-                        b.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                    if (isPng || b.hasAlpha()) {
+                        isSucceed = b.compress(Bitmap.CompressFormat.PNG, 100, fout);
                     } else {
-                        b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                        isSucceed = b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                     }
                 } else {
                     fout = null;
@@ -407,7 +407,6 @@ public final class RemoteImage {
                     return false;
                 }
             }
-            isSucceed = true;
         }
         return isSucceed;
     }

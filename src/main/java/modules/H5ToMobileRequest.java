@@ -47,7 +47,7 @@ public class H5ToMobileRequest
     GoodsItem localGoodsItem = new GoodsItem();
     try {
       if (paramJSONObject != null) {
-        localGoodsItem.pid = Integer.parseInt(paramJSONObject.optString("pid"));
+        localGoodsItem.pid = paramJSONObject.optInt("pid");
         localGoodsItem.title = common.CommonHelper.decodeUrlChecked(paramJSONObject.optString("title"));
         localGoodsItem.originalPrice = paramJSONObject.optString("original_price");
         localGoodsItem.price = paramJSONObject.optString("price");

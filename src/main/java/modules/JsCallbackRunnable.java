@@ -18,7 +18,9 @@ final class JsCallbackRunnable implements Runnable {
 	public final void run() {
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append("javascript:Ponto.response('{\"type\": ")
-				.append(type).append(", \"params\": ").append(params)
+				.append(type).append(", \"params\": ")
+				// the JSON goes inside a quoted script string: its backslashes and apostrophes are escaped
+				.append(params.replace("\\", "\\\\").replace("'", "\\'"))
 				.append(", \"callbackId\": \"").append(callbackId)
 				.append("\"}');");
 		new StringBuilder("XG--->javascriptCallback,response string=").append(

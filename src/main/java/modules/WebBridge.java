@@ -7,7 +7,9 @@ import android.webkit.WebView;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -19,6 +21,8 @@ public final class WebBridge {
 	WebView webView;
 	private String baseName;
 	private Map<String, Object> pendingCallbacks = new HashMap<String, Object>();
+	/** The classes of the base package that a page may call. */
+	private static final List<String> PAGE_CLASSES = Arrays.asList("H5ToMobileRequest");
 
 	public WebBridge(WebView webView, String packageName) {
 		this.baseName = (packageName + ".");
@@ -59,7 +63,9 @@ public final class WebBridge {
 			JSONObject paramsJsonObject = new JSONObject();
 			int invokeState = 1;
 			try {
-				// Build the class of the base package with a Context and call the named method on it
+				// Build the page's class of the base package with a Context and call the named method on it
+				if (!PAGE_CLASSES.contains(className))
+					throw new ClassNotFoundException(className);
 				Class<?> dynamicClass = Class.forName(baseName + className);
 				Object dynamicInstance = dynamicClass.getConstructor(
 						new Class[] { Context.class }).newInstance(

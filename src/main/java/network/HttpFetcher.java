@@ -79,7 +79,7 @@ public final class HttpFetcher implements UserActions {
             String proxyHost = Proxy.getDefaultHost();
             int proxyPort = Proxy.getDefaultPort();
             //判断网络类型
-            if (!CommonHelper.isOnMobileNetwork(AppManager.context)
+            if (CommonHelper.isOnMobileNetwork(AppManager.context)
                     && proxyHost != null && proxyPort != -1) {
                 httpClient = new DefaultHttpClient();
                 HttpHost proxy = new HttpHost(proxyHost, proxyPort);

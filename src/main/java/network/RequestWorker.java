@@ -96,7 +96,7 @@ public final class RequestWorker implements Serializable, Runnable {
             String proxyHost = Proxy.getDefaultHost();
             int proxyPort = Proxy.getDefaultPort();
             //判断网络类型
-            if (!CommonHelper.isOnMobileNetwork(AppManager.context)
+            if (CommonHelper.isOnMobileNetwork(AppManager.context)
                     && proxyHost != null && proxyPort != -1) {
                 httpClient = new DefaultHttpClient();
                 HttpHost proxy = new HttpHost(proxyHost, proxyPort);
@@ -173,7 +173,7 @@ public final class RequestWorker implements Serializable, Runnable {
             String proxyHost = Proxy.getDefaultHost();
             int proxyPort = Proxy.getDefaultPort();
             //判断网络类型
-            if (!CommonHelper.isOnMobileNetwork(AppManager.context)
+            if (CommonHelper.isOnMobileNetwork(AppManager.context)
                     && proxyHost != null && proxyPort != -1) {
                 httpClient = new DefaultHttpClient();
                 HttpHost proxy = new HttpHost(proxyHost, proxyPort);

@@ -51,30 +51,7 @@ public class ShareActivityTest extends AppTestBase {
 	@Test
 	public void goodsShareToWechatFriendIsSentAndItsCouponQueued() {
 		NineApplication app = (NineApplication) RuntimeEnvironment.getApplication();
-		AppManager.initialize(app); // as the home screen has done before a list offers the share
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		wechat.applicationInfo = new ApplicationInfo();
-		wechat.applicationInfo.packageName = "com.tencent.mm";
-		shadowOf(app.getPackageManager()).installPackage(wechat);
-		GoodsItem goods = new GoodsItem();
-		goods.pid = 1009; // data.json has a coupon rule for it
-		goods.title = "Glass cup";
-		goods.price = "9.9";
-		goods.editor = "Thin and light";
-		goods.bigImg = "http://img.example/cup.png";
-		app.setConfig(goods);
-		// the share window hands the work to WeChat only once it is on screen (as on a phone)
-		List<Runnable> background = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(background::add);
-
-		ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
-				new Intent(app, ShareActivity.class).putExtra("KEY_SHARE_GOODS", true)).setup().get();
-		GridView platforms = (GridView) share.findViewById(R.id.gridview_platform);
-		platforms.performItemClick(null, 1, 0); // WeChat friend
-		ActivityController<WXEntryActivity> wx = Robolectric.buildActivity(WXEntryActivity.class,
-				shadowOf(share).getNextStartedActivity()).setup();
-		runAll(background);
+		ShareActivity share = shareToWechatFriend("http://img.example/cup.png");
 
 		SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
@@ -99,6 +76,49 @@ public class ShareActivityTest extends AppTestBase {
 		assertEquals(1, coupon.flags);
 		assertEquals(System.currentTimeMillis() / 1000 + 86400, coupon.timestamp / 1000, 60); // it ends a day from now
 		assertEquals(1009, AppDatabase.getInstance(app).getMsqs(new TaskQueue()).get(0).kind);
+	}
+
+	/** The thumbnail can't be downloaded (its host is not found): nothing goes to WeChat and both windows close. */
+	@Test
+	public void aShareWithoutItsThumbnailEndsUnshared() {
+		int sent = WXAPIFactory.sentRequests.size();
+		ShareActivity share = shareToWechatFriend("http://img.unknown.example/cup.png");
+
+		assertEquals(sent, WXAPIFactory.sentRequests.size());
+		assertTrue(wx.get().isFinishing());
+		assertTrue(share.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(share).getResultCode());
+	}
+
+	private ActivityController<WXEntryActivity> wx;
+
+	/** A goods item with this image shared from the share window to a WeChat friend, up to WeChat's answer. */
+	private ShareActivity shareToWechatFriend(String image) {
+		NineApplication app = (NineApplication) RuntimeEnvironment.getApplication();
+		AppManager.initialize(app); // as the home screen has done before a list offers the share
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		wechat.applicationInfo = new ApplicationInfo();
+		wechat.applicationInfo.packageName = "com.tencent.mm";
+		shadowOf(app.getPackageManager()).installPackage(wechat);
+		GoodsItem goods = new GoodsItem();
+		goods.pid = 1009; // data.json has a coupon rule for it
+		goods.title = "Glass cup";
+		goods.price = "9.9";
+		goods.editor = "Thin and light";
+		goods.bigImg = image;
+		app.setConfig(goods);
+		// the share window hands the work to WeChat only once it is on screen (as on a phone)
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
+				new Intent(app, ShareActivity.class).putExtra("KEY_SHARE_GOODS", true)).setup().get();
+		GridView platforms = (GridView) share.findViewById(R.id.gridview_platform);
+		platforms.performItemClick(null, 1, 0); // WeChat friend
+		wx = Robolectric.buildActivity(WXEntryActivity.class, shadowOf(share).getNextStartedActivity()).setup();
+		runAll(background);
+		return share;
 	}
 
 	private static void runAll(List<Runnable> work) {

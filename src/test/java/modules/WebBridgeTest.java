@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The bridge's reply to the page: a null result, an unknown method and an unknown class. */
+/** The bridge's reply to the page: a null result, an unknown method, a class the page may not call, an answer with an apostrophe. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
 
@@ -38,6 +38,15 @@ public class WebBridgeTest {
 		bridge.request("request", "NoSuchRequest", "open", "{}", "cb3", "3");
 		reply = reply(web);
 		assertTrue(reply, reply.contains("\"type\": 1") && reply.contains("\"message\":\"Class not found\""));
+		// an app class that is not the page's request class is not built either
+		bridge.request("request", "WebBridge", "invokeJs", "{}", "cb4", "4");
+		reply = reply(web);
+		assertTrue(reply, reply.contains("\"type\": 1") && reply.contains("\"message\":\"Class not found\""));
+
+		// an apostrophe in the answer stays inside the script's quoted string
+		bridge.request("request", "H5ToMobileRequest", "returnMobile", "{\"title\":\"Tom's cup\"}", "cb5", "5");
+		assertEquals("javascript:Ponto.response('{\"type\": 0, \"params\": {\"title\":\"Tom\\'s cup\"}, \"callbackId\": \"cb5\"}');",
+				reply(web));
 	}
 
 	private static String reply(WebView web) {

@@ -28,6 +28,7 @@ final class AccessTokenRunnable implements Runnable {
 				    openId = users.optString("openid");
 				}
 				if(CommonHelper.isEmptyOrNull(token)||CommonHelper.isEmptyOrNull(openId)){
+					activity.handler2.sendEmptyMessage(22);
 				}else{
 					new StringBuilder("XG---decodeTokenResult,token=").append(token).append(",openId=").append(openId);
 					if(!CommonHelper.isEmptyOrNull(token)
@@ -50,6 +51,8 @@ final class AccessTokenRunnable implements Runnable {
 							if(!CommonHelper.isEmptyOrNull(nickname)){
 								new Thread(new ThirdLoginRunnable(activity,
 				    					openId,nickname)).start();
+							}else{
+								activity.handler2.sendEmptyMessage(22);
 							}
 						}else{
 							activity.handler2.sendEmptyMessage(22);
@@ -58,6 +61,7 @@ final class AccessTokenRunnable implements Runnable {
 				}
 			} catch (JSONException e) {
     	    	e.printStackTrace();
+    	    	activity.handler2.sendEmptyMessage(22);
     	   	}
 		}else{
 			activity.handler2.sendEmptyMessage(22);

@@ -58,6 +58,10 @@ final class ShareTask extends AsyncTask<Object, Object, String> {
             activity.waitingShareResult=true;
         } catch(final Exception e) {
             e.printStackTrace();
+            // nothing went to WeChat (no thumbnail, say): the share window hears it ended unshared
+            WXEntryActivity.shareCallback.sendEmptyMessage(57);
+            WXEntryActivity.shareCallback = null;
+            activity.finish();
         }
         return null;
     }

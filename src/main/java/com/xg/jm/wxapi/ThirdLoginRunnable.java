@@ -1,5 +1,8 @@
 package com.xg.jm.wxapi;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import app.user.UserActions;
 import app.user.UserInfoHandler;
 import common.CommonHelper;
@@ -28,7 +31,11 @@ final class ThirdLoginRunnable implements Runnable {
     	urlNameStr.append("5");
     	if(!CommonHelper.isEmptyOrNull(nickname)){
     		urlNameStr.append("&username=");
-        	urlNameStr.append(nickname);
+        	try {
+        		urlNameStr.append(URLEncoder.encode(nickname, "UTF-8"));
+        	} catch (UnsupportedEncodingException e) {
+        		e.printStackTrace();
+        	}
     	}else{
     		urlNameStr.append("&username=");
         	urlNameStr.append("user");
@@ -41,6 +48,8 @@ final class ThirdLoginRunnable implements Runnable {
     	if(!CommonHelper.isEmptyOrNull(response)){
     		UserInfoHandler.dispatchResponse(activity,activity.handler2,
     				response, UserActions.ActionType.THIRD_LOGIN);
+    	}else{
+    		activity.handler2.sendEmptyMessage(22);
     	}
 	}
 }

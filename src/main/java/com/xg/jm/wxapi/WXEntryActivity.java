@@ -138,13 +138,11 @@ implements UserActions, IWXAPIEventHandler, ShareMenuItems {
     	}
     	if(waitingLoginResult){//登录第三方账号任务中时走这里
     		waitingLoginResult=false;
-    		if(loginCallback!=null){
+    		// an approved sign-in goes on with the token exchange, whose end handler2 reports
+    		if(loginCallback!=null && !loginSucceeded){
     			System.out.println("XG--->WXEntryActivity,onResume,login failed");
     			Message msg=new Message();
-    			if(loginSucceeded)
-    				msg.what=34;
-    			else
-    				msg.what=35;
+    			msg.what=35;
     			loginCallback.sendMessage(msg);
     			loginCallback = null;
     		}

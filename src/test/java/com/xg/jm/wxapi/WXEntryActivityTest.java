@@ -14,6 +14,7 @@ import com.xg.jm.R;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -43,9 +44,51 @@ public class WXEntryActivityTest extends AppTestBase {
 
 	@Test
 	public void weChatSignInStoresTheUser() throws Exception {
+		List<Integer> told = signIn("auth-code-1");
+
+		String success = app.getString(R.string.str_login_success);
+		waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
+		List<Map<String, Object>> logins = StubServer.postedJson("user/thirdLogin");
+		Map<String, Object> asked = logins.get(logins.size() - 1);
+		assertEquals("wx-openid-1", asked.get("oauth_user_id"));
+		assertEquals("5", asked.get("oauth_id"));
+		UserInfo user = UserInfoStore.loadUserInfo(app);
+		assertEquals("wx_friend", user.nikeName);
+		assertEquals("2", user.sex);
+		// the session of the sign-in is kept: the user API knows who asks
+		assertTrue(HttpFetcher.fetch("http://api.shop.example/user/getUserInfo?").contains("\"wx_friend\""));
+		assertEquals(Arrays.asList(34), told);
+	}
+
+	/** A new WeChat user's nickname, with a space, Chinese and an ampersand, reaches the user API as it is. */
+	@Test
+	public void aNewUsersNicknameGoesToTheUserApiAsItIs() throws Exception {
+		signIn("auth-code-2");
+
+		String success = app.getString(R.string.str_login_success);
+		waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
+		List<Map<String, Object>> logins = StubServer.postedJson("user/thirdLogin");
+		assertEquals("Wei 小微&co", logins.get(logins.size() - 1).get("username"));
+		assertEquals("Wei 小微&co", UserInfoStore.loadUserInfo(app).nikeName);
+	}
+
+	/** WeChat's web API refuses the code: the sign-in is told it failed once the exchange has failed, not before. */
+	@Test
+	public void aRefusedCodeIsReportedAsAFailedSignIn() throws Exception {
+		List<Integer> told = signIn("unknown-code");
+
+		String failed = app.getString(R.string.str_login_fail);
+		waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		idle();
+		assertEquals(Arrays.asList(35), told);
+	}
+
+	/** Starts the sign-in, then has WeChat answer with the auth code; gives what the sign-in's caller is told. */
+	private List<Integer> signIn(String code) throws Exception {
 		List<Runnable> background = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(background::add);
-		WXEntryActivity.loginCallback = new Handler(Looper.getMainLooper());
+		List<Integer> told = new ArrayList<Integer>();
+		WXEntryActivity.loginCallback = new Handler(Looper.getMainLooper(), m -> told.add(m.what));
 
 		ActivityController<WXEntryActivity> wx = Robolectric.buildActivity(WXEntryActivity.class,
 				new Intent(app, WXEntryActivity.class).putExtra("action", "login")).setup();
@@ -63,19 +106,8 @@ public class WXEntryActivityTest extends AppTestBase {
 		// WeChat answers with the auth code
 		SendAuth.Resp auth = new SendAuth.Resp();
 		auth.errCode = BaseResp.ErrCode.ERR_OK;
-		auth.code = "auth-code-1";
+		auth.code = code;
 		wx.pause().newIntent(new Intent(app, WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_RESP, auth)).resume();
-
-		String success = app.getString(R.string.str_login_success);
-		waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
-		List<Map<String, Object>> logins = StubServer.postedJson("user/thirdLogin");
-		Map<String, Object> asked = logins.get(logins.size() - 1);
-		assertEquals("wx-openid-1", asked.get("oauth_user_id"));
-		assertEquals("5", asked.get("oauth_id"));
-		UserInfo user = UserInfoStore.loadUserInfo(app);
-		assertEquals("wx_friend", user.nikeName);
-		assertEquals("2", user.sex);
-		// the session of the sign-in is kept: the user API knows who asks
-		assertTrue(HttpFetcher.fetch("http://api.shop.example/user/getUserInfo?").contains("\"wx_friend\""));
+		return told;
 	}
 }
