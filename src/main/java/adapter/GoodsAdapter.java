@@ -2,7 +2,6 @@ package adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
@@ -250,9 +249,7 @@ public final class GoodsAdapter extends BaseAdapter implements
 				holder.orderCount.setText(item.buyNum);
 				holder.price.setText("\uffe5" + item.price);
 				holder.originalPrice.setText("\uffe5" + item.originalPrice);
-				// setFlags replaces the paint's flags rather than adding to them.
-				holder.originalPrice.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.originalPrice.getPaint().setStrikeThruText(true);
 				holder.discount.setText(item.discount);
 				holder.notice.setText(item.title);
 				int freeShipping = item.isBaoyou;
@@ -277,14 +274,15 @@ public final class GoodsAdapter extends BaseAdapter implements
 				int fromSource = item.source;
 				// 设置来源的图标
 				new StringBuilder("XG--->GoodsAdapter--->fromSource=").append(fromSource);
-				// Only the values 1 and 2 set an icon. Any other value leaves the image the
-				// recycled view already had.
+				// Only the values 1 and 2 set an icon. Any other value shows none.
 				if (fromSource == 1) {
 					holder.sourceIcon
 							.setImageResource(R.drawable.ico_taobao);
 				} else if (fromSource == 2) {
 					holder.sourceIcon
 							.setImageResource(R.drawable.ico_tmall);
+				} else {
+					holder.sourceIcon.setImageDrawable(null);
 				}
 
 				// 对于第一个Item，设置为序号1，第二个为序号2，以此类推

@@ -2,7 +2,6 @@ package adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
@@ -278,7 +277,7 @@ public final class GoodsListAdapter extends BaseAdapter
 				viewHolder.orderCountView.setText(item.buyNum);
 				viewHolder.priceView.setText("¥" + item.price);
 				viewHolder.originalPriceView.setText("¥" + item.originalPrice);
-				viewHolder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				viewHolder.originalPriceView.getPaint().setStrikeThruText(true);
 				viewHolder.discountView.setText(item.discount);
 				int is_shipping = item.isBaoyou;
 				int is_sale = item.regiment;
@@ -298,6 +297,10 @@ public final class GoodsListAdapter extends BaseAdapter
 				else if( item.source == 2 )
 				{
 					viewHolder.sourceView.setImageResource(R.drawable.ico_tmall);
+				}
+				else
+				{
+					viewHolder.sourceView.setImageDrawable(null);
 				}
 				GoodsClickListener clickListener = new GoodsClickListener(position);
 				viewHolder.rootLayout.setOnClickListener(clickListener);

@@ -2,7 +2,6 @@ package adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -158,6 +157,8 @@ public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectio
             // With no host URL the banner is still sized appFlag/7 (a 1080 px screen gives 154
             // px). This keeps head rows the same height whether or not they have an image.
             if(CommonHelper.isEmptyOrNull(currentSection.host)){
+                imageLoader.cancelDisplayTask(headHolder.image);
+                headHolder.image.setImageDrawable(null);
                 headHolder.image.setBackgroundColor(Color.WHITE);
                 int  padding = AppManager.appFlag/7;
                 LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(AppManager.appFlag, padding);
@@ -241,7 +242,7 @@ public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectio
                 if(hasLeftOriginalPrice!=1 && leftVip!=1){
                     doubleHolder.leftOriginalPriceLayout.setVisibility(View.VISIBLE);
                     doubleHolder.leftOriginalPrice.setText("￥"+goodsLeft.originalPrice);
-                    doubleHolder.leftOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中线
+                    doubleHolder.leftOriginalPrice.getPaint().setStrikeThruText(true); // 中线
                 }else{
                     doubleHolder.leftOriginalPriceLayout.setVisibility(View.GONE);
                 }
@@ -249,11 +250,13 @@ public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectio
                 if(hasRightOriginalPrice!=1 && rightVip!=1){
                     doubleHolder.rightOriginalPriceLayout.setVisibility(View.VISIBLE);
                     doubleHolder.rightOriginalPrice.setText("￥"+goodsRight.originalPrice);
-                    doubleHolder.rightOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中线
+                    doubleHolder.rightOriginalPrice.getPaint().setStrikeThruText(true); // 中线
                 }else{
                     doubleHolder.rightOriginalPriceLayout.setVisibility(View.GONE);
                 }
                 
+                // The left container is cleared, so a recycled odd-count row does not show its colour here.
+                doubleHolder.leftContainer.setBackgroundColor(Color.TRANSPARENT);
                 if(!CommonHelper.isEmptyOrNull(bg)){
                     doubleHolder.doubleItemRoot.setBackgroundColor(Color.parseColor(bg));
                 }
@@ -285,7 +288,7 @@ public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectio
                 if(hasLeftOriginalPrice!=1 && leftVip!=1){
                     doubleHolder.leftOriginalPriceLayout.setVisibility(View.VISIBLE);
                     doubleHolder.leftOriginalPrice.setText("￥"+goods1.originalPrice);
-                    doubleHolder.leftOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中线
+                    doubleHolder.leftOriginalPrice.getPaint().setStrikeThruText(true); // 中线
                 }else{
                     doubleHolder.leftOriginalPriceLayout.setVisibility(View.GONE);
                 }

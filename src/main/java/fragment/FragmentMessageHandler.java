@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Drops messages once the owner is being removed, so late results never reach torn-down views.
+ * Drops messages once the owner is no longer added (its activity gone, or the fragment removed) or
+ * is being removed, so late results never reach torn-down views.
  */
 final class FragmentMessageHandler extends Handler {
     final BaseFragment owner;
@@ -15,7 +16,7 @@ final class FragmentMessageHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        if (!owner.isRemoving()) {
+        if (owner.isAdded() && !owner.isRemoving()) {
             owner.handleMessage(msg);
         }
     }

@@ -85,6 +85,10 @@ public class FragmentPersonal extends BaseFragment implements OnClickListener,On
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The SDK keeps one listener: this fragment's goes with it, so the next one can register its own.
+		if (loginService != null && loginService.getSessionListener() == sessionListener) {
+			loginService.setSessionListener(null);
+		}
 	}
 	
 	@Override

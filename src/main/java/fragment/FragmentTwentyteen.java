@@ -756,7 +756,13 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
             long current = System.currentTimeMillis();
 
             lastUpdateTime = current;
-            dataSession.updateTime299 = lastUpdateTime;
+            // stored under the channel that onActivityCreated reads it back from
+            if (channelId == 99)
+                dataSession.updateTime99 = lastUpdateTime;
+            else if (channelId == 199)
+                dataSession.updateTime199 = lastUpdateTime;
+            else
+                dataSession.updateTime299 = lastUpdateTime;
             if (current > dataSession.refreshTime299) {
                 dataSession.refreshTime299 = CommonHelper.getTimeAtHour(1, 0);
             }

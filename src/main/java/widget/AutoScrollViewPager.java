@@ -311,10 +311,15 @@ public class AutoScrollViewPager extends ViewPager
 
                     int index = getCurrentItem();
 
-                    // With a page click listener the click is reported here and the UP event is
-                    // not passed to super; without one it goes on to the page's own click listener.
+                    // With a page click listener the click is reported here and super gets the
+                    // release as a cancel, which ends the pager's touch (auto scrolling resumes)
+                    // without a second click; without one it goes on to the page's own click listener.
                     if (pageClickListener != null) {
                         pageClickListener.onPageClick(index);
+                        MotionEvent cancel = MotionEvent.obtain(e);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancel);
+                        cancel.recycle();
                         return result;
                     }
 

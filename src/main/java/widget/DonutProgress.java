@@ -243,10 +243,10 @@ public class DonutProgress extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		setMeasuredDimension(measureSize(widthMeasureSpec),
 				measureSize(heightMeasureSpec));
-		// getHeight() is the last laid-out height, which is 0 before the first layout. For a
-		// height of 200 the integer result is 200 - 150 = 50.
-		bottomTextOffset = getHeight()
-				- (getHeight() * 3 / 4);
+		// The height just measured, so the first draw has it too. For a height of 200 the integer
+		// result is 200 - 150 = 50.
+		bottomTextOffset = getMeasuredHeight()
+				- (getMeasuredHeight() * 3 / 4);
 	}
 
 	/**

@@ -98,6 +98,9 @@ public class ExpandableTextView extends TextView {
             setMaxLines(collapsedLines);
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             collapsedHeight = getMeasuredHeight();
+            if (expanded) {
+                setMaxLines(Integer.MAX_VALUE);
+            }
             measured = true;
             setMeasuredDimension(fullWidth, expanded ? expandedHeight : collapsedHeight);
         } else if(getTag(R.id.tag_expandable_text_view_reused) != null && animating == false) {
@@ -214,10 +217,10 @@ public class ExpandableTextView extends TextView {
      */
     public final void setExpanded(boolean expanded) {
         // Changes the state without animating and clears the animating flag. The line limit is
-        // lifted for either value.
+        // lifted when expanded and put back when collapsed.
         this.expanded = expanded;
         animating = false;
-        this.setMaxLines(Integer.MAX_VALUE);
+        this.setMaxLines(expanded ? Integer.MAX_VALUE : collapsedLines);
     }
 
     /**

@@ -55,11 +55,19 @@ public class SwitcherView extends ImageView {
     @Override
     protected void onAttachedToWindow() {
 	super.onAttachedToWindow();
+	// Attached again after a detach recycled the images: they are decoded anew for the current state.
+	if (null == onBitmap || null == offBitmap) {
+	    context = getContext();
+	    onBitmap = CommonHelper.decodeRawResource(context, R.drawable.ic_wifi_open);
+	    offBitmap = CommonHelper.decodeRawResource(context, R.drawable.ic_wifi_off);
+	    setOn(on);
+	}
     }
 
     @Override
     protected void onDetachedFromWindow() {
-	// Once the view leaves its window, both bitmaps are recycled and every reference is dropped.
+	// Once the view leaves its window, both bitmaps are recycled and every reference is dropped;
+	// onAttachedToWindow decodes them again.
 	super.onDetachedFromWindow();
 
 	if (onBitmap != null) {

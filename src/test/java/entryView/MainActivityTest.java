@@ -217,7 +217,8 @@ public class MainActivityTest extends AppTestBase {
 	public void theBackKeyPromptsShareThenRatingThenExitsOnTheSecondPress() {
 		ConfigStore.appConfig.startCount = 5;
 		ConfigStore.save(app);
-		MainActivity home = open().get();
+		ActivityController<MainActivity> controller = open();
+		MainActivity home = controller.get();
 		runService(startedService("KEY_CHECK_NEWVER"));
 		waitFor(() -> ConfigStore.appConfig.commentStartCount == 5, 50);
 		started();
@@ -238,6 +239,13 @@ public class MainActivityTest extends AppTestBase {
 		assertFalse(home.isFinishing());
 		home.onBackPressed();
 		assertTrue(home.isFinishing());
+
+		// a list's network failure, still queued as the screen goes, shows nothing
+		controller.pause().stop();
+		home.changXiaoFragment.showNetError();
+		controller.destroy();
+		idle();
+		assertEquals(app.getString(R.string.str_app_exit_confirm), ShadowToast.getTextOfLatestToast());
 	}
 
 	private static String label(MainActivity home, int id) {

@@ -50,6 +50,7 @@ import model.RecordManager;
 import service.XgService;
 import stubserver.StubServer;
 import testing.AppTestBase;
+import widget.AutoScrollViewPager;
 
 /** J3: the goods lists of the home screen, the first sub-tab (99) as MainActivity shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +107,13 @@ public class FragmentCombineTest extends AppTestBase {
 		assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
 		assertEquals(1, topic.getIntExtra("KEY_ID", 0));
 		assertEquals("Summer picks", topic.getStringExtra("KEY_TITLE"));
+		// a tap while the second banner slides in: the pager takes it, and its auto scrolling goes on to the third
+		AutoScrollViewPager pager = (AutoScrollViewPager) banner;
+		pager.setCurrentItem(1, true);
+		tap(banner);
+		started();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
+		assertEquals(2, pager.getCurrentItem());
 
 		// a brand row opens the brand screen alone
 		int shown = TradeService.shownPages.size();

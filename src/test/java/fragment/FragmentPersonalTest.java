@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.data.ConfigStore;
@@ -42,6 +43,7 @@ public class FragmentPersonalTest extends AppTestBase {
 	/** The nick of the stand-in sign-in's user, as stubs/sdk-user.properties writes it (UTF-8). */
 	private static final String NICK = "小B";
 
+	private ActivityController<MainActivity> home;
 	private MainActivity main;
 
 	@Before
@@ -51,9 +53,25 @@ public class FragmentPersonalTest extends AppTestBase {
 		login.getSession().setUser(null);
 		login.setSessionListener(null);
 		TradeService.shownPages.clear();
+		home = Robolectric.buildActivity(MainActivity.class).setup();
+		main = home.get();
+		main.findViewById(R.id.layout_bottom_personal_center).performClick();
+		idle();
+	}
+
+	/** The home screen made anew (turned, say): the new personal centre hears of a sign-out elsewhere. */
+	@Test
+	public void aNewHomeScreensHeaderFollowsTheSession() {
+		home.pause().stop().destroy();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.layout_bottom_personal_center).performClick();
 		idle();
+		View notLogin = main.findViewById(R.id.layout_not_login);
+		notLogin.performClick();
+		assertEquals(View.INVISIBLE, notLogin.getVisibility());
+
+		TradeHelper.getLoginService().logout(null, null);
+		assertEquals(View.VISIBLE, notLogin.getVisibility());
 	}
 
 	@Test

@@ -136,6 +136,9 @@ public class MessageFragmentActivityTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, dot.getVisibility());
 		assertTrue(db.getFeedbacks().get(0).read);
 		assertFalse(db.getFeedbacks().get(1).read);
+		// the row's view used again for the other, collapsed, reply shows its reply collapsed
+		View reused = feedbackList.getAdapter().getView(1, row, feedbackList);
+		assertEquals(2, ((TextView) reused.findViewById(R.id.textview_feedback_message_content_answer)).getMaxLines());
 
 		activity.findViewById(R.id.tv_delete_all).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
