@@ -43,6 +43,9 @@ import testing.AppTestBase;
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest extends AppTestBase {
 
+	/** The WeChat window the last share opened. */
+	private ActivityController<WXEntryActivity> wx;
+
 	@After
 	public void stop() {
 		WXAPIFactory.sentRequests.clear();
@@ -89,8 +92,6 @@ public class ShareActivityTest extends AppTestBase {
 		assertTrue(share.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(share).getResultCode());
 	}
-
-	private ActivityController<WXEntryActivity> wx;
 
 	/** A goods item with this image shared from the share window to a WeChat friend, up to WeChat's answer. */
 	private ShareActivity shareToWechatFriend(String image) {
