@@ -145,7 +145,7 @@ public class ADWebViewActivity extends CommonActivity implements View.OnClickLis
 				StringBuilder sb = new StringBuilder(url.length() + 50);
 				sb.append(url);
 				
-				sb.append("?");
+				sb.append(url.contains("?") ? "&" : "?");
 				
 				sb.append("u=");
 				sb.append(AppManager.getChannel());
@@ -256,7 +256,7 @@ public class ADWebViewActivity extends CommonActivity implements View.OnClickLis
 				StringBuilder tmpUrl = new StringBuilder(100);
 				tmpUrl.append(ConfigStore.urlConfig.taobaoRegisterUrl);
 				tmpUrl.append("?tpl_redirect_url=");
-				tmpUrl.append(url);
+				tmpUrl.append(Uri.encode(url));
 				if(webView != null) webView.loadUrl(tmpUrl.toString());
 			}
 			default: {

@@ -162,11 +162,14 @@ public class BrandListActivity extends CommonActivity implements
 					session.releaseLists();
 				}
 				if (list != null) {
-					// With no goods, only the empty notice is shown: no header is added and the
-					// footer stays hidden.
+					// With no goods, only the empty notice is shown: no header is added (one from an
+					// earlier load is removed) and the footer is hidden.
 					if (list.getLines().size() <= 0) {
 						// 显示"数据列表为空"布局
 						emptyNoticeLayout.setVisibility(View.VISIBLE);
+						footerView.setVisibility(View.GONE);
+						pinnedListView.removeHeaderView(headerView);
+						headerAdded = false;
 					} else {
 						emptyNoticeLayout.setVisibility(View.GONE);
 						footerView.setVisibility(View.VISIBLE);

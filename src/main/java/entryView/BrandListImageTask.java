@@ -30,8 +30,8 @@ final class BrandListImageTask implements Runnable {
 				request.cacheKey);
 		Bitmap[] bitmaps = remote.loadAndSaveThumbnail(path, request.thumbnailWidth);
 		// A missing handler skips both the message and the JPEG write, not just the message.
-		if (bitmaps != null && activity.handler != null) {
-			Handler handler = activity.handler;
+		Handler handler = activity.handler;
+		if (bitmaps != null && handler != null) {
 			Message message = new Message();
 			// Code 5 must match the case the activity handler uses for these bitmaps.
 			message.what = 5;

@@ -42,7 +42,7 @@ public class JScriptinterface
     JSONTokener jsonParser = new JSONTokener(message);
     try
     {
-      JSONObject jsonResult = (JSONObject) jsonParser.nextValue();
+      JSONObject jsonResult = new JSONObject(jsonParser);
 
       String invokeType = jsonResult.optString("name");
       if (CommonHelper.isEmptyOrNull(invokeType))

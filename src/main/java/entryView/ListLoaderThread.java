@@ -34,7 +34,7 @@ final class ListLoaderThread extends Thread {
 
 				for (index = 0; index < size; index++)
 				{
-					if (Thread.interrupted())
+					if (Thread.currentThread().isInterrupted())
 					{
 						break;
 					}
@@ -51,7 +51,7 @@ final class ListLoaderThread extends Thread {
 
 				for (index = 0; index < size; index++)
 				{
-					if (Thread.interrupted())
+					if (Thread.currentThread().isInterrupted())
 					{
 						break;
 					}

@@ -980,7 +980,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 					default:
 						break;
 					}
-					combineType = 1;
+					combineType = pageIndex < 0 ? 0 : 1;
 				}
 				switch (categoryId) {
 				case 2:

@@ -172,7 +172,8 @@ public class SearchActivity extends SlidingActivity implements View.OnClickListe
 						// later day commits 1 and the new day. If today's value is below the
 						// stored one, neither branch runs and nothing is written.
 						if(dataCount > 0 && clickData > dataCount){
-							edit.putInt(String.valueOf(brandId), 1);			//跨天,重新从1计数
+							clickCount = 1;
+							edit.putInt(String.valueOf(brandId), clickCount);			//跨天,重新从1计数
 							edit.putInt("click_data", clickData);
 							edit.commit();
 						} else if(clickData == dataCount || dataCount == 0) {		//不跨天,计数+1

@@ -490,9 +490,9 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 				!CommonHelper.isEmptyOrNull(goods.title) &&
 				!CommonHelper.isEmptyOrNull(goods.price) &&
 				!CommonHelper.isEmptyOrNull(goods.editor)) {
-				shareDesc = template.replaceAll("<title>", goods.title).
-						replaceAll("<price>", goods.price).
-						replaceAll("<editor>", goods.editor);
+				shareDesc = template.replace("<title>", goods.title).
+						replace("<price>", goods.price).
+						replace("<editor>", goods.editor);
 				shareDesc = Html.fromHtml(shareDesc).toString();
 			}
 		}

@@ -208,6 +208,8 @@ public class SplashActivity extends CommonActivity implements View.OnClickListen
             } else if (data.contains("linkType")) {
                 mainIntent.putExtra("push.type", "push.ad");
                 startActivity(mainIntent);
+            } else {
+                startActivity(new Intent(this, MainActivity.class));
             }
         } else {
             mainIntent = new Intent(this, MainActivity.class);
@@ -238,6 +240,8 @@ public class SplashActivity extends CommonActivity implements View.OnClickListen
                     } else if (data.contains("linkType")) {
                         mainIntent.putExtra("push.type", "push.ad");
                         startActivity(mainIntent);
+                    } else {
+                        startActivity(new Intent(this, MainActivity.class));
                     }
                 } else {
                     mainIntent = new Intent(this, MainActivity.class);

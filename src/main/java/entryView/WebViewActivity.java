@@ -117,7 +117,7 @@ public class WebViewActivity
             boolean addUid = initData.getBooleanExtra("KEY_ADD_UID", false);
             if (addUid) {
                 StringBuilder sb = new StringBuilder(url.length() + 50);
-                sb.append(url).append("?");
+                sb.append(url).append(url.contains("?") ? "&" : "?");
                 sb.append("u=").append(AppManager.getChannel()).append("&");
                 sb.append("c=").append(CommonHelper.lastIntB).append("&");
                 sb.append("p=").append(CommonHelper.lastStringValue);
@@ -217,7 +217,7 @@ public class WebViewActivity
                         "ed_w_reg_taobao");
                 StringBuilder regUrl = new StringBuilder(100);
                 regUrl.append(ConfigStore.urlConfig.taobaoRegisterUrl);
-                regUrl.append("?tpl_redirect_url=").append(url);
+                regUrl.append("?tpl_redirect_url=").append(Uri.encode(url));
                 if (webView != null) webView.loadUrl(regUrl.toString());
 
                 break;

@@ -78,7 +78,7 @@ public class CommonWebView extends CommonActivity implements View.OnTouchListene
 		String webViewUrl = getIntent().getStringExtra("h5_url");
 		if (!CommonHelper.isEmptyOrNull(webViewUrl)) {
 			StringBuffer webUrl = new StringBuffer(50 + webViewUrl.length())
-					.append(webViewUrl).append("?pkg=")
+					.append(webViewUrl).append(webViewUrl.contains("?") ? "&pkg=" : "?pkg=")
 					.append(CommonHelper.lastStringValue).append("&uid=")
 					.append(AppManager.getChannel()).append("&v=")
 					.append(CommonHelper.lastIntB).append("&c=")
@@ -158,8 +158,9 @@ public class CommonWebView extends CommonActivity implements View.OnTouchListene
 					.append(",adHeight=").append(adHeight);
 			new StringBuilder("XG--->CommonWebView,isSlider=").append(
 					sliderDisabled);
-			// A fast right swipe below the ad area closes the page or hands the back action to the page
-			if (distance > 150 && fling > 200 && velocity < 80
+			// A fast right swipe below the ad area closes the page or hands the back action to the page,
+			// unless the page has taken the swipe for its own slider
+			if (!sliderDisabled && distance > 150 && fling > 200 && velocity < 80
 					&& rawMoveY > adHeight) {
 				if (localGoBack) {
 					if (webView != null) {

@@ -258,6 +258,12 @@ public class MessageFragmentActivity extends CommonActivity implements View.OnCl
         }
         FragmentManager fManager = getSupportFragmentManager();
         FragmentTransaction transaction = fManager.beginTransaction();
+        // A recreated screen drops the fragments restored from its saved state: new ones take their place.
+        if (fManager.getFragments() != null) {
+            for (Fragment restored : fManager.getFragments()) {
+                if (restored != null) transaction.remove(restored);
+            }
+        }
         // Both fragments share one container. switchTab hides one and shows the other instead of
         // replacing them.
         transaction.add(R.id.layout_middle_message_center, systemFragment);

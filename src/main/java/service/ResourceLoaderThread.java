@@ -29,7 +29,7 @@ final class ResourceLoaderThread extends Thread {
 
             try {
                 //选中状态图标
-                for (int i = 0; i < numTasks && !Thread.interrupted(); i++) {
+                for (int i = 0; i < numTasks && !Thread.currentThread().isInterrupted(); i++) {
                 	Notice notice = (Notice)tasks.get(i);
                     RemoteImage image = new RemoteImage(notice.name, service.iconWidth, service.iconHeight);
                     image.setPng(true);
@@ -38,7 +38,7 @@ final class ResourceLoaderThread extends Thread {
                 }
 
                 //未选中状态图标
-                for (int i = 0; i < numTasks && !Thread.interrupted(); i++) {
+                for (int i = 0; i < numTasks && !Thread.currentThread().isInterrupted(); i++) {
                 	Notice notice = (Notice)tasks.get(i);
                     RemoteImage image = new RemoteImage(notice.url, service.iconWidth, service.iconHeight);
                     image.setPng(true);

@@ -176,6 +176,11 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(2, centre.getIntExtra("Message_Type", 0));
 		assertEquals(4099, home.get().currentChannelId);
 
+		// a category the app has no channel for leaves the shown one
+		home.newIntent(new Intent(app, MainActivity.class).putExtra("push.type", "push.main").putExtra("push.data", "{\"push\":[{\"newCategoryId\":\"12345\"}]}"));
+		idle();
+		assertEquals(4099, home.get().currentChannelId);
+
 		// a category push opens that channel
 		home.newIntent(new Intent(app, MainActivity.class).putExtra("push.type", "push.main").putExtra("push.data", "{\"push\":[{\"newCategoryId\":\"99\"}]}"));
 		idle();

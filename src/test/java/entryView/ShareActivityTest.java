@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import analytics.SharePreferenceStore;
 import app.data.AppDatabase;
 import manage.AppManager;
 import manage.NineApplication;
@@ -54,11 +55,13 @@ public class ShareActivityTest extends AppTestBase {
 	@Test
 	public void goodsShareToWechatFriendIsSentAndItsCouponQueued() {
 		NineApplication app = (NineApplication) RuntimeEnvironment.getApplication();
+		SharePreferenceStore.load(app).wxShareTitle = "<title> at <price>"; // the title template the server set
+		SharePreferenceStore.save(app);
 		ShareActivity share = shareToWechatFriend("http://img.example/cup.png");
 
 		SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
-		assertEquals("Glass cup", sent.message.title);
+		assertEquals("Glass cup at $9.9", sent.message.title);
 		assertEquals("Thin and light", sent.message.description);
 		assertTrue(((WXWebpageObject) sent.message.mediaObject).webpageUrl.contains("pid=1009&stype=2"));
 
@@ -105,7 +108,7 @@ public class ShareActivityTest extends AppTestBase {
 		GoodsItem goods = new GoodsItem();
 		goods.pid = 1009; // data.json has a coupon rule for it
 		goods.title = "Glass cup";
-		goods.price = "9.9";
+		goods.price = "$9.9";
 		goods.editor = "Thin and light";
 		goods.bigImg = image;
 		app.setConfig(goods);

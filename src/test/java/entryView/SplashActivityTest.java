@@ -120,6 +120,16 @@ public class SplashActivityTest extends AppTestBase {
 		assertFalse(TradeService.shownPages.size() > shown + 1);
 	}
 
+	/** A push whose data names no screen the app knows still leads home. */
+	@Test
+	public void aPushOfUnknownDataStillLeadsHome() {
+		startPage(mapOf("id", 10, "time", 1, "type", 2, "url", "http://www.shop.example/welcome"));
+		Intent push = new Intent(app, SplashActivity.class).putExtra("push.data", "{\"notice\":1}");
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, push).setup().get();
+		waitFor(() -> splash.isFinishing(), 50);
+		assertEquals(MainActivity.class.getName(), started().get(0).getComponent().getClassName());
+	}
+
 	private SplashActivity launch() {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(app.getPackageName(), SplashActivity.class.getName());

@@ -76,6 +76,7 @@ public class WebViewActivityTest extends AppTestBase {
 		WebView web = (WebView) screen.findViewById(R.id.webview_content);
 		JScriptinterface page = (JScriptinterface) shadowOf(web).getJavascriptInterface("andr_req");
 
+		page.funcMain("[\"getCoupon\"]"); // not an object: nothing to do
 		page.funcMain("{\"name\":\"getCoupon\",\"couponType\":1,\"pid\":77,\"time\":1000,\"shareTip\":\"tip\","
 				+ "\"shareTipContent\":\"notice\",\"shareTitle\":\"title\",\"shareText\":\"text\","
 				+ "\"shareIcon\":\"http://img.example/i.png\",\"shareUrl\":\"http://h5.shop.example/c\"}");

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -82,6 +84,30 @@ public class CommonWebViewTest extends AppTestBase {
 		bridge.request("request", "H5ToMobileRequest", "returnMobile", "{\"entry\":\"home\"}", "cb2", "3");
 		idle();
 		assertTrue(screen.isFinishing());
+	}
+
+	/** A fast right swipe closes the page, but not one the page has taken for its slider. */
+	@Test
+	public void aSwipeThePageTakesForItsSliderLeavesThePageOpen() {
+		Intent intent = new Intent(app, CommonWebView.class).putExtra("h5_url", "http://h5.shop.example/act");
+		CommonWebView screen = Robolectric.buildActivity(CommonWebView.class, intent).setup().get();
+		WebView web = (WebView) screen.findViewById(R.id.common_webview);
+		WebBridge.JsInterface bridge = (WebBridge.JsInterface) shadowOf(web).getJavascriptInterface("PontoProtocol");
+
+		bridge.request("request", "H5ToMobileRequest", "sliderChange", "{}", "cb0", "1");
+		idle();
+		swipeRight(web);
+		assertFalse(screen.isFinishing());
+		swipeRight(web);
+		assertTrue(screen.isFinishing());
+	}
+
+	private static void swipeRight(View view) {
+		float y = AppManager.appType - 10;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 300, y, 0));
 	}
 
 	private Intent lastBroadcast(String action) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.data.AppConfig;
@@ -89,6 +91,23 @@ public class MessageFragmentActivityTest extends AppTestBase {
 		assertTrue(((TextView) row.findViewById(R.id.textview_feedback_message_content_answer)).getText().toString()
 				.contains((String) newest.get("explain")));
 		waitFor(() -> activity.findViewById(R.id.imageview_feedback_red_point).getVisibility() == View.GONE);
+	}
+
+	/** Rebuilt from its saved state (as on a rotation), the centre holds one fragment a tab, one of them shown. */
+	@Test
+	public void aRecreatedCentreHoldsOneFragmentATab() {
+		ActivityController<MessageFragmentActivity> centre = Robolectric.buildActivity(MessageFragmentActivity.class).setup();
+		idle();
+		centre.recreate();
+		idle();
+		int added = 0, shown = 0;
+		for (Fragment f : centre.get().getSupportFragmentManager().getFragments())
+			if (f != null && f.isAdded()) {
+				added++;
+				shown += f.isHidden() ? 0 : 1;
+			}
+		assertEquals(2, added);
+		assertEquals(1, shown);
 	}
 
 	/** A reply's rows older than the newest held are not inserted; the held ids move to the reply's last. */
