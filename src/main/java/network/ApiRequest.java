@@ -1057,7 +1057,7 @@ public final class ApiRequest {
 								}
 								JSONArray localJSONArray2 = localJSONObject2
 										.optJSONArray("msg");
-								int i3 = localJSONArray2.length();
+								int i3 = localJSONArray2 != null ? localJSONArray2.length() : 0;
 								for (int m = 0;; m++) {
 									if (m >= i3)
 										break;

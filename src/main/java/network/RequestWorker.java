@@ -58,15 +58,17 @@ public final class RequestWorker implements Serializable, Runnable {
 			queue = new Vector<RequestTask>(5);
 		}
 		final Vector<RequestTask> queue = RequestWorker.queue;
+		synchronized (queue) {
 		if (queue.size() > 0) {
 			for (int i = RequestWorker.queue.size() - 1; i >= 0; i--) {
 				final RequestTask request = RequestWorker.queue.get(i);
 				if (request.getType() == task.getType()
 						&& request.getMode() == task.getMode()
-						&& request.getParams().equals(task.getParams())) {
+						&& request.getParams().toString().equals(task.getParams().toString())) {
 					return false;
 				}
 			}
+		}
 		}
 		return true;
 	}
