@@ -259,9 +259,10 @@ public class MessageFragmentActivity extends CommonActivity implements View.OnCl
         FragmentManager fManager = getSupportFragmentManager();
         FragmentTransaction transaction = fManager.beginTransaction();
         // A recreated screen drops the fragments restored from its saved state: new ones take their place.
-        if (fManager.getFragments() != null) {
-            for (Fragment restored : fManager.getFragments()) {
-                if (restored != null) transaction.remove(restored);
+        List<Fragment> restored = fManager.getFragments();
+        if (restored != null) {
+            for (Fragment fragment : restored) {
+                if (fragment != null) transaction.remove(fragment);
             }
         }
         // Both fragments share one container. switchTab hides one and shows the other instead of

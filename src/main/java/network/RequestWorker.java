@@ -59,16 +59,16 @@ public final class RequestWorker implements Serializable, Runnable {
 		}
 		final Vector<RequestTask> queue = RequestWorker.queue;
 		synchronized (queue) {
-		if (queue.size() > 0) {
-			for (int i = RequestWorker.queue.size() - 1; i >= 0; i--) {
-				final RequestTask request = RequestWorker.queue.get(i);
-				if (request.getType() == task.getType()
-						&& request.getMode() == task.getMode()
-						&& request.getParams().toString().equals(task.getParams().toString())) {
-					return false;
+			if (queue.size() > 0) {
+				for (int i = RequestWorker.queue.size() - 1; i >= 0; i--) {
+					final RequestTask request = RequestWorker.queue.get(i);
+					if (request.getType() == task.getType()
+							&& request.getMode() == task.getMode()
+							&& request.getParams().toString().equals(task.getParams().toString())) {
+						return false;
+					}
 				}
 			}
-		}
 		}
 		return true;
 	}
