@@ -42,7 +42,7 @@ public final class AppListAdapter extends BaseAdapter
 	private ArrayList<AppIcon> apps = null;
 	private Handler handler = null;
 	ArrayList<AppViewHolder> holders = null;
-	private com.vendor.image.DigestUtils imageOptions;
+	private com.vendor.image.LoadOptions imageOptions;
 	/**
 	 * Both callbacks keep a reference to this adapter and read its package-private fields.
 	 */
@@ -65,7 +65,7 @@ public final class AppListAdapter extends BaseAdapter
 		// The default icon is decoded only for its width and height, then recycled.
 		Bitmap bitmapDefault = CommonHelper.decodeRawResource(this.context, 
 				R.drawable.ic_launcher);
-		imageOptions = new com.vendor.image.DigestUtils();
+		imageOptions = new com.vendor.image.LoadOptions();
 		imageOptions.mode = 3;
 		imageOptions.width = bitmapDefault.getWidth();
 		imageOptions.height = bitmapDefault.getHeight();

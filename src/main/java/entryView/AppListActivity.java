@@ -45,12 +45,12 @@ public class AppListActivity extends CommonActivity {
 					reloadLayout.setVisibility(View.VISIBLE);
 				Toast.makeText(getApplicationContext(), R.string.net_error,
 						Toast.LENGTH_SHORT).show();
-				if(listView != null) listView.p();
+				if(listView != null) listView.onRefreshComplete();
 			}
 				break;
 			case 2:{
 				reloadLayout.setVisibility(View.GONE);
-				if(listView != null) listView.p();
+				if(listView != null) listView.onRefreshComplete();
 				if(pageResult != null && pageResult != null){
 					adapter.setData(pageResult);
 				}
@@ -117,8 +117,8 @@ public class AppListActivity extends CommonActivity {
 			reloadLayout = (LinearLayout)findViewById(R.id.layout_reload);
 			listView = (PullToRefreshListView) findViewById(R.id.listView_goods);
 
-			pinnedListView = (PinnedSectionListView) listView.j();
-			listView.a(new AppListRefreshListener(this));
+			pinnedListView = listView.getRefreshableView();
+			listView.setOnRefreshListener(new AppListRefreshListener(this));
 			adapter = new AppListAdapter(this, handler, pinnedListView);
 			pinnedListView.setAdapter(adapter);
 			

@@ -125,14 +125,14 @@ public class BrandListActivity extends CommonActivity implements
 			dismissLoadingDialog();
 			reloadLayout.setVisibility(View.VISIBLE);
 			if (refreshListView != null) {
-				refreshListView.p();
+				refreshListView.onRefreshComplete();
 			}
 			break;
 		case 2:
 			dismissLoadingDialog();
 			reloadLayout.setVisibility(View.GONE);
 			if (refreshListView != null) {
-				refreshListView.p();
+				refreshListView.onRefreshComplete();
 			}
 			
 			// A null session leaves the current list, adapter and lastBrandKey untouched.
@@ -475,10 +475,10 @@ public class BrandListActivity extends CommonActivity implements
 			brandNameView.setText(brandInfo.title);
 
 			refreshListView = (PullToRefreshListView) findViewById(R.id.listView_brand_goods);
-			pinnedListView = (PinnedSectionListView) refreshListView
-					.j();
-			pinnedListView.a(new BrandListScrollListener(this));
-			refreshListView.a(new BrandListRefreshListener(this));
+			pinnedListView = refreshListView
+					.getRefreshableView();
+			pinnedListView.setOnScrollDirectionListener(new BrandListScrollListener(this));
+			refreshListView.setOnRefreshListener(new BrandListRefreshListener(this));
 			int imageLeftPadding = getResources().getDimensionPixelOffset(R.dimen.item_goods_bg_default_margin_left);
 			// Worked example with appFlag 720 and padding 10: width = 720 - 40 = 680. Height =
 			// (700 / 9) * 4 - 10 = 77 * 4 - 10 = 298, since the integer division truncates before
@@ -561,7 +561,7 @@ public class BrandListActivity extends CommonActivity implements
 		int cacheMode = 0;
 		
 		if (refreshListView != null) {
-			refreshListView.s();
+			refreshListView.setRefreshing();
 		}
 		AppManager.submit(new RequestTask(14,
 		                 ApiRequest.allProductRequest(brandId), 

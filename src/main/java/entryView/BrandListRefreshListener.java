@@ -17,7 +17,7 @@ final class BrandListRefreshListener implements PullToRefreshBase.OnRefreshListe
 		// Flags 0x80011 are FORMAT_SHOW_TIME, FORMAT_SHOW_DATE and FORMAT_ABBREV_ALL.
 		String s = DateUtils.formatDateTime(activity
 				.getApplicationContext(), System.currentTimeMillis(), 0x80011);
-		pulltorefreshbase.h().a(s);
+		pulltorefreshbase.getLoadingLayoutProxy().setLastUpdatedLabel(s);
 		// The label always updates. A second load is not started while one is running.
 		if (!activity.isLoading)
 			activity.loadBrandList();

@@ -2,7 +2,7 @@ package entryView;
 
 import com.vendor.views.PinnedSectionListView;
 
-final class BrandListScrollListener implements PinnedSectionListView.c_2 {
+final class BrandListScrollListener implements PinnedSectionListView.OnScrollDirectionListener {
 	final BrandListActivity activity;
 
 	BrandListScrollListener(BrandListActivity brandlistactivity) {
@@ -10,10 +10,10 @@ final class BrandListScrollListener implements PinnedSectionListView.c_2 {
 	}
 
 	@Override
-	public final void a(int i) {
+	public final void onScrollDirection(int direction) {
 		// The state is passed on while an adapter is set (isFirstLoad is never cleared).
 		if (activity.isFirstLoad)
 			if (activity.adapter != null)
-				activity.updateTopIcon(i);
+				activity.updateTopIcon(direction);
 	}
 }

@@ -228,8 +228,8 @@ public class SearchActivity extends SlidingActivity implements View.OnClickListe
 		topIcon.setOnClickListener(new SearchTopClickListener(this));															//点击顶部返回的监听
 		
 		refreshListView = (PullToRefreshListView)findViewById(R.id.listView_search_goods);	//列表信息
-		listView = (PinnedSectionListView) refreshListView.j();
-		listView.a(new SearchSectionListener(this));					//分页滚动监听
+		listView = refreshListView.getRefreshableView();
+		listView.setOnScrollDirectionListener(new SearchSectionListener(this));					//分页滚动监听
 		
 		int padding = getResources().getDimensionPixelOffset(R.dimen.item_goods_bg_default_margin_left);
 		itemWidth = AppManager.appFlag - padding * 4;
@@ -239,7 +239,7 @@ public class SearchActivity extends SlidingActivity implements View.OnClickListe
 		goodsAdapter = new GoodsAdapter(this, handler, listView);
 		goodsAdapter.setCategory(displayMode);
 		listView.setAdapter(goodsAdapter);
-		refreshListView.r();
+		refreshListView.disablePullToRefresh();
 		
 		pulldownFooter = (RelativeLayout) inflater.inflate(R.layout.pulldown_footer, null);
 		listFooter = (LinearLayout) inflater.inflate(R.layout.layout_list_footer_view, null);			//列表底部的视图

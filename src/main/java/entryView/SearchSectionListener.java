@@ -5,7 +5,7 @@ import com.vendor.views.PinnedSectionListView;
 /**
  * Forwards the list's state callback value unchanged to SearchActivity.updateTopIconVisibility.
  */
-final class SearchSectionListener implements PinnedSectionListView.c_2 {
+final class SearchSectionListener implements PinnedSectionListView.OnScrollDirectionListener {
 	final SearchActivity activity;
 
 	SearchSectionListener(SearchActivity searchactivity) {
@@ -13,7 +13,7 @@ final class SearchSectionListener implements PinnedSectionListView.c_2 {
 	}
 
 	@Override
-	public final void a(int i) {
-		activity.updateTopIconVisibility(i);
+	public final void onScrollDirection(int direction) {
+		activity.updateTopIconVisibility(direction);
 	}
 }

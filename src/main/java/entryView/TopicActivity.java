@@ -208,12 +208,12 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 			}
 			Toast.makeText(getApplicationContext(),R.string.net_error, Toast.LENGTH_SHORT).show();
 			if (refreshListView != null)
-				refreshListView.p();
+				refreshListView.onRefreshComplete();
 			break;
 		case 2:
 			reloadLayout.setVisibility(View.GONE);
 			if (refreshListView != null)
-				refreshListView.p();
+				refreshListView.onRefreshComplete();
 			//刷新数据
 			Session2 response = (Session2) msg.obj;
 			if (response != null) {
@@ -416,9 +416,9 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 		// are set up.
 		if(topic != null){
 			refreshListView = (PullToRefreshListView) findViewById(R.id.listView_topic_goods);
-			listView = (PinnedSectionListView) refreshListView.j();
-			listView.a(new TopicScrollListener(this));
-			refreshListView.a(new TopicRefreshListener(this));
+			listView = refreshListView.getRefreshableView();
+			listView.setOnScrollDirectionListener(new TopicScrollListener(this));
+			refreshListView.setOnRefreshListener(new TopicRefreshListener(this));
 			
 			int marginLeft = getResources().getDimensionPixelOffset(R.dimen.item_goods_bg_default_margin_left);
 			// Example: appFlag 1080 and margin 15 give contentWidth 1020, and itemHeight
@@ -776,7 +776,7 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 		reloadLayout.setVisibility(View.GONE);
 
 		if (refreshListView != null) {
-			refreshListView.s();
+			refreshListView.setRefreshing();
 		}
 		// The topic id and clickCount go into the request. The result comes back through
 		// onDataLoaded.

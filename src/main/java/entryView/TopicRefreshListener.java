@@ -19,7 +19,7 @@ final class TopicRefreshListener implements PullToRefreshBase.OnRefreshListener<
 		// Flags 0x80011 are FORMAT_SHOW_TIME, FORMAT_SHOW_DATE and FORMAT_ABBREV_ALL.
 		String s = DateUtils.formatDateTime(AppManager.context,
 				System.currentTimeMillis(), 0x80011);
-		pulltorefreshbase.h().a(s);
+		pulltorefreshbase.getLoadingLayoutProxy().setLastUpdatedLabel(s);
 		// The label always updates. A refresh starts only when no load is running.
 		if (!activity.isRequesting)
 			activity.loadTopic();

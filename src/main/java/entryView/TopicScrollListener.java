@@ -5,7 +5,7 @@ import com.vendor.views.PinnedSectionListView;
 /**
  * Forwards the list's state callback value to TopicActivity.updateBackTopVisibility.
  */
-final class TopicScrollListener implements PinnedSectionListView.c_2 {
+final class TopicScrollListener implements PinnedSectionListView.OnScrollDirectionListener {
 	final TopicActivity activity;
 
 	TopicScrollListener(TopicActivity topicactivity) {
@@ -13,7 +13,7 @@ final class TopicScrollListener implements PinnedSectionListView.c_2 {
 	}
 
 	@Override
-	public final void a(int i) {
-		activity.updateBackTopVisibility(i);
+	public final void onScrollDirection(int direction) {
+		activity.updateBackTopVisibility(direction);
 	}
 }

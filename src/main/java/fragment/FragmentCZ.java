@@ -187,7 +187,7 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 			}
 			Toast.makeText(AppManager.context, R.string.net_error, Toast.LENGTH_SHORT).show();
 			if(listView != null)
-				listView.p();
+				listView.onRefreshComplete();
 			break;
 		case 2:
 			if(requesting){
@@ -205,7 +205,7 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 			}
 			reloadLayout.setVisibility(View.GONE);
 			if(listView != null)
-				listView.p();
+				listView.onRefreshComplete();
 			dismissDialog();
 			Session2 newData = (Session2)msg.obj;
 			if(newData != null){
@@ -392,9 +392,9 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 				this.topImage = ((ImageView)masterView.findViewById(R.id.imageview_cz_top));
 				this.topImage.setOnClickListener(new CzTopClickListener(this));
 				this.listView = ((PullToRefreshListView)masterView.findViewById(R.id.listView_cz_goods));
-				this.pinnedListView = ((PinnedSectionListView)listView.j());
-				this.pinnedListView.a(new CzScrollStateListener(this));
-				this.listView.a(new CzRefreshListener(this));
+				this.pinnedListView = listView.getRefreshableView();
+				this.pinnedListView.setOnScrollDirectionListener(new CzScrollStateListener(this));
+				this.listView.setOnRefreshListener(new CzRefreshListener(this));
 				this.measureViewWidth();
 		        this.goodsAdapter = new GoodsListAdapter(AppManager.context, handler, pinnedListView);
 			}
@@ -507,7 +507,7 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 				AppManager.sendResult(cacheKey, 18, (DataCallback)getActivity(), categoryId);
 			}else{
 				if(listView != null)
-					listView.s();
+					listView.setRefreshing();
 				// Marks the request as a network fetch, so that onDataLoaded and message 2 treat
 				// the result as fresh.
 				requesting = true;

@@ -115,7 +115,7 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
 
                 reloadLayout.setVisibility(View.GONE);
                 if (null != goodsListView)
-                    goodsListView.p();
+                    goodsListView.onRefreshComplete();
 
                 dismissDialog();
 
@@ -220,7 +220,7 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
 
                 Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
                 if (null != goodsListView)
-                    goodsListView.p();
+                    goodsListView.onRefreshComplete();
 
                 break;
             case 3:
@@ -450,11 +450,11 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
                 });
 
                 goodsListView = (PullToRefreshListView) root.findViewById(R.id.listView_jpj_goods);
-                listView = (PinnedSectionListView) goodsListView.j();
+                listView = goodsListView.getRefreshableView();
                 // The listener uses goodsAdapter, bannerViewPager and bannerHeaderLayout, which
                 // are assigned further down, so it relies on no scroll event arriving before setup
                 // finishes.
-                listView.a(new AbsListView.OnScrollListener() {
+                listView.setSecondOnScrollListener(new AbsListView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(AbsListView view, int scrollState) {
                         updateTopButton(scrollState);
@@ -496,7 +496,7 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
                         }
 
                         if (emptyNoticeLayout != null) {
-                            int childcount = goodsListView.j().getChildCount();
+                            int childcount = goodsListView.getRefreshableView().getChildCount();
                             // Empty-notice height is appFlag minus (bannerHeight + 20) per visible
                             // child minus 16dp. For appFlag 1080, bannerHeight 300 and 2 children
                             // this gives 1080 - 640 - 16dp.
@@ -510,7 +510,7 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
                         }
                     }
                 });
-                goodsListView.a(new PullToRefreshBase.OnRefreshListener() {
+                goodsListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
                     @Override
                     public void onRefresh(PullToRefreshBase refreshView) {
                         reloadGoods();
@@ -641,7 +641,7 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
         if (null != getActivity()) {
             if (refreshing || CommonHelper.isEmptyOrNull(uri)) {
                 if (goodsListView != null)
-                    goodsListView.s();
+                    goodsListView.setRefreshing();
 
                 refreshing = true;
                 int category_id = getModel;

@@ -135,7 +135,7 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 					Toast.LENGTH_SHORT).show();
 			// 网络异常时结束加载动画
 			if (refreshListView != null) {
-				refreshListView.p();
+				refreshListView.onRefreshComplete();
 			}
 
 			break;
@@ -210,7 +210,7 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 
 			// 请求成功时结束加载动画
 			if (refreshListView != null) {
-				refreshListView.p();
+				refreshListView.onRefreshComplete();
 			}
 			dismissDialog();
 
@@ -714,9 +714,9 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 
 			refreshListView = (PullToRefreshListView) view
 					.findViewById(R.id.listView_nine_goods);
-			listView = (PinnedSectionListView) refreshListView
-					.j();
-			listView.a(new PauseOnScrollListener(
+			listView = refreshListView
+					.getRefreshableView();
+			listView.setSecondOnScrollListener(new PauseOnScrollListener(
 					AppManager.imageLoader, false, true) {
 				@Override
 				public void onScrollStateChanged(AbsListView view,
@@ -744,7 +744,7 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 			});
 
 			refreshListView
-					.a(new OnRefreshListener<PinnedSectionListView>() {
+					.setOnRefreshListener(new OnRefreshListener<PinnedSectionListView>() {
 						@Override
 						public void onRefresh(
 								PullToRefreshBase<PinnedSectionListView> refreshView) {
@@ -897,7 +897,7 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 			if (isLoading || CommonHelper.isEmptyOrNull(data0)) {
 				if (refreshListView != null) {
 					// 如果在刷新，显示刷新动画
-					refreshListView.s();
+					refreshListView.setRefreshing();
 				}
 
 				isLoading = true;

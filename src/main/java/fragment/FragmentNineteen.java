@@ -112,7 +112,7 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 			}
 			Toast.makeText(activity, R.string.net_error, Toast.LENGTH_SHORT).show();
 			if(listView!=null){
-				listView.p();
+				listView.onRefreshComplete();
 			}
 		}
 		break;
@@ -184,7 +184,7 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 			
 			reloadLayout.setVisibility(View.GONE);
 			if(listView!=null){
-				listView.p();
+				listView.onRefreshComplete();
 			}
 			dismissDialog();
 						
@@ -498,9 +498,9 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 			topImage.setOnClickListener(new TopImageClickListener(this));
 			listView = (PullToRefreshListView) view
 					.findViewById(R.id.listView_nineteen_goods);
-			pinnedListView = (PinnedSectionListView)listView.j();
-			pinnedListView.a(new PinnedScrollListener(this));
-			listView.a(new NineteenRefreshListener(this));
+			pinnedListView = listView.getRefreshableView();
+			pinnedListView.setOnScrollDirectionListener(new PinnedScrollListener(this));
+			listView.setOnRefreshListener(new NineteenRefreshListener(this));
 			measureViewWidth();
 			goodsAdapter = new GoodsListAdapter(activity.getApplicationContext(), handler, pinnedListView);
 			
@@ -671,7 +671,7 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 		if (activity != null) {
 			if (requesting || CommonHelper.isEmptyOrNull(saved)) {
 				 if(listView!=null){
-					listView.s();
+					listView.setRefreshing();
 				 }
 				requesting = true;
 				// The per-channel click count is read from a preferences file named by the channel

@@ -151,10 +151,10 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
             topImage.setOnClickListener(new ScrollToTopListener(this));
 
             pullToRefreshList = (PullToRefreshListView) v.findViewById(R.id.listView_twentyteen_goods);
-            listView = (PinnedSectionListView) pullToRefreshList.j();
-            listView.a(new ScrollStateListener(this));
+            listView = pullToRefreshList.getRefreshableView();
+            listView.setOnScrollDirectionListener(new ScrollStateListener(this));
 
-            pullToRefreshList.a(new RefreshListener(this));
+            pullToRefreshList.setOnRefreshListener(new RefreshListener(this));
 
             measureViewWidth();
             // The adapter shares this fragment's handler.
@@ -272,7 +272,7 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
 
             Toast.makeText(activity, R.string.net_error, Toast.LENGTH_SHORT).show();
             if (pullToRefreshList != null) {
-                pullToRefreshList.p();
+                pullToRefreshList.onRefreshComplete();
             }
         }
             break;
@@ -344,7 +344,7 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
             reloadLayout.setVisibility(View.GONE);
 
             if (pullToRefreshList != null) {
-                pullToRefreshList.p();
+                pullToRefreshList.onRefreshComplete();
             }
             dismissDialog();
 
@@ -708,7 +708,7 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
             // reply counts as fresh.
             if (requesting || CommonHelper.isEmptyOrNull(cachedKey)) {
                 if (pullToRefreshList != null) {
-                    pullToRefreshList.s();
+                    pullToRefreshList.setRefreshing();
                 }
 
                 requesting = true;

@@ -4,8 +4,8 @@ import com.vendor.views.PinnedSectionListView;
 
 import model.Session2;
 
-// FragmentNineteen - PinnedSectionListView.c_2
-final class PinnedScrollListener implements PinnedSectionListView.c_2 {
+// FragmentNineteen - PinnedSectionListView.OnScrollDirectionListener
+final class PinnedScrollListener implements PinnedSectionListView.OnScrollDirectionListener {
     final FragmentNineteen owner;
 
     PinnedScrollListener(FragmentNineteen f) {
@@ -13,15 +13,15 @@ final class PinnedScrollListener implements PinnedSectionListView.c_2 {
     }
 
     @Override
-    public final void a(int scrollState) {
-        // Runs on every scroll state change, whether or not data is loaded.
-        owner.updateTopImageVisibility(scrollState);
+    public final void onScrollDirection(int direction) {
+        // Runs on every move of the list, whether or not data is loaded.
+        owner.updateTopImageVisibility(direction);
 
         Session2 data = owner.getData();
         // The host hears about scrolling only when the owner's data has rows.
         if ((data != null) && (data.getLines().size() > 0)) {
             if (owner.callback != null)
-                owner.callback.onListScrolled(scrollState);
+                owner.callback.onListScrolled(direction);
         }
     }
 }

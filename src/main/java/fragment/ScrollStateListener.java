@@ -4,8 +4,8 @@ import com.vendor.views.PinnedSectionListView;
 
 import model.Session2;
 
-// FragmentTwentyteen - PinnedSectionListView.c_2
-final class ScrollStateListener implements PinnedSectionListView.c_2 {
+// FragmentTwentyteen - PinnedSectionListView.OnScrollDirectionListener
+final class ScrollStateListener implements PinnedSectionListView.OnScrollDirectionListener {
     final FragmentTwentyteen owner;
 
     ScrollStateListener(FragmentTwentyteen f) {
@@ -13,15 +13,15 @@ final class ScrollStateListener implements PinnedSectionListView.c_2 {
     }
 
     @Override
-    public final void a(int scrollState) {
-        // Runs on every scroll state change, whether or not data is loaded.
-        owner.updateTopButton(scrollState);
+    public final void onScrollDirection(int direction) {
+        // Runs on every move of the list, whether or not data is loaded.
+        owner.updateTopButton(direction);
 
         Session2 data = owner.getCachedData();
         // The host is told about scrolling only when cached data has rows.
         if ((data != null) && (data.getLines().size() > 0)) {
             if (owner.callback != null)
-                owner.callback.onListScrolled(scrollState);
+                owner.callback.onListScrolled(direction);
         }
     }
 }

@@ -64,7 +64,7 @@ public class FeedbackFragment extends BaseFragment {
     protected final void handleMessage(Message message) {
         super.handleMessage(message);
         if (refreshListView != null) {
-            refreshListView.p();
+            refreshListView.onRefreshComplete();
         }
         // Case 0 is the load error posted by showLoadError, 1 is codeLoaded and 3 is codeCached.
         switch (message.what) {
@@ -296,8 +296,8 @@ public class FeedbackFragment extends BaseFragment {
             if (v1 != null) {
                 refreshListView = (PullToRefreshListView) v1
                         .findViewById(R.id.listView_feedback_message);
-                pinnedListView = (PinnedSectionListView) refreshListView.j();
-                refreshListView.a(new FeedbackRefreshListener(this));
+                pinnedListView = refreshListView.getRefreshableView();
+                refreshListView.setOnRefreshListener(new FeedbackRefreshListener(this));
                 getActivity();
                 adapter = new FeedbackAdapter();
             }
@@ -364,7 +364,7 @@ public class FeedbackFragment extends BaseFragment {
                 handler.sendMessage(message);
             } else {
                 if (refreshListView != null) {
-                    refreshListView.s();
+                    refreshListView.setRefreshing();
                 }
                 forceReload = true;
                 loading = true;

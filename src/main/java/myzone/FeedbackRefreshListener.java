@@ -24,7 +24,7 @@ final class FeedbackRefreshListener implements PullToRefreshBase.OnRefreshListen
 				System.currentTimeMillis(), 
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 		
-		view.h().a(label);
+		view.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
 		// No new refresh while a load is running, so repeated pulls don't stack requests.
 		if (! this.fragment.loading) {

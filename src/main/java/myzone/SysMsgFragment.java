@@ -98,7 +98,7 @@ public class SysMsgFragment extends BaseFragment {
 		super.handleMessage(msg);
 		
 		if (this.listView != null) {
-			this.listView.p();
+			this.listView.onRefreshComplete();
 		}
 		
 		switch (msg.what) {
@@ -223,8 +223,8 @@ public class SysMsgFragment extends BaseFragment {
 		View view = this.getView();
 		if (view != null) {
 			this.listView = (PullToRefreshListView) view.findViewById(R.id.listView_system_message);
-			this.pinnedListView = (PinnedSectionListView) this.listView.j();
-			this.listView.a(new SysMsgRefreshListener(this));
+			this.pinnedListView = this.listView.getRefreshableView();
+			this.listView.setOnRefreshListener(new SysMsgRefreshListener(this));
 			// The adapter is attached to the list only in setMessages.
 			this.adapter = new SysMsgAdapter(this.getActivity());
 		}
@@ -279,7 +279,7 @@ public class SysMsgFragment extends BaseFragment {
 		if (this.forceReload || list == null || list.size() <= 0) {
 
 			if (this.listView != null) {
-				this.listView.s();
+				this.listView.setRefreshing();
 			}
 
 			// Set even when the load only came from an empty database, so completion stamps the

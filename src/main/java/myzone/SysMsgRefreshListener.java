@@ -24,7 +24,7 @@ final class SysMsgRefreshListener implements PullToRefreshBase.OnRefreshListener
 				System.currentTimeMillis(), 
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 		
-		view.h().a(label);
+		view.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
 		// Pulling forces a network sync unless a request is already in flight.
 		if (! this.fragment.requesting) {

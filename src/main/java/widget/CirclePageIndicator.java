@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.vendor.core.BaseData;
-import com.vendor.image.DigestUtils;
+import com.vendor.image.LoadOptions;
 import com.vendor.image.LoadEvents;
 import com.xg.jm.R;
 
@@ -226,7 +226,7 @@ public class CirclePageIndicator extends LinearLayout implements ViewPager.OnPag
     }
 
     AdImgPagerAdapter adapter;
-    private DigestUtils config;
+    private LoadOptions config;
 
     private LoadEvents.Listener listener;
 
@@ -236,7 +236,7 @@ public class CirclePageIndicator extends LinearLayout implements ViewPager.OnPag
         // The load config is built only on the first setAdapter call and reused for later
         // adapters. It caches in memory but not on disk.
         if (config == null) {
-            config = new DigestUtils();
+            config = new LoadOptions();
             config.mode = 2;
             config.width = manage.AppManager.appFlag - 2;
             config.height = 0;

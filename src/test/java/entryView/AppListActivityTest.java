@@ -46,7 +46,7 @@ public class AppListActivityTest extends AppTestBase {
 		ConfigStore.load(app).cqTid = ((Number) apps.get("tid")).intValue();
 		ConfigStore.save(app);
 		AppListActivity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
-		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listView_goods)).j();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listView_goods)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == items.size());
 		return activity;
 	}
@@ -54,7 +54,7 @@ public class AppListActivityTest extends AppTestBase {
 	@Test
 	public void listLoadsAndTheConfirmedDownloadIsDoneByTheService() {
 		AppListActivity activity = open();
-		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listView_goods)).j();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listView_goods)).getRefreshableView();
 		Map<String, Object> first = items.get(0);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(first.get("name"), ((TextView) row.findViewById(R.id.text_app_name)).getText().toString());
@@ -88,7 +88,7 @@ public class AppListActivityTest extends AppTestBase {
 	public void aPullKeepsTheShownRowsUntilTheNewListIsHandedOver() throws InterruptedException {
 		AppListActivity activity = open();
 		PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.listView_goods);
-		ListView list = pull.j();
+		ListView list = pull.getRefreshableView();
 		int count = items.size();
 
 		new AppListRefreshListener(activity).onRefresh(pull); // as the pull calls it

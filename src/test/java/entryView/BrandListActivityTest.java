@@ -47,7 +47,7 @@ public class BrandListActivityTest extends AppTestBase {
 	}
 
 	private static ListView list(BrandListActivity activity) {
-		return ((PullToRefreshListView) activity.findViewById(R.id.listView_brand_goods)).j();
+		return ((PullToRefreshListView) activity.findViewById(R.id.listView_brand_goods)).getRefreshableView();
 	}
 
 	private static int goodsRows(ListView list) {

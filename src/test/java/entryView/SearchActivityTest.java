@@ -52,7 +52,7 @@ public class SearchActivityTest extends AppTestBase {
 	}
 
 	private static ListView list(SearchActivity activity) {
-		return ((PullToRefreshListView) activity.findViewById(R.id.listView_search_goods)).j();
+		return ((PullToRefreshListView) activity.findViewById(R.id.listView_search_goods)).getRefreshableView();
 	}
 
 	private static String title(ListView list, int row) {

@@ -53,7 +53,7 @@ public class TopicActivityTest extends AppTestBase {
 	}
 
 	private static ListView list(TopicActivity activity) {
-		return ((PullToRefreshListView) activity.findViewById(R.id.listView_topic_goods)).j();
+		return ((PullToRefreshListView) activity.findViewById(R.id.listView_topic_goods)).getRefreshableView();
 	}
 
 	private static ListAdapter inner(ListView list) {
@@ -99,7 +99,7 @@ public class TopicActivityTest extends AppTestBase {
 		waitFor(() -> inner(list) != null && inner(list).getCount() == 13);
 		Object shownGoods = inner(list).getItem(1);
 		// the header's pull, as the list's refresh starts it
-		((PullToRefreshListView) activity.findViewById(R.id.listView_topic_goods)).s();
+		((PullToRefreshListView) activity.findViewById(R.id.listView_topic_goods)).setRefreshing();
 		waitFor(() -> inner(list) != null && inner(list).getItem(1) != shownGoods, 50);
 		// the goods of the new answer, under the one carousel
 		assertTrue(inner(list).getItem(1) != shownGoods);

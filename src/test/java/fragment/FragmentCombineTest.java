@@ -73,7 +73,7 @@ public class FragmentCombineTest extends AppTestBase {
 	public void theFirstChannelArrivesUnderDatedHeadersAndItsGoodsAndBannerOpenTheirPages() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.listView_nine_goods);
-		ListView list = pull.j();
+		ListView list = pull.getRefreshableView();
 		waitFor(() -> rows(list).contains("Cotton T-shirt 纯棉T恤"));
 
 		assertEquals(99L, StubServer.postedJson("goods/goodsList").get(0).get("type"));
@@ -134,7 +134,7 @@ public class FragmentCombineTest extends AppTestBase {
 		ConfigStore.save(app);
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		PullToRefreshListView pull = (PullToRefreshListView) home.get().findViewById(R.id.listView_nine_goods);
-		ListView list = pull.j();
+		ListView list = pull.getRefreshableView();
 		waitFor(() -> !pendingPids().isEmpty());
 		List<Integer> logged = pendingPids();
 		List<Integer> seen = new ArrayList<Integer>();
@@ -170,7 +170,7 @@ public class FragmentCombineTest extends AppTestBase {
 	public void aPullFetchesTheListAnew() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.listView_nine_goods);
-		ListView list = pull.j();
+		ListView list = pull.getRefreshableView();
 		waitFor(() -> rows(list).contains("Cotton T-shirt 纯棉T恤"));
 		int asked = StubServer.posted("goods/goodsList").size();
 
@@ -202,7 +202,7 @@ public class FragmentCombineTest extends AppTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.imageview_third_red_point).getVisibility());
 
 		// a topic row of that tab opens its topic, and its click is counted under the goods id
-		ListView second = ((PullToRefreshListView) main.findViewById(R.id.listView_nineteen_goods)).j();
+		ListView second = ((PullToRefreshListView) main.findViewById(R.id.listView_nineteen_goods)).getRefreshableView();
 		waitFor(() -> rows(second).contains("Tea week"));
 		started();
 		goods(second).getView(rows(second).indexOf("Tea week"), null, second).findViewById(R.id.layout_root_content).performClick();

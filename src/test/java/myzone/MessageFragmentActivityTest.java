@@ -223,7 +223,7 @@ public class MessageFragmentActivityTest extends AppTestBase {
 	}
 
 	private static ListView list(MessageFragmentActivity activity, int id) {
-		return ((PullToRefreshListView) activity.findViewById(id)).j();
+		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
 	}
 
 	/** A finger pulls the list down past its header and lets go; the header opens, then the refresh starts. */

@@ -1,4 +1,4 @@
-// Stand-in for the vendor bitmap cache's holder (com.vendor.cache.BitmapHolder): a bitmap shared
+// Stand-in for the bitmap cache's holder (com.vendor.cache.BitmapHolder): a bitmap shared
 // by reference count. Views retain() it while they show it and release() it when they let go. A
 // holder asked to drop its bitmap recycles it at once when no view shows it, else at the last
 // release, so no view ever draws a recycled bitmap.

@@ -1,4 +1,4 @@
-// Stand-in for the vendor library's data base class (com.vendor.core.BaseData): an item that
+// Stand-in for the image library's data base class (com.vendor.core.BaseData): an item that
 // carries a remote image. imgUrl names the image; the image loader (com.vendor.image.ImageLoader)
 // fills the holder, getImage() gives the loaded bitmap, bind() ties the item to the view that
 // will show it, recycle() lets the image go.

@@ -1,4 +1,4 @@
-// Stand-in for the vendor library's entry base class (com.vendor.core.BaseEntry), the base of
+// Stand-in for the image library's entry base class (com.vendor.core.BaseEntry), the base of
 // model.Section. The app calls no member of it.
 package com.vendor.core;
 

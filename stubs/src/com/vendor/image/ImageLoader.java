@@ -1,5 +1,5 @@
-// Stand-in for the vendor image loader (com.vendor.image.ImageLoader). Two kinds of load:
-// - load(DigestUtils, BaseData, LoadEvents.Listener, int): an item's image (BaseData.imgUrl) is
+// Stand-in for the image loader (com.vendor.image.ImageLoader). Two kinds of load:
+// - load(LoadOptions, BaseData, LoadEvents.Listener, int): an item's image (BaseData.imgUrl) is
 //   loaded into the item, which then holds it (a BitmapHolder); the loader keeps the last
 //   setMemoryCacheSize() items that cache in memory and lets older ones go.
 // - new ImageLoader().load(int, int, ImageTask, LoadEvents.BitmapListener): a task's image and a
@@ -37,11 +37,11 @@ public class ImageLoader {
 	private static final Map<BaseData, ItemLoad> loading = new IdentityHashMap<BaseData, ItemLoad>();
 
 	private static final class ItemLoad {
-		final DigestUtils options;
+		final LoadOptions options;
 		LoadEvents.Listener listener;
 		int param;
 
-		ItemLoad(DigestUtils options, LoadEvents.Listener listener, int param) {
+		ItemLoad(LoadOptions options, LoadEvents.Listener listener, int param) {
 			this.options = options;
 			this.listener = listener;
 			this.param = param;
@@ -60,7 +60,7 @@ public class ImageLoader {
 	 * Loads item.imgUrl into the item, then tells the listener with param (as an Integer). Asking
 	 * again while the item is loading only updates the listener and param.
 	 */
-	public static synchronized void load(DigestUtils options, final BaseData item,
+	public static synchronized void load(LoadOptions options, final BaseData item,
 			LoadEvents.Listener listener, int param) {
 		ItemLoad pending = loading.get(item);
 		if (pending != null) {

@@ -1,4 +1,4 @@
-// Stand-in for the vendor image loader's request (com.vendor.image.ImageTask): which image to
+// Stand-in for the image loader's request (com.vendor.image.ImageTask): which image to
 // load and at what size.
 package com.vendor.image;
 

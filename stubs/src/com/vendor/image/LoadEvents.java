@@ -1,4 +1,4 @@
-// Stand-in for the vendor image loader's callbacks (com.vendor.image.LoadEvents).
+// Stand-in for the image loader's callbacks (com.vendor.image.LoadEvents).
 package com.vendor.image;
 
 import android.graphics.Bitmap;

@@ -1,6 +1,6 @@
 // Stand-in for the pull-to-refresh library's loading header (reached through
-// PullToRefreshBase.h()): a spinner, the state text and the "last updated" label, set with
-// a(CharSequence).
+// PullToRefreshBase.getLoadingLayoutProxy()): a spinner, the state text and the "last updated"
+// label, set with setLastUpdatedLabel(CharSequence).
 package com.vendor.pulltorefresh;
 
 import android.content.Context;
@@ -54,7 +54,7 @@ public class LoadingLayout extends LinearLayout {
 	/**
 	 * Sets the "last updated" label under the state text; null or empty hides it.
 	 */
-	public void a(CharSequence label) {
+	public void setLastUpdatedLabel(CharSequence label) {
 		lastUpdatedText.setText(label);
 		lastUpdatedText.setVisibility(label == null || label.length() == 0 ? View.GONE : View.VISIBLE);
 	}

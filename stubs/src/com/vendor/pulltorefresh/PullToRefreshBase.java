@@ -1,8 +1,8 @@
-// Stand-in for the pull-to-refresh library's base view (com.vendor.pulltorefresh.PullToRefreshBase,
-// short names as the app calls them): a header (LoadingLayout) above a refreshable view. Pulling
-// down while the view is at its top shows the header; released past the header's height, or on
-// s(), the view goes refreshing: the header stays open and the OnRefreshListener is called once it
-// is open. p() ends the refresh and closes the header.
+// Stand-in for the pull-to-refresh library's base view (com.vendor.pulltorefresh.PullToRefreshBase):
+// a header (LoadingLayout) above a refreshable view. Pulling down while the view is at its top
+// shows the header; released past the header's height, or on setRefreshing(), the view goes
+// refreshing: the header stays open and the OnRefreshListener is called once it is open.
+// onRefreshComplete() ends the refresh and closes the header.
 package com.vendor.pulltorefresh;
 
 import android.animation.Animator;
@@ -68,22 +68,22 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	protected abstract boolean isReadyForPull();
 
 	/** The refreshable view. */
-	public final T j() {
+	public final T getRefreshableView() {
 		return refreshableView;
 	}
 
 	/** Sets the listener called when a refresh starts. */
-	public final void a(OnRefreshListener<T> listener) {
+	public final void setOnRefreshListener(OnRefreshListener<T> listener) {
 		refreshListener = listener;
 	}
 
-	/** The loading header, whose a(CharSequence) sets the "last updated" label. */
-	public final LoadingLayout h() {
+	/** The loading header, whose setLastUpdatedLabel sets the "last updated" label. */
+	public final LoadingLayout getLoadingLayoutProxy() {
 		return header;
 	}
 
 	/** Refresh complete: the header closes. */
-	public final void p() {
+	public final void onRefreshComplete() {
 		if (refreshing) {
 			refreshing = false;
 			header.showPull(false);
@@ -91,13 +91,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	/** Turns pulling off: the header shows only for s(). */
-	public final void r() {
+	/** Turns pulling off: the header shows only for setRefreshing(). */
+	public final void disablePullToRefresh() {
 		pullEnabled = false;
 	}
 
 	/** Starts refreshing as a pull would: the header opens, then the listener is called. */
-	public final void s() {
+	public final void setRefreshing() {
 		if (!refreshing) {
 			startRefreshing();
 		}

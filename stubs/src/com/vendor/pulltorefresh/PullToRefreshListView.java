@@ -30,7 +30,7 @@ public class PullToRefreshListView extends PullToRefreshBase<PinnedSectionListVi
 
 	@Override
 	protected boolean isReadyForPull() {
-		PinnedSectionListView list = j();
+		PinnedSectionListView list = getRefreshableView();
 		if (list.getCount() == 0 || list.getChildCount() == 0) {
 			return true;
 		}

@@ -1,8 +1,9 @@
-// Stand-in for the vendor's pinned-section list (com.vendor.views.PinnedSectionListView): a
+// Stand-in for the pinned-section list (com.vendor.views.PinnedSectionListView): a
 // ListView whose adapter (a PinnedSectionListAdapter) names the view types that are pinned. When
 // the list scrolls past a pinned row, that row is drawn over the top of the list until the next
 // pinned row pushes it away. Besides the listener set with setOnScrollListener, it tells a second
-// scroll listener set with a(OnScrollListener) and a direction listener set with a(c_2).
+// scroll listener set with setSecondOnScrollListener and a direction listener set with
+// setOnScrollDirectionListener.
 package com.vendor.views;
 
 import android.content.Context;
@@ -29,13 +30,13 @@ public class PinnedSectionListView extends ListView {
 	/**
 	 * Told the direction on each move of the list: 1 back toward its top, 2 on down.
 	 */
-	public interface c_2 {
-		void a(int direction);
+	public interface OnScrollDirectionListener {
+		void onScrollDirection(int direction);
 	}
 
 	private OnScrollListener scrollListener = null;
 	private OnScrollListener secondScrollListener = null;
-	private c_2 stateListener = null;
+	private OnScrollDirectionListener directionListener = null;
 	/** The first visible position and the top of its row at the last move, for the direction. */
 	private int lastFirst = -1;
 	private int lastTop = 0;
@@ -97,9 +98,9 @@ public class PinnedSectionListView extends ListView {
 				}
 				if (getChildCount() > 0) {
 					int top = getChildAt(0).getTop();
-					if (stateListener != null && lastFirst >= 0 && (firstVisibleItem != lastFirst || top != lastTop)) {
+					if (directionListener != null && lastFirst >= 0 && (firstVisibleItem != lastFirst || top != lastTop)) {
 						boolean up = firstVisibleItem < lastFirst || (firstVisibleItem == lastFirst && top > lastTop);
-						stateListener.a(up ? 1 : 2);
+						directionListener.onScrollDirection(up ? 1 : 2);
 					}
 					lastFirst = firstVisibleItem;
 					lastTop = top;
@@ -114,13 +115,13 @@ public class PinnedSectionListView extends ListView {
 	}
 
 	/** Sets the second scroll listener, told after the one set with setOnScrollListener. */
-	public void a(OnScrollListener listener) {
+	public void setSecondOnScrollListener(OnScrollListener listener) {
 		secondScrollListener = listener;
 	}
 
 	/** Sets the direction listener. */
-	public void a(c_2 listener) {
-		stateListener = listener;
+	public void setOnScrollDirectionListener(OnScrollDirectionListener listener) {
+		directionListener = listener;
 	}
 
 	@Override

@@ -1,8 +1,8 @@
-// Stand-in for the vendor image loader's load options (com.vendor.image.DigestUtils, the name the
-// app gives them): how a com.vendor.core.BaseData image is decoded and kept.
+// Stand-in for the image loader's load options (com.vendor.image.LoadOptions): how a
+// com.vendor.core.BaseData image is decoded and kept.
 package com.vendor.image;
 
-public class DigestUtils {
+public class LoadOptions {
 	/** Decoding scale type, numbered as Universal Image Loader's ImageScaleType (2 power-of-2 sampling, 3 integer sampling). */
 	public int mode = 2;
 	/** Target width in pixels; 0 = the screen's. */
