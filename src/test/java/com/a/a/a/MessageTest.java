@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 
 import java.io.IOException;
 
@@ -14,26 +16,26 @@ import org.junit.Test;
 public class MessageTest {
 
     /** A tiny message: field 1 int32 id, field 2 string name. */
-    static final class Msg extends d_2 {
+    static final class Msg extends MessageNano {
         int id;
         String name = "";
         int extraSize;
 
         @Override
-        public int a() {
+        public int getSerializedSize() {
             return CodedOutputByteBufferNano.computeInt32Size(1, id)
                     + CodedOutputByteBufferNano.computeStringSize(2, name) + extraSize;
         }
 
         @Override
-        public d_2 a(a_2 in) {
+        public MessageNano mergeFrom(CodedInputByteBufferNano in) {
             try {
                 while (true) {
-                    int tag = in.nano().readTag();
+                    int tag = in.readTag();
                     if (tag == 0) return this;
-                    else if (tag == 8) id = in.nano().readInt32();
-                    else if (tag == 18) name = in.nano().readString();
-                    else if (!in.nano().skipField(tag)) return this;
+                    else if (tag == 8) id = in.readInt32();
+                    else if (tag == 18) name = in.readString();
+                    else if (!in.skipField(tag)) return this;
                 }
             } catch (IOException e) {
                 throw new RuntimeException(e);
@@ -41,9 +43,9 @@ public class MessageTest {
         }
 
         @Override
-        public void a(b_2 out) throws IOException {
-            out.nano().writeInt32(1, id);
-            out.nano().writeString(2, name);
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            out.writeInt32(1, id);
+            out.writeString(2, name);
         }
     }
 
@@ -52,10 +54,10 @@ public class MessageTest {
         Msg m = new Msg();
         m.id = 150;
         m.name = "ab";
-        byte[] bytes = m.b();
+        byte[] bytes = m.toByteArray();
         assertArrayEquals(new byte[]{8, (byte) 0x96, 1, 18, 2, 'a', 'b'}, bytes);
         Msg back = new Msg();
-        assertTrue(back.a(bytes) == back);
+        assertTrue(back.mergeFrom(bytes) == back);
         assertEquals(150, back.id);
         assertEquals("ab", back.name);
     }
@@ -65,7 +67,7 @@ public class MessageTest {
         Msg m = new Msg();
         m.extraSize = 1;
         try {
-            m.b();
+            m.toByteArray();
             fail();
         } catch (IllegalStateException expected) {
         }
@@ -74,10 +76,10 @@ public class MessageTest {
     @Test
     public void endGroupTagWithoutGroupIsInvalid() {
         try {
-            new Msg().a(new byte[]{0x0C}); // field 1, wire type 4 (end group)
+            new Msg().mergeFrom(new byte[]{0x0C}); // field 1, wire type 4 (end group)
             fail();
         } catch (Exception e) {
-            assertTrue(e instanceof c_2);
+            assertTrue(e instanceof InvalidProtocolBufferNanoException);
         }
     }
 }
