@@ -26,7 +26,7 @@ import entryView.MainActivity;
 import entryView.SplashActivity;
 import model.Token;
 
-/** J16: a push delivered to the receivers opens the right screen; register sets the alias; boot starts the push service. */
+/** A push delivered to the receivers opens the right screen; register sets the alias; boot starts the push service. */
 @RunWith(RobolectricTestRunner.class)
 public class XiaoMiMessageReceiverTest {
 

@@ -33,7 +33,7 @@ import network.HttpFetcher;
 import stubserver.StubServer;
 import testing.AppTestBase;
 
-/** J17: the WeChat sign-in runs from the auth code to a user stored by the app, signed in on the user API. */
+/** The WeChat sign-in runs from the auth code to a user stored by the app, signed in on the user API. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest extends AppTestBase {
 
