@@ -23,12 +23,12 @@ final class AccessTokenRunnable implements Runnable {
 			try {
 				String token = null,openId = null;
 				if(!CommonHelper.isEmptyOrNull(response)){
-				    JSONObject users = new JSONObject(response);//封装到json对象中
-				    token = users.optString("access_token");
-				    openId = users.optString("openid");
+				    JSONObject tokenJson = new JSONObject(response);//封装到json对象中
+				    token = tokenJson.optString("access_token");
+				    openId = tokenJson.optString("openid");
 				}
 				if(CommonHelper.isEmptyOrNull(token)||CommonHelper.isEmptyOrNull(openId)){
-					activity.handler2.sendEmptyMessage(22);
+					activity.loginResultHandler.sendEmptyMessage(22);
 				}else{
 					new StringBuilder("XG---decodeTokenResult,token=").append(token).append(",openId=").append(openId);
 					if(!CommonHelper.isEmptyOrNull(token)
@@ -40,31 +40,31 @@ final class AccessTokenRunnable implements Runnable {
 		            	userInfoUrlBuilder.append(openId);
 		            	String userInfoUrl = userInfoUrlBuilder.toString();
 		            	
-		            	HttpFetcher httpFetcher2 = new HttpFetcher();
-		            	String userInfoReponses = httpFetcher2.fetch(userInfoUrl);
+		            	HttpFetcher userInfoFetcher = new HttpFetcher();
+		            	String userInfoReponses = userInfoFetcher.fetch(userInfoUrl);
 		            	if(!CommonHelper.isEmptyOrNull(userInfoReponses)){
 							String nickname = null;
 							if(!CommonHelper.isEmptyOrNull(userInfoReponses)){
-				    		    JSONObject jsonObj = new JSONObject(userInfoReponses);//封装到json对象中
-				    		    nickname=jsonObj.optString("nickname");
+				    		    JSONObject userInfoJson = new JSONObject(userInfoReponses);//封装到json对象中
+				    		    nickname=userInfoJson.optString("nickname");
 							}
 							if(!CommonHelper.isEmptyOrNull(nickname)){
 								new Thread(new ThirdLoginRunnable(activity,
 				    					openId,nickname)).start();
 							}else{
-								activity.handler2.sendEmptyMessage(22);
+								activity.loginResultHandler.sendEmptyMessage(22);
 							}
 						}else{
-							activity.handler2.sendEmptyMessage(22);
+							activity.loginResultHandler.sendEmptyMessage(22);
 						}
 					}
 				}
 			} catch (JSONException e) {
     	    	e.printStackTrace();
-    	    	activity.handler2.sendEmptyMessage(22);
+    	    	activity.loginResultHandler.sendEmptyMessage(22);
     	   	}
 		}else{
-			activity.handler2.sendEmptyMessage(22);
+			activity.loginResultHandler.sendEmptyMessage(22);
 		}
 	}
 }

@@ -41,11 +41,11 @@ final class ShareTask extends AsyncTask<Object, Object, String> {
             final WXWebpageObject webPageObject = new WXWebpageObject();
             webPageObject.webpageUrl = share_url;
             final WXMediaMessage msg = new WXMediaMessage(webPageObject);
-            Bitmap thumb1 = BitmapFactory.decodeStream(new URL(WXEntryActivity.shareThumbUrl).openStream());
-            final Bitmap thumb = Bitmap.createScaledBitmap(thumb1, 150, 150, true);
+            Bitmap image = BitmapFactory.decodeStream(new URL(WXEntryActivity.shareThumbUrl).openStream());
+            final Bitmap thumb = Bitmap.createScaledBitmap(image, 150, 150, true);
             byte[] thumbBytes = CommonHelper.bitmapToJpegBytes(thumb);
             msg.thumbData = thumbBytes;
-            thumb1.recycle();
+            image.recycle();
             thumb.recycle();
             msg.title = WXEntryActivity.shareTitle;
             msg.description = WXEntryActivity.shareDescription;

@@ -46,10 +46,10 @@ final class ThirdLoginRunnable implements Runnable {
     	String response=httpFetcher.fetch(url);
     	
     	if(!CommonHelper.isEmptyOrNull(response)){
-    		UserInfoHandler.dispatchResponse(activity,activity.handler2,
+    		UserInfoHandler.dispatchResponse(activity,activity.loginResultHandler,
     				response, UserActions.ActionType.THIRD_LOGIN);
     	}else{
-    		activity.handler2.sendEmptyMessage(22);
+    		activity.loginResultHandler.sendEmptyMessage(22);
     	}
 	}
 }

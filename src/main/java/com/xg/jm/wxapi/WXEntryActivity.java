@@ -46,7 +46,7 @@ implements UserActions, IWXAPIEventHandler, ShareMenuItems {
 		
 	String pendingAction = null;//pendingAction用来保存正在进行的请求
 	
-	Handler handler2=new LoginResultHandler(this);
+	Handler loginResultHandler=new LoginResultHandler(this);
 	
     /**
      * @Description 初始化IWXAPI
@@ -127,10 +127,10 @@ implements UserActions, IWXAPIEventHandler, ShareMenuItems {
         		Message msg = new Message();
         		msg.what = 57;
         		msg.arg1 = shareResult;
-        		Bundle bundle=new Bundle();
-            	bundle.putBoolean("share_type", circleShare);
-            	bundle.putInt("content_type", contentType);
-        		msg.setData(bundle);
+        		Bundle shareData=new Bundle();
+            	shareData.putBoolean("share_type", circleShare);
+            	shareData.putInt("content_type", contentType);
+        		msg.setData(shareData);
         		WXEntryActivity.shareCallback.sendMessage(msg);
         		WXEntryActivity.shareCallback = null;
             }
@@ -138,7 +138,7 @@ implements UserActions, IWXAPIEventHandler, ShareMenuItems {
     	}
     	if(waitingLoginResult){//登录第三方账号任务中时走这里
     		waitingLoginResult=false;
-    		// an approved sign-in goes on with the token exchange, whose end handler2 reports
+    		// an approved sign-in goes on with the token exchange, whose end loginResultHandler reports
     		if(loginCallback!=null && !loginSucceeded){
     			System.out.println("XG--->WXEntryActivity,onResume,login failed");
     			Message msg=new Message();
@@ -197,25 +197,25 @@ implements UserActions, IWXAPIEventHandler, ShareMenuItems {
 			if(BaseResp.ErrCode.ERR_OK == errCode){
 				String code = resp instanceof SendAuth.Resp ? ((SendAuth.Resp) resp).code : null;//分享的返回没有code
 				if(!CommonHelper.isEmptyOrNull(code)){
-					StringBuffer accNameBuilder = new StringBuffer(accessTokenUrl);
-	            	accNameBuilder.append("appid=");//网站应用的唯一标识
-	            	accNameBuilder.append("");
-	            	accNameBuilder.append("&secret=");//应用密钥AppSecret
-	            	accNameBuilder.append("");
-	            	accNameBuilder.append("&code=");
-	            	accNameBuilder.append(code);
-	            	accNameBuilder.append("&grant_type=authorization_code");
-	            	String url = accNameBuilder.toString();
+					StringBuffer accessTokenUrlBuilder = new StringBuffer(accessTokenUrl);
+	            	accessTokenUrlBuilder.append("appid=");//网站应用的唯一标识
+	            	accessTokenUrlBuilder.append("");
+	            	accessTokenUrlBuilder.append("&secret=");//应用密钥AppSecret
+	            	accessTokenUrlBuilder.append("");
+	            	accessTokenUrlBuilder.append("&code=");
+	            	accessTokenUrlBuilder.append(code);
+	            	accessTokenUrlBuilder.append("&grant_type=authorization_code");
+	            	String url = accessTokenUrlBuilder.toString();
             		new Thread(new AccessTokenRunnable(this,url)).start();
 				}
 			}else{
-				if(handler2!=null){
+				if(loginResultHandler!=null){
 					String errString = resp.errStr;
 					new StringBuilder("XG--->wx,WXEntryActivity,code=").append(errCode).append("errString=").append(errString);
 					//登录失败
 					if(!CommonHelper.isEmptyOrNull(pendingAction)
 							&&pendingAction.equals("login"))
-						handler2.sendEmptyMessage(22);
+						loginResultHandler.sendEmptyMessage(22);
 				}
 			}
 		} catch (Exception e) {
