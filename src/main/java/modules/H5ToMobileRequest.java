@@ -176,17 +176,17 @@ public class H5ToMobileRequest
     if (!CommonHelper.isEmptyOrNull(paramString)) {
       try {
         localJSONObject = new JSONObject(paramString);
-        String str1 = localJSONObject.optString("pay_type");
-        String str2 = localJSONObject.optString("order_str");
-        byte[] arrayOfByte = Base64.decode(str2, 0);
-        String str3 = null;
+        String payType = localJSONObject.optString("pay_type");
+        String oldOrderInfo = localJSONObject.optString("order_str");
+        byte[] orderBytes = Base64.decode(oldOrderInfo, Base64.DEFAULT);
+        String orderInfo = null;
         try {
-          str3 = new String(arrayOfByte, "UTF-8");
+          orderInfo = new String(orderBytes, "UTF-8");
         } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
           localUnsupportedEncodingException.printStackTrace();
         }
-        if ((!CommonHelper.isEmptyOrNull(str1)) && (!CommonHelper.isEmptyOrNull(str3))) {
-          startPay(str1, str2, str3);
+        if ((!CommonHelper.isEmptyOrNull(payType)) && (!CommonHelper.isEmptyOrNull(orderInfo))) {
+          startPay(payType, oldOrderInfo, orderInfo);
         }
       }
       catch (JSONException localJSONException) {
@@ -196,25 +196,25 @@ public class H5ToMobileRequest
     return localJSONObject;
   }
 
-  private void alipay(String paramString1, String paramString2, String paramString3)
+  private void alipay(String payType, String oldOrderInfo, String orderInfo)
   {
-    new Thread(new PayRunnable(this, paramString3, paramString2, paramString1)).start();
+    new Thread(new PayRunnable(this, orderInfo, oldOrderInfo, payType)).start();
   }
 
-  private void wxPay(String paramString)
+  private void wxPay(String orderInfo)
   {
   }
 
-  private void startPay(String paramString1, String paramString2, String paramString3)
+  private void startPay(String payType, String oldOrderInfo, String orderInfo)
   {
     Intent localIntent = new Intent("action.h5.start.pay");
-    localIntent.putExtra("pay_type", paramString1);
-    localIntent.putExtra("old_order_info", paramString2);
-    localIntent.putExtra("order_info", paramString3);
-    if (paramString1.equals(this.TYPE_ALIPAY))
-      alipay(paramString1, paramString2, paramString3);
-    else if (paramString1.equals(this.TYPE_WXPAY))
-      wxPay(paramString3); 
+    localIntent.putExtra("pay_type", payType);
+    localIntent.putExtra("old_order_info", oldOrderInfo);
+    localIntent.putExtra("order_info", orderInfo);
+    if (payType.equals(this.TYPE_ALIPAY))
+      alipay(payType, oldOrderInfo, orderInfo);
+    else if (payType.equals(this.TYPE_WXPAY))
+      wxPay(orderInfo); 
   }
 
   public JSONObject sliderChange(String paramString) {
@@ -235,11 +235,11 @@ public class H5ToMobileRequest
     JSONObject localJSONObject = null;
     try {
       localJSONObject = new JSONObject(paramString);
-      String str1 = localJSONObject.optString("qq");
-      String str2 = localJSONObject.optString("android_msg");
+      String qq = localJSONObject.optString("qq");
+      String androidMsg = localJSONObject.optString("android_msg");
       Intent localIntent = new Intent("action.h5.customer");
-      localIntent.putExtra("qq", str1);
-      localIntent.putExtra("android_msg", str2);
+      localIntent.putExtra("qq", qq);
+      localIntent.putExtra("android_msg", androidMsg);
       this.mContext.sendBroadcast(localIntent);
     }
     catch (Exception localException)
