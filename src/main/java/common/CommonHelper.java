@@ -65,14 +65,14 @@ public final class CommonHelper implements AppConstants
     public static String appVersionName;
     
     public static String channelName;
-    public static byte lastByteValue;
+    public static byte networkType;
     public static boolean lastFlagFalse = false;
     public static boolean lastFlagTrue = true;
     public static Process process = null;
-    public static int lastIntA;
-    public static int lastIntB;
-    public static String lastLongValue;
-    public static String lastStringValue;
+    public static int oldVersionCode;
+    public static int versionCode;
+    public static String packageName;
+    public static String packageSuffix;
     
     public static String imageDirPath;
     public static String tempDirPath;
@@ -112,7 +112,7 @@ public final class CommonHelper implements AppConstants
         return true;
     }
     
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = null;
         if (context != null) {
             TelephonyManager tmgr = (TelephonyManager) context
@@ -122,7 +122,7 @@ public final class CommonHelper implements AppConstants
         return deviceId;
     }
 
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         String imsi = null;
         if (context != null) {
             TelephonyManager tmgr = (TelephonyManager) context
@@ -567,7 +567,7 @@ public final class CommonHelper implements AppConstants
     	HashMap<String, String> map = new HashMap<String, String>();
     	long timestamp = System.currentTimeMillis();
     	String platformVersion = String.valueOf(Build.VERSION.SDK_INT);
-    	String deviceId = getDeviceId2(AppManager.context);
+    	String deviceId = getDeviceId(AppManager.context);
     	String channel = CommonHelper.channelName;
     	String appVersion = String.valueOf(CommonHelper.appVersionName);
     	new StringBuilder("XG--->Common,getQQLoginCommonParams,oauth_user_id=").append(oauthUserId)
@@ -602,7 +602,7 @@ public final class CommonHelper implements AppConstants
     	StringBuffer sb1 = new StringBuffer();  	
     	long timestamp = System.currentTimeMillis();
     	String platformVersion = String.valueOf(Build.VERSION.SDK_INT);
-    	String deviceId = getDeviceId2(context);
+    	String deviceId = getDeviceId(context);
     	String channel = CommonHelper.channelName;
     	String appVersion = String.valueOf(CommonHelper.appVersionName);
     	sb1.append("&timestamp=").append(timestamp)
@@ -615,7 +615,7 @@ public final class CommonHelper implements AppConstants
     }
     
     @SuppressWarnings("deprecation")
-    public static String getCookie2(Context context) {
+    public static String getCookie(Context context) {
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
         return cookieManager.getCookie("XGCookie");

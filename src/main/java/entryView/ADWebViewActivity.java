@@ -152,11 +152,11 @@ public class ADWebViewActivity extends CommonActivity implements View.OnClickLis
 				
 				sb.append("&");
 				sb.append("c=");
-				sb.append(CommonHelper.lastIntB);
+				sb.append(CommonHelper.versionCode);
 				
 				sb.append("&");
 				sb.append("p=");
-				sb.append(CommonHelper.lastStringValue);
+				sb.append(CommonHelper.packageSuffix);
 				
 				url = sb.toString();
 			}

@@ -602,9 +602,9 @@ public class BrandListActivity extends CommonActivity implements
 			listSize = listData.getLines().size();
 		}
 		
-		CommonHelper.lastByteValue = CommonHelper.getNetworkType(this);
+		CommonHelper.networkType = CommonHelper.getNetworkType(this);
 		// 网络通畅或者有数据才刷新
-		if (CommonHelper.lastByteValue != 0 || listSize > 0) {
+		if (CommonHelper.networkType != 0 || listSize > 0) {
 
 			if (topIcon != null) {
 

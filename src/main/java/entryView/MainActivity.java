@@ -1149,7 +1149,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
                 String url = new StringBuffer().append(volume.mime).append("?sdk=")
                         .append(CommonHelper.getSdkVersion())
                         .append("&pkg=")
-                        .append(CommonHelper.lastLongValue)
+                        .append(CommonHelper.packageName)
                         .append(CommonHelper.buildCommonParams(getApplicationContext())).toString();
                 intent.putExtra("h5_url", url);
                 startActivity(intent);
@@ -2323,7 +2323,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 						new StringBuilder("XG--->MainActivity,h5 url =").append(h5Url).append(",h5 type =").append(rankType).append(",title=").append(title);
 						if (openType > 0) {
 							Intent intent = new Intent(MainActivity.this, AdWebView.class);
-							String url = new StringBuffer().append(h5Url).append("?sdk=").append(CommonHelper.getSdkVersion()).append("&pkg=").append(CommonHelper.lastLongValue).append(CommonHelper.buildCommonParams(MainActivity.this)).toString();
+							String url = new StringBuffer().append(h5Url).append("?sdk=").append(CommonHelper.getSdkVersion()).append("&pkg=").append(CommonHelper.packageName).append(CommonHelper.buildCommonParams(MainActivity.this)).toString();
 							intent.putExtra("h5_url", url);
 							startActivity(intent);
 						}else{

@@ -346,9 +346,9 @@ public class SearchActivity extends SlidingActivity implements View.OnClickListe
 	
 	//更新顶端图标的显示
 	final void updateTopIconVisibility(int sceneId){
-		CommonHelper.lastByteValue = CommonHelper.getNetworkType(SearchActivity.this);
+		CommonHelper.networkType = CommonHelper.getNetworkType(SearchActivity.this);
 		// When the network type is 0, the icon is left as it is for every scene.
-		if(CommonHelper.lastByteValue == 0){
+		if(CommonHelper.networkType == 0){
 			return;
 		}
 		if(topIcon != null){

@@ -790,11 +790,11 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 			count = topicData.getLines().size();
 		}
 
-		CommonHelper.lastByteValue = CommonHelper.getNetworkType(AppManager.context);
+		CommonHelper.networkType = CommonHelper.getNetworkType(AppManager.context);
 		// Nothing changes when getNetworkType returns 0 and no lines are loaded. Orientation 2 or
 		// 5 hides the button. Orientation 1 shows it only once the first visible row is at index 5
 		// or later.
-		if (CommonHelper.lastByteValue != 0 || count > 0) {
+		if (CommonHelper.networkType != 0 || count > 0) {
 			if (backToTopView == null) {
 				return;
 			}

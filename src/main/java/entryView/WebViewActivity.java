@@ -119,8 +119,8 @@ public class WebViewActivity
                 StringBuilder sb = new StringBuilder(url.length() + 50);
                 sb.append(url).append(url.contains("?") ? "&" : "?");
                 sb.append("u=").append(AppManager.getChannel()).append("&");
-                sb.append("c=").append(CommonHelper.lastIntB).append("&");
-                sb.append("p=").append(CommonHelper.lastStringValue);
+                sb.append("c=").append(CommonHelper.versionCode).append("&");
+                sb.append("p=").append(CommonHelper.packageSuffix);
                 url = sb.toString();
             }
             String titleValue = initData.getStringExtra("KEY_TITLE");

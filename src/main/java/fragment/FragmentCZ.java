@@ -354,7 +354,7 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 					// The parameters start with "?", so mime is expected to carry no query string
 					// of its own.
 					url.append("?").append("sdk").append("=").append(CommonHelper.getSdkVersion());
-					url.append("&").append("pkg").append("=").append(CommonHelper.lastLongValue);
+					url.append("&").append("pkg").append("=").append(CommonHelper.packageName);
 					url.append(CommonHelper.buildCommonParams(activity));
 					Intent intent = new Intent(AppManager.context, AdWebView.class);
 					intent.putExtra("h5_url", url.toString());
@@ -472,10 +472,10 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 		if(data != null ){
 			goodsCount = data.getLines().size();
 		}
-		CommonHelper.lastByteValue = CommonHelper.getNetworkType(AppManager.context);
+		CommonHelper.networkType = CommonHelper.getNetworkType(AppManager.context);
 		// The button is only handled when there is a network connection or goods are already
 		// listed.
-		if(CommonHelper.lastByteValue != 0 || goodsCount > 0){
+		if(CommonHelper.networkType != 0 || goodsCount > 0){
 			if (topImage == null) {
 				//do nothing
 		    }else if(state == 2 || state == 5){

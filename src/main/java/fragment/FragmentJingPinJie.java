@@ -361,7 +361,7 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
                     } else {
                         StringBuffer url = new StringBuffer();
                         url.append(ad.mime).append("?sdk=").append(CommonHelper.getSdkVersion()).append("&pkg=")
-                                .append(CommonHelper.lastLongValue).append(CommonHelper.buildCommonParams(activity));
+                                .append(CommonHelper.packageName).append(CommonHelper.buildCommonParams(activity));
 
                         Intent i = new Intent(AppManager.context, AdWebView.class);
                         i.putExtra("h5_url", url.toString());
@@ -578,7 +578,7 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Also records the current network type in CommonHelper.lastByteValue as a side effect. The
+     * Also records the current network type in CommonHelper.networkType as a side effect. The
      * button is handled only with a nonzero network type or goods loaded.
      */
     public final void updateTopButton(int scrollState) {
@@ -586,8 +586,8 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
         if (null != homeData)
             size = homeData.getLines().size();
 
-        CommonHelper.lastByteValue = CommonHelper.getNetworkType(getActivity());
-        if (0 != CommonHelper.lastByteValue || size > 0) {
+        CommonHelper.networkType = CommonHelper.getNetworkType(getActivity());
+        if (0 != CommonHelper.networkType || size > 0) {
             if (null != topImageView) {
                 switch (scrollState) {
                     // State 2 is AbsListView fling. Both listed values hide the button.

@@ -566,7 +566,7 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 									.append("?sdk=")
 									.append(CommonHelper.getSdkVersion())
 									.append("&pkg=")
-									.append(CommonHelper.lastLongValue)
+									.append(CommonHelper.packageName)
 									.append(CommonHelper
 											.buildCommonParams(activity))
 									.toString());
@@ -848,12 +848,12 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 			itemCount = data.getLines().size();
 		}
 
-		// The network type is stored in CommonHelper.lastByteValue as well as tested here. A value
+		// The network type is stored in CommonHelper.networkType as well as tested here. A value
 		// of 0 with no items skips all button changes.
-		CommonHelper.lastByteValue = CommonHelper
+		CommonHelper.networkType = CommonHelper
 				.getNetworkType(AppManager.context);
 		// 1.判断是否有网络
-		if (CommonHelper.lastByteValue != 0 || itemCount > 0) {
+		if (CommonHelper.networkType != 0 || itemCount > 0) {
 			// 2.判断回到顶部按钮是否存在
 			if (backToTopButton != null) {
 				// State 2 is a fling in AbsListView. States 2 and 5 hide the button, and state 1

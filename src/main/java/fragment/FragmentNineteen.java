@@ -434,7 +434,7 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 						 StringBuffer b = new StringBuffer();
 						 b.append(banner.mime);
 						 b.append("?sdk=");b.append(CommonHelper.getSdkVersion());
-						 b.append("&pkg=");b.append(CommonHelper.lastLongValue);
+						 b.append("&pkg=");b.append(CommonHelper.packageName);
 						 b.append(CommonHelper.buildCommonParams(activity));
 						 
 						 String url = b.toString();
@@ -625,8 +625,8 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 		
 		Session2 data = getData();
 		int size = data != null ? data.getLines().size() : 0;
-		CommonHelper.lastByteValue = CommonHelper.getNetworkType(AppManager.context);
-		if (CommonHelper.lastByteValue==0&&size<=0) {
+		CommonHelper.networkType = CommonHelper.getNetworkType(AppManager.context);
+		if (CommonHelper.networkType==0&&size<=0) {
 			return;
 		}
 		if (topImage!=null) {

@@ -522,7 +522,7 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
                     Intent intent = new Intent(AppManager.context, AdWebView.class);
                     String h5Url = new StringBuffer().append(volume.mime).append("?").append("sdk").append("=")
                             .append(CommonHelper.getSdkVersion())
-                            .append("&").append("pkg").append("=").append(CommonHelper.lastLongValue)
+                            .append("&").append("pkg").append("=").append(CommonHelper.packageName)
 
                             .append(CommonHelper.buildCommonParams(activity))
                             .toString();
@@ -660,9 +660,9 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
             len = data.getLines().size();
         }
 
-        CommonHelper.lastByteValue = CommonHelper.getNetworkType(AppManager.context);
+        CommonHelper.networkType = CommonHelper.getNetworkType(AppManager.context);
         // Acts only when getNetworkType returns non-zero or rows are cached.
-        if ((CommonHelper.lastByteValue != 0) || (len > 0)) {
+        if ((CommonHelper.networkType != 0) || (len > 0)) {
             if (topImage != null) {
                 // States 2 and 5 hide the button. State 1 shows it once the first visible row is 5
                 // or later.

@@ -79,8 +79,8 @@ public final class AppManager implements ResultListener
         CommonHelper.channelName = CommonHelper.getMetaData(appContext, "UMENG_CHANNEL");
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            CommonHelper.lastIntB = packageInfo.versionCode;
-            CommonHelper.lastLongValue = packageInfo.packageName;
+            CommonHelper.versionCode = packageInfo.versionCode;
+            CommonHelper.packageName = packageInfo.packageName;
             CommonHelper.appVersionName = packageInfo.versionName;
         }catch (PackageManager.NameNotFoundException localNameNotFoundException)
         {
@@ -93,9 +93,9 @@ public final class AppManager implements ResultListener
         if ((config != null)  && (context != null)) {
             if (stats == null)
                 stats = new StatsInfo();
-            stats.imei = CommonHelper.getDeviceId2(context);
-            stats.imsi = CommonHelper.getSubscriberId2(context);
-            stats.pkg = CommonHelper.lastLongValue;
+            stats.imei = CommonHelper.getDeviceId(context);
+            stats.imsi = CommonHelper.getSubscriberId(context);
+            stats.pkg = CommonHelper.packageName;
             stats.appFlag = appFlag;
             stats.appType = appType;
             stats.osVersion = CommonHelper.getOsVersion();
@@ -114,11 +114,11 @@ public final class AppManager implements ResultListener
             stats.statsId = config.deviceId;
         }
 
-        CommonHelper.lastStringValue = CommonHelper.lastLongValue.substring(CommonHelper.lastLongValue.lastIndexOf('.') + 1);
-        ApiPaths.setQuery(CommonHelper.lastIntB, appFlag, CommonHelper.channelName, CommonHelper.lastStringValue);
+        CommonHelper.packageSuffix = CommonHelper.packageName.substring(CommonHelper.packageName.lastIndexOf('.') + 1);
+        ApiPaths.setQuery(CommonHelper.versionCode, appFlag, CommonHelper.channelName, CommonHelper.packageSuffix);
         SharePreferenceStore.load(context);
 
-        AppDatabase.version = CommonHelper.lastIntB;
+        AppDatabase.version = CommonHelper.versionCode;
 
         if (instance.worker == null)
         {
@@ -137,20 +137,20 @@ public final class AppManager implements ResultListener
             config.alertTime5 = lastTime;
             config.alertTime6 = lastTime;
             config.alertTime7 = lastTime;
-            CommonHelper.lastIntA = 0;
+            CommonHelper.oldVersionCode = 0;
         }
         else if (config.savedVersionCode > 0)
         {
-            CommonHelper.lastIntA = config.savedVersionCode;
+            CommonHelper.oldVersionCode = config.savedVersionCode;
         }
         else
         {
-            CommonHelper.lastIntA = 1;
+            CommonHelper.oldVersionCode = 1;
         }
 
-        if (CommonHelper.lastIntB > config.savedVersionCode)
+        if (CommonHelper.versionCode > config.savedVersionCode)
         {
-            config.savedVersionCode = CommonHelper.lastIntB;
+            config.savedVersionCode = CommonHelper.versionCode;
             config.versionPromptCount = 0;
             ConfigStore.save(context);
             SharePreferenceStore.save(context);

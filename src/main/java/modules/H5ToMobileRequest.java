@@ -96,7 +96,7 @@ public class H5ToMobileRequest
           this.mContext.startActivity(localIntent);
         }
         if (localGoodsItem.source == 3) {
-          localGoodsItem.url = new StringBuffer().append(localGoodsItem.url).append("?").append("pkg=").append(CommonHelper.lastLongValue).append(CommonHelper.buildCommonParams(AppManager.context)).toString();
+          localGoodsItem.url = new StringBuffer().append(localGoodsItem.url).append("?").append("pkg=").append(CommonHelper.packageName).append(CommonHelper.buildCommonParams(AppManager.context)).toString();
           ((NineApplication)AppManager.context.getApplicationContext()).setConfig(localGoodsItem);
           Intent localIntent = new Intent(AppManager.context.getApplicationContext(), CommonWebView.class);
           localIntent.putExtra("h5_url", localGoodsItem.url);

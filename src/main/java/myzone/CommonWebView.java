@@ -79,9 +79,9 @@ public class CommonWebView extends CommonActivity implements View.OnTouchListene
 		if (!CommonHelper.isEmptyOrNull(webViewUrl)) {
 			StringBuffer webUrl = new StringBuffer(50 + webViewUrl.length())
 					.append(webViewUrl).append(webViewUrl.contains("?") ? "&pkg=" : "?pkg=")
-					.append(CommonHelper.lastStringValue).append("&uid=")
+					.append(CommonHelper.packageSuffix).append("&uid=")
 					.append(AppManager.getChannel()).append("&v=")
-					.append(CommonHelper.lastIntB).append("&c=")
+					.append(CommonHelper.versionCode).append("&c=")
 					.append(CommonHelper.channelName).append("&imei=")
 					.append(AppManager.stats.imei);
 			setLoadingContentView(R.layout.dlg_login_layout);

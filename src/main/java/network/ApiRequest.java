@@ -132,8 +132,8 @@ public final class ApiRequest {
 			boolean checkInstalled) {
 		JSONObject localJSONObject = createBaseRequest("appApi/isUpdate");
 		try {
-			localJSONObject.put("version", CommonHelper.lastIntB);
-			localJSONObject.put("ver_o", CommonHelper.lastIntA);
+			localJSONObject.put("version", CommonHelper.versionCode);
+			localJSONObject.put("ver_o", CommonHelper.oldVersionCode);
 			localJSONObject.put("ChannelId", uid);
 			localJSONObject.put("config_version", configVersion);
 			localJSONObject.put("isUser", checkInstalled);
@@ -1438,7 +1438,7 @@ public final class ApiRequest {
 											.append(localGoodsItem.url)
 											.append("?")
 											.append("pkg=")
-											.append(CommonHelper.lastLongValue)
+											.append(CommonHelper.packageName)
 											.append(
 													CommonHelper
 															.buildCommonParams(AppManager.context));
@@ -1561,7 +1561,7 @@ public final class ApiRequest {
 			localJSONObject.put("carrier", AppManager.stats.carrier);
 			localJSONObject.put("osVer", AppManager.stats.osVersion);
 			localJSONObject.put("imei",
-					CommonHelper.getDeviceId2(AppManager.context));
+					CommonHelper.getDeviceId(AppManager.context));
 			if (CommonHelper.isXiaomiDevice())
 				localJSONObject.put("dev", 1);
 			else
@@ -1588,7 +1588,7 @@ public final class ApiRequest {
 		try {
 			localJSONObject.put("appid", appId);
 			localJSONObject.put("s_id", pid);
-			localJSONObject.put("version", CommonHelper.lastIntB);
+			localJSONObject.put("version", CommonHelper.versionCode);
 		} catch (Exception e) {
 		}
 		return localJSONObject;

@@ -71,7 +71,7 @@ public final class HttpFetcher implements UserActions {
             String cookie = null;
             httpGet = new HttpGet(urlS);
             httpGet.addHeader("Accept-Encoding", "gzip,deflate");
-            cookie = CommonHelper.getCookie2(AppManager.context);
+            cookie = CommonHelper.getCookie(AppManager.context);
             if (!CommonHelper.isEmptyOrNull(cookie)) {
                 cookie = "session_id=" + cookie;
                 httpGet.setHeader("Cookie", cookie);

@@ -338,8 +338,8 @@ public final class RequestWorker implements Serializable, Runnable {
                     attempt++;
                     // a failed first try is repeated once after a short pause, unless there is no network
                     if (str == null && attempt <= 1 && task.enabled) {
-                        CommonHelper.lastByteValue = CommonHelper.getNetworkType(AppManager.context);
-                        if (CommonHelper.lastByteValue == 0) {
+                        CommonHelper.networkType = CommonHelper.getNetworkType(AppManager.context);
+                        if (CommonHelper.networkType == 0) {
                             break;
                         }
                         Thread.sleep(100);

@@ -148,7 +148,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver  {
     
     public void setXiaoMiUserTag(final Context context){
     	
-    	String deviceId = CommonHelper.getDeviceId2(context);
+    	String deviceId = CommonHelper.getDeviceId(context);
     	MiPushClient.setAlias(context, deviceId, null);
     }
 

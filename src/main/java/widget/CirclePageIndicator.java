@@ -95,8 +95,8 @@ public class CirclePageIndicator extends LinearLayout implements ViewPager.OnPag
                     if (isNeedLoadIcon) {
                         // The network state is stored in the shared static field as well as
                         // tested. Zero means no fetch, and the icon keeps its current image.
-                        common.CommonHelper.lastByteValue = common.CommonHelper.getNetworkType(context);
-                        if (common.CommonHelper.lastByteValue != 0) {
+                        common.CommonHelper.networkType = common.CommonHelper.getNetworkType(context);
+                        if (common.CommonHelper.networkType != 0) {
                             isNeedLoadIcon = true;
                         } else {
 

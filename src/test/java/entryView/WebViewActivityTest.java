@@ -50,8 +50,8 @@ public class WebViewActivityTest extends AppTestBase {
 		WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, registerPage()).setup().get();
 		WebView web = (WebView) screen.findViewById(R.id.webview_content);
 
-		assertEquals("http://www.shop.example/taobao_register?u=" + AppManager.getChannel() + "&c=" + CommonHelper.lastIntB
-				+ "&p=" + CommonHelper.lastStringValue, shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://www.shop.example/taobao_register?u=" + AppManager.getChannel() + "&c=" + CommonHelper.versionCode
+				+ "&p=" + CommonHelper.packageSuffix, shadowOf(web).getLastLoadedUrl());
 		assertEquals(app.getString(R.string.str_mobile_shoujitaobao),
 				((TextView) screen.findViewById(R.id.text_title)).getText().toString());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_account_right_account).getVisibility());

@@ -49,8 +49,8 @@ public class CommonWebViewTest extends AppTestBase {
 		WebView web = (WebView) screen.findViewById(R.id.common_webview);
 
 		String loaded = shadowOf(web).getLastLoadedUrl();
-		assertTrue(loaded, loaded.startsWith("http://h5.shop.example/act?pkg=" + CommonHelper.lastStringValue + "&uid="));
-		assertTrue(loaded, loaded.endsWith("&v=" + CommonHelper.lastIntB + "&c=" + CommonHelper.channelName
+		assertTrue(loaded, loaded.startsWith("http://h5.shop.example/act?pkg=" + CommonHelper.packageSuffix + "&uid="));
+		assertTrue(loaded, loaded.endsWith("&v=" + CommonHelper.versionCode + "&c=" + CommonHelper.channelName
 				+ "&imei=" + AppManager.stats.imei));
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());

@@ -29,11 +29,11 @@ public class HttpFetcherTest extends AppTestBase {
 		String login = "/user/login?username=demo&password=demo123";
 
 		assertTrue(HttpFetcher.fetch("http://api.mall.example" + login).contains("\"success\""));
-		assertNull(CommonHelper.getCookie2(app));
+		assertNull(CommonHelper.getCookie(app));
 		assertTrue(HttpFetcher.fetch("http://api.shop.example/user/getUserInfo?").contains("\"error\""));
 
 		assertTrue(HttpFetcher.fetch("http://api.shop.example" + login).contains("\"success\""));
-		assertNotNull(CommonHelper.getCookie2(app));
+		assertNotNull(CommonHelper.getCookie(app));
 		assertTrue(HttpFetcher.fetch("http://api.shop.example/user/getUserInfo?").contains("\"demo\""));
 	}
 

@@ -57,7 +57,7 @@ public class XiaoMiMessageReceiverTest {
 		register.setCommand("register");
 		register.setResultCode(0L);
 		deliver(app, PushMessageReceiver.ACTION_RECEIVE_MESSAGE, register);
-		assertTrue(MiPushClient.aliases.contains(CommonHelper.getDeviceId2(app)));
+		assertTrue(MiPushClient.aliases.contains(CommonHelper.getDeviceId(app)));
 
 		// boot: the push service is started
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setClass(app, BootReceiver.class));
