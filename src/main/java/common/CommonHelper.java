@@ -310,7 +310,7 @@ public final class CommonHelper implements AppConstants
         final ContentResolver cr = context.getContentResolver();
         final int curapiVersion = android.os.Build.VERSION.SDK_INT;
         String AUTHORITY = "com.android.launcher2.settings";
-        if (curapiVersion < 8) {
+        if (curapiVersion < Build.VERSION_CODES.FROYO) {
             AUTHORITY = "com.android.launcher.settings";
         }
         final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/favorites?notify=true");
@@ -369,17 +369,17 @@ public final class CommonHelper implements AppConstants
                 case TelephonyManager.NETWORK_TYPE_CDMA:
                 case TelephonyManager.NETWORK_TYPE_EDGE:
                 case TelephonyManager.NETWORK_TYPE_GPRS:
-                case 11:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     iRet = NET_2G;
                     break;
-                case 12: // NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 case TelephonyManager.NETWORK_TYPE_HSDPA:
                 case TelephonyManager.NETWORK_TYPE_HSPA:
                 case TelephonyManager.NETWORK_TYPE_HSUPA:
                 case TelephonyManager.NETWORK_TYPE_EVDO_0:
                 case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                case 14: // NETWORK_TYPE_EHRPD:
-                case 15: // NETWORK_TYPE_HSPAP:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                 case TelephonyManager.NETWORK_TYPE_UMTS:
                     iRet = NET_3G;
                     break;
@@ -478,7 +478,7 @@ public final class CommonHelper implements AppConstants
         if (isEmptyOrNull(sContent)) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clip = (ClipboardManager) context
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             clip.setText(sContent.trim());
