@@ -221,14 +221,14 @@ public final class CommonHelper implements AppConstants
     
     public static String formatDateChinese(long timestamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy\u5E74MM\u6708dd\u65E5", Locale.getDefault());
-        Date d = new Date(timestamp);
-        return sdf.format(d);
+        Date date = new Date(timestamp);
+        return sdf.format(date);
     }
     
     public static String getCurrentDateString() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-        Date d = new Date(System.currentTimeMillis());
-        return sdf.format(d);
+        Date date = new Date(System.currentTimeMillis());
+        return sdf.format(date);
     }
     
     public static Bitmap scaleBitmap(Bitmap bitmap, int expWidth, int expHeight) {
@@ -314,13 +314,13 @@ public final class CommonHelper implements AppConstants
             AUTHORITY = "com.android.launcher.settings";
         }
         final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/favorites?notify=true");
-        Cursor c = cr.query(CONTENT_URI, new String[]{"title"},
+        Cursor cursor = cr.query(CONTENT_URI, new String[]{"title"},
                 "title=?", 
                 new String[]{context.getApplicationInfo().
                             loadLabel(context.getPackageManager()).toString()}, null);
-        if (c != null && c.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             isInstallShortcut = true;
-            c.close();
+            cursor.close();
         }
         return isInstallShortcut;
     }
@@ -494,11 +494,11 @@ public final class CommonHelper implements AppConstants
         List<String> ret = null;
         if (sContent != null && !sContent.equals("")) {
             ret = new ArrayList<String>();
-            int p = sContent.indexOf(',');
-            while (p != -1) {
-                ret.add(sContent.substring(0, p));
-                sContent = sContent.substring(p + 1);
-                p = sContent.indexOf(',');
+            int commaIndex = sContent.indexOf(',');
+            while (commaIndex != -1) {
+                ret.add(sContent.substring(0, commaIndex));
+                sContent = sContent.substring(commaIndex + 1);
+                commaIndex = sContent.indexOf(',');
             }
             ret.add(sContent);
         }
@@ -536,8 +536,8 @@ public final class CommonHelper implements AppConstants
         int year = calendar.get(Calendar.YEAR);
         int monthInt = calendar.get(Calendar.MONTH);
         int date = calendar.get(Calendar.DATE);
-        String s = year + String.format("%02d%02d", monthInt + 1, date);
-        return Integer.parseInt(s.trim());
+        String dateText = year + String.format("%02d%02d", monthInt + 1, date);
+        return Integer.parseInt(dateText.trim());
     }
     
     public static String decodeUrlChecked(String originalUrl) throws UnsupportedEncodingException {
@@ -622,11 +622,11 @@ public final class CommonHelper implements AppConstants
     }
     
     @SuppressWarnings("deprecation")
-	public static void setCookie(Context context, String cv) {
+	public static void setCookie(Context context, String cookie) {
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
-        if (!isEmptyOrNull(cv)) {
-            cookieManager.setCookie("XGCookie", cv);
+        if (!isEmptyOrNull(cookie)) {
+            cookieManager.setCookie("XGCookie", cookie);
             CookieSyncManager.getInstance().sync();
         }
     }

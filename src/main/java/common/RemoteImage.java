@@ -80,16 +80,16 @@ public final class RemoteImage {
      * it survive and the corners become transparent. ARGB_8888 is needed to hold that alpha. Null
      * input gives null.
      */
-    private static Bitmap roundCorners(final Bitmap b) {
+    private static Bitmap roundCorners(final Bitmap bitmap) {
         Bitmap output = null;
-        if (b != null) {
-            output = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
+        if (bitmap != null) {
+            output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
             final Canvas canvas = new Canvas(output);
 
             final int color = 0xff424242;
             final Paint paint = new Paint();
-            final Rect rect = new Rect(0, 0, b.getWidth(), b.getHeight());
+            final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             final RectF rectF = new RectF(rect);
             // Corner radius in raw pixels, not scaled by screen density.
             final float roundPx = 13;
@@ -100,7 +100,7 @@ public final class RemoteImage {
             canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            canvas.drawBitmap(b, rect, rect, paint);
+            canvas.drawBitmap(bitmap, rect, rect, paint);
             return output;
         } else {
             return output;
@@ -120,24 +120,24 @@ public final class RemoteImage {
      * download; a cached file is returned as it was stored.
      */
     public final Bitmap getBitmap(boolean hasRound) {
-        Bitmap b = null;
+        Bitmap bitmap = null;
         if (this.filePath == null) {
             this.reset();
         } else {
             Bitmap decodeLocalBitmap = this.decodeLocalFile(this.filePath);
             if (decodeLocalBitmap != null) {
                 this.reset();
-                b = decodeLocalBitmap;
+                bitmap = decodeLocalBitmap;
             } else {
                 if (this.url != null && this.cacheEnabled) {
-                    b = this.downloadBitmap(hasRound);
+                    bitmap = this.downloadBitmap(hasRound);
                     this.reset();
                 } else {
                     this.reset();
                 }
             }
         }
-        return b;
+        return bitmap;
     }
 
     /**
@@ -148,21 +148,21 @@ public final class RemoteImage {
         Bitmap[] bs = null;
         if (thumbnail != null && thumbnailWidth != 0) {
             Bitmap[] bitmaps = null;
-            Bitmap b = null;
+            Bitmap bitmap = null;
             if (this.filePath == null || this.url == null || !this.cacheEnabled) {
                 this.reset();
             } else {
-                b = this.downloadBitmap(false);
+                bitmap = this.downloadBitmap(false);
                 this.reset();
             }
-            if (b != null) {
+            if (bitmap != null) {
                 bitmaps = new Bitmap[2];
-                bitmaps[0] = b;
+                bitmaps[0] = bitmap;
                 // Keeps the aspect ratio in integer math: 800x600 at width 200 gives height
                 // 600*200/800 = 150.
-                bitmaps[1] = Bitmap.createScaledBitmap(b,
+                bitmaps[1] = Bitmap.createScaledBitmap(bitmap,
                         thumbnailWidth,
-                        b.getHeight() * thumbnailWidth / b.getWidth(), true);
+                        bitmap.getHeight() * thumbnailWidth / bitmap.getWidth(), true);
             }
             return bitmaps;
         } else {
@@ -201,11 +201,11 @@ public final class RemoteImage {
         HttpURLConnection conn = null;
         InputStream is = null;
         ByteArrayOutputStream os = null;
-        Bitmap b = null;
+        Bitmap bitmap = null;
 
         try {
-            URL u = new URL(this.url);
-            conn = (HttpURLConnection) u.openConnection();
+            URL imageUrl = new URL(this.url);
+            conn = (HttpURLConnection) imageUrl.openConnection();
             // setFollowRedirects is static and applies to every HttpURLConnection opened
             // afterwards, not only this one.
             HttpURLConnection.setFollowRedirects(true);
@@ -271,7 +271,7 @@ public final class RemoteImage {
                         // This pass fills only outWidth and outHeight; no pixel memory is
                         // allocated.
                         opt.inJustDecodeBounds = true;
-                        b = BitmapFactory.decodeByteArray(data, 0, data.length,
+                        bitmap = BitmapFactory.decodeByteArray(data, 0, data.length,
                                 opt);
                         double widthRatio = Math.ceil(opt.outWidth / maxWidth);
                         double heightRatio = Math.ceil(opt.outHeight
@@ -291,11 +291,11 @@ public final class RemoteImage {
                         opt.inJustDecodeBounds = false;
                         opt.inPurgeable = true;
                         opt.inInputShareable = true;
-                        b = BitmapFactory.decodeByteArray(data, 0, data.length,
+                        bitmap = BitmapFactory.decodeByteArray(data, 0, data.length,
                                 opt);
                     }
                 } else {
-                    b = BitmapFactory.decodeStream(is);
+                    bitmap = BitmapFactory.decodeStream(is);
                 }
             }
         } catch (MalformedURLException e) {
@@ -314,25 +314,25 @@ public final class RemoteImage {
                 conn.disconnect();
             }
 
-            if (b != null) {
+            if (bitmap != null) {
                 if (hasRound) {
-                    b = roundCorners(b);
+                    bitmap = roundCorners(bitmap);
                 }
                 // When the height bound did not come from appType, both bounds are applied.
                 // Otherwise only a differing width is applied. When both match the AppManager
                 // values, the sampled size is kept.
                 if (maxHeight != AppManager.appType) {
-                    b = CommonHelper.scaleBitmap(b, maxWidth, maxHeight);
+                    bitmap = CommonHelper.scaleBitmap(bitmap, maxWidth, maxHeight);
                 } else if (maxWidth != AppManager.appFlag) {
-                    b = CommonHelper.scaleBitmapToWidth(b, maxWidth);
+                    bitmap = CommonHelper.scaleBitmapToWidth(bitmap, maxWidth);
                 }
                 // Saved after rounding, so a later getBitmap reads the rounded image back from the
                 // cache.
-                saveBitmap(b, filePath);
+                saveBitmap(bitmap, filePath);
             }
         }
 
-        return b;
+        return bitmap;
     }
 
     /**
@@ -340,7 +340,7 @@ public final class RemoteImage {
      * samples down the same way downloadBitmap does.
      */
     private Bitmap decodeLocalFile(String path) {
-        Bitmap b = null;
+        Bitmap bitmap = null;
         if (FileUtils.isFileExists(path)) {
             try {
                 if (maxWidth > 0 && maxHeight > 0) {
@@ -360,24 +360,24 @@ public final class RemoteImage {
                     opt.inJustDecodeBounds = false;
                     opt.inPurgeable = true;
                     opt.inInputShareable = true;
-                    b = BitmapFactory.decodeFile(path, opt);
+                    bitmap = BitmapFactory.decodeFile(path, opt);
                 } else {
-                    b = BitmapFactory.decodeFile(path);
+                    bitmap = BitmapFactory.decodeFile(path);
                 }
             } catch (Exception e) {
             }
         }
-        return b;
+        return bitmap;
     }
 
     /**
      * Replaces any file at picName, writing PNG at quality 100 when isPng is set or the bitmap has
      * alpha (rounded corners), else JPEG. Returns true only when the image was written.
      */
-    private boolean saveBitmap(Bitmap b, String picName) {
+    private boolean saveBitmap(Bitmap bitmap, String picName) {
         FileOutputStream fout = null;
         boolean isSucceed = false;
-        if (b != null) {
+        if (bitmap != null) {
             try {
                 File file = new File(picName);
                 if (file.exists()) {
@@ -385,10 +385,10 @@ public final class RemoteImage {
                 }
                 if (file.createNewFile()) {
                     fout = new FileOutputStream(file);
-                    if (isPng || b.hasAlpha()) {
-                        isSucceed = b.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                    if (isPng || bitmap.hasAlpha()) {
+                        isSucceed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
                     } else {
-                        isSucceed = b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                        isSucceed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                     }
                 } else {
                     fout = null;
