@@ -26,12 +26,12 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver  {
     	super.onNotificationMessageArrived(context, message);
     }
     
-    public Token Decode_MsgCenterPushData(String s) {
+    public Token Decode_MsgCenterPushData(String data) {
 		JSONObject jso = null;
 		Token sPushToken = null;
 		try {
 			sPushToken = new Token();
-			jso = new JSONObject(s);
+			jso = new JSONObject(data);
 			sPushToken.start = jso.optInt("type");
 		 
 			JSONObject jsoValue = jso.optJSONObject("value");
@@ -77,11 +77,11 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver  {
 		}
 	}
     
-    public void DoMessagePush(Context context, String s) {
-		if (CommonHelper.isEmptyOrNull(s)) {
+    public void DoMessagePush(Context context, String data) {
+		if (CommonHelper.isEmptyOrNull(data)) {
 			return;
 		}
-		Token token = Decode_MsgCenterPushData(s);
+		Token token = Decode_MsgCenterPushData(data);
 		if (token.start == 1) {
 			Intent msgCenterIntent = new Intent(context, MainActivity.class);
 			// 跳转消息中心
