@@ -572,7 +572,7 @@ public final class CommonHelper implements AppConstants
     	String appVersion = String.valueOf(CommonHelper.appVersionName);
     	new StringBuilder("XG--->Common,getQQLoginCommonParams,oauth_user_id=").append(oauthUserId)
     			.append(",oauth_id=").append(oauthId).append(",username=").append(username);
-    	StringBuffer sb1 = sb.append("timestamp=").append(timestamp)
+    	StringBuffer params = sb.append("timestamp=").append(timestamp)
     			.append("&platform=").append("android")
     			.append("&platform_version=").append(platformVersion)
     			.append("&device_id=").append(deviceId)
@@ -594,24 +594,24 @@ public final class CommonHelper implements AppConstants
     	map.put("channel", channel);
     	map.put("app_version", appVersion);
     	String sign = signParams(map);
-    	sb1.append("&sign=").append(sign);  	
-        return sb1.toString();   
+    	params.append("&sign=").append(sign);  	
+        return params.toString();   
     }
     
     public static String buildCommonParams(Context context) {
-    	StringBuffer sb1 = new StringBuffer();  	
+    	StringBuffer params = new StringBuffer();  	
     	long timestamp = System.currentTimeMillis();
     	String platformVersion = String.valueOf(Build.VERSION.SDK_INT);
     	String deviceId = getDeviceId(context);
     	String channel = CommonHelper.channelName;
     	String appVersion = String.valueOf(CommonHelper.appVersionName);
-    	sb1.append("&timestamp=").append(timestamp)
+    	params.append("&timestamp=").append(timestamp)
     		.append("&platform=").append("android")
     		.append("&platform_version=").append(platformVersion)
     		.append("&device_id=").append(deviceId)
     		.append("&channel=").append(channel)
     		.append("&app_version=").append(appVersion);	
-        return sb1.toString();   
+        return params.toString();   
     }
     
     @SuppressWarnings("deprecation")
