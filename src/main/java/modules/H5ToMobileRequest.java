@@ -55,10 +55,10 @@ public class H5ToMobileRequest
         localGoodsItem.url = paramJSONObject.optString("url");
         localGoodsItem.html = paramJSONObject.optString("html");
         localGoodsItem.editor = common.CommonHelper.decodeUrlChecked(paramJSONObject.optString("editer"));
-        String str = paramJSONObject.optString("img");
+        String img = paramJSONObject.optString("img");
         localGoodsItem.bigImg = paramJSONObject.optString("big_img");
         if (CommonHelper.isEmptyOrNull(localGoodsItem.bigImg)) {
-          localGoodsItem.bigImg = str;
+          localGoodsItem.bigImg = img;
         }
         localGoodsItem.smallImg = paramJSONObject.optString("small_img");
         if (CommonHelper.isEmptyOrNull(localGoodsItem.smallImg)) {
@@ -160,9 +160,9 @@ public class H5ToMobileRequest
     if (!CommonHelper.isEmptyOrNull(paramString)) {
       try {
         localJSONObject = new JSONObject(paramString);
-        String str = localJSONObject.optString("entry");
-        if (!CommonHelper.isEmptyOrNull(str))
-          sendCloseBrocatest(str);
+        String entry = localJSONObject.optString("entry");
+        if (!CommonHelper.isEmptyOrNull(entry))
+          sendCloseBrocatest(entry);
       }
       catch (JSONException localJSONException) {
         localJSONException.printStackTrace();
