@@ -24,10 +24,6 @@ public abstract class MessageNano {
     private MessageNano mergeFrom(byte[] data, int length) {
         try {
             try {
-                // Never executes; checkLastTagWas(0) below is what throws InvalidProtocolBufferNanoException.
-                if (false) {
-                    throw (InvalidProtocolBufferNanoException) null;
-                }
                 CodedInputByteBufferNano input = CodedInputByteBufferNano.newInstance(data, 0, length);
                 mergeFrom(input);
                 input.checkLastTagWas(0);
