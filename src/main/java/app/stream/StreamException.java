@@ -1,8 +1,8 @@
 package app.stream;
 
-import app.io.core.FragmentCombineHost;
+import app.io.core.AppException;
 
-public final class StreamException extends FragmentCombineHost {
+public final class StreamException extends AppException {
 	protected int errorCode = 0;
 
 	public StreamException() {
