@@ -1,4 +1,4 @@
-// Stand-in for the app's servers, for the tests and the start only (issue 5): the API at
+// Stand-in for the app's servers, for the tests and the start only: the API at
 // http://api.example/index.php?/<ApiPaths path>?v=..&w=..&c=..&dt=11&p=.. (answered by Api), the user
 // API at http://api.shop.example/user/... and http://api.mall.example/user/... (UserApi), WeChat's
 // sign-in API (/sns/oauth2/access_token and /sns/userinfo, over plain http), the images
