@@ -451,7 +451,7 @@ final class Api {
 
 	// ---------------------------------------------------------------- shared objects
 
-	/** G: a goods row as the parsers read it; gtype 1 rows link a page, gtype 3 rows a topic. */
+	/** A goods row as the parsers read it; gtype 1 rows link a page, gtype 3 rows a topic. */
 	private Map<String, Object> goods(Map<String, Object> g) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		int pid = num(g, "pid", 0);
@@ -514,7 +514,7 @@ final class Api {
 		return rows;
 	}
 
-	/** B: a brand as the parsers read it; last_time is the seconds left until the end of its last day. */
+	/** A brand as the parsers read it; last_time is the seconds left until the end of its last day. */
 	private Map<String, Object> brandObject(Map<String, Object> b) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		int id = num(b, "id", 0);
@@ -551,7 +551,7 @@ final class Api {
 		return m;
 	}
 
-	/** A: the banners whose "where" names this list ("channel:99", "topic:1", "brand:501"). */
+	/** The banners whose "where" names this list ("channel:99", "topic:1", "brand:501"). */
 	private List<Object> activities(String where) {
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, Object> a : maps(list(data, "activities")))
