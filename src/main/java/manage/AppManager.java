@@ -323,13 +323,13 @@ public final class AppManager implements ResultListener
         return text != null;
     }
 
-    public static boolean sendResult(String text, int taskType, DataCallback cb, int flag)
+    public static boolean sendResult(String text, int taskType, DataCallback cb, int categoryId)
     {
         switch (taskType)
         {
             case 3:
             case 18:
-                cb.onSessionPaged(ApiRequest.parseHomeInfo(text), 10, flag);
+                cb.onSessionPaged(ApiRequest.parseHomeInfo(text), 10, categoryId);
                 break;
             case 13: {
                 ApiRequest.parseBrandList(text);

@@ -28,11 +28,11 @@ public final class PushServiceHelper {
 		}
 		if(!CommonHelper.isXiaomiDevice()){
 			if (!isServiceRunning("com.xiaomi.push.service.XMPushService",context)) {
-				Intent intent2 = new Intent(context, XMPushService.class);
+				Intent serviceIntent = new Intent(context, XMPushService.class);
 				ComponentName componentName = new ComponentName(context.getPackageName(),
 						"com.xiaomi.push.service.XMPushService");
-				intent2.setComponent(componentName);
-				context.startService(intent2);
+				serviceIntent.setComponent(componentName);
+				context.startService(serviceIntent);
 			}
 		}
 	}

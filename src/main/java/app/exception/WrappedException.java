@@ -3,8 +3,8 @@ package app.exception;
 public final class WrappedException extends Exception {
 	private Throwable cause;
 
-	public WrappedException(final String str){
-		super(str);
+	public WrappedException(final String message){
+		super(message);
 	}
 	
 	public WrappedException(final Throwable e){

@@ -14,18 +14,18 @@ import org.json.JSONObject;
 
 public final class UserInfoHandler implements UserActions {
 
-	// server：后台返回的字符串
+	// response：后台返回的字符串
 	public static void dispatchResponse(Context context, Handler handler,
-			String server, ActionType type) {
+			String response, ActionType type) {
 		UserInfo userInfo = null;
 		try {
-			JSONObject jsonobject = new JSONObject(server);
+			JSONObject responseJson = new JSONObject(response);
 			userInfo = new UserInfo();
 			// Only "success" and "error" statuses send a message; any other status, or unparsable
 			// JSON, sends nothing to the handler.
-			if (jsonobject.optString("status").equals("success")) {
+			if (responseJson.optString("status").equals("success")) {
 				// A success without "result" is a parse failure (JSONException below).
-				JSONObject result = jsonobject.getJSONObject("result");
+				JSONObject result = responseJson.getJSONObject("result");
 				userInfo.age = result.optString("age");
 				userInfo.sex = result.optString("sex");
 				userInfo.nikeName = result.optString("username");
@@ -97,8 +97,8 @@ public final class UserInfoHandler implements UserActions {
 					msg.what = 11;
 				}
 				handler.sendMessage(msg);
-			} else if (jsonobject.optString("status").equals("error")) {
-				String msgString = jsonobject.optString("message");
+			} else if (responseJson.optString("status").equals("error")) {
+				String msgString = responseJson.optString("message");
 				// obj stays null when the server message is empty, so receivers must handle a
 				// missing text.
 				Message msg = new Message();
@@ -124,9 +124,9 @@ public final class UserInfoHandler implements UserActions {
 				}
 				handler.sendMessage(msg);
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			// The caller gets no message on a parse failure.
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 }
