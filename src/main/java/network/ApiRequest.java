@@ -1644,181 +1644,181 @@ public final class ApiRequest {
 		return localJSONObject;
 	}
 
-	public static ResultCallback<Session2> parseActiveList(String string) {
+	public static ResultCallback<Session2> parseActiveList(String response) {
 		ResultCallback localResultCallback = new ResultCallback();
-		if (string != null)
+		if (response != null)
 			try {
-				JSONObject jsonobject1 = parseResponse(string,
+				JSONObject responseJson = parseResponse(response,
 						localResultCallback);
-				if (jsonobject1 != null) {
+				if (responseJson != null) {
 					localResultCallback.data = new Session2();
-					((Session2) localResultCallback.data).cover = jsonobject1
+					((Session2) localResultCallback.data).cover = responseJson
 							.optString("hideHtml");
-					((Session2) localResultCallback.data).count = jsonobject1
+					((Session2) localResultCallback.data).count = responseJson
 							.optInt("type");
 					new StringBuilder()
 							.append("XG--->Decode_GetActiveList,adType=")
 							.append(((Session2) localResultCallback.data).count);
 					if (((Session2) localResultCallback.data).count <= 0) {
-						JSONArray jsonarray = jsonobject1
+						JSONArray groupArray = responseJson
 								.optJSONArray("data");
-						if (jsonarray != null) {
-							int i = jsonarray.length();
+						if (groupArray != null) {
+							int groupCount = groupArray.length();
 							for (int j = 0;; j++) {
-								if (j >= i)
+								if (j >= groupCount)
 									break;
-								JSONObject jsonobject = jsonarray
+								JSONObject groupJson = groupArray
 										.optJSONObject(j);
-								String s = jsonobject.optString("catTitle");
-								if (!CommonHelper.isEmptyOrNull(s)) {
+								String catTitle = groupJson.optString("catTitle");
+								if (!CommonHelper.isEmptyOrNull(catTitle)) {
 									GoodsItem localGoodsItem = new GoodsItem();
 									((ArrayList) ((Session2) localResultCallback.data)
 											.getLines()).add(localGoodsItem);
 									localGoodsItem.header = true;
-									String s1 = jsonobject
+									String dateStr = groupJson
 											.optString("dateStr");
-									if (!CommonHelper.isEmptyOrNull(s1))
-										localGoodsItem.dateStr = decodeUrl(s1);
-									localGoodsItem.catTitle = decodeUrl(s);
+									if (!CommonHelper.isEmptyOrNull(dateStr))
+										localGoodsItem.dateStr = decodeUrl(dateStr);
+									localGoodsItem.catTitle = decodeUrl(catTitle);
 								}
-								String s2 = jsonobject.optString("type");
-								boolean bool = false;
-								if (!CommonHelper.isEmptyOrNull(s2)
-										&& (s2.equals("Hot")))
-									bool = true;
-								JSONArray jsonarray1 = jsonobject
+								String type = groupJson.optString("type");
+								boolean isHot = false;
+								if (!CommonHelper.isEmptyOrNull(type)
+										&& (type.equals("Hot")))
+									isHot = true;
+								JSONArray goodsArray = groupJson
 										.optJSONArray("msg");
-								int k = jsonarray1.length();
-								for (int l = 0;; l++) {
-									if (l >= k)
+								int goodsCount = goodsArray.length();
+								for (int i = 0;; i++) {
+									if (i >= goodsCount)
 										break;
-									JSONObject jsonobject2 = jsonarray1
-											.optJSONObject(l);
+									JSONObject goodsJson = goodsArray
+											.optJSONObject(i);
 									GoodsItem localGoodsItem1 = new GoodsItem();
 									((ArrayList) ((Session2) localResultCallback.data)
 											.getLines())
 											.add(localGoodsItem1);
-									if (bool)
+									if (isHot)
 										((ArrayList) ((Session2) localResultCallback.data)
 												.getPending())
 												.add(localGoodsItem1);
-									localGoodsItem1.position = (l + 1);
+									localGoodsItem1.position = (i + 1);
 									localGoodsItem1.groupIndex = (j + 1);
 									localGoodsItem1.pid = Integer
-											.parseInt(jsonobject2
+											.parseInt(goodsJson
 													.optString("pid"));
-									localGoodsItem1.title = decodeUrl(jsonobject2
+									localGoodsItem1.title = decodeUrl(goodsJson
 											.optString("title"));
-									localGoodsItem1.originalPrice = jsonobject2
+									localGoodsItem1.originalPrice = goodsJson
 											.optString("original_price");
-									localGoodsItem1.price = jsonobject2
+									localGoodsItem1.price = goodsJson
 											.optString("price");
-									localGoodsItem1.buyNum = decodeUrl(jsonobject2
+									localGoodsItem1.buyNum = decodeUrl(goodsJson
 											.optString("buy_num"));
-									localGoodsItem1.url = jsonobject2
+									localGoodsItem1.url = goodsJson
 											.optString("url");
-									localGoodsItem1.html = jsonobject2
+									localGoodsItem1.html = goodsJson
 											.optString("html");
-									localGoodsItem1.editor = decodeUrl(jsonobject2
+									localGoodsItem1.editor = decodeUrl(goodsJson
 											.optString("editer"));
-									String s3 = jsonobject2
+									String img = goodsJson
 											.optString("img");
-									localGoodsItem1.bigImg = jsonobject2
+									localGoodsItem1.bigImg = goodsJson
 											.optString("big_img");
 									if (CommonHelper
 											.isEmptyOrNull(localGoodsItem1.bigImg))
-										localGoodsItem1.bigImg = s3;
-									localGoodsItem1.smallImg = jsonobject2
+										localGoodsItem1.bigImg = img;
+									localGoodsItem1.smallImg = goodsJson
 											.optString("small_img");
 									if (CommonHelper
 											.isEmptyOrNull(localGoodsItem1.smallImg))
 										localGoodsItem1.smallImg = localGoodsItem1.bigImg;
-									localGoodsItem1.isPhotograph = jsonobject2
+									localGoodsItem1.isPhotograph = goodsJson
 											.optInt("is_photograph");
-									localGoodsItem1.activeLastTime = jsonobject2
+									localGoodsItem1.activeLastTime = goodsJson
 											.optLong("active_last_time");
-									localGoodsItem1.source = jsonobject2
+									localGoodsItem1.source = goodsJson
 											.optInt("source");
-									localGoodsItem1.regiment = jsonobject2
+									localGoodsItem1.regiment = goodsJson
 											.optInt("regiment");
-									localGoodsItem1.discount = decodeUrl(jsonobject2
+									localGoodsItem1.discount = decodeUrl(goodsJson
 											.optString("discount"));
-									localGoodsItem1.isBaoyou = jsonobject2
+									localGoodsItem1.isBaoyou = goodsJson
 											.optInt("is_baoyou");
-									localGoodsItem1.sourceId = jsonobject2
+									localGoodsItem1.sourceId = goodsJson
 											.optString("source_id");
 								}
 							}
 						}
-						JSONArray jsonarray2 = jsonobject1
+						JSONArray activityArray = responseJson
 								.optJSONArray("activities");
-						if (jsonarray2 != null) {
-							int m = jsonarray2.length();
-							for (int n = 0;; n++) {
-								if (n >= m)
+						if (activityArray != null) {
+							int activityCount = activityArray.length();
+							for (int i = 0;; i++) {
+								if (i >= activityCount)
 									break;
 								Volume localVolume = new Volume();
 								((ArrayList) ((Session2) localResultCallback.data)
 										.getStats()).add(localVolume);
-								JSONObject jsonobject4 = jsonarray2
-										.optJSONObject(n);
-								localVolume.index = jsonobject4
+								JSONObject activityJson = activityArray
+										.optJSONObject(i);
+								localVolume.index = activityJson
 										.optInt("id");
-								localVolume.name = decodeUrl(jsonobject4
+								localVolume.name = decodeUrl(activityJson
 										.optString("title"));
-								localVolume.imgUrl = jsonobject4
+								localVolume.imgUrl = activityJson
 										.optString("imgUrl");
-								localVolume.zoom = jsonobject4
+								localVolume.zoom = activityJson
 										.optInt("linkType");
-								localVolume.mime = jsonobject4
+								localVolume.mime = activityJson
 										.optString("linkUrl");
-								localVolume.width = jsonobject4
+								localVolume.width = activityJson
 										.optInt("w");
-								localVolume.height = jsonobject4
+								localVolume.height = activityJson
 										.optInt("h");
 							}
 						}
 					} else {
-						JSONObject jsonobject3 = jsonobject1
+						JSONObject dataJson = responseJson
 								.optJSONObject("data");
-						if (jsonobject3 != null) {
-							JSONArray jsonarray3 = jsonobject3
+						if (dataJson != null) {
+							JSONArray sectionArray = dataJson
 									.optJSONArray("msg");
-							if (jsonarray3 != null) {
-								int i = jsonarray3.length();
-								for (int i1 = 0;; i1++) {
-									if (i1 >= i)
+							if (sectionArray != null) {
+								int sectionCount = sectionArray.length();
+								for (int i = 0;; i++) {
+									if (i >= sectionCount)
 										break;
-									JSONObject jsonobject5 = jsonarray3
-											.optJSONObject(i1);
+									JSONObject sectionJson = sectionArray
+											.optJSONObject(i);
 									Section localChapter = new Section();
 									((ArrayList) ((Session2) localResultCallback.data)
 											.getChapters()).add(localChapter);
 									localChapter.selected = true;
-									String s4 = jsonobject5.optString("logo");
-									String s5 = jsonobject5
+									String logo = sectionJson.optString("logo");
+									String color = sectionJson
 											.optString("color");
-									if (!CommonHelper.isEmptyOrNull(s4))
-										localChapter.host = s4;
-									if (!CommonHelper.isEmptyOrNull(s5))
-										localChapter.title = s5;
+									if (!CommonHelper.isEmptyOrNull(logo))
+										localChapter.host = logo;
+									if (!CommonHelper.isEmptyOrNull(color))
+										localChapter.title = color;
 									localChapter.position = Integer
-											.parseInt(jsonobject5.optString("id"));
-									String s6 = jsonobject5
+											.parseInt(sectionJson.optString("id"));
+									String imgUrl = sectionJson
 											.optString("imgUrl");
-									if (!CommonHelper.isEmptyOrNull(s6))
+									if (!CommonHelper.isEmptyOrNull(imgUrl))
 										((ArrayList) ((Session2) localResultCallback.data)
-												.getNames()).add(s6);
-									JSONArray jsonarray4 = jsonobject5
+												.getNames()).add(imgUrl);
+									JSONArray childArray = sectionJson
 											.optJSONArray("child");
-									int j = jsonarray4.length();
-									for (int k = 0;; k++) {
-										if (k >= j)
+									int childCount = childArray.length();
+									for (int j = 0;; j++) {
+										if (j >= childCount)
 											break;
-										JSONObject jsonobject6 = jsonarray4
-												.optJSONObject(k);
+										JSONObject childJson = childArray
+												.optJSONObject(j);
 										// every two children start a new section
-										if (k % 2 == 0) {
+										if (j % 2 == 0) {
 											localChapter = new Section();
 											((ArrayList) ((Session2) localResultCallback.data)
 													.getChapters())
@@ -1828,46 +1828,46 @@ public final class ApiRequest {
 										GoodsItem localGoodsItem2 = new GoodsItem();
 										((ArrayList) localChapter.getPages())
 												.add(localGoodsItem2);
-										if (!CommonHelper.isEmptyOrNull(s5))
-											localChapter.title = s5;
+										if (!CommonHelper.isEmptyOrNull(color))
+											localChapter.title = color;
 										localGoodsItem2.pid = Integer
-												.parseInt(jsonobject6
+												.parseInt(childJson
 														.optString("pid"));
-										localGoodsItem2.title = decodeUrl(jsonobject6
+										localGoodsItem2.title = decodeUrl(childJson
 												.optString("title"));
-										localGoodsItem2.originalPrice = jsonobject6
+										localGoodsItem2.originalPrice = childJson
 												.optString("original_price");
-										localGoodsItem2.price = jsonobject6
+										localGoodsItem2.price = childJson
 												.optString("price");
-										localGoodsItem2.buyNum = decodeUrl(jsonobject6
+										localGoodsItem2.buyNum = decodeUrl(childJson
 												.optString("buy_num"));
-										localGoodsItem2.url = jsonobject6
+										localGoodsItem2.url = childJson
 												.optString("url");
-										String img = jsonobject6
+										String img = childJson
 												.optString("img");
-										localGoodsItem2.bigImg = jsonobject6
+										localGoodsItem2.bigImg = childJson
 												.optString("big_img");
 										if (CommonHelper
 												.isEmptyOrNull(localGoodsItem2.bigImg))
 											localGoodsItem2.bigImg = img;
-										localGoodsItem2.smallImg = jsonobject6
+										localGoodsItem2.smallImg = childJson
 												.optString("small_img");
 										if (CommonHelper
 												.isEmptyOrNull(localGoodsItem2.smallImg))
 											localGoodsItem2.smallImg = localGoodsItem2.bigImg;
-										localGoodsItem2.isPhotograph = jsonobject6
+										localGoodsItem2.isPhotograph = childJson
 												.optInt("is_photograph");
-										localGoodsItem2.activeLastTime = jsonobject6
+										localGoodsItem2.activeLastTime = childJson
 												.optLong("active_last_time");
-										localGoodsItem2.source = jsonobject6
+										localGoodsItem2.source = childJson
 												.optInt("source");
-										localGoodsItem2.discount = decodeUrl(jsonobject6
+										localGoodsItem2.discount = decodeUrl(childJson
 												.optString("discount"));
-										localGoodsItem2.isBaoyou = jsonobject6
+										localGoodsItem2.isBaoyou = childJson
 												.optInt("is_baoyou");
-										localGoodsItem2.sourceId = jsonobject6
+										localGoodsItem2.sourceId = childJson
 												.optString("source_id");
-										localGoodsItem2.isVip = jsonobject6
+										localGoodsItem2.isVip = childJson
 												.optInt("is_vip");
 									}
 								}
