@@ -52,22 +52,22 @@ import service.XgService;
 
 public final class ApiRequest {
 
-	private static JSONObject parseResponse(String s,
+	private static JSONObject parseResponse(String response,
 			ErrorCallback errorcallback) throws JSONException {
 
-		JSONObject jsonobject_1 = null;
-		if (s != null) {
-			JSONObject jsonobject = (JSONObject) new JSONTokener(s).nextValue();
-			errorcallback.code = jsonobject.optInt("ok");
+		JSONObject result = null;
+		if (response != null) {
+			JSONObject responseJson = (JSONObject) new JSONTokener(response).nextValue();
+			errorcallback.code = responseJson.optInt("ok");
 			if (errorcallback.code == -2) {
 				String title = null;
 				String notice = null;
 				String apkUrl = null;
-				JSONObject jsonobject2 = jsonobject.optJSONObject("msg");
-				if (jsonobject2 != null) {
-					title = jsonobject2.optString("title");
-					notice = jsonobject2.optString("content");
-					apkUrl = jsonobject2.optString("url");
+				JSONObject msgJson = responseJson.optJSONObject("msg");
+				if (msgJson != null) {
+					title = msgJson.optString("title");
+					notice = msgJson.optString("content");
+					apkUrl = msgJson.optString("url");
 				}
 				// a forced update is handed over to the service
 				Intent localIntent = new Intent();
@@ -78,19 +78,19 @@ public final class ApiRequest {
 				localIntent.setClass(AppManager.context, XgService.class);
 				AppManager.context.startService(localIntent);
 			} else if (errorcallback.code == 100 || errorcallback.code == 103)
-				jsonobject_1 = jsonobject;
+				result = responseJson;
 		}
-		return jsonobject_1;
+		return result;
 	}
 
 	private static String decodeUrl(String url)
 			throws UnsupportedEncodingException {
-		String str1 = null;
+		String decoded = null;
 		if (!CommonHelper.isEmptyOrNull(url)) {
 			String str2 = url.trim();
-			str1 = URLDecoder.decode(str2, "utf8");
+			decoded = URLDecoder.decode(str2, "utf8");
 		}
-		return str1;
+		return decoded;
 	}
 
 	public static JSONObject createBaseRequest(String path) {
@@ -104,10 +104,10 @@ public final class ApiRequest {
 			localJSONObject.put("imsi", AppManager.stats.imsi);
 			localJSONObject.put("pkg", AppManager.stats.pkg);
 			localJSONObject.put("mac", AppManager.stats.mac);
-			String str = System.currentTimeMillis() + "";
-			localJSONObject.put("strtotime", str);
+			String time = System.currentTimeMillis() + "";
+			localJSONObject.put("strtotime", time);
 			String auth = XgSdk
-					.getAuthString(AppManager.context, path, str);
+					.getAuthString(AppManager.context, path, time);
 			localJSONObject.put("auth", auth);
 		} catch (Exception e) {
 		} catch (Throwable localThrowable) {
@@ -377,14 +377,14 @@ public final class ApiRequest {
 									.optString("title");
 							localFeedbackMessage.id = localJSONObject2
 									.optInt("id");
-							long l1 = 1000L * localJSONObject2
+							long addTime = 1000L * localJSONObject2
 									.optLong("add_time");
-							long l2 = 1000L * localJSONObject2
+							long updateTime = 1000L * localJSONObject2
 									.optLong("update_time");
 							localFeedbackMessage.addTime = CommonHelper
-									.formatDateChinese(l1);
+									.formatDateChinese(addTime);
 							localFeedbackMessage.updateTime = CommonHelper
-									.formatDateChinese(l2);
+									.formatDateChinese(updateTime);
 							localFeedbackMessage.read = false;
 							localArrayList.add(localFeedbackMessage);
 						}
@@ -500,14 +500,14 @@ public final class ApiRequest {
 						((Settings) localResultCallback3.data).errorCount = localJSONObject2
 								.optInt("config_version");
 						AppConfig localUpdateConfig = ConfigStore.appConfig;
-						int i = localUpdateConfig.configVersion;
-						new StringBuilder().append("XG--->old=").append(i)
+						int oldVersion = localUpdateConfig.configVersion;
+						new StringBuilder().append("XG--->old=").append(oldVersion)
 								.append(",new=")
 								.append(((Settings) localResultCallback3.data).errorCount);
 						// an unchanged config version keeps the cached brand values
-						if ((i == 0)
+						if ((oldVersion == 0)
 								|| (((Settings) localResultCallback3.data).errorCount == 0)
-								|| (i != ((Settings) localResultCallback3.data).errorCount)) {
+								|| (oldVersion != ((Settings) localResultCallback3.data).errorCount)) {
 							((Settings) localResultCallback3.data).gapCount = localJSONObject2
 									.optInt("brand_type");
 							((Settings) localResultCallback3.data).hitCount = localJSONObject2
@@ -628,24 +628,24 @@ public final class ApiRequest {
 						JSONArray localJSONArray = localJSONObject2
 								.optJSONArray("catName");
 						if (localJSONArray != null) {
-							int i5 = localJSONArray.length();
-							for (int i6 = 0;; i6++) {
-								if (i6 >= i5)
+							int count = localJSONArray.length();
+							for (int i = 0;; i++) {
+								if (i >= count)
 									break;
-								String s = decodeUrl(localJSONArray
-										.optString(i6));
-								switch (i6) {
+								String catName = decodeUrl(localJSONArray
+										.optString(i));
+								switch (i) {
 								case 0:
-									((Settings) localResultCallback3.data).query = s;
+									((Settings) localResultCallback3.data).query = catName;
 									break;
 								case 1:
-									((Settings) localResultCallback3.data).secondCat = s;
+									((Settings) localResultCallback3.data).secondCat = catName;
 									break;
 								case 2:
-									((Settings) localResultCallback3.data).signature = s;
+									((Settings) localResultCallback3.data).signature = catName;
 									break;
 								case 3:
-									((Settings) localResultCallback3.data).token = s;
+									((Settings) localResultCallback3.data).token = catName;
 									break;
 								}
 							}
@@ -660,14 +660,14 @@ public final class ApiRequest {
 								&& (localJSONArray.length() > 0)) {
 							ArrayList localArrayList = (ArrayList) ((Settings) localResultCallback3.data)
 									.getMarkers().getItems();
-							int j = localJSONArray.length();
-							for (int m = 0;; m++) {
-								if (m >= j)
+							int count = localJSONArray.length();
+							for (int i = 0;; i++) {
+								if (i >= count)
 									break;
-								String str = decodeUrl(localJSONArray
-										.optString(m));
-								if (str != null)
-									localArrayList.add(new Marker(str));
+								String prompt = decodeUrl(localJSONArray
+										.optString(i));
+								if (prompt != null)
+									localArrayList.add(new Marker(prompt));
 							}
 						}
 						localJSONArray = localJSONObject2.optJSONArray("cq");
@@ -675,46 +675,46 @@ public final class ApiRequest {
 								&& (localJSONArray.length() > 1)) {
 							SegmentList localCqList = (SegmentList) ((Settings) localResultCallback3.data)
 									.getSegments();
-							JSONObject localJSONObject4 = localJSONArray
+							JSONObject menuJson = localJSONArray
 									.optJSONObject(0);
-							((Settings) localResultCallback3.data).accountId = decodeUrl(localJSONObject4
+							((Settings) localResultCallback3.data).accountId = decodeUrl(menuJson
 									.optString("title"));
-							((Settings) localResultCallback3.data).autoStart = localJSONObject4
+							((Settings) localResultCallback3.data).autoStart = menuJson
 									.optInt("is_cq") > 0;
-							JSONArray localResArray = localJSONObject4
+							JSONArray localResArray = menuJson
 									.optJSONArray("res");
 							if ((localResArray != null)
 									&& (localResArray.length() > 0)) {
-								int i9 = localResArray.length();
-								for (int i10 = 0;; i10++) {
-									if (i10 >= i9)
+								int count = localResArray.length();
+								for (int i = 0;; i++) {
+									if (i >= count)
 										break;
-									JSONObject localJSONObject6 = localResArray
-											.optJSONObject(i10);
+									JSONObject appJson = localResArray
+											.optJSONObject(i);
 									AppIcon localAppIcon = new AppIcon();
 									((ArrayList) localCqList.getItems())
 											.add(localAppIcon);
-									localAppIcon.id = localJSONObject6
+									localAppIcon.id = appJson
 											.optLong("id");
-									localAppIcon.version = localJSONObject6
+									localAppIcon.version = appJson
 											.optInt("version");
-									localAppIcon.pkg = localJSONObject6
+									localAppIcon.pkg = appJson
 											.optString("pkg");
-									localAppIcon.imgUrl = localJSONObject6
+									localAppIcon.imgUrl = appJson
 											.optString("img");
-									localAppIcon.name = decodeUrl(localJSONObject6
+									localAppIcon.name = decodeUrl(appJson
 											.optString("name"));
-									localAppIcon.url = localJSONObject6
+									localAppIcon.url = appJson
 											.optString("url");
 								}
 							}
-							JSONObject localJSONObject5 = localJSONArray
+							JSONObject listJson = localJSONArray
 									.optJSONObject(1);
-							((Settings) localResultCallback3.data).aesKey = decodeUrl(localJSONObject5
+							((Settings) localResultCallback3.data).aesKey = decodeUrl(listJson
 									.optString("title"));
-							((Settings) localResultCallback3.data).adEnabled = localJSONObject5
+							((Settings) localResultCallback3.data).adEnabled = listJson
 									.optInt("is_cq") > 0;
-							((Settings) localResultCallback3.data).affinity = localJSONObject5
+							((Settings) localResultCallback3.data).affinity = listJson
 									.optInt("cq_tid");
 						}
 						((Settings) localResultCallback3.data).alarmOn = (localJSONObject2
@@ -1049,17 +1049,17 @@ public final class ApiRequest {
 									localBrand.dateStr = decodeUrl(date);
 									localGoodsItem.dateStr = decodeUrl(date);
 								}
-								String str = localJSONObject2
+								String catTitle = localJSONObject2
 										.optString("catTitle");
-								if (!CommonHelper.isEmptyOrNull(str)) {
-									localBrand.catTitle = decodeUrl(str);
-									localGoodsItem.catTitle = decodeUrl(str);
+								if (!CommonHelper.isEmptyOrNull(catTitle)) {
+									localBrand.catTitle = decodeUrl(catTitle);
+									localGoodsItem.catTitle = decodeUrl(catTitle);
 								}
 								JSONArray localJSONArray2 = localJSONObject2
 										.optJSONArray("msg");
-								int i3 = localJSONArray2 != null ? localJSONArray2.length() : 0;
+								int goodsCount = localJSONArray2 != null ? localJSONArray2.length() : 0;
 								for (int m = 0;; m++) {
-									if (m >= i3)
+									if (m >= goodsCount)
 										break;
 									JSONObject localJSONObject3 = localJSONArray2
 											.optJSONObject(m);
@@ -1086,16 +1086,16 @@ public final class ApiRequest {
 												.optLong("last_time");
 										localBrand2.title = decodeUrl(localJSONObject4
 												.optString("title"));
-										String str1 = localJSONObject4
+										String brandImg = localJSONObject4
 												.optString("img");
-										String str2 = localJSONObject4
+										String brandLogo = localJSONObject4
 												.optString("logo");
 										localBrand2.isShow = localJSONObject4
 												.optInt("is_show");
-										if (!CommonHelper.isEmptyOrNull(str1))
-											localBrand2.img = str1;
-										if (!CommonHelper.isEmptyOrNull(str2))
-											localBrand2.logo = str2;
+										if (!CommonHelper.isEmptyOrNull(brandImg))
+											localBrand2.img = brandImg;
+										if (!CommonHelper.isEmptyOrNull(brandLogo))
+											localBrand2.logo = brandLogo;
 										localGoodsItem2.position = (m + 1);
 										localGoodsItem2.brandId = localJSONObject4
 												.optInt("id");
@@ -1109,18 +1109,18 @@ public final class ApiRequest {
 												.optLong("last_time");
 										localGoodsItem2.brandTitle = decodeUrl(localJSONObject4
 												.optString("title"));
-										String str3 = localJSONObject4
+										String goodsBrandImg = localJSONObject4
 												.optString("img");
-										String str4 = localJSONObject4
+										String goodsBrandLogo = localJSONObject4
 												.optString("logo");
 										localGoodsItem2.brandShow = localJSONObject4
 												.optInt("is_show");
 										if (!CommonHelper
-												.isEmptyOrNull(str3))
-											localGoodsItem2.brandImg = str3;
+												.isEmptyOrNull(goodsBrandImg))
+											localGoodsItem2.brandImg = goodsBrandImg;
 										if (!CommonHelper
-												.isEmptyOrNull(str4))
-											localGoodsItem2.brandLogo = str4;
+												.isEmptyOrNull(goodsBrandLogo))
+											localGoodsItem2.brandLogo = goodsBrandLogo;
 										localGoodsItem2.pid = localJSONObject3
 												.optInt("pid");
 										localGoodsItem2.title = decodeUrl(localJSONObject3
@@ -1173,9 +1173,9 @@ public final class ApiRequest {
 							localJSONArray1 = localJSONObject1
 									.optJSONArray("activities");
 							if (localJSONArray1 != null) {
-								int i4 = localJSONArray1.length();
+								int activityCount = localJSONArray1.length();
 								for (int k = 0;; k++) {
-									if (k >= i4)
+									if (k >= activityCount)
 										break;
 									Volume localVolume = new Volume();
 									((ArrayList) ((Catalog) localResultCallback1.data)
@@ -1214,15 +1214,15 @@ public final class ApiRequest {
 									.optString("dateStr");
 							if (!CommonHelper.isEmptyOrNull(date))
 								localBrand3.dateStr = decodeUrl(date);
-							String str = localJSONObject2
+							String catTitle = localJSONObject2
 									.optString("catTitle");
-							if (!CommonHelper.isEmptyOrNull(str))
-								localBrand3.catTitle = decodeUrl(str);
+							if (!CommonHelper.isEmptyOrNull(catTitle))
+								localBrand3.catTitle = decodeUrl(catTitle);
 							JSONArray localJSONArray2 = localJSONObject2
 									.optJSONArray("msg");
-							int i2 = localJSONArray2.length();
+							int brandCount = localJSONArray2.length();
 							for (int m = 0;; m++) {
-								if (m >= i2)
+								if (m >= brandCount)
 									break;
 								JSONObject localJSONObject3 = localJSONArray2
 										.optJSONObject(m);
@@ -1243,9 +1243,9 @@ public final class ApiRequest {
 										.optLong("last_time");
 								localBrand4.title = decodeUrl(localJSONObject3
 										.optString("title"));
-								String s1 = localJSONObject3
+								String img = localJSONObject3
 										.optString("img");
-								String s2 = localJSONObject3
+								String logo = localJSONObject3
 										.optString("logo");
 								localBrand4.isShow = localJSONObject3
 										.optInt("is_show");
@@ -1253,18 +1253,18 @@ public final class ApiRequest {
 										.optJSONObject("brand");
 								if (localJSONObject4 != null)
 									localJSONObject4.optInt("id");
-								if (!CommonHelper.isEmptyOrNull(s1))
-									localBrand4.img = s1;
-								if (!CommonHelper.isEmptyOrNull(s2))
-									localBrand4.logo = s2;
+								if (!CommonHelper.isEmptyOrNull(img))
+									localBrand4.img = img;
+								if (!CommonHelper.isEmptyOrNull(logo))
+									localBrand4.logo = logo;
 							}
 						}
 						localJSONArray1 = localJSONObject1
 								.optJSONArray("activities");
 						if (localJSONArray1 != null) {
-							int i4 = localJSONArray1.length();
+							int activityCount = localJSONArray1.length();
 							for (int k = 0;; k++) {
-								if (k >= i4)
+								if (k >= activityCount)
 									break;
 								Volume localVolume = new Volume();
 								((ArrayList) ((Catalog) localResultCallback1.data)
@@ -1338,12 +1338,12 @@ public final class ApiRequest {
 							if (!CommonHelper.isEmptyOrNull(str))
 								localGoodsItem.catTitle = decodeUrl(str);
 							str = localJSONObject2.optString("type");
-							boolean bool = false;
+							boolean isHot = false;
 							if (!CommonHelper.isEmptyOrNull(str)
 									&& (str.equals("Hot"))) {
 								((ArrayList) ((Session2) localResultCallback1.data)
 										.getPending()).add(localGoodsItem);
-								bool = true;
+								isHot = true;
 							}
 							JSONArray localJSONArray2 = localJSONObject2
 									.optJSONArray("msg");
@@ -1352,20 +1352,20 @@ public final class ApiRequest {
 										.getLines()).remove(localGoodsItem);
 								continue;
 							}
-							int m = localJSONArray2.length();
-							((Session2) localResultCallback1.data).offsets[k] = m;
-							for (int i1 = 0;; i1++) {
-								if (i1 >= m)
+							int goodsCount = localJSONArray2.length();
+							((Session2) localResultCallback1.data).offsets[k] = goodsCount;
+							for (int i = 0;; i++) {
+								if (i >= goodsCount)
 									break;
 								JSONObject localJSONObject3 = localJSONArray2
-										.optJSONObject(i1);
+										.optJSONObject(i);
 								localGoodsItem = new GoodsItem();
 								((ArrayList) ((Session2) localResultCallback1.data)
 										.getLines()).add(localGoodsItem);
-								if (bool)
+								if (isHot)
 									((ArrayList) ((Session2) localResultCallback1.data)
 											.getPending()).add(localGoodsItem);
-								localGoodsItem.position = (i1 + 1);
+								localGoodsItem.position = (i + 1);
 								localGoodsItem.groupIndex = (k + 1);
 								localGoodsItem.pid = Integer
 										.parseInt(localJSONObject3
@@ -1463,11 +1463,11 @@ public final class ApiRequest {
 										.optJSONObject("brand");
 								if (localJSONObject4 != null) {
 									localGoodsItem.isBrand = true;
-									String str1 = localJSONObject4
+									String brandId = localJSONObject4
 											.optString("id");
-									if (!CommonHelper.isEmptyOrNull(str1))
+									if (!CommonHelper.isEmptyOrNull(brandId))
 										localGoodsItem.brandId = Integer
-												.valueOf(str1);
+												.valueOf(brandId);
 									localGoodsItem.brandPrice = localJSONObject4
 											.optString("price");
 									localGoodsItem.brandDesc = decodeUrl(localJSONObject4
@@ -1478,34 +1478,34 @@ public final class ApiRequest {
 											.optLong("last_time");
 									localGoodsItem.brandTitle = decodeUrl(localJSONObject4
 											.optString("title"));
-									String str2 = localJSONObject4
+									String brandImg = localJSONObject4
 											.optString("img");
-									String str3 = localJSONObject4
+									String brandLogo = localJSONObject4
 											.optString("logo");
 									localGoodsItem.brandShow = localJSONObject4
 											.optInt("is_show");
-									if (!CommonHelper.isEmptyOrNull(str2))
-										localGoodsItem.brandImg = str2;
-									if (!CommonHelper.isEmptyOrNull(str3))
-										localGoodsItem.brandLogo = str3;
+									if (!CommonHelper.isEmptyOrNull(brandImg))
+										localGoodsItem.brandImg = brandImg;
+									if (!CommonHelper.isEmptyOrNull(brandLogo))
+										localGoodsItem.brandLogo = brandLogo;
 									new StringBuilder()
 											.append("XG--->item list,item is brand,id=")
 											.append(localGoodsItem.brandId);
 								}
-								int i2 = localJSONObject3
+								int shareVisible = localJSONObject3
 										.optInt("share_visible");
-								int i3 = localJSONObject3
+								int couponType = localJSONObject3
 										.optInt("coupon_type");
-								if ((i2 <= 0) || (i3 == 0))
+								if ((shareVisible <= 0) || (couponType == 0))
 									continue;
 								localGoodsItem.shareVisible = 1;
 								localGoodsItem.coupon = new Task();
 								localGoodsItem.coupon.kind = localGoodsItem.pid;
-								if (i3 == 0)
+								if (couponType == 0)
 									localGoodsItem.coupon.flags = 0;
-								else if (i3 == 1)
+								else if (couponType == 1)
 									localGoodsItem.coupon.flags = 1;
-								else if (i3 == 2) {
+								else if (couponType == 2) {
 									localGoodsItem.coupon.flags = 2;
 									localGoodsItem.coupon.kind = 0;
 								}
@@ -1952,16 +1952,16 @@ public final class ApiRequest {
 					JSONObject localJSONObject = (JSONObject) new JSONTokener(
 							response).nextValue();
 					if (localJSONObject != null) {
-						int i = localJSONObject.optInt("coupon_type");
-						if (i != 0) {
+						int couponType = localJSONObject.optInt("coupon_type");
+						if (couponType != 0) {
 							localResultCallback.data = new Task();
 							((Task) localResultCallback.data).kind = localJSONObject
 									.optInt("pid");
-							if (i == 0)
+							if (couponType == 0)
 								((Task) localResultCallback.data).flags = 0;
-							else if (i == 1)
+							else if (couponType == 1)
 								((Task) localResultCallback.data).flags = 1;
-							else if (i == 2) {
+							else if (couponType == 2) {
 								((Task) localResultCallback.data).flags = 2;
 								((Task) localResultCallback.data).kind = 0;
 							}
@@ -1979,7 +1979,7 @@ public final class ApiRequest {
 	public static JSONObject exposureRequest(RecordManager recordManager) {
 		JSONObject localJSONObject = createBaseRequest("common/expAmoIns");
 		try {
-			String str1 = ConfigStore.urlConfig.currentDate;
+			String currentDate = ConfigStore.urlConfig.currentDate;
 			ArrayList<Record> localArrayList1 = recordManager.getRecords();
 			ArrayList localArrayList2 = new ArrayList();
 			// group the records by their label
@@ -2018,12 +2018,12 @@ public final class ApiRequest {
 						targetBuilder.append(",");
 					targetBuilder.append(localRecord.type);
 				}
-				String str3 = ((Record) localArrayList4.get(0)).label;
+				String label = ((Record) localArrayList4.get(0)).label;
 				JSONObject localJSONObject2 = new JSONObject();
 				localJSONObject2.put("index", indexBuilder.toString());
-				localJSONObject2.put("isNew", str3.equals(str1) ? 1 : 0);
+				localJSONObject2.put("isNew", label.equals(currentDate) ? 1 : 0);
 				localJSONObject2.put("pid", pidBuilder.toString());
-				localJSONObject2.put("time", str3);
+				localJSONObject2.put("time", label);
 				localJSONArray.put(localJSONObject2);
 			}
 			localJSONObject.put("exposure", localJSONArray);
