@@ -87,8 +87,7 @@ public final class ApiRequest {
 			throws UnsupportedEncodingException {
 		String decoded = null;
 		if (!CommonHelper.isEmptyOrNull(url)) {
-			String str2 = url.trim();
-			decoded = URLDecoder.decode(str2, "utf8");
+			decoded = URLDecoder.decode(url.trim(), "utf8");
 		}
 		return decoded;
 	}
