@@ -310,7 +310,7 @@ public final class RequestWorker implements Serializable, Runnable {
     public final void run() {
         int attempt = 0;
         RequestTask task = this.task;
-        String str = null;
+        String response = null;
         if (!task.enabled) {
             running = false;
         }
@@ -326,35 +326,35 @@ public final class RequestWorker implements Serializable, Runnable {
                         url = url + query;
                     }
                     if (task.getAttempt() == 0) {
-                        str = postJson(url, task.getParams());
+                        response = postJson(url, task.getParams());
                     } else if (1 == task.getAttempt()) {
-                        str = uploadImage(url, task.getUrl());
+                        response = uploadImage(url, task.getUrl());
                     } else if (2 == task.getAttempt()) {
-                        str = httpGet(task.getName());
+                        response = httpGet(task.getName());
                     }
-                    if (str != null) {
-                        new StringBuilder("转码后内容长:").append(str.length() / 1000.0f).append("k");
+                    if (response != null) {
+                        new StringBuilder("转码后内容长:").append(response.length() / 1000.0f).append("k");
                     }
                     attempt++;
                     // a failed first try is repeated once after a short pause, unless there is no network
-                    if (str == null && attempt <= 1 && task.enabled) {
+                    if (response == null && attempt <= 1 && task.enabled) {
                         CommonHelper.lastByteValue = CommonHelper.getNetworkType(AppManager.context);
                         if (CommonHelper.lastByteValue == 0) {
                             break;
                         }
                         Thread.sleep(100);
                     }
-                } while (attempt <= 1 && str == null && !AppManager.stopped
+                } while (attempt <= 1 && response == null && !AppManager.stopped
                         && task.enabled);
                 attempt = 0;
                 if (listener != null) {
                     if (task.enabled && task.getCallback() != null) {
-                        if (str != null) {
-                            listener.onTaskDoneWithText(str, task.getType(), task.getCallback(), task.getMode(), task.getRetryCount(), task.getTimeout(), task.getExtra());
+                        if (response != null) {
+                            listener.onTaskDoneWithText(response, task.getType(), task.getCallback(), task.getMode(), task.getRetryCount(), task.getTimeout(), task.getExtra());
                         } else {
                             listener.onTaskDone(task.getType(), task.getCallback(), task.getMode(), task.getRetryCount(), task.getTimeout(), task.getExtra());
                         }
-                        str = null;
+                        response = null;
                     }
                 }
             } catch (Exception e) {
