@@ -103,7 +103,7 @@ public final class GoodsAdapter extends BaseAdapter implements
 		// The application context must be a NineApplication, or this cast throws
 		// ClassCastException.
 		NineApplication app = (NineApplication) context.getApplicationContext();
-		exposureTracker = app.getDownloader();
+		exposureTracker = app.getExposures();
 	}
 
 	/**

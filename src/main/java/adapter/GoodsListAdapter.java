@@ -103,7 +103,7 @@ public final class GoodsListAdapter extends BaseAdapter
 						scrollListener));
 		// The application context must be a NineApplication.
 		this.exposureReporter = 
-				((NineApplication) context.getApplicationContext()).getDownloader();
+				((NineApplication) context.getApplicationContext()).getExposures();
 	}
 
 	

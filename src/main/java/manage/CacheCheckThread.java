@@ -37,12 +37,12 @@ final class CacheCheckThread extends Thread
         NineApplication app = (NineApplication)context;
 
         AppDatabase db = AppDatabase.getInstance(context);
-        ArrayList srcList = app.getImageLoader().getItems();
-        ArrayList appList = app.getLoader().getItems();
+        ArrayList srcList = app.getSources().getItems();
+        ArrayList appList = app.getApps().getItems();
         if ((srcList != null) && (srcList.size() <= 0))
-            db.getSources(app.getImageLoader());
+            db.getSources(app.getSources());
         if ((appList != null) && (appList.size() <= 0))
-            db.getApps(app.getLoader());
+            db.getApps(app.getApps());
 
         db.getMsqs(app.getRequestQueue());
 
@@ -58,7 +58,7 @@ final class CacheCheckThread extends Thread
             }
         }
 
-        db.getTodayExps(app.getDownloader());
+        db.getTodayExps(app.getExposures());
 
         long totalSize = FileUtils.getDirSize(CommonHelper.imageDirPath) + FileUtils.getDirSize(CommonHelper.tempDirPath);
         String cacheSize = FileUtils.formatSize(totalSize);

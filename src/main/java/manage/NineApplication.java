@@ -56,10 +56,10 @@ public class NineApplication extends Application {
 
 	private boolean exiting = false;
 	private Session2 netTracker = null;
-	private MarkerList imageLoader = null;
-	private SegmentList loader = null;
+	private MarkerList sources = null;
+	private SegmentList apps = null;
 	private TaskQueue requestQueue = null;
-	private RecordManager downloader = null;
+	private RecordManager exposures = null;
 
 	private String deviceId = null;
 	private String channelId = null;
@@ -136,16 +136,16 @@ public class NineApplication extends Application {
 		this.config = config;
 	}
 
-	public final MarkerList getImageLoader() {
-		if (this.imageLoader == null)
-			this.imageLoader = new MarkerList();
-		return this.imageLoader;
+	public final MarkerList getSources() {
+		if (this.sources == null)
+			this.sources = new MarkerList();
+		return this.sources;
 	}
 
-	public final SegmentList getLoader() {
-		if (this.loader == null)
-			this.loader = new SegmentList();
-		return this.loader;
+	public final SegmentList getApps() {
+		if (this.apps == null)
+			this.apps = new SegmentList();
+		return this.apps;
 	}
 
 	public final TaskQueue getRequestQueue() {
@@ -162,16 +162,16 @@ public class NineApplication extends Application {
 		this.session = session;
 	}
 
-	public final RecordManager getDownloader() {
-		if (this.downloader == null)
-			this.downloader = new RecordManager();
-		return this.downloader;
+	public final RecordManager getExposures() {
+		if (this.exposures == null)
+			this.exposures = new RecordManager();
+		return this.exposures;
 	}
 
 	/**
 	 * Trackers are reset with reset(true) and dropped, so the next getter builds a fresh one.
-	 * imageLoader, requestQueue, memoryCache and diskCache are only cleared and kept, so later
-	 * getters return the same emptied objects. netTracker, loader and downloader are left as they
+	 * sources, requestQueue, memoryCache and diskCache are only cleared and kept, so later
+	 * getters return the same emptied objects. netTracker, apps and exposures are left as they
 	 * are.
 	 */
 	public final void releaseAll() {
@@ -192,8 +192,8 @@ public class NineApplication extends Application {
 		this.shareLoader = null;
 		this.config = null;
 
-		if (this.imageLoader != null)
-			this.imageLoader.clear();
+		if (this.sources != null)
+			this.sources.clear();
 		if (this.requestQueue != null)
 			this.requestQueue.clear();
 		this.session = null;
