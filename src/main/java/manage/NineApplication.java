@@ -218,7 +218,7 @@ public class NineApplication extends Application {
 		// onCreate runs once in every process the app starts. This scan looks for the current pid
 		// and goes on only if that process's name equals the package name. That way push
 		// registration, the tick receiver and SDK setup happen only in the main process.
-		ActivityManager actMgr = (ActivityManager) this.getSystemService("activity");
+		ActivityManager actMgr = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 
 		List<ActivityManager.RunningAppProcessInfo> infoList = actMgr.getRunningAppProcesses();
 		String mainProcessName = this.getPackageName();// 得到主进程的名字
@@ -240,7 +240,7 @@ public class NineApplication extends Application {
 		//*** XiaoMi end ***
 		
 		//*** daemon ***
-		IntentFilter intentfilter = new IntentFilter("android.intent.action.TIME_TICK");
+		IntentFilter intentfilter = new IntentFilter(Intent.ACTION_TIME_TICK);
 		// TIME_TICK is sent once a minute and reaches only receivers registered at runtime, so
 		// this registration lasts as long as the process.
 		ServiceRestartReceiver serviceReserver = new ServiceRestartReceiver();
