@@ -243,8 +243,8 @@ public class NineApplication extends Application {
 		IntentFilter intentfilter = new IntentFilter(Intent.ACTION_TIME_TICK);
 		// TIME_TICK is sent once a minute and reaches only receivers registered at runtime, so
 		// this registration lasts as long as the process.
-		ServiceRestartReceiver serviceReserver = new ServiceRestartReceiver();
-		this.registerReceiver(serviceReserver,intentfilter);
+		ServiceRestartReceiver serviceRestartReceiver = new ServiceRestartReceiver();
+		this.registerReceiver(serviceRestartReceiver,intentfilter);
 		//*** daemon end ***
 
 		// prepare AliTrade service
