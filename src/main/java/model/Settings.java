@@ -4,39 +4,34 @@ package model;
  * Flat bag of public fields; unset ones start at Java defaults: 0, false or null.
  */
 public final class Settings {
-	// 错误数
-	public int errorCount = 0;
-	// 隔断数
-	public int gapCount = 0;
-	// 命中数
-	public int hitCount = 0;
+	public int configVersion = 0;
+	public int brandType = 0;
+	public int brandShow = 0;
 	public int depth;
-	public int index = 0;
+	public int callTbClient = 0;
 	public String mode = null;
-	public boolean jsEnabled = false;
-	public boolean keepAlive = false;
+	public boolean orgUrlCallTc = false;
+	public boolean chgHttpToTaobao = false;
 	public String note2 = null;
-	public int retryCount = 0;
+	public int appClickTotal = 0;
 	public int sleepSeconds = 0;
-	public String nickname;
+	public String qqComment;
 	// 角色名
 	public String avatarUrl;
-	public int order = 0;
+	public int commentTime = 0;
 	public int groupId;
 	/**
 	 * Defaults to 1, unlike the other counters.
 	 */
-	public int affinity = 1;
-	public String message;
-	public String origin;
+	public int cqTid = 1;
+	public String qqContent;
+	public String weiboContent;
 	// 身份令牌
 	public String token;
-	public String zone;
-	// 语言
-	public String locale;
+	public String appWxTitle;
+	public String qqTitle;
 	public String apiPath;
-	// 参数
-	public String queryString;
+	public String wxContent;
 	public int keyCount = 0;
 	/**
 	 * Defaults to true, as do hidden and idle.
@@ -44,18 +39,16 @@ public final class Settings {
 	public boolean fontEnabled = true;
 	// 行数
 	public int lineCount = 0;
-	public int arCount = 0;
+	public int invalidFlag = 0;
 	// 自动播放
 	public boolean autoStart;
-	// 邮件
-	public String email;
+	public String reportTags;
 	public String bodyText;
-	// 附件路径
-	public String attachmentPath;
-	public String titleText;
-	public String aqText;
-	public String prefix = null;
-	public long asTime = 0L;
+	public String appWxContent;
+	public String appTitle;
+	public String wxTips;
+	public String commentNotice = null;
+	public long invalidTime = 0L;
 	public long ahTime = 0L;
 	public long aiTime = 0L;
 	public String accountId;
@@ -66,17 +59,17 @@ public final class Settings {
 	// 时间戳
 	public long alTime = 0L;
 	public String cookie;
-	public int usageCount = 0;
-	public String backupPath;
+	public int uiTime = 0;
+	public String icoUrl;
 	public int vibrate = 0;
 	public boolean hidden = true;
-	public String versionText;
-	public String pathValue;
+	public String appQqTitle;
+	public String wxTitle;
 	// 校验码
 	public String signature;
 	public String secondCat;
 	public boolean idle = true;
-	public String aesKey;
+	public String appListTitle;
 	/**
 	 * Null until assigned; no getter creates it.
 	 */
@@ -84,24 +77,23 @@ public final class Settings {
 	// 标记
 	private MarkerList markers = null;
 	public String yearText;
-	public boolean alarmOn;
+	public boolean exposureEnabled;
 	public String zipCode;
-	// 应用名
-	public String appName;
+	public String shareUrl;
 	public int orderIndex;
 	// 封面
 	public String coverUrl;
 	public boolean wifiEnabled;
 	public boolean jumpEnabled = false;
-	public String colorName;
+	public String apkUrl;
 	public String fileName;
-	public String userAgent;
+	public String appContent;
 	public boolean adEnabled;
-	public String yieldText;
+	public String appWeibo;
 	public String amountText;
-	public String xpath;
+	public String appQqComment;
 	public String xmlText;
-	public String widthText;
+	public String appQqContent;
 	public String query;
 	public String domain;
 	/**

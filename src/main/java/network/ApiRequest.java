@@ -496,24 +496,24 @@ public final class ApiRequest {
 					JSONObject localJSONObject2 = localJSONObject
 							.optJSONObject("data");
 					if (localJSONObject2 != null) {
-						((Settings) localResultCallback3.data).errorCount = localJSONObject2
+						((Settings) localResultCallback3.data).configVersion = localJSONObject2
 								.optInt("config_version");
 						AppConfig localUpdateConfig = ConfigStore.appConfig;
 						int oldVersion = localUpdateConfig.configVersion;
 						new StringBuilder().append("XG--->old=").append(oldVersion)
 								.append(",new=")
-								.append(((Settings) localResultCallback3.data).errorCount);
+								.append(((Settings) localResultCallback3.data).configVersion);
 						// an unchanged config version keeps the cached brand values
 						if ((oldVersion == 0)
-								|| (((Settings) localResultCallback3.data).errorCount == 0)
-								|| (oldVersion != ((Settings) localResultCallback3.data).errorCount)) {
-							((Settings) localResultCallback3.data).gapCount = localJSONObject2
+								|| (((Settings) localResultCallback3.data).configVersion == 0)
+								|| (oldVersion != ((Settings) localResultCallback3.data).configVersion)) {
+							((Settings) localResultCallback3.data).brandType = localJSONObject2
 									.optInt("brand_type");
-							((Settings) localResultCallback3.data).hitCount = localJSONObject2
+							((Settings) localResultCallback3.data).brandShow = localJSONObject2
 									.optInt("brand_show");
 						} else {
-							((Settings) localResultCallback3.data).gapCount = localUpdateConfig.brandType;
-							((Settings) localResultCallback3.data).hitCount = localUpdateConfig.brandShow;
+							((Settings) localResultCallback3.data).brandType = localUpdateConfig.brandType;
+							((Settings) localResultCallback3.data).brandShow = localUpdateConfig.brandShow;
 						}
 						((Settings) localResultCallback3.data).avatarUrl = decodeUrl(localJSONObject2
 								.optString("title"));
@@ -521,59 +521,59 @@ public final class ApiRequest {
 								.optString("content"));
 						new StringBuilder().append("decode service,notice=")
 								.append(((Settings) localResultCallback3.data).bodyText);
-						((Settings) localResultCallback3.data).colorName = localJSONObject2
+						((Settings) localResultCallback3.data).apkUrl = localJSONObject2
 								.optString("url");
 						((Settings) localResultCallback3.data).depth = localJSONObject2
 								.optInt("isUpdate");
-						((Settings) localResultCallback3.data).errorCount = localJSONObject2
+						((Settings) localResultCallback3.data).configVersion = localJSONObject2
 								.optInt("config_version");
 						((Settings) localResultCallback3.data).fileName = localJSONObject2
 								.optString("taobaoAddress");
-						((Settings) localResultCallback3.data).index = localJSONObject2
+						((Settings) localResultCallback3.data).callTbClient = localJSONObject2
 								.optInt("isCallTaobaoClient");
-						((Settings) localResultCallback3.data).jsEnabled = localJSONObject2
+						((Settings) localResultCallback3.data).orgUrlCallTc = localJSONObject2
 								.optInt("isOrgUrlCallTC") > 0;
-						((Settings) localResultCallback3.data).keepAlive = localJSONObject2
+						((Settings) localResultCallback3.data).chgHttpToTaobao = localJSONObject2
 								.optInt("isChgHttpToTaobao") > 0;
-						((Settings) localResultCallback3.data).locale = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).qqTitle = decodeUrl(localJSONObject2
 								.optString("qq_title"));
-						((Settings) localResultCallback3.data).message = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).qqContent = decodeUrl(localJSONObject2
 								.optString("qq_content"));
-						((Settings) localResultCallback3.data).nickname = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).qqComment = decodeUrl(localJSONObject2
 								.optString("qq_comment"));
-						((Settings) localResultCallback3.data).origin = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).weiboContent = decodeUrl(localJSONObject2
 								.optString("weibo"));
-						((Settings) localResultCallback3.data).pathValue = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).wxTitle = decodeUrl(localJSONObject2
 								.optString("wx_title"));
-						((Settings) localResultCallback3.data).queryString = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).wxContent = decodeUrl(localJSONObject2
 								.optString("wx_content"));
-						((Settings) localResultCallback3.data).retryCount = localJSONObject2
+						((Settings) localResultCallback3.data).appClickTotal = localJSONObject2
 								.optInt("appClickTotal");
 						((Settings) localResultCallback3.data).sleepSeconds = localJSONObject2
 								.optInt("logout_num");
-						((Settings) localResultCallback3.data).titleText = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).appTitle = decodeUrl(localJSONObject2
 								.optString("app_title"));
-						((Settings) localResultCallback3.data).userAgent = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).appContent = decodeUrl(localJSONObject2
 								.optString("app_content"));
-						((Settings) localResultCallback3.data).versionText = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).appQqTitle = decodeUrl(localJSONObject2
 								.optString("app_qq_title"));
-						((Settings) localResultCallback3.data).widthText = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).appQqContent = decodeUrl(localJSONObject2
 								.optString("app_qq_content"));
-						((Settings) localResultCallback3.data).xpath = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).appQqComment = decodeUrl(localJSONObject2
 								.optString("app_qq_comment"));
-						((Settings) localResultCallback3.data).yieldText = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).appWeibo = decodeUrl(localJSONObject2
 								.optString("app_weibo"));
-						((Settings) localResultCallback3.data).zone = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).appWxTitle = decodeUrl(localJSONObject2
 								.optString("app_wx_title"));
-						((Settings) localResultCallback3.data).attachmentPath = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).appWxContent = decodeUrl(localJSONObject2
 								.optString("app_wx_content"));
-						((Settings) localResultCallback3.data).backupPath = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).icoUrl = decodeUrl(localJSONObject2
 								.optString("ico_url"));
 						((Settings) localResultCallback3.data).cookie = decodeUrl(localJSONObject2
 								.optString("remind"));
 						((Settings) localResultCallback3.data).domain = localJSONObject2
 								.optString("taoDoAddr");
-						((Settings) localResultCallback3.data).email = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).reportTags = decodeUrl(localJSONObject2
 								.optString("goodsReportTag"));
 						((Settings) localResultCallback3.data).fontEnabled = localJSONObject2
 								.optInt("is_youmeng") > 0;
@@ -593,11 +593,11 @@ public final class ApiRequest {
 								.optString("local_push_title"));
 						((Settings) localResultCallback3.data).note2 = decodeUrl(localJSONObject2
 								.optString("local_push_content"));
-						((Settings) localResultCallback3.data).order = localJSONObject2
+						((Settings) localResultCallback3.data).commentTime = localJSONObject2
 								.optInt("commentTime");
-						((Settings) localResultCallback3.data).prefix = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).commentNotice = decodeUrl(localJSONObject2
 								.optString("commentNotice"));
-						((Settings) localResultCallback3.data).usageCount = localJSONObject2
+						((Settings) localResultCallback3.data).uiTime = localJSONObject2
 								.optInt("bUITime");
 						((Settings) localResultCallback3.data).wifiEnabled = localJSONObject2
 								.optInt("wmSwitch") > 0;
@@ -616,14 +616,14 @@ public final class ApiRequest {
 								.optInt("jp_show");
 						((Settings) localResultCallback3.data).apiPath = localJSONObject2
 								.optString("jp_qq");
-						((Settings) localResultCallback3.data).arCount = localJSONObject2
+						((Settings) localResultCallback3.data).invalidFlag = localJSONObject2
 								.optInt("is_invalid");
-						((Settings) localResultCallback3.data).asTime = localJSONObject2
+						((Settings) localResultCallback3.data).invalidTime = localJSONObject2
 								.optLong("invalid_time");
-						((Settings) localResultCallback3.data).aqText = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).wxTips = decodeUrl(localJSONObject2
 								.optString("cue"));
 						new StringBuilder().append("XG--->manager,wxTips=")
-								.append(((Settings) localResultCallback3.data).aqText);
+								.append(((Settings) localResultCallback3.data).wxTips);
 						JSONArray localJSONArray = localJSONObject2
 								.optJSONArray("catName");
 						if (localJSONArray != null) {
@@ -651,7 +651,7 @@ public final class ApiRequest {
 						}
 						((Settings) localResultCallback3.data).vibrate = localJSONObject2
 								.optInt("chkUpdateDays");
-						((Settings) localResultCallback3.data).appName = localJSONObject2
+						((Settings) localResultCallback3.data).shareUrl = localJSONObject2
 								.optString("shareUrl");
 						localJSONArray = localJSONObject2
 								.optJSONArray("sourcesPrompt");
@@ -709,14 +709,14 @@ public final class ApiRequest {
 							}
 							JSONObject listJson = localJSONArray
 									.optJSONObject(1);
-							((Settings) localResultCallback3.data).aesKey = decodeUrl(listJson
+							((Settings) localResultCallback3.data).appListTitle = decodeUrl(listJson
 									.optString("title"));
 							((Settings) localResultCallback3.data).adEnabled = listJson
 									.optInt("is_cq") > 0;
-							((Settings) localResultCallback3.data).affinity = listJson
+							((Settings) localResultCallback3.data).cqTid = listJson
 									.optInt("cq_tid");
 						}
-						((Settings) localResultCallback3.data).alarmOn = (localJSONObject2
+						((Settings) localResultCallback3.data).exposureEnabled = (localJSONObject2
 								.optInt("is_exposure") > 0);
 					}
 					localJSONObject = localJSONObject

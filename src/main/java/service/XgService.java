@@ -115,7 +115,7 @@ public class XgService extends Service implements DataCallback {
 				settings.depth = 2;
 				settings.avatarUrl = intent.getStringExtra("KEY_TITLE");
 				settings.bodyText = intent.getStringExtra("KEY_NOTICE");
-				settings.colorName = intent.getStringExtra("KEY_APKURL");
+				settings.apkUrl = intent.getStringExtra("KEY_APKURL");
 				updateInfo = settings;
 				forceUpdate = true;
 				handler.sendEmptyMessage(5);
@@ -134,7 +134,7 @@ public class XgService extends Service implements DataCallback {
 			}
 			if (intent.getBooleanExtra("KEY_DOWNLOAD_NEW_VER_APP", false) && updateInfo != null) {
 				// the new version's notification is id 5, the one the screens cancel
-				startDownload(intent, updateInfo.colorName, getPackageName() + ".apk", 5, 0L,
+				startDownload(intent, updateInfo.apkUrl, getPackageName() + ".apk", 5, 0L,
 						getString(R.string.app_name));
 			}
 			if (intent.getBooleanExtra("KEY_DOWNLOAD_APPS", false)) {
@@ -207,19 +207,19 @@ public class XgService extends Service implements DataCallback {
 		forceUpdate = settings.depth == 2;
 		AppConfig config = ConfigStore.appConfig;
 		if (config != null) {
-			config.configVersion = settings.errorCount;
-			config.brandType = settings.gapCount;
-			config.brandShow = settings.hitCount;
-			config.exposureEnabled = settings.alarmOn;
-			config.reportTags = settings.email;
-			config.shareUrl = settings.appName;
-			config.uiTime = settings.usageCount;
-			config.commentStartCount = settings.order;
-			config.commentTitle = settings.prefix;
-			config.invalidFlag = settings.arCount;
-			config.expireTime = settings.asTime;
-			config.cqTid = settings.affinity;
-			config.wxTips = settings.aqText;
+			config.configVersion = settings.configVersion;
+			config.brandType = settings.brandType;
+			config.brandShow = settings.brandShow;
+			config.exposureEnabled = settings.exposureEnabled;
+			config.reportTags = settings.reportTags;
+			config.shareUrl = settings.shareUrl;
+			config.uiTime = settings.uiTime;
+			config.commentStartCount = settings.commentTime;
+			config.commentTitle = settings.commentNotice;
+			config.invalidFlag = settings.invalidFlag;
+			config.expireTime = settings.invalidTime;
+			config.cqTid = settings.cqTid;
+			config.wxTips = settings.wxTips;
 			// a tab whose "new" time is later than the one last viewed shows its red point again
 			config.nineViewed &= settings.ahTime <= config.nineViewedTime;
 			config.nineteenViewed &= settings.aiTime <= config.nineteenViewedTime;
@@ -230,30 +230,30 @@ public class XgService extends Service implements DataCallback {
 		}
 		// the share texts, the share-app prompt count and the Taobao switches, where ShareActivity and TradeHelper read them
 		ShareSettings share = SharePreferenceStore.settings != null ? SharePreferenceStore.settings : SharePreferenceStore.load(this);
-		share.qqShareTitle = text(settings.locale, share.qqShareTitle);
-		share.qqShareContent = text(settings.message, share.qqShareContent);
-		share.qqShareComment = text(settings.nickname, share.qqShareComment);
-		share.weiboShareContent = text(settings.origin, share.weiboShareContent);
-		share.wxShareTitle = text(settings.pathValue, share.wxShareTitle);
-		share.wxShareContent = text(settings.queryString, share.wxShareContent);
-		share.appUiTitle = text(settings.titleText, share.appUiTitle);
-		share.appUiContent = text(settings.userAgent, share.appUiContent);
-		share.appQqTitle = text(settings.versionText, share.appQqTitle);
-		share.appQqContent = text(settings.widthText, share.appQqContent);
-		share.appQqComment = text(settings.xpath, share.appQqComment);
-		share.appWeiboContent = text(settings.yieldText, share.appWeiboContent);
-		share.appWxTitle = text(settings.zone, share.appWxTitle);
-		share.appWxContent = text(settings.attachmentPath, share.appWxContent);
-		share.appIcoImgUrl = text(settings.backupPath, share.appIcoImgUrl);
-		share.callTbClient = settings.index;
-		share.orgUrlCallTc = settings.jsEnabled;
-		share.chgHttpToTaobao = settings.keepAlive;
-		if (settings.retryCount > 0) {
-			share.appClickTotal = settings.retryCount;
+		share.qqShareTitle = text(settings.qqTitle, share.qqShareTitle);
+		share.qqShareContent = text(settings.qqContent, share.qqShareContent);
+		share.qqShareComment = text(settings.qqComment, share.qqShareComment);
+		share.weiboShareContent = text(settings.weiboContent, share.weiboShareContent);
+		share.wxShareTitle = text(settings.wxTitle, share.wxShareTitle);
+		share.wxShareContent = text(settings.wxContent, share.wxShareContent);
+		share.appUiTitle = text(settings.appTitle, share.appUiTitle);
+		share.appUiContent = text(settings.appContent, share.appUiContent);
+		share.appQqTitle = text(settings.appQqTitle, share.appQqTitle);
+		share.appQqContent = text(settings.appQqContent, share.appQqContent);
+		share.appQqComment = text(settings.appQqComment, share.appQqComment);
+		share.appWeiboContent = text(settings.appWeibo, share.appWeiboContent);
+		share.appWxTitle = text(settings.appWxTitle, share.appWxTitle);
+		share.appWxContent = text(settings.appWxContent, share.appWxContent);
+		share.appIcoImgUrl = text(settings.icoUrl, share.appIcoImgUrl);
+		share.callTbClient = settings.callTbClient;
+		share.orgUrlCallTc = settings.orgUrlCallTc;
+		share.chgHttpToTaobao = settings.chgHttpToTaobao;
+		if (settings.appClickTotal > 0) {
+			share.appClickTotal = settings.appClickTotal;
 		}
 		SharePreferenceStore.save(this);
 		if (ConfigStore.urlConfig != null) {
-			ConfigStore.urlConfig.appListTitle = settings.aesKey;
+			ConfigStore.urlConfig.appListTitle = settings.appListTitle;
 		}
 		// the "new" times of the tabs 99, 199, 299, Jingpin and Pinpaituan, for the red points
 		Intent pointIntent = new Intent("action.show.point");

@@ -101,10 +101,10 @@ public class ApiRequestTest extends AppTestBase {
 		String answer = "{\"ok\":100,\"data\":{\"config_version\":%d,\"brand_type\":1,\"brand_show\":2},\"new_showtime\":{}}";
 
 		Settings same = ApiRequest.parseUpdateConfig(String.format(answer, 3)).data;
-		assertEquals(7, same.gapCount);
-		assertEquals(8, same.hitCount);
+		assertEquals(7, same.brandType);
+		assertEquals(8, same.brandShow);
 		Settings changed = ApiRequest.parseUpdateConfig(String.format(answer, 4)).data;
-		assertEquals(1, changed.gapCount);
-		assertEquals(2, changed.hitCount);
+		assertEquals(1, changed.brandType);
+		assertEquals(2, changed.brandShow);
 	}
 }
