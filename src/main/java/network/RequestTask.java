@@ -8,10 +8,10 @@ public final class RequestTask {
     private int type;
     private JSONObject params;
     private DataCallback callback;
-    private int retryCount;
-    private int timeout;
+    private int categoryId;
+    private int currPage;
     private int attempt;
-    private int mode;
+    private int page;
     private long startTime;
     private String name;
     private String url;
@@ -26,16 +26,16 @@ public final class RequestTask {
         this.type = type;
         this.params = params;
         this.callback = callback;
-        retryCount = 0;
-        timeout = 0;
+        categoryId = 0;
+        currPage = 0;
         startTime = 0;
-        mode = 0;
+        page = 0;
         enabled = true;
     }
 
     public RequestTask(final int type, final JSONObject params,
-                       final DataCallback callback, final int mode, final int retryCount,
-                       final int timeout, final Object extra) {
+                       final DataCallback callback, final int page, final int categoryId,
+                       final int currPage, final Object extra) {
         attempt = 0;
         url = null;
         this.extra = null;
@@ -43,10 +43,10 @@ public final class RequestTask {
         this.type = type;
         this.params = params;
         this.callback = callback;
-        this.retryCount = retryCount;
-        this.timeout = timeout;
+        this.categoryId = categoryId;
+        this.currPage = currPage;
         this.extra = extra;
-        this.mode = mode;
+        this.page = page;
         enabled = true;
     }
 
@@ -75,16 +75,16 @@ public final class RequestTask {
         return callback;
     }
 
-    public final int getRetryCount() {
-        return retryCount;
+    public final int getCategoryId() {
+        return categoryId;
     }
 
-    public final int getMode() {
-        return mode;
+    public final int getPage() {
+        return page;
     }
 
-    public final int getTimeout() {
-        return timeout;
+    public final int getCurrPage() {
+        return currPage;
     }
 
     public final int getAttempt() {

@@ -63,7 +63,7 @@ public final class RequestWorker implements Serializable, Runnable {
 				for (int i = RequestWorker.queue.size() - 1; i >= 0; i--) {
 					final RequestTask request = RequestWorker.queue.get(i);
 					if (request.getType() == task.getType()
-							&& request.getMode() == task.getMode()
+							&& request.getPage() == task.getPage()
 							&& request.getParams().toString().equals(task.getParams().toString())) {
 						return false;
 					}
@@ -350,9 +350,9 @@ public final class RequestWorker implements Serializable, Runnable {
                 if (listener != null) {
                     if (task.enabled && task.getCallback() != null) {
                         if (response != null) {
-                            listener.onTaskDoneWithText(response, task.getType(), task.getCallback(), task.getMode(), task.getRetryCount(), task.getTimeout(), task.getExtra());
+                            listener.onTaskDoneWithText(response, task.getType(), task.getCallback(), task.getPage(), task.getCategoryId(), task.getCurrPage(), task.getExtra());
                         } else {
-                            listener.onTaskDone(task.getType(), task.getCallback(), task.getMode(), task.getRetryCount(), task.getTimeout(), task.getExtra());
+                            listener.onTaskDone(task.getType(), task.getCallback(), task.getPage(), task.getCategoryId(), task.getCurrPage(), task.getExtra());
                         }
                         response = null;
                     }
@@ -361,7 +361,7 @@ public final class RequestWorker implements Serializable, Runnable {
                 StringBuilder result = new StringBuilder();
                 result.append("network Exception").append(e.getMessage());
                 if (listener != null && !AppManager.stopped && task.enabled && task.getCallback() != null) {
-                    listener.onTaskDone(task.getType(), task.getCallback(), task.getMode(), task.getRetryCount(), task.getTimeout(), task.getExtra());
+                    listener.onTaskDone(task.getType(), task.getCallback(), task.getPage(), task.getCategoryId(), task.getCurrPage(), task.getExtra());
                 }
             } finally {
                 running = false;
