@@ -10,7 +10,7 @@ public final class RequestTask {
     private DataCallback callback;
     private int categoryId;
     private int currPage;
-    private int attempt;
+    private int method;
     private int page;
     private long startTime;
     private String name;
@@ -19,7 +19,7 @@ public final class RequestTask {
     private int pending;
 
     public RequestTask(final int type, final JSONObject params, final DataCallback callback) {
-        attempt = 0;
+        method = 0;
         url = null;
         extra = null;
         pending = 0;
@@ -36,7 +36,7 @@ public final class RequestTask {
     public RequestTask(final int type, final JSONObject params,
                        final DataCallback callback, final int page, final int categoryId,
                        final int currPage, final Object extra) {
-        attempt = 0;
+        method = 0;
         url = null;
         this.extra = null;
         pending = 0;
@@ -87,8 +87,8 @@ public final class RequestTask {
         return currPage;
     }
 
-    public final int getAttempt() {
-        return attempt;
+    public final int getMethod() {
+        return method;
     }
 
     public final Object getExtra() {

@@ -325,11 +325,11 @@ public final class RequestWorker implements Serializable, Runnable {
                     if (!CommonHelper.isEmptyOrNull(query)) {
                         url = url + query;
                     }
-                    if (task.getAttempt() == 0) {
+                    if (task.getMethod() == 0) {
                         response = postJson(url, task.getParams());
-                    } else if (1 == task.getAttempt()) {
+                    } else if (1 == task.getMethod()) {
                         response = uploadImage(url, task.getUrl());
-                    } else if (2 == task.getAttempt()) {
+                    } else if (2 == task.getMethod()) {
                         response = httpGet(task.getName());
                     }
                     if (response != null) {
