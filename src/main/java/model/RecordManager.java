@@ -36,34 +36,34 @@ public final class RecordManager {
 	}
 	
 	// 添加记录
-	public final void addRecords(Context context, ArrayList<GoodsItem> segments, boolean simple, int offset) {
-		if(segments != null && segments.size() > 0) {
+	public final void addRecords(Context context, ArrayList<GoodsItem> goodsList, boolean simple, int offset) {
+		if(goodsList != null && goodsList.size() > 0) {
 			String today = CommonHelper.getCurrentDateString();
-			ArrayList<Record> _records = getRecords();
+			ArrayList<Record> allRecords = getRecords();
 			ArrayList<Record> items = new ArrayList<Record>();
 			Record record;
 			int gid;
 			
-			for(GoodsItem segment : segments) {
-				gid = segment.pid;
+			for(GoodsItem goods : goodsList) {
+				gid = goods.pid;
 				// At most one code-1 record per id and day.
 				if(!hasRecord(gid, 1, today)) {
 					record = new Record();
 					record.type = gid;
 					record.code = 1;
 					record.label = today;
-					_records.add(record);
+					allRecords.add(record);
 					items.add(record);
 				}
 				if(!simple) {
 					// e.g. row 7, group 2, offset 1: 7 + 1000*(2 + 10) = 12007.
-					gid = segment.row + 1000 * (segment.groupIndex + offset * 10);
+					gid = goods.row + 1000 * (goods.groupIndex + offset * 10);
 					if(!hasRecord(gid, 0, today)) {
 						record = new Record();
 						record.type = gid;
 						record.code = 0;
 						record.label = today;
-						_records.add(record);
+						allRecords.add(record);
 						items.add(record);
 					}
 				}

@@ -18,7 +18,7 @@ public final class TaskQueue {
 	public final void enqueue(Context context, Task msq) {
 		// Null tasks and tasks with flags 0 are neither queued nor saved.
 		if(msq != null && msq.flags != 0) {
-			AppDatabase adapter = AppDatabase.getInstance(context);
+			AppDatabase db = AppDatabase.getInstance(context);
 			ArrayList<Task> msqs = getTasks();
 			// A flags-2 task gets kind 0 and replaces a flags-2 head; otherwise it goes first.
 			if(msq.flags == 2) {
@@ -28,7 +28,7 @@ public final class TaskQueue {
                     						else msqs.add(0, msq);
 				} else msqs.add(msq);
 			} else msqs.add(msq);
-			adapter.saveMsq(msq);
+			db.saveMsq(msq);
 		}
 	}
 	
