@@ -339,9 +339,9 @@ public final class ApiRequest {
 					if ((localJSONArray != null) && (localJSONArray.length() > 0)) {
 						ArrayList localArrayList = (ArrayList) ((Holder) localResultCallback.data)
 								.getEntries();
-						int j = localJSONArray.length();
+						int count = localJSONArray.length();
 						for (int k = 0;; k++) {
-							if (k >= j)
+							if (k >= count)
 								break;
 							Anchor localAnchor = new Anchor();
 							JSONObject localJSONObject2 = localJSONArray
@@ -361,9 +361,9 @@ public final class ApiRequest {
 					if ((localJSONArray != null) && (localJSONArray.length() > 0)) {
 						ArrayList localArrayList = (ArrayList) ((Holder) localResultCallback.data)
 								.getSegments();
-						int j = localJSONArray.length();
+						int count = localJSONArray.length();
 						for (int k = 0;; k++) {
-							if (k >= j)
+							if (k >= count)
 								break;
 							FeedbackMessage localFeedbackMessage = new FeedbackMessage();
 							JSONObject localJSONObject2 = localJSONArray
@@ -407,12 +407,12 @@ public final class ApiRequest {
 					JSONArray localJSONArray = localJSONObject1
 							.optJSONArray("feedback");
 					if ((localJSONArray != null) && (localJSONArray.length() > 0)) {
-						int j = localJSONArray.length();
+						int count = localJSONArray.length();
 						localResultCallback.data = new StringList();
 						ArrayList localArrayList = (ArrayList) ((StringList) localResultCallback.data)
 								.getItems();
 						for (int k = 0;; k++) {
-							if (k >= j)
+							if (k >= count)
 								break;
 							localArrayList.add(localJSONArray.getString(k));
 						}
@@ -441,9 +441,9 @@ public final class ApiRequest {
 					if ((localJSONArray != null) && (localJSONArray.length() > 0)) {
 						ArrayList localArrayList = (ArrayList) ((Library) localResultCallback.data)
 								.getNames();
-						int j = localJSONArray.length();
+						int count = localJSONArray.length();
 						for (int k = 0;; k++) {
-							if (k >= j)
+							if (k >= count)
 								break;
 							NameValue localNameValue = new NameValue();
 							JSONObject localJSONObject2 = localJSONArray
@@ -460,9 +460,9 @@ public final class ApiRequest {
 					if ((localJSONArray != null) && (localJSONArray.length() > 0)) {
 						ArrayList localArrayList = (ArrayList) ((Library) localResultCallback.data)
 								.getBookmarks();
-						int j = localJSONArray.length();
+						int count = localJSONArray.length();
 						for (int k = 0;; k++) {
-							if (k >= j)
+							if (k >= count)
 								break;
 							Notice localNotice = new Notice();
 							JSONObject localJSONObject2 = localJSONArray
@@ -846,9 +846,9 @@ public final class ApiRequest {
 					JSONArray localJSONArray = localJSONObject1
 							.optJSONArray("data");
 					if (localJSONArray != null) {
-						int j = localJSONArray.length();
+						int count = localJSONArray.length();
 						for (int k = 0;; k++) {
-							if (k >= j)
+							if (k >= count)
 								break;
 							JSONObject localJSONObject2 = localJSONArray
 									.optJSONObject(k);
@@ -944,9 +944,9 @@ public final class ApiRequest {
 					JSONArray localJSONArray = localJSONObject1
 							.optJSONArray("msg");
 					if (localJSONArray != null) {
-						int j = localJSONArray.length();
+						int count = localJSONArray.length();
 						for (int k = 0;; k++) {
-							if (k >= j)
+							if (k >= count)
 								break;
 							JSONObject localJSONObject2 = localJSONArray
 									.optJSONObject(k);
@@ -1027,9 +1027,9 @@ public final class ApiRequest {
 							.append(((Catalog) localResultCallback1.data).version);
 					if (((Catalog) localResultCallback1.data).version == 1) {
 						if (localJSONArray1 != null) {
-							int j = localJSONArray1.length();
+							int count = localJSONArray1.length();
 							for (int k = 0;; k++) {
-								if (k >= j)
+								if (k >= count)
 									break;
 								BrandInfo localBrand = new BrandInfo();
 								GoodsItem localGoodsItem = new GoodsItem();
@@ -1199,9 +1199,9 @@ public final class ApiRequest {
 							}
 						}
 					} else if (localJSONArray1 != null) {
-						int j = localJSONArray1.length();
+						int count = localJSONArray1.length();
 						for (int k = 0;; k++) {
-							if (k >= j)
+							if (k >= count)
 								break;
 							BrandInfo localBrand3 = new BrandInfo();
 							((ArrayList) ((Catalog) localResultCallback1.data)
@@ -1315,11 +1315,11 @@ public final class ApiRequest {
 					JSONArray localJSONArray1 = localJSONObject1
 							.optJSONArray("data");
 					if (localJSONArray1 != null) {
-						int j = localJSONArray1.length();
-						if (j > 0)
-							((Session2) localResultCallback1.data).offsets = new int[j];
+						int count = localJSONArray1.length();
+						if (count > 0)
+							((Session2) localResultCallback1.data).offsets = new int[count];
 						for (int k = 0;; k++) {
-							if (k >= j)
+							if (k >= count)
 								break;
 							GoodsItem localGoodsItem = new GoodsItem();
 							ArrayList localArrayList = (ArrayList) ((Session2) localResultCallback1.data)
@@ -1516,9 +1516,9 @@ public final class ApiRequest {
 					localJSONArray1 = localJSONObject1
 							.optJSONArray("activities");
 					if (localJSONArray1 != null) {
-						int j = localJSONArray1.length();
+						int count = localJSONArray1.length();
 						for (int k = 0;; k++) {
-							if (k >= j)
+							if (k >= count)
 								break;
 							Volume localVolume = new Volume();
 							((ArrayList) ((Session2) localResultCallback1.data)
@@ -1900,8 +1900,8 @@ public final class ApiRequest {
 					JSONArray localJSONArray = localJSONObject1
 							.optJSONArray("cq");
 					if (localJSONArray != null) {
-						int j = localJSONArray.length();
-						for (int i = 0; i < j; i++) {
+						int count = localJSONArray.length();
+						for (int i = 0; i < count; i++) {
 							JSONObject localJSONObject2 = localJSONArray
 									.optJSONObject(i);
 							AppIcon localAppIcon = new AppIcon();
