@@ -52,22 +52,22 @@ import service.XgService;
 
 public final class ApiRequest {
 
-	private static JSONObject parseResponse(String s,
+	private static JSONObject parseResponse(String response,
 			ErrorCallback errorcallback) throws JSONException {
 
-		JSONObject jsonobject_1 = null;
-		if (s != null) {
-			JSONObject jsonobject = (JSONObject) new JSONTokener(s).nextValue();
-			errorcallback.code = jsonobject.optInt("ok");
+		JSONObject result = null;
+		if (response != null) {
+			JSONObject responseJson = (JSONObject) new JSONTokener(response).nextValue();
+			errorcallback.code = responseJson.optInt("ok");
 			if (errorcallback.code == -2) {
 				String title = null;
 				String notice = null;
 				String apkUrl = null;
-				JSONObject jsonobject2 = jsonobject.optJSONObject("msg");
-				if (jsonobject2 != null) {
-					title = jsonobject2.optString("title");
-					notice = jsonobject2.optString("content");
-					apkUrl = jsonobject2.optString("url");
+				JSONObject msgJson = responseJson.optJSONObject("msg");
+				if (msgJson != null) {
+					title = msgJson.optString("title");
+					notice = msgJson.optString("content");
+					apkUrl = msgJson.optString("url");
 				}
 				// a forced update is handed over to the service
 				Intent localIntent = new Intent();
@@ -78,19 +78,18 @@ public final class ApiRequest {
 				localIntent.setClass(AppManager.context, XgService.class);
 				AppManager.context.startService(localIntent);
 			} else if (errorcallback.code == 100 || errorcallback.code == 103)
-				jsonobject_1 = jsonobject;
+				result = responseJson;
 		}
-		return jsonobject_1;
+		return result;
 	}
 
 	private static String decodeUrl(String url)
 			throws UnsupportedEncodingException {
-		String str1 = null;
+		String decoded = null;
 		if (!CommonHelper.isEmptyOrNull(url)) {
-			String str2 = url.trim();
-			str1 = URLDecoder.decode(str2, "utf8");
+			decoded = URLDecoder.decode(url.trim(), "utf8");
 		}
-		return str1;
+		return decoded;
 	}
 
 	public static JSONObject createBaseRequest(String path) {
@@ -104,10 +103,10 @@ public final class ApiRequest {
 			localJSONObject.put("imsi", AppManager.stats.imsi);
 			localJSONObject.put("pkg", AppManager.stats.pkg);
 			localJSONObject.put("mac", AppManager.stats.mac);
-			String str = System.currentTimeMillis() + "";
-			localJSONObject.put("strtotime", str);
+			String time = System.currentTimeMillis() + "";
+			localJSONObject.put("strtotime", time);
 			String auth = XgSdk
-					.getAuthString(AppManager.context, path, str);
+					.getAuthString(AppManager.context, path, time);
 			localJSONObject.put("auth", auth);
 		} catch (Exception e) {
 		} catch (Throwable localThrowable) {
@@ -340,9 +339,9 @@ public final class ApiRequest {
 					if ((localJSONArray != null) && (localJSONArray.length() > 0)) {
 						ArrayList localArrayList = (ArrayList) ((Holder) localResultCallback.data)
 								.getEntries();
-						int j = localJSONArray.length();
+						int count = localJSONArray.length();
 						for (int k = 0;; k++) {
-							if (k >= j)
+							if (k >= count)
 								break;
 							Anchor localAnchor = new Anchor();
 							JSONObject localJSONObject2 = localJSONArray
@@ -362,9 +361,9 @@ public final class ApiRequest {
 					if ((localJSONArray != null) && (localJSONArray.length() > 0)) {
 						ArrayList localArrayList = (ArrayList) ((Holder) localResultCallback.data)
 								.getSegments();
-						int j = localJSONArray.length();
+						int count = localJSONArray.length();
 						for (int k = 0;; k++) {
-							if (k >= j)
+							if (k >= count)
 								break;
 							FeedbackMessage localFeedbackMessage = new FeedbackMessage();
 							JSONObject localJSONObject2 = localJSONArray
@@ -377,14 +376,14 @@ public final class ApiRequest {
 									.optString("title");
 							localFeedbackMessage.id = localJSONObject2
 									.optInt("id");
-							long l1 = 1000L * localJSONObject2
+							long addTime = 1000L * localJSONObject2
 									.optLong("add_time");
-							long l2 = 1000L * localJSONObject2
+							long updateTime = 1000L * localJSONObject2
 									.optLong("update_time");
 							localFeedbackMessage.addTime = CommonHelper
-									.formatDateChinese(l1);
+									.formatDateChinese(addTime);
 							localFeedbackMessage.updateTime = CommonHelper
-									.formatDateChinese(l2);
+									.formatDateChinese(updateTime);
 							localFeedbackMessage.read = false;
 							localArrayList.add(localFeedbackMessage);
 						}
@@ -408,12 +407,12 @@ public final class ApiRequest {
 					JSONArray localJSONArray = localJSONObject1
 							.optJSONArray("feedback");
 					if ((localJSONArray != null) && (localJSONArray.length() > 0)) {
-						int j = localJSONArray.length();
+						int count = localJSONArray.length();
 						localResultCallback.data = new StringList();
 						ArrayList localArrayList = (ArrayList) ((StringList) localResultCallback.data)
 								.getItems();
 						for (int k = 0;; k++) {
-							if (k >= j)
+							if (k >= count)
 								break;
 							localArrayList.add(localJSONArray.getString(k));
 						}
@@ -442,9 +441,9 @@ public final class ApiRequest {
 					if ((localJSONArray != null) && (localJSONArray.length() > 0)) {
 						ArrayList localArrayList = (ArrayList) ((Library) localResultCallback.data)
 								.getNames();
-						int j = localJSONArray.length();
+						int count = localJSONArray.length();
 						for (int k = 0;; k++) {
-							if (k >= j)
+							if (k >= count)
 								break;
 							NameValue localNameValue = new NameValue();
 							JSONObject localJSONObject2 = localJSONArray
@@ -461,9 +460,9 @@ public final class ApiRequest {
 					if ((localJSONArray != null) && (localJSONArray.length() > 0)) {
 						ArrayList localArrayList = (ArrayList) ((Library) localResultCallback.data)
 								.getBookmarks();
-						int j = localJSONArray.length();
+						int count = localJSONArray.length();
 						for (int k = 0;; k++) {
-							if (k >= j)
+							if (k >= count)
 								break;
 							Notice localNotice = new Notice();
 							JSONObject localJSONObject2 = localJSONArray
@@ -497,24 +496,24 @@ public final class ApiRequest {
 					JSONObject localJSONObject2 = localJSONObject
 							.optJSONObject("data");
 					if (localJSONObject2 != null) {
-						((Settings) localResultCallback3.data).errorCount = localJSONObject2
+						((Settings) localResultCallback3.data).configVersion = localJSONObject2
 								.optInt("config_version");
 						AppConfig localUpdateConfig = ConfigStore.appConfig;
-						int i = localUpdateConfig.configVersion;
-						new StringBuilder().append("XG--->old=").append(i)
+						int oldVersion = localUpdateConfig.configVersion;
+						new StringBuilder().append("XG--->old=").append(oldVersion)
 								.append(",new=")
-								.append(((Settings) localResultCallback3.data).errorCount);
+								.append(((Settings) localResultCallback3.data).configVersion);
 						// an unchanged config version keeps the cached brand values
-						if ((i == 0)
-								|| (((Settings) localResultCallback3.data).errorCount == 0)
-								|| (i != ((Settings) localResultCallback3.data).errorCount)) {
-							((Settings) localResultCallback3.data).gapCount = localJSONObject2
+						if ((oldVersion == 0)
+								|| (((Settings) localResultCallback3.data).configVersion == 0)
+								|| (oldVersion != ((Settings) localResultCallback3.data).configVersion)) {
+							((Settings) localResultCallback3.data).brandType = localJSONObject2
 									.optInt("brand_type");
-							((Settings) localResultCallback3.data).hitCount = localJSONObject2
+							((Settings) localResultCallback3.data).brandShow = localJSONObject2
 									.optInt("brand_show");
 						} else {
-							((Settings) localResultCallback3.data).gapCount = localUpdateConfig.brandType;
-							((Settings) localResultCallback3.data).hitCount = localUpdateConfig.brandShow;
+							((Settings) localResultCallback3.data).brandType = localUpdateConfig.brandType;
+							((Settings) localResultCallback3.data).brandShow = localUpdateConfig.brandShow;
 						}
 						((Settings) localResultCallback3.data).avatarUrl = decodeUrl(localJSONObject2
 								.optString("title"));
@@ -522,59 +521,59 @@ public final class ApiRequest {
 								.optString("content"));
 						new StringBuilder().append("decode service,notice=")
 								.append(((Settings) localResultCallback3.data).bodyText);
-						((Settings) localResultCallback3.data).colorName = localJSONObject2
+						((Settings) localResultCallback3.data).apkUrl = localJSONObject2
 								.optString("url");
 						((Settings) localResultCallback3.data).depth = localJSONObject2
 								.optInt("isUpdate");
-						((Settings) localResultCallback3.data).errorCount = localJSONObject2
+						((Settings) localResultCallback3.data).configVersion = localJSONObject2
 								.optInt("config_version");
 						((Settings) localResultCallback3.data).fileName = localJSONObject2
 								.optString("taobaoAddress");
-						((Settings) localResultCallback3.data).index = localJSONObject2
+						((Settings) localResultCallback3.data).callTbClient = localJSONObject2
 								.optInt("isCallTaobaoClient");
-						((Settings) localResultCallback3.data).jsEnabled = localJSONObject2
+						((Settings) localResultCallback3.data).orgUrlCallTc = localJSONObject2
 								.optInt("isOrgUrlCallTC") > 0;
-						((Settings) localResultCallback3.data).keepAlive = localJSONObject2
+						((Settings) localResultCallback3.data).chgHttpToTaobao = localJSONObject2
 								.optInt("isChgHttpToTaobao") > 0;
-						((Settings) localResultCallback3.data).locale = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).qqTitle = decodeUrl(localJSONObject2
 								.optString("qq_title"));
-						((Settings) localResultCallback3.data).message = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).qqContent = decodeUrl(localJSONObject2
 								.optString("qq_content"));
-						((Settings) localResultCallback3.data).nickname = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).qqComment = decodeUrl(localJSONObject2
 								.optString("qq_comment"));
-						((Settings) localResultCallback3.data).origin = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).weiboContent = decodeUrl(localJSONObject2
 								.optString("weibo"));
-						((Settings) localResultCallback3.data).pathValue = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).wxTitle = decodeUrl(localJSONObject2
 								.optString("wx_title"));
-						((Settings) localResultCallback3.data).queryString = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).wxContent = decodeUrl(localJSONObject2
 								.optString("wx_content"));
-						((Settings) localResultCallback3.data).retryCount = localJSONObject2
+						((Settings) localResultCallback3.data).appClickTotal = localJSONObject2
 								.optInt("appClickTotal");
 						((Settings) localResultCallback3.data).sleepSeconds = localJSONObject2
 								.optInt("logout_num");
-						((Settings) localResultCallback3.data).titleText = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).appTitle = decodeUrl(localJSONObject2
 								.optString("app_title"));
-						((Settings) localResultCallback3.data).userAgent = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).appContent = decodeUrl(localJSONObject2
 								.optString("app_content"));
-						((Settings) localResultCallback3.data).versionText = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).appQqTitle = decodeUrl(localJSONObject2
 								.optString("app_qq_title"));
-						((Settings) localResultCallback3.data).widthText = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).appQqContent = decodeUrl(localJSONObject2
 								.optString("app_qq_content"));
-						((Settings) localResultCallback3.data).xpath = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).appQqComment = decodeUrl(localJSONObject2
 								.optString("app_qq_comment"));
-						((Settings) localResultCallback3.data).yieldText = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).appWeibo = decodeUrl(localJSONObject2
 								.optString("app_weibo"));
-						((Settings) localResultCallback3.data).zone = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).appWxTitle = decodeUrl(localJSONObject2
 								.optString("app_wx_title"));
-						((Settings) localResultCallback3.data).attachmentPath = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).appWxContent = decodeUrl(localJSONObject2
 								.optString("app_wx_content"));
-						((Settings) localResultCallback3.data).backupPath = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).icoUrl = decodeUrl(localJSONObject2
 								.optString("ico_url"));
 						((Settings) localResultCallback3.data).cookie = decodeUrl(localJSONObject2
 								.optString("remind"));
 						((Settings) localResultCallback3.data).domain = localJSONObject2
 								.optString("taoDoAddr");
-						((Settings) localResultCallback3.data).email = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).reportTags = decodeUrl(localJSONObject2
 								.optString("goodsReportTag"));
 						((Settings) localResultCallback3.data).fontEnabled = localJSONObject2
 								.optInt("is_youmeng") > 0;
@@ -594,11 +593,11 @@ public final class ApiRequest {
 								.optString("local_push_title"));
 						((Settings) localResultCallback3.data).note2 = decodeUrl(localJSONObject2
 								.optString("local_push_content"));
-						((Settings) localResultCallback3.data).order = localJSONObject2
+						((Settings) localResultCallback3.data).commentTime = localJSONObject2
 								.optInt("commentTime");
-						((Settings) localResultCallback3.data).prefix = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).commentNotice = decodeUrl(localJSONObject2
 								.optString("commentNotice"));
-						((Settings) localResultCallback3.data).usageCount = localJSONObject2
+						((Settings) localResultCallback3.data).uiTime = localJSONObject2
 								.optInt("bUITime");
 						((Settings) localResultCallback3.data).wifiEnabled = localJSONObject2
 								.optInt("wmSwitch") > 0;
@@ -617,42 +616,42 @@ public final class ApiRequest {
 								.optInt("jp_show");
 						((Settings) localResultCallback3.data).apiPath = localJSONObject2
 								.optString("jp_qq");
-						((Settings) localResultCallback3.data).arCount = localJSONObject2
+						((Settings) localResultCallback3.data).invalidFlag = localJSONObject2
 								.optInt("is_invalid");
-						((Settings) localResultCallback3.data).asTime = localJSONObject2
+						((Settings) localResultCallback3.data).invalidTime = localJSONObject2
 								.optLong("invalid_time");
-						((Settings) localResultCallback3.data).aqText = decodeUrl(localJSONObject2
+						((Settings) localResultCallback3.data).wxTips = decodeUrl(localJSONObject2
 								.optString("cue"));
 						new StringBuilder().append("XG--->manager,wxTips=")
-								.append(((Settings) localResultCallback3.data).aqText);
+								.append(((Settings) localResultCallback3.data).wxTips);
 						JSONArray localJSONArray = localJSONObject2
 								.optJSONArray("catName");
 						if (localJSONArray != null) {
-							int i5 = localJSONArray.length();
-							for (int i6 = 0;; i6++) {
-								if (i6 >= i5)
+							int count = localJSONArray.length();
+							for (int i = 0;; i++) {
+								if (i >= count)
 									break;
-								String s = decodeUrl(localJSONArray
-										.optString(i6));
-								switch (i6) {
+								String catName = decodeUrl(localJSONArray
+										.optString(i));
+								switch (i) {
 								case 0:
-									((Settings) localResultCallback3.data).query = s;
+									((Settings) localResultCallback3.data).query = catName;
 									break;
 								case 1:
-									((Settings) localResultCallback3.data).secondCat = s;
+									((Settings) localResultCallback3.data).secondCat = catName;
 									break;
 								case 2:
-									((Settings) localResultCallback3.data).signature = s;
+									((Settings) localResultCallback3.data).signature = catName;
 									break;
 								case 3:
-									((Settings) localResultCallback3.data).token = s;
+									((Settings) localResultCallback3.data).token = catName;
 									break;
 								}
 							}
 						}
 						((Settings) localResultCallback3.data).vibrate = localJSONObject2
 								.optInt("chkUpdateDays");
-						((Settings) localResultCallback3.data).appName = localJSONObject2
+						((Settings) localResultCallback3.data).shareUrl = localJSONObject2
 								.optString("shareUrl");
 						localJSONArray = localJSONObject2
 								.optJSONArray("sourcesPrompt");
@@ -660,14 +659,14 @@ public final class ApiRequest {
 								&& (localJSONArray.length() > 0)) {
 							ArrayList localArrayList = (ArrayList) ((Settings) localResultCallback3.data)
 									.getMarkers().getItems();
-							int j = localJSONArray.length();
-							for (int m = 0;; m++) {
-								if (m >= j)
+							int count = localJSONArray.length();
+							for (int i = 0;; i++) {
+								if (i >= count)
 									break;
-								String str = decodeUrl(localJSONArray
-										.optString(m));
-								if (str != null)
-									localArrayList.add(new Marker(str));
+								String prompt = decodeUrl(localJSONArray
+										.optString(i));
+								if (prompt != null)
+									localArrayList.add(new Marker(prompt));
 							}
 						}
 						localJSONArray = localJSONObject2.optJSONArray("cq");
@@ -675,49 +674,49 @@ public final class ApiRequest {
 								&& (localJSONArray.length() > 1)) {
 							SegmentList localCqList = (SegmentList) ((Settings) localResultCallback3.data)
 									.getSegments();
-							JSONObject localJSONObject4 = localJSONArray
+							JSONObject menuJson = localJSONArray
 									.optJSONObject(0);
-							((Settings) localResultCallback3.data).accountId = decodeUrl(localJSONObject4
+							((Settings) localResultCallback3.data).accountId = decodeUrl(menuJson
 									.optString("title"));
-							((Settings) localResultCallback3.data).autoStart = localJSONObject4
+							((Settings) localResultCallback3.data).autoStart = menuJson
 									.optInt("is_cq") > 0;
-							JSONArray localResArray = localJSONObject4
+							JSONArray localResArray = menuJson
 									.optJSONArray("res");
 							if ((localResArray != null)
 									&& (localResArray.length() > 0)) {
-								int i9 = localResArray.length();
-								for (int i10 = 0;; i10++) {
-									if (i10 >= i9)
+								int count = localResArray.length();
+								for (int i = 0;; i++) {
+									if (i >= count)
 										break;
-									JSONObject localJSONObject6 = localResArray
-											.optJSONObject(i10);
+									JSONObject appJson = localResArray
+											.optJSONObject(i);
 									AppIcon localAppIcon = new AppIcon();
 									((ArrayList) localCqList.getItems())
 											.add(localAppIcon);
-									localAppIcon.id = localJSONObject6
+									localAppIcon.id = appJson
 											.optLong("id");
-									localAppIcon.version = localJSONObject6
+									localAppIcon.version = appJson
 											.optInt("version");
-									localAppIcon.pkg = localJSONObject6
+									localAppIcon.pkg = appJson
 											.optString("pkg");
-									localAppIcon.imgUrl = localJSONObject6
+									localAppIcon.imgUrl = appJson
 											.optString("img");
-									localAppIcon.name = decodeUrl(localJSONObject6
+									localAppIcon.name = decodeUrl(appJson
 											.optString("name"));
-									localAppIcon.url = localJSONObject6
+									localAppIcon.url = appJson
 											.optString("url");
 								}
 							}
-							JSONObject localJSONObject5 = localJSONArray
+							JSONObject listJson = localJSONArray
 									.optJSONObject(1);
-							((Settings) localResultCallback3.data).aesKey = decodeUrl(localJSONObject5
+							((Settings) localResultCallback3.data).appListTitle = decodeUrl(listJson
 									.optString("title"));
-							((Settings) localResultCallback3.data).adEnabled = localJSONObject5
+							((Settings) localResultCallback3.data).adEnabled = listJson
 									.optInt("is_cq") > 0;
-							((Settings) localResultCallback3.data).affinity = localJSONObject5
+							((Settings) localResultCallback3.data).cqTid = listJson
 									.optInt("cq_tid");
 						}
-						((Settings) localResultCallback3.data).alarmOn = (localJSONObject2
+						((Settings) localResultCallback3.data).exposureEnabled = (localJSONObject2
 								.optInt("is_exposure") > 0);
 					}
 					localJSONObject = localJSONObject
@@ -847,9 +846,9 @@ public final class ApiRequest {
 					JSONArray localJSONArray = localJSONObject1
 							.optJSONArray("data");
 					if (localJSONArray != null) {
-						int j = localJSONArray.length();
+						int count = localJSONArray.length();
 						for (int k = 0;; k++) {
-							if (k >= j)
+							if (k >= count)
 								break;
 							JSONObject localJSONObject2 = localJSONArray
 									.optJSONObject(k);
@@ -945,9 +944,9 @@ public final class ApiRequest {
 					JSONArray localJSONArray = localJSONObject1
 							.optJSONArray("msg");
 					if (localJSONArray != null) {
-						int j = localJSONArray.length();
+						int count = localJSONArray.length();
 						for (int k = 0;; k++) {
-							if (k >= j)
+							if (k >= count)
 								break;
 							JSONObject localJSONObject2 = localJSONArray
 									.optJSONObject(k);
@@ -1028,9 +1027,9 @@ public final class ApiRequest {
 							.append(((Catalog) localResultCallback1.data).version);
 					if (((Catalog) localResultCallback1.data).version == 1) {
 						if (localJSONArray1 != null) {
-							int j = localJSONArray1.length();
+							int count = localJSONArray1.length();
 							for (int k = 0;; k++) {
-								if (k >= j)
+								if (k >= count)
 									break;
 								BrandInfo localBrand = new BrandInfo();
 								GoodsItem localGoodsItem = new GoodsItem();
@@ -1049,17 +1048,17 @@ public final class ApiRequest {
 									localBrand.dateStr = decodeUrl(date);
 									localGoodsItem.dateStr = decodeUrl(date);
 								}
-								String str = localJSONObject2
+								String catTitle = localJSONObject2
 										.optString("catTitle");
-								if (!CommonHelper.isEmptyOrNull(str)) {
-									localBrand.catTitle = decodeUrl(str);
-									localGoodsItem.catTitle = decodeUrl(str);
+								if (!CommonHelper.isEmptyOrNull(catTitle)) {
+									localBrand.catTitle = decodeUrl(catTitle);
+									localGoodsItem.catTitle = decodeUrl(catTitle);
 								}
 								JSONArray localJSONArray2 = localJSONObject2
 										.optJSONArray("msg");
-								int i3 = localJSONArray2 != null ? localJSONArray2.length() : 0;
+								int goodsCount = localJSONArray2 != null ? localJSONArray2.length() : 0;
 								for (int m = 0;; m++) {
-									if (m >= i3)
+									if (m >= goodsCount)
 										break;
 									JSONObject localJSONObject3 = localJSONArray2
 											.optJSONObject(m);
@@ -1086,16 +1085,16 @@ public final class ApiRequest {
 												.optLong("last_time");
 										localBrand2.title = decodeUrl(localJSONObject4
 												.optString("title"));
-										String str1 = localJSONObject4
+										String brandImg = localJSONObject4
 												.optString("img");
-										String str2 = localJSONObject4
+										String brandLogo = localJSONObject4
 												.optString("logo");
 										localBrand2.isShow = localJSONObject4
 												.optInt("is_show");
-										if (!CommonHelper.isEmptyOrNull(str1))
-											localBrand2.img = str1;
-										if (!CommonHelper.isEmptyOrNull(str2))
-											localBrand2.logo = str2;
+										if (!CommonHelper.isEmptyOrNull(brandImg))
+											localBrand2.img = brandImg;
+										if (!CommonHelper.isEmptyOrNull(brandLogo))
+											localBrand2.logo = brandLogo;
 										localGoodsItem2.position = (m + 1);
 										localGoodsItem2.brandId = localJSONObject4
 												.optInt("id");
@@ -1109,18 +1108,18 @@ public final class ApiRequest {
 												.optLong("last_time");
 										localGoodsItem2.brandTitle = decodeUrl(localJSONObject4
 												.optString("title"));
-										String str3 = localJSONObject4
+										String goodsBrandImg = localJSONObject4
 												.optString("img");
-										String str4 = localJSONObject4
+										String goodsBrandLogo = localJSONObject4
 												.optString("logo");
 										localGoodsItem2.brandShow = localJSONObject4
 												.optInt("is_show");
 										if (!CommonHelper
-												.isEmptyOrNull(str3))
-											localGoodsItem2.brandImg = str3;
+												.isEmptyOrNull(goodsBrandImg))
+											localGoodsItem2.brandImg = goodsBrandImg;
 										if (!CommonHelper
-												.isEmptyOrNull(str4))
-											localGoodsItem2.brandLogo = str4;
+												.isEmptyOrNull(goodsBrandLogo))
+											localGoodsItem2.brandLogo = goodsBrandLogo;
 										localGoodsItem2.pid = localJSONObject3
 												.optInt("pid");
 										localGoodsItem2.title = decodeUrl(localJSONObject3
@@ -1173,9 +1172,9 @@ public final class ApiRequest {
 							localJSONArray1 = localJSONObject1
 									.optJSONArray("activities");
 							if (localJSONArray1 != null) {
-								int i4 = localJSONArray1.length();
+								int activityCount = localJSONArray1.length();
 								for (int k = 0;; k++) {
-									if (k >= i4)
+									if (k >= activityCount)
 										break;
 									Volume localVolume = new Volume();
 									((ArrayList) ((Catalog) localResultCallback1.data)
@@ -1200,9 +1199,9 @@ public final class ApiRequest {
 							}
 						}
 					} else if (localJSONArray1 != null) {
-						int j = localJSONArray1.length();
+						int count = localJSONArray1.length();
 						for (int k = 0;; k++) {
-							if (k >= j)
+							if (k >= count)
 								break;
 							BrandInfo localBrand3 = new BrandInfo();
 							((ArrayList) ((Catalog) localResultCallback1.data)
@@ -1214,15 +1213,15 @@ public final class ApiRequest {
 									.optString("dateStr");
 							if (!CommonHelper.isEmptyOrNull(date))
 								localBrand3.dateStr = decodeUrl(date);
-							String str = localJSONObject2
+							String catTitle = localJSONObject2
 									.optString("catTitle");
-							if (!CommonHelper.isEmptyOrNull(str))
-								localBrand3.catTitle = decodeUrl(str);
+							if (!CommonHelper.isEmptyOrNull(catTitle))
+								localBrand3.catTitle = decodeUrl(catTitle);
 							JSONArray localJSONArray2 = localJSONObject2
 									.optJSONArray("msg");
-							int i2 = localJSONArray2.length();
+							int brandCount = localJSONArray2.length();
 							for (int m = 0;; m++) {
-								if (m >= i2)
+								if (m >= brandCount)
 									break;
 								JSONObject localJSONObject3 = localJSONArray2
 										.optJSONObject(m);
@@ -1243,9 +1242,9 @@ public final class ApiRequest {
 										.optLong("last_time");
 								localBrand4.title = decodeUrl(localJSONObject3
 										.optString("title"));
-								String s1 = localJSONObject3
+								String img = localJSONObject3
 										.optString("img");
-								String s2 = localJSONObject3
+								String logo = localJSONObject3
 										.optString("logo");
 								localBrand4.isShow = localJSONObject3
 										.optInt("is_show");
@@ -1253,18 +1252,18 @@ public final class ApiRequest {
 										.optJSONObject("brand");
 								if (localJSONObject4 != null)
 									localJSONObject4.optInt("id");
-								if (!CommonHelper.isEmptyOrNull(s1))
-									localBrand4.img = s1;
-								if (!CommonHelper.isEmptyOrNull(s2))
-									localBrand4.logo = s2;
+								if (!CommonHelper.isEmptyOrNull(img))
+									localBrand4.img = img;
+								if (!CommonHelper.isEmptyOrNull(logo))
+									localBrand4.logo = logo;
 							}
 						}
 						localJSONArray1 = localJSONObject1
 								.optJSONArray("activities");
 						if (localJSONArray1 != null) {
-							int i4 = localJSONArray1.length();
+							int activityCount = localJSONArray1.length();
 							for (int k = 0;; k++) {
-								if (k >= i4)
+								if (k >= activityCount)
 									break;
 								Volume localVolume = new Volume();
 								((ArrayList) ((Catalog) localResultCallback1.data)
@@ -1316,11 +1315,11 @@ public final class ApiRequest {
 					JSONArray localJSONArray1 = localJSONObject1
 							.optJSONArray("data");
 					if (localJSONArray1 != null) {
-						int j = localJSONArray1.length();
-						if (j > 0)
-							((Session2) localResultCallback1.data).offsets = new int[j];
+						int count = localJSONArray1.length();
+						if (count > 0)
+							((Session2) localResultCallback1.data).offsets = new int[count];
 						for (int k = 0;; k++) {
-							if (k >= j)
+							if (k >= count)
 								break;
 							GoodsItem localGoodsItem = new GoodsItem();
 							ArrayList localArrayList = (ArrayList) ((Session2) localResultCallback1.data)
@@ -1338,12 +1337,12 @@ public final class ApiRequest {
 							if (!CommonHelper.isEmptyOrNull(str))
 								localGoodsItem.catTitle = decodeUrl(str);
 							str = localJSONObject2.optString("type");
-							boolean bool = false;
+							boolean isHot = false;
 							if (!CommonHelper.isEmptyOrNull(str)
 									&& (str.equals("Hot"))) {
 								((ArrayList) ((Session2) localResultCallback1.data)
 										.getPending()).add(localGoodsItem);
-								bool = true;
+								isHot = true;
 							}
 							JSONArray localJSONArray2 = localJSONObject2
 									.optJSONArray("msg");
@@ -1352,20 +1351,20 @@ public final class ApiRequest {
 										.getLines()).remove(localGoodsItem);
 								continue;
 							}
-							int m = localJSONArray2.length();
-							((Session2) localResultCallback1.data).offsets[k] = m;
-							for (int i1 = 0;; i1++) {
-								if (i1 >= m)
+							int goodsCount = localJSONArray2.length();
+							((Session2) localResultCallback1.data).offsets[k] = goodsCount;
+							for (int i = 0;; i++) {
+								if (i >= goodsCount)
 									break;
 								JSONObject localJSONObject3 = localJSONArray2
-										.optJSONObject(i1);
+										.optJSONObject(i);
 								localGoodsItem = new GoodsItem();
 								((ArrayList) ((Session2) localResultCallback1.data)
 										.getLines()).add(localGoodsItem);
-								if (bool)
+								if (isHot)
 									((ArrayList) ((Session2) localResultCallback1.data)
 											.getPending()).add(localGoodsItem);
-								localGoodsItem.position = (i1 + 1);
+								localGoodsItem.position = (i + 1);
 								localGoodsItem.groupIndex = (k + 1);
 								localGoodsItem.pid = Integer
 										.parseInt(localJSONObject3
@@ -1463,11 +1462,11 @@ public final class ApiRequest {
 										.optJSONObject("brand");
 								if (localJSONObject4 != null) {
 									localGoodsItem.isBrand = true;
-									String str1 = localJSONObject4
+									String brandId = localJSONObject4
 											.optString("id");
-									if (!CommonHelper.isEmptyOrNull(str1))
+									if (!CommonHelper.isEmptyOrNull(brandId))
 										localGoodsItem.brandId = Integer
-												.valueOf(str1);
+												.valueOf(brandId);
 									localGoodsItem.brandPrice = localJSONObject4
 											.optString("price");
 									localGoodsItem.brandDesc = decodeUrl(localJSONObject4
@@ -1478,34 +1477,34 @@ public final class ApiRequest {
 											.optLong("last_time");
 									localGoodsItem.brandTitle = decodeUrl(localJSONObject4
 											.optString("title"));
-									String str2 = localJSONObject4
+									String brandImg = localJSONObject4
 											.optString("img");
-									String str3 = localJSONObject4
+									String brandLogo = localJSONObject4
 											.optString("logo");
 									localGoodsItem.brandShow = localJSONObject4
 											.optInt("is_show");
-									if (!CommonHelper.isEmptyOrNull(str2))
-										localGoodsItem.brandImg = str2;
-									if (!CommonHelper.isEmptyOrNull(str3))
-										localGoodsItem.brandLogo = str3;
+									if (!CommonHelper.isEmptyOrNull(brandImg))
+										localGoodsItem.brandImg = brandImg;
+									if (!CommonHelper.isEmptyOrNull(brandLogo))
+										localGoodsItem.brandLogo = brandLogo;
 									new StringBuilder()
 											.append("XG--->item list,item is brand,id=")
 											.append(localGoodsItem.brandId);
 								}
-								int i2 = localJSONObject3
+								int shareVisible = localJSONObject3
 										.optInt("share_visible");
-								int i3 = localJSONObject3
+								int couponType = localJSONObject3
 										.optInt("coupon_type");
-								if ((i2 <= 0) || (i3 == 0))
+								if ((shareVisible <= 0) || (couponType == 0))
 									continue;
 								localGoodsItem.shareVisible = 1;
 								localGoodsItem.coupon = new Task();
 								localGoodsItem.coupon.kind = localGoodsItem.pid;
-								if (i3 == 0)
+								if (couponType == 0)
 									localGoodsItem.coupon.flags = 0;
-								else if (i3 == 1)
+								else if (couponType == 1)
 									localGoodsItem.coupon.flags = 1;
-								else if (i3 == 2) {
+								else if (couponType == 2) {
 									localGoodsItem.coupon.flags = 2;
 									localGoodsItem.coupon.kind = 0;
 								}
@@ -1517,9 +1516,9 @@ public final class ApiRequest {
 					localJSONArray1 = localJSONObject1
 							.optJSONArray("activities");
 					if (localJSONArray1 != null) {
-						int j = localJSONArray1.length();
+						int count = localJSONArray1.length();
 						for (int k = 0;; k++) {
-							if (k >= j)
+							if (k >= count)
 								break;
 							Volume localVolume = new Volume();
 							((ArrayList) ((Session2) localResultCallback1.data)
@@ -1644,181 +1643,181 @@ public final class ApiRequest {
 		return localJSONObject;
 	}
 
-	public static ResultCallback<Session2> parseActiveList(String string) {
+	public static ResultCallback<Session2> parseActiveList(String response) {
 		ResultCallback localResultCallback = new ResultCallback();
-		if (string != null)
+		if (response != null)
 			try {
-				JSONObject jsonobject1 = parseResponse(string,
+				JSONObject responseJson = parseResponse(response,
 						localResultCallback);
-				if (jsonobject1 != null) {
+				if (responseJson != null) {
 					localResultCallback.data = new Session2();
-					((Session2) localResultCallback.data).cover = jsonobject1
+					((Session2) localResultCallback.data).cover = responseJson
 							.optString("hideHtml");
-					((Session2) localResultCallback.data).count = jsonobject1
+					((Session2) localResultCallback.data).count = responseJson
 							.optInt("type");
 					new StringBuilder()
 							.append("XG--->Decode_GetActiveList,adType=")
 							.append(((Session2) localResultCallback.data).count);
 					if (((Session2) localResultCallback.data).count <= 0) {
-						JSONArray jsonarray = jsonobject1
+						JSONArray groupArray = responseJson
 								.optJSONArray("data");
-						if (jsonarray != null) {
-							int i = jsonarray.length();
+						if (groupArray != null) {
+							int groupCount = groupArray.length();
 							for (int j = 0;; j++) {
-								if (j >= i)
+								if (j >= groupCount)
 									break;
-								JSONObject jsonobject = jsonarray
+								JSONObject groupJson = groupArray
 										.optJSONObject(j);
-								String s = jsonobject.optString("catTitle");
-								if (!CommonHelper.isEmptyOrNull(s)) {
+								String catTitle = groupJson.optString("catTitle");
+								if (!CommonHelper.isEmptyOrNull(catTitle)) {
 									GoodsItem localGoodsItem = new GoodsItem();
 									((ArrayList) ((Session2) localResultCallback.data)
 											.getLines()).add(localGoodsItem);
 									localGoodsItem.header = true;
-									String s1 = jsonobject
+									String dateStr = groupJson
 											.optString("dateStr");
-									if (!CommonHelper.isEmptyOrNull(s1))
-										localGoodsItem.dateStr = decodeUrl(s1);
-									localGoodsItem.catTitle = decodeUrl(s);
+									if (!CommonHelper.isEmptyOrNull(dateStr))
+										localGoodsItem.dateStr = decodeUrl(dateStr);
+									localGoodsItem.catTitle = decodeUrl(catTitle);
 								}
-								String s2 = jsonobject.optString("type");
-								boolean bool = false;
-								if (!CommonHelper.isEmptyOrNull(s2)
-										&& (s2.equals("Hot")))
-									bool = true;
-								JSONArray jsonarray1 = jsonobject
+								String type = groupJson.optString("type");
+								boolean isHot = false;
+								if (!CommonHelper.isEmptyOrNull(type)
+										&& (type.equals("Hot")))
+									isHot = true;
+								JSONArray goodsArray = groupJson
 										.optJSONArray("msg");
-								int k = jsonarray1.length();
-								for (int l = 0;; l++) {
-									if (l >= k)
+								int goodsCount = goodsArray.length();
+								for (int i = 0;; i++) {
+									if (i >= goodsCount)
 										break;
-									JSONObject jsonobject2 = jsonarray1
-											.optJSONObject(l);
+									JSONObject goodsJson = goodsArray
+											.optJSONObject(i);
 									GoodsItem localGoodsItem1 = new GoodsItem();
 									((ArrayList) ((Session2) localResultCallback.data)
 											.getLines())
 											.add(localGoodsItem1);
-									if (bool)
+									if (isHot)
 										((ArrayList) ((Session2) localResultCallback.data)
 												.getPending())
 												.add(localGoodsItem1);
-									localGoodsItem1.position = (l + 1);
+									localGoodsItem1.position = (i + 1);
 									localGoodsItem1.groupIndex = (j + 1);
 									localGoodsItem1.pid = Integer
-											.parseInt(jsonobject2
+											.parseInt(goodsJson
 													.optString("pid"));
-									localGoodsItem1.title = decodeUrl(jsonobject2
+									localGoodsItem1.title = decodeUrl(goodsJson
 											.optString("title"));
-									localGoodsItem1.originalPrice = jsonobject2
+									localGoodsItem1.originalPrice = goodsJson
 											.optString("original_price");
-									localGoodsItem1.price = jsonobject2
+									localGoodsItem1.price = goodsJson
 											.optString("price");
-									localGoodsItem1.buyNum = decodeUrl(jsonobject2
+									localGoodsItem1.buyNum = decodeUrl(goodsJson
 											.optString("buy_num"));
-									localGoodsItem1.url = jsonobject2
+									localGoodsItem1.url = goodsJson
 											.optString("url");
-									localGoodsItem1.html = jsonobject2
+									localGoodsItem1.html = goodsJson
 											.optString("html");
-									localGoodsItem1.editor = decodeUrl(jsonobject2
+									localGoodsItem1.editor = decodeUrl(goodsJson
 											.optString("editer"));
-									String s3 = jsonobject2
+									String img = goodsJson
 											.optString("img");
-									localGoodsItem1.bigImg = jsonobject2
+									localGoodsItem1.bigImg = goodsJson
 											.optString("big_img");
 									if (CommonHelper
 											.isEmptyOrNull(localGoodsItem1.bigImg))
-										localGoodsItem1.bigImg = s3;
-									localGoodsItem1.smallImg = jsonobject2
+										localGoodsItem1.bigImg = img;
+									localGoodsItem1.smallImg = goodsJson
 											.optString("small_img");
 									if (CommonHelper
 											.isEmptyOrNull(localGoodsItem1.smallImg))
 										localGoodsItem1.smallImg = localGoodsItem1.bigImg;
-									localGoodsItem1.isPhotograph = jsonobject2
+									localGoodsItem1.isPhotograph = goodsJson
 											.optInt("is_photograph");
-									localGoodsItem1.activeLastTime = jsonobject2
+									localGoodsItem1.activeLastTime = goodsJson
 											.optLong("active_last_time");
-									localGoodsItem1.source = jsonobject2
+									localGoodsItem1.source = goodsJson
 											.optInt("source");
-									localGoodsItem1.regiment = jsonobject2
+									localGoodsItem1.regiment = goodsJson
 											.optInt("regiment");
-									localGoodsItem1.discount = decodeUrl(jsonobject2
+									localGoodsItem1.discount = decodeUrl(goodsJson
 											.optString("discount"));
-									localGoodsItem1.isBaoyou = jsonobject2
+									localGoodsItem1.isBaoyou = goodsJson
 											.optInt("is_baoyou");
-									localGoodsItem1.sourceId = jsonobject2
+									localGoodsItem1.sourceId = goodsJson
 											.optString("source_id");
 								}
 							}
 						}
-						JSONArray jsonarray2 = jsonobject1
+						JSONArray activityArray = responseJson
 								.optJSONArray("activities");
-						if (jsonarray2 != null) {
-							int m = jsonarray2.length();
-							for (int n = 0;; n++) {
-								if (n >= m)
+						if (activityArray != null) {
+							int activityCount = activityArray.length();
+							for (int i = 0;; i++) {
+								if (i >= activityCount)
 									break;
 								Volume localVolume = new Volume();
 								((ArrayList) ((Session2) localResultCallback.data)
 										.getStats()).add(localVolume);
-								JSONObject jsonobject4 = jsonarray2
-										.optJSONObject(n);
-								localVolume.index = jsonobject4
+								JSONObject activityJson = activityArray
+										.optJSONObject(i);
+								localVolume.index = activityJson
 										.optInt("id");
-								localVolume.name = decodeUrl(jsonobject4
+								localVolume.name = decodeUrl(activityJson
 										.optString("title"));
-								localVolume.imgUrl = jsonobject4
+								localVolume.imgUrl = activityJson
 										.optString("imgUrl");
-								localVolume.zoom = jsonobject4
+								localVolume.zoom = activityJson
 										.optInt("linkType");
-								localVolume.mime = jsonobject4
+								localVolume.mime = activityJson
 										.optString("linkUrl");
-								localVolume.width = jsonobject4
+								localVolume.width = activityJson
 										.optInt("w");
-								localVolume.height = jsonobject4
+								localVolume.height = activityJson
 										.optInt("h");
 							}
 						}
 					} else {
-						JSONObject jsonobject3 = jsonobject1
+						JSONObject dataJson = responseJson
 								.optJSONObject("data");
-						if (jsonobject3 != null) {
-							JSONArray jsonarray3 = jsonobject3
+						if (dataJson != null) {
+							JSONArray sectionArray = dataJson
 									.optJSONArray("msg");
-							if (jsonarray3 != null) {
-								int i = jsonarray3.length();
-								for (int i1 = 0;; i1++) {
-									if (i1 >= i)
+							if (sectionArray != null) {
+								int sectionCount = sectionArray.length();
+								for (int i = 0;; i++) {
+									if (i >= sectionCount)
 										break;
-									JSONObject jsonobject5 = jsonarray3
-											.optJSONObject(i1);
+									JSONObject sectionJson = sectionArray
+											.optJSONObject(i);
 									Section localChapter = new Section();
 									((ArrayList) ((Session2) localResultCallback.data)
 											.getChapters()).add(localChapter);
 									localChapter.selected = true;
-									String s4 = jsonobject5.optString("logo");
-									String s5 = jsonobject5
+									String logo = sectionJson.optString("logo");
+									String color = sectionJson
 											.optString("color");
-									if (!CommonHelper.isEmptyOrNull(s4))
-										localChapter.host = s4;
-									if (!CommonHelper.isEmptyOrNull(s5))
-										localChapter.title = s5;
+									if (!CommonHelper.isEmptyOrNull(logo))
+										localChapter.host = logo;
+									if (!CommonHelper.isEmptyOrNull(color))
+										localChapter.title = color;
 									localChapter.position = Integer
-											.parseInt(jsonobject5.optString("id"));
-									String s6 = jsonobject5
+											.parseInt(sectionJson.optString("id"));
+									String imgUrl = sectionJson
 											.optString("imgUrl");
-									if (!CommonHelper.isEmptyOrNull(s6))
+									if (!CommonHelper.isEmptyOrNull(imgUrl))
 										((ArrayList) ((Session2) localResultCallback.data)
-												.getNames()).add(s6);
-									JSONArray jsonarray4 = jsonobject5
+												.getNames()).add(imgUrl);
+									JSONArray childArray = sectionJson
 											.optJSONArray("child");
-									int j = jsonarray4.length();
-									for (int k = 0;; k++) {
-										if (k >= j)
+									int childCount = childArray.length();
+									for (int j = 0;; j++) {
+										if (j >= childCount)
 											break;
-										JSONObject jsonobject6 = jsonarray4
-												.optJSONObject(k);
+										JSONObject childJson = childArray
+												.optJSONObject(j);
 										// every two children start a new section
-										if (k % 2 == 0) {
+										if (j % 2 == 0) {
 											localChapter = new Section();
 											((ArrayList) ((Session2) localResultCallback.data)
 													.getChapters())
@@ -1828,46 +1827,46 @@ public final class ApiRequest {
 										GoodsItem localGoodsItem2 = new GoodsItem();
 										((ArrayList) localChapter.getPages())
 												.add(localGoodsItem2);
-										if (!CommonHelper.isEmptyOrNull(s5))
-											localChapter.title = s5;
+										if (!CommonHelper.isEmptyOrNull(color))
+											localChapter.title = color;
 										localGoodsItem2.pid = Integer
-												.parseInt(jsonobject6
+												.parseInt(childJson
 														.optString("pid"));
-										localGoodsItem2.title = decodeUrl(jsonobject6
+										localGoodsItem2.title = decodeUrl(childJson
 												.optString("title"));
-										localGoodsItem2.originalPrice = jsonobject6
+										localGoodsItem2.originalPrice = childJson
 												.optString("original_price");
-										localGoodsItem2.price = jsonobject6
+										localGoodsItem2.price = childJson
 												.optString("price");
-										localGoodsItem2.buyNum = decodeUrl(jsonobject6
+										localGoodsItem2.buyNum = decodeUrl(childJson
 												.optString("buy_num"));
-										localGoodsItem2.url = jsonobject6
+										localGoodsItem2.url = childJson
 												.optString("url");
-										String img = jsonobject6
+										String img = childJson
 												.optString("img");
-										localGoodsItem2.bigImg = jsonobject6
+										localGoodsItem2.bigImg = childJson
 												.optString("big_img");
 										if (CommonHelper
 												.isEmptyOrNull(localGoodsItem2.bigImg))
 											localGoodsItem2.bigImg = img;
-										localGoodsItem2.smallImg = jsonobject6
+										localGoodsItem2.smallImg = childJson
 												.optString("small_img");
 										if (CommonHelper
 												.isEmptyOrNull(localGoodsItem2.smallImg))
 											localGoodsItem2.smallImg = localGoodsItem2.bigImg;
-										localGoodsItem2.isPhotograph = jsonobject6
+										localGoodsItem2.isPhotograph = childJson
 												.optInt("is_photograph");
-										localGoodsItem2.activeLastTime = jsonobject6
+										localGoodsItem2.activeLastTime = childJson
 												.optLong("active_last_time");
-										localGoodsItem2.source = jsonobject6
+										localGoodsItem2.source = childJson
 												.optInt("source");
-										localGoodsItem2.discount = decodeUrl(jsonobject6
+										localGoodsItem2.discount = decodeUrl(childJson
 												.optString("discount"));
-										localGoodsItem2.isBaoyou = jsonobject6
+										localGoodsItem2.isBaoyou = childJson
 												.optInt("is_baoyou");
-										localGoodsItem2.sourceId = jsonobject6
+										localGoodsItem2.sourceId = childJson
 												.optString("source_id");
-										localGoodsItem2.isVip = jsonobject6
+										localGoodsItem2.isVip = childJson
 												.optInt("is_vip");
 									}
 								}
@@ -1901,8 +1900,8 @@ public final class ApiRequest {
 					JSONArray localJSONArray = localJSONObject1
 							.optJSONArray("cq");
 					if (localJSONArray != null) {
-						int j = localJSONArray.length();
-						for (int i = 0; i < j; i++) {
+						int count = localJSONArray.length();
+						for (int i = 0; i < count; i++) {
 							JSONObject localJSONObject2 = localJSONArray
 									.optJSONObject(i);
 							AppIcon localAppIcon = new AppIcon();
@@ -1952,16 +1951,16 @@ public final class ApiRequest {
 					JSONObject localJSONObject = (JSONObject) new JSONTokener(
 							response).nextValue();
 					if (localJSONObject != null) {
-						int i = localJSONObject.optInt("coupon_type");
-						if (i != 0) {
+						int couponType = localJSONObject.optInt("coupon_type");
+						if (couponType != 0) {
 							localResultCallback.data = new Task();
 							((Task) localResultCallback.data).kind = localJSONObject
 									.optInt("pid");
-							if (i == 0)
+							if (couponType == 0)
 								((Task) localResultCallback.data).flags = 0;
-							else if (i == 1)
+							else if (couponType == 1)
 								((Task) localResultCallback.data).flags = 1;
-							else if (i == 2) {
+							else if (couponType == 2) {
 								((Task) localResultCallback.data).flags = 2;
 								((Task) localResultCallback.data).kind = 0;
 							}
@@ -1979,7 +1978,7 @@ public final class ApiRequest {
 	public static JSONObject exposureRequest(RecordManager recordManager) {
 		JSONObject localJSONObject = createBaseRequest("common/expAmoIns");
 		try {
-			String str1 = ConfigStore.urlConfig.currentDate;
+			String currentDate = ConfigStore.urlConfig.currentDate;
 			ArrayList<Record> localArrayList1 = recordManager.getRecords();
 			ArrayList localArrayList2 = new ArrayList();
 			// group the records by their label
@@ -2018,12 +2017,12 @@ public final class ApiRequest {
 						targetBuilder.append(",");
 					targetBuilder.append(localRecord.type);
 				}
-				String str3 = ((Record) localArrayList4.get(0)).label;
+				String label = ((Record) localArrayList4.get(0)).label;
 				JSONObject localJSONObject2 = new JSONObject();
 				localJSONObject2.put("index", indexBuilder.toString());
-				localJSONObject2.put("isNew", str3.equals(str1) ? 1 : 0);
+				localJSONObject2.put("isNew", label.equals(currentDate) ? 1 : 0);
 				localJSONObject2.put("pid", pidBuilder.toString());
-				localJSONObject2.put("time", str3);
+				localJSONObject2.put("time", label);
 				localJSONArray.put(localJSONObject2);
 			}
 			localJSONObject.put("exposure", localJSONArray);
