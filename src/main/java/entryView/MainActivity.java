@@ -97,13 +97,13 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
                     {
                         updateInfo = XgService.getUpdateInfo();
                         if (updateInfo != null) {
-                            boolean flag;
+                            boolean isForced;
                             if (updateInfo.depth == 2) {
-                                flag = true;
+                                isForced = true;
                             } else {
-                                flag = false;
+                                isForced = false;
                             }
-                            forceUpdate = flag;
+                            forceUpdate = isForced;
                             if (updateInfo.depth == 1 || forceUpdate) {
                                 showUpdateDialog();
                             }
@@ -118,14 +118,13 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
                     } else
                     if (action.equals("HIDE_TOP_ICON"))
                     {
-                        Handler handler1 = handler;
-                        handler1.removeMessages(7);
+                        handler.removeMessages(7);
                         int categoryId = intent.getIntExtra("CurrentCategoryId", 99);
-                        Message message1 = new Message();
-                        message1.what = 7;
-                        message1.arg1 = 5;
-                        message1.arg2 = categoryId;
-                        handler1.sendMessage(message1);
+                        Message message = new Message();
+                        message.what = 7;
+                        message.arg1 = 5;
+                        message.arg2 = categoryId;
+                        handler.sendMessage(message);
                     } else
                     if (action.equals("action.show.point"))
                     {
@@ -148,14 +147,14 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
                         }
                     } else if (action.equals("action.scroll.to.next.chanel"))
                     {
-                        int i1 = intent.getIntExtra("chanel_id", 0);
-                        boolean flag1;
+                        int channelId = intent.getIntExtra("chanel_id", 0);
+                        boolean useFallback;
                         if (tabs.size() == 4) {
-                            flag1 = false;
+                            useFallback = false;
                         } else {
-                            flag1 = true;
+                            useFallback = true;
                         }
-                        scrollTask = new ScrollTask(i1, flag1);
+                        scrollTask = new ScrollTask(channelId, useFallback);
                         handler.postDelayed(scrollTask, 500L);
                     } else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action))
                     {
@@ -617,7 +616,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 		lp.dimAmount = 0.5F;
 		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-		window.addFlags(2);
+		window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		window.setAttributes(lp);
 		activity.downloadDialog.show();
 		activity.downloadDialog.setCanceledOnTouchOutside(false);
@@ -1247,41 +1246,41 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 	
 	private boolean hideRedPoint(int tabIndex)
 	{
-		boolean flag = true;
+		boolean hidden = true;
 		switch (tabIndex) {
 		case 0:
 			if (redPointFirst.getVisibility() == View.VISIBLE) {
 				redPointFirst.setVisibility(View.GONE);
 			} else {
-				flag = false;
+				hidden = false;
 			}
 			break;
 		case 1:
 			if (redPointSecond.getVisibility() == View.VISIBLE) {
 				redPointSecond.setVisibility(View.GONE);
 			} else {
-				flag = false;
+				hidden = false;
 			}
 			break;
 		case 2:
 			if (redPointThird.getVisibility() == View.VISIBLE) {
 				redPointThird.setVisibility(View.GONE);
 			} else {
-				flag = false;
+				hidden = false;
 			}
 			break;
 		case 3:
 			if (redPointFourth.getVisibility() == View.VISIBLE) {
 				redPointFourth.setVisibility(View.GONE);
 			} else {
-				flag = false;
+				hidden = false;
 			}
 			break;
 		default:
-			flag = false;
+			hidden = false;
 			break;
 		}
-		return flag;
+		return hidden;
 	}
 	
 	private void showRedPoint(int tabIndex) {
@@ -1738,12 +1737,12 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 			}
 			break;
 		case 3:
-			boolean tenMinutes1 = false;
+			boolean changXiaoExpired = false;
 			if (changXiaoFragment != null) {
-				tenMinutes1 = CommonHelper.isOlderThanTenMinutes(changXiaoFragment
+				changXiaoExpired = CommonHelper.isOlderThanTenMinutes(changXiaoFragment
 						.getLastRequestTime());
 			}
-			if (curTime > appSettings.changxiaoDeadline || tenMinutes1) {
+			if (curTime > appSettings.changxiaoDeadline || changXiaoExpired) {
 				shouldRefresh = true;
 			}else{
 				shouldRefresh = false;
@@ -1878,7 +1877,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 	{
 		if (currentChannelId != 4099) {
 			String preferenceName = String.valueOf(currentChannelId);
-			SharedPreferences preference = getSharedPreferences(preferenceName, 0);
+			SharedPreferences preference = getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preference.edit();
 			int clickCount = preference.getInt(preferenceName, 0);
 			int currData = CommonHelper.getTodayDateInt();
@@ -1923,7 +1922,7 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 			lp.dimAmount = 0.5F;
 			lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-			window.addFlags(2);
+			window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			window.setAttributes(lp);
 			updateDialog.show();
 			View contentView = View.inflate(MainActivity.this, R.layout.dlg_update_confirm, null);
@@ -1956,9 +1955,9 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 	}
 	
 	@Override
-    public final void onSession(ResultCallback<Session2> result, int i)
+    public final void onSession(ResultCallback<Session2> result, int extra)
     {
-        super.onSession(result, i);
+        super.onSession(result, extra);
     }
 	
 	@Override
@@ -2347,9 +2346,9 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 			if (msg.obj != null) {
 				popupAd = new ResultItem();
 				popupAd = (ResultItem) msg.obj;
-				boolean flag = CommonHelper.getBooleanPref(MainActivity.this, popupAd.summary);
-				new StringBuilder("XG--->MainActivity,isPop=").append(flag).append(",mid=").append(popupAd.summary);
-				if (!flag) {
+				boolean isPop = CommonHelper.getBooleanPref(MainActivity.this, popupAd.summary);
+				new StringBuilder("XG--->MainActivity,isPop=").append(isPop).append(",mid=").append(popupAd.summary);
+				if (!isPop) {
 					final String url = popupAd.title;
 					if (!CommonHelper.isEmptyOrNull(url)) {
 						if (alertWidth <= 0 || alertHeight <= 0) {
@@ -2429,11 +2428,11 @@ public class MainActivity extends SlidingActivity implements android.view.View.O
 	}
 	
 	@Override
-	public final void showTabContent(int paramInt) {
-		Message localMessage = new Message();
-		localMessage.arg1 = paramInt;
-		localMessage.what = 50;
-		handler.sendMessage(localMessage);
+	public final void showTabContent(int position) {
+		Message message = new Message();
+		message.arg1 = position;
+		message.what = 50;
+		handler.sendMessage(message);
 	}
 
 	@Override
