@@ -13,11 +13,11 @@ final class BrandListRefreshListener implements PullToRefreshBase.OnRefreshListe
 	}
 
 	@Override
-	public final void onRefresh(PullToRefreshBase<PinnedSectionListView> pulltorefreshbase) {
+	public final void onRefresh(PullToRefreshBase<PinnedSectionListView> refreshView) {
 		// Flags 0x80011 are FORMAT_SHOW_TIME, FORMAT_SHOW_DATE and FORMAT_ABBREV_ALL.
-		String s = DateUtils.formatDateTime(activity
+		String label = DateUtils.formatDateTime(activity
 				.getApplicationContext(), System.currentTimeMillis(), 0x80011);
-		pulltorefreshbase.getLoadingLayoutProxy().setLastUpdatedLabel(s);
+		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		// The label always updates. A second load is not started while one is running.
 		if (!activity.isLoading)
 			activity.loadBrandList();

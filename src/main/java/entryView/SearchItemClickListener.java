@@ -14,12 +14,12 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
 		// The menu toggles on every tap, including a tap on the category already selected.
 		activity.slidingMenu.toggle();
 		// Re-selecting the current category leaves the list and title untouched.
-		if (i == activity.currentFocusId)
+		if (position == activity.currentFocusId)
 			return;
 		// Paging restarts at page 1, and both footers are dropped, so nothing from the old
 		// category remains.
@@ -30,11 +30,11 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
 		activity.listView.removeFooterView(activity.pulldownFooter);
 		activity.listView.removeFooterView(activity.listFooter);
 		// currentFocusId must be updated before getItem below, which reads the new index.
-		activity.currentFocusId = i;
+		activity.currentFocusId = position;
 		activity.updateTopIconVisibility(2);
-		activity.categoryAdapter.setSelectedPosition(i);
+		activity.categoryAdapter.setSelectedPosition(position);
 		int[] item = (int[]) activity.categoryAdapter.getItem(activity.currentFocusId);
-		activity.typeId = activity.categoryAdapter.getCategoryId(i);
+		activity.typeId = activity.categoryAdapter.getCategoryId(position);
 		activity.loadGoods();
 		((TextView) activity.findViewById(R.id.text_search_title))
 				.setText(item[1]);

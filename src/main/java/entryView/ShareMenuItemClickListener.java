@@ -24,8 +24,8 @@ final class ShareMenuItemClickListener implements AdapterView.OnItemClickListene
 	 * Positions 0 to 3 follow the row order of ShareMenuItems.menuItems.
 	 */
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView parent, View view, int i,
+			long id) {
 		activity.hideShareMenu();
 		switch (i) {
 		default:
@@ -92,20 +92,20 @@ final class ShareMenuItemClickListener implements AdapterView.OnItemClickListene
 			i = activity.goods.pid;
 		else
 			i = -2;
-		int j = 0;
-		int k = 0;
+		int couponType = 0;
+		int ceilTime = 0;
 		if (activity.shareItem != null) {
 			if (i == -2)
 				i = activity.shareItem.kind;
-			j = activity.shareItem.flags;
+			couponType = activity.shareItem.flags;
 			// Whole seconds, truncated; for example, 90500 ms gives 90.
-			k = (int) (activity.shareItem.timestamp / 1000L);
+			ceilTime = (int) (activity.shareItem.timestamp / 1000L);
 		}
 		// Only the -2 case skips the request, so an app share still sends id -1.
 		if (i != -2)
 			AppManager.submit(new RequestTask(
 					10,
-					ApiRequest.couponInfoRequest(i, j, k),
+					ApiRequest.couponInfoRequest(i, couponType, ceilTime),
 					activity,
 					i,
 					0,

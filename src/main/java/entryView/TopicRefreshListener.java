@@ -15,11 +15,11 @@ final class TopicRefreshListener implements PullToRefreshBase.OnRefreshListener<
 	}
 
 	@Override
-	public final void onRefresh(PullToRefreshBase<PinnedSectionListView> pulltorefreshbase) {
+	public final void onRefresh(PullToRefreshBase<PinnedSectionListView> refreshView) {
 		// Flags 0x80011 are FORMAT_SHOW_TIME, FORMAT_SHOW_DATE and FORMAT_ABBREV_ALL.
-		String s = DateUtils.formatDateTime(AppManager.context,
+		String label = DateUtils.formatDateTime(AppManager.context,
 				System.currentTimeMillis(), 0x80011);
-		pulltorefreshbase.getLoadingLayoutProxy().setLastUpdatedLabel(s);
+		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		// The label always updates. A refresh starts only when no load is running.
 		if (!activity.isRequesting)
 			activity.loadTopic();
