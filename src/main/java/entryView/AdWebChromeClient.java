@@ -1,5 +1,6 @@
 package entryView;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -17,13 +18,12 @@ final class AdWebChromeClient extends WebChromeClient {
 	public final void onProgressChanged(WebView webview, int i) {
 		super.onProgressChanged(webview, i);
 		if (activity.progressBar != null) {
-			// At 100 the bar is hidden (8 is GONE). Below 100 it is shown (0 is VISIBLE) and
-			// updated.
+			// At 100 the bar is hidden. Below 100 it is shown and updated.
 			if (i > 99) {
-				activity.progressBar.setVisibility(8);
+				activity.progressBar.setVisibility(View.GONE);
 				return;
 			}
-			activity.progressBar.setVisibility(0);
+			activity.progressBar.setVisibility(View.VISIBLE);
 			activity.progressBar.setProgress(i);
 		}
 	}

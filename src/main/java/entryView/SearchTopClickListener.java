@@ -16,6 +16,6 @@ final class SearchTopClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		activity.listView.setSelection(0);
-		activity.topIcon.setVisibility(8);
+		activity.topIcon.setVisibility(View.GONE);
 	}
 }

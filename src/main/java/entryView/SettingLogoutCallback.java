@@ -20,12 +20,12 @@ final class SettingLogoutCallback implements LogoutCallback {
 	public final void onFailure(int i, String s) {
 		// Failure only shows a short toast (duration 0); stored values stay and the screen stays
 		// open.
-		Toast.makeText(activity, "\u9000\u51FA\u5931\u8D25", 0).show();
+		Toast.makeText(activity, "\u9000\u51FA\u5931\u8D25", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public final void onSuccess() {
-		Toast.makeText(activity, "\u5DF2\u9000\u51FA\u767B\u5F55", 0).show();
+		Toast.makeText(activity, "\u5DF2\u9000\u51FA\u767B\u5F55", Toast.LENGTH_SHORT).show();
 		// On success the three stored login values are blanked before the screen closes.
 		PreferenceHelper.setEmptyToKeyValue(activity, "tb_authorize_image_url");
 		PreferenceHelper.setEmptyToKeyValue(activity, "tb_authorize_user_nick");

@@ -33,22 +33,22 @@ final class ShareMenuItemClickListener implements AdapterView.OnItemClickListene
 
 		// A negative version code is taken to mean WeChat is missing. Returning skips the queue
 		// and the coupon request below.
-		case 0: // '\0'
+		case 0:
 			if (CommonHelper
 					.getVersionCode(activity, "com.tencent.mm") < 0) {
 				Toast.makeText(activity,
-						R.string.str_share_install_wx_first, 0).show();
+						R.string.str_share_install_wx_first, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			activity.showDialog(52);
 			activity.shareToWechatCircle(activity);
 			break;
 
-		case 1: // '\001'
+		case 1:
 			if (CommonHelper
 					.getVersionCode(activity, "com.tencent.mm") < 0) {
 				Toast.makeText(activity,
-						R.string.str_share_install_wx_first, 0).show();
+						R.string.str_share_install_wx_first, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			activity.showDialog(52);
@@ -57,17 +57,17 @@ final class ShareMenuItemClickListener implements AdapterView.OnItemClickListene
 
 		// Qzone sharing is attempted without an install check. The dialog is shown only when QQ is
 		// supported.
-		case 2: // '\002'
+		case 2:
 			activity.shareToQzone();
 			if (QqShareManager.isQqSupported(activity))
 				activity.showDialog(51);
 			break;
 
-		case 3: // '\003'
+		case 3:
 			if (!CommonHelper.isPackageInstalled(activity,
 					activity.qqPackage)) {
 				Toast.makeText(activity,
-						R.string.str_share_install_qq_first, 0).show();
+						R.string.str_share_install_qq_first, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			activity.shareToQQ();

@@ -1,5 +1,6 @@
 package entryView;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -19,10 +20,10 @@ final class WebViewChromeClient extends WebChromeClient {
 		if (activity.progressBar != null) {
 			// At 100 the bar is hidden. Below 100 it is shown and updated.
 			if (i > 99) {
-				activity.progressBar.setVisibility(8);
+				activity.progressBar.setVisibility(View.GONE);
 				return;
 			}
-			activity.progressBar.setVisibility(0);
+			activity.progressBar.setVisibility(View.VISIBLE);
 			activity.progressBar.setProgress(i);
 		}
 	}

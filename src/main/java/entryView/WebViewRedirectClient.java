@@ -3,6 +3,7 @@ package entryView;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -33,7 +34,7 @@ final class WebViewRedirectClient extends WebViewClient {
 			String host = Uri.parse(s).getHost();
 			if (activity.loginTipView != null && host != null
 					&& host.contains("login"))
-				activity.loginTipView.setVisibility(0);
+				activity.loginTipView.setVisibility(View.VISIBLE);
 		}
 	}
 

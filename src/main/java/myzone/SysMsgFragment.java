@@ -359,7 +359,7 @@ public class SysMsgFragment extends BaseFragment {
 		
 		if (this.messages == null || this.messages.size() <= 0) {
 			// 0 is View.VISIBLE.
-			this.emptyNoticeView.setVisibility(0);
+			this.emptyNoticeView.setVisibility(View.VISIBLE);
 		}
 	}
 
