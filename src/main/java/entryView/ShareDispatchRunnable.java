@@ -10,10 +10,10 @@ final class ShareDispatchRunnable implements Runnable {
 	final Bundle bundle;
 	final int shareType;
 
-	ShareDispatchRunnable(ShareActivity shareactivity, int i, Bundle bundle1) {
+	ShareDispatchRunnable(ShareActivity shareactivity, int type, Bundle params) {
 		activity = shareactivity;
-		shareType = i;
-		bundle = bundle1;
+		shareType = type;
+		bundle = params;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ final class ShareQQRunnable implements Runnable {
 	final Bundle bundle;
 	final int shareType;
 
-	ShareQQRunnable(ShareActivity shareactivity, Bundle bundle1, int i) {
+	ShareQQRunnable(ShareActivity shareactivity, Bundle params, int type) {
 		activity = shareactivity;
-		bundle = bundle1;
-		shareType = i;
+		bundle = params;
+		shareType = type;
 	}
 
 	@Override

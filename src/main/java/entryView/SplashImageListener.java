@@ -17,8 +17,8 @@ final class SplashImageListener implements ImageLoadingListener {
 	public final void onLoadingStarted(String s, View view) {
 		// Remaining splash time; for example, 3000 minus 1200 elapsed gives 1800 ms. A negative
 		// result is already due.
-		long l = activity.splashDuration - (System.currentTimeMillis() - activity.startTime);
-		activity.handler.sendEmptyMessageDelayed(63, l);
+		long remaining = activity.splashDuration - (System.currentTimeMillis() - activity.startTime);
+		activity.handler.sendEmptyMessageDelayed(63, remaining);
 	}
 
 	@Override

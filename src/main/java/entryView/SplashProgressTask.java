@@ -10,9 +10,9 @@ final class SplashProgressTask extends TimerTask {
 	final SplashActivity activity;
 	final Timer timer;
 
-	SplashProgressTask(SplashActivity splashactivity, Timer timer1) {
+	SplashProgressTask(SplashActivity splashactivity, Timer progressTimer) {
 		activity = splashactivity;
-		timer = timer1;
+		timer = progressTimer;
 	}
 
 	@Override

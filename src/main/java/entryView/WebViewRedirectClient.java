@@ -27,11 +27,11 @@ final class WebViewRedirectClient extends WebViewClient {
 	}
 
 	@Override
-	public final void onLoadResource(WebView webview, String s) {
-		super.onLoadResource(webview, s);
+	public final void onLoadResource(WebView webview, String url) {
+		super.onLoadResource(webview, url);
 		// Any resource whose host contains "login" shows the login tip. It is never hidden here.
-		if (s != null) {
-			String host = Uri.parse(s).getHost();
+		if (url != null) {
+			String host = Uri.parse(url).getHost();
 			if (activity.loginTipView != null && host != null
 					&& host.contains("login"))
 				activity.loginTipView.setVisibility(View.VISIBLE);
@@ -39,13 +39,13 @@ final class WebViewRedirectClient extends WebViewClient {
 	}
 
 	@Override
-	public final void onPageFinished(WebView webview, String s) {
-		super.onPageFinished(webview, s);
+	public final void onPageFinished(WebView webview, String url) {
+		super.onPageFinished(webview, url);
 	}
 
 	@Override
-	public final void onReceivedError(WebView webview, int i, String s, String s1) {
-		super.onReceivedError(webview, i, s, s1);
+	public final void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
+		super.onReceivedError(webview, errorCode, description, failingUrl);
 		// Load errors are reported as message 1.
 		if (activity.handler != null)
 			activity.handler.sendEmptyMessage(1);
@@ -60,13 +60,13 @@ final class WebViewRedirectClient extends WebViewClient {
 	}
 
 	@Override
-	public final boolean shouldOverrideUrlLoading(WebView webview, String s) {
+	public final boolean shouldOverrideUrlLoading(WebView webview, String url) {
 		// True means the WebView does not load the URL itself. Only a null URL, or the super call,
 		// can give false.
-		boolean flag = true;
-		if (s == null) {
-			flag = false;
-		} else if (s.contains(activity.closeUrl)) {
+		boolean handled = true;
+		if (url == null) {
+			handled = false;
+		} else if (url.contains(activity.closeUrl)) {
 			Option option = UserStorage.loadLoginState(activity);
 			// Result 9999 is set only when the option is disabled and a session exists but is not
 			// logged in.
@@ -81,7 +81,7 @@ final class WebViewRedirectClient extends WebViewClient {
 			}
 			activity.finish();
 		} else {
-			String scheme = Uri.parse(s).getScheme();
+			String scheme = Uri.parse(url).getScheme();
 			if (scheme != null && scheme.contains("taobao")) {
 				// Needs taobao version code 0x53 (83) or later. Below that, the install page loads
 				// if configured.
@@ -92,7 +92,7 @@ final class WebViewRedirectClient extends WebViewClient {
 					try {
 						Intent intent = new Intent("android.intent.action.VIEW");
 						intent.setPackage("com.taobao.taobao");
-						intent.setData(Uri.parse(s));
+						intent.setData(Uri.parse(url));
 						activity.startActivity(intent);
 						activity.finish();
 					} catch (Exception _ex) {
@@ -105,9 +105,9 @@ final class WebViewRedirectClient extends WebViewClient {
 				}
 			} else {
 				// All other schemes get the default WebViewClient decision.
-				flag = super.shouldOverrideUrlLoading(webview, s);
+				handled = super.shouldOverrideUrlLoading(webview, url);
 			}
 		}
-		return flag;
+		return handled;
 	}
 }
