@@ -17,7 +17,6 @@ final class AdvertCheckRunnable implements Runnable {
 	@Override
 	public final void run()
 	{
-		MainActivity activity = this.activity;
 
 		long currTime = System.currentTimeMillis();
 		long latestTime = CommonHelper.getAlertRequestTime(activity);

@@ -18,9 +18,9 @@ final class BrandListImageTask implements Runnable {
 	final BrandListActivity activity;
 	final ImageTask request;
 
-	BrandListImageTask(BrandListActivity activity, ImageTask r) {
+	BrandListImageTask(BrandListActivity activity, ImageTask request) {
 		this.activity = activity;
-		request = r;
+		this.request = request;
 	}
 
 	@Override

@@ -28,10 +28,10 @@ final class MainItemClickListener implements AdapterView.OnItemClickListener {
 
 			Intent intent = new Intent(activity, SearchActivity.class);
 
-			int[] founderArray = (int[]) activity.leftMenuAdapter.getItem(activity.selectedMenuItem);
+			int[] menuItem = (int[]) activity.leftMenuAdapter.getItem(activity.selectedMenuItem);
 			int typeId = activity.leftMenuAdapter.getCategoryId(position);
 
-			intent.putExtra("titleName", founderArray[1]);
+			intent.putExtra("titleName", menuItem[1]);
 			intent.putExtra("focusId", activity.selectedMenuItem);
 			intent.putExtra("typeId", typeId);
 

@@ -17,7 +17,7 @@ final class SettingLogoutCallback implements LogoutCallback {
 	}
 
 	@Override
-	public final void onFailure(int i, String s) {
+	public final void onFailure(int code, String message) {
 		// Failure only shows a short toast (duration 0); stored values stay and the screen stays
 		// open.
 		Toast.makeText(activity, "\u9000\u51FA\u5931\u8D25", Toast.LENGTH_SHORT).show();

@@ -21,7 +21,7 @@ final class ShareQQUiCallback implements IUiListener {
 	}
 
 	@Override
-	public final void onComplete(Object obj) {
+	public final void onComplete(Object response) {
 		if (runnable.activity.handler != null)
 			if (runnable.shareType == 1)
 				runnable.activity.handler.sendEmptyMessage(66);
@@ -32,7 +32,7 @@ final class ShareQQUiCallback implements IUiListener {
 	}
 
 	@Override
-	public final void onError(UiError uierror) {
+	public final void onError(UiError error) {
 		if (runnable.activity.handler != null)
 			runnable.activity.handler.sendEmptyMessage(54);
 	}

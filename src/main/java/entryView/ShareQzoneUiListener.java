@@ -20,13 +20,13 @@ final class ShareQzoneUiListener implements IUiListener {
 	}
 
 	@Override
-	public final void onComplete(Object obj) {
+	public final void onComplete(Object response) {
 		if (activity.handler != null)
 			activity.handler.sendEmptyMessage(59);
 	}
 
 	@Override
-	public final void onError(UiError uierror) {
+	public final void onError(UiError error) {
 		if (activity.handler != null)
 			activity.handler.sendEmptyMessage(54);
 	}

@@ -12,12 +12,12 @@ final class SplashAnimatorListener implements ValueAnimator.AnimatorUpdateListen
 
 	@Override
 	@TargetApi(11)
-	public final void onAnimationUpdate(ValueAnimator valueanimator) {
+	public final void onAnimationUpdate(ValueAnimator animator) {
 		// Parsing toString needs an integer animated value. A value like "12.5" would throw.
-		int i = Integer.parseInt(valueanimator.getAnimatedValue().toString());
-		activity.donutProgress.setProgress(i);
+		int progress = Integer.parseInt(animator.getAnimatedValue().toString());
+		activity.donutProgress.setProgress(progress);
 		// Only exactly 100 enters main.
-		if (i == 100)
+		if (progress == 100)
 			activity.launchMainActivity();
 	}
 }

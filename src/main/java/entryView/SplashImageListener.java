@@ -14,7 +14,7 @@ final class SplashImageListener implements ImageLoadingListener {
 	}
 
 	@Override
-	public final void onLoadingStarted(String s, View view) {
+	public final void onLoadingStarted(String imageUri, View view) {
 		// Remaining splash time; for example, 3000 minus 1200 elapsed gives 1800 ms. A negative
 		// result is already due.
 		long remaining = activity.splashDuration - (System.currentTimeMillis() - activity.startTime);
@@ -22,7 +22,7 @@ final class SplashImageListener implements ImageLoadingListener {
 	}
 
 	@Override
-	public final void onLoadingComplete(String s, View view, Bitmap bitmap) {
+	public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 		// Once the bitmap arrives the pending 63 is removed, so the ad countdown replaces it.
 		activity.handler.removeMessages(63);
 		SplashActivity.showAdImage(activity);
@@ -32,12 +32,12 @@ final class SplashImageListener implements ImageLoadingListener {
 	}
 
 	@Override
-	public final void onLoadingFailed(String s, View view, FailReason failReason) {
+	public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		activity.launchMainActivity();
 	}
 
 	@Override
-	public final void onLoadingCancelled(String s, View view) {
+	public final void onLoadingCancelled(String imageUri, View view) {
 		activity.launchMainActivity();
 	}
 }

@@ -15,16 +15,16 @@ final class WebViewChromeClient extends WebChromeClient {
 	}
 
 	@Override
-	public final void onProgressChanged(WebView webview, int i) {
-		super.onProgressChanged(webview, i);
+	public final void onProgressChanged(WebView webview, int newProgress) {
+		super.onProgressChanged(webview, newProgress);
 		if (activity.progressBar != null) {
 			// At 100 the bar is hidden. Below 100 it is shown and updated.
-			if (i > 99) {
+			if (newProgress > 99) {
 				activity.progressBar.setVisibility(View.GONE);
 				return;
 			}
 			activity.progressBar.setVisibility(View.VISIBLE);
-			activity.progressBar.setProgress(i);
+			activity.progressBar.setProgress(newProgress);
 		}
 	}
 }
