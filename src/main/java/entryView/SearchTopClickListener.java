@@ -3,8 +3,7 @@ package entryView;
 import android.view.View;
 
 /**
- * Back-to-top button: jumps the result list to its first row, then hides the button (8 is
- * View.GONE).
+ * Back-to-top button: jumps the result list to its first row, then hides the button.
  */
 final class SearchTopClickListener implements View.OnClickListener {
 	final SearchActivity activity;
