@@ -49,7 +49,7 @@ public class FeedbackFragment extends BaseFragment {
     private RefreshListener listener = null;
     private PinnedSectionListView pinnedListView = null;
     private LinearLayout emptyNoticeView = null;
-    private LayoutInflater inflater2 = null;
+    private LayoutInflater itemInflater = null;
     private FeedbackAdapter adapter = null;
     private PullToRefreshListView refreshListView;
     private ArrayList<FeedbackMessage> messages = new ArrayList<FeedbackMessage>();
@@ -229,7 +229,7 @@ public class FeedbackFragment extends BaseFragment {
             ViewHolder holder;
             FeedbackMessage message = items.get(position);
             if (convertView == null) {
-                convertView = inflater2.inflate(R.layout.item_message_center_feedback, null);
+                convertView = itemInflater.inflate(R.layout.item_message_center_feedback, null);
                 holder = new ViewHolder();
                 holder.redDot = (ImageView) convertView.findViewById(R.id.imageview_item_red);
                 holder.askText = (ExpandableTextView) convertView.findViewById(R.id.textview_feedback_message_content_ask);
@@ -289,21 +289,21 @@ public class FeedbackFragment extends BaseFragment {
         if (dataSession != null) {
             lastCheckTime = dataSession.lastFeedbackTime;
             messageData = ((NineApplication) AppManager.context).getDiskCache();
-            inflater2 = LayoutInflater.from(AppManager.context);
+            itemInflater = LayoutInflater.from(AppManager.context);
             messageManager = AppDatabase.getInstance(getActivity());
             // ListView的初始化.
-            View v1 = getView();
-            if (v1 != null) {
-                refreshListView = (PullToRefreshListView) v1
+            View view = getView();
+            if (view != null) {
+                refreshListView = (PullToRefreshListView) view
                         .findViewById(R.id.listView_feedback_message);
                 pinnedListView = refreshListView.getRefreshableView();
                 refreshListView.setOnRefreshListener(new FeedbackRefreshListener(this));
                 getActivity();
                 adapter = new FeedbackAdapter();
             }
-            View v2 = getView();
-            if (v2 != null) {
-                emptyNoticeView = (LinearLayout) v2
+            View rootView = getView();
+            if (rootView != null) {
+                emptyNoticeView = (LinearLayout) rootView
                         .findViewById(R.id.list_feedback_message_center_empty_notice);
             }
         }
@@ -373,11 +373,11 @@ public class FeedbackFragment extends BaseFragment {
                 maxNoticeId = CommonHelper.getMaxNoticeId(getActivity());
                 maxNewId = CommonHelper.getMaxNewsId(getActivity());
                 new StringBuilder("XG--->SysMsgFragment,maxNewId=").append(maxNewId).append(",maxNoticeId=").append(maxNoticeId);
-                JSONObject request2 = ApiRequest.newsRequest(maxNewId, maxNoticeId);
+                JSONObject request = ApiRequest.newsRequest(maxNewId, maxNoticeId);
                 // The host activity must implement DataCallback, and its onHolder
                 // receives the reply.
-                RequestTask task2 = new RequestTask(20, request2, (DataCallback) getActivity());
-                AppManager.submit(task2);
+                RequestTask task = new RequestTask(20, request, (DataCallback) getActivity());
+                AppManager.submit(task);
             }
         }
     }

@@ -52,7 +52,7 @@ public class SysMsgFragment extends BaseFragment {
 	private SysMsgDataListener 		listener;
 	private PinnedSectionListView	pinnedListView;
 	private LinearLayout 			emptyNoticeView;
-	private LayoutInflater			inflater3;
+	private LayoutInflater			itemInflater;
 	private SysMsgAdapter			adapter;
 	private PullToRefreshListView	listView;
 	
@@ -81,7 +81,7 @@ public class SysMsgFragment extends BaseFragment {
 		this.listener 			= null;
 		this.pinnedListView 	= null;
 		this.emptyNoticeView	= null;
-		this.inflater3			= null;
+		this.itemInflater			= null;
 		this.adapter			= null;
 		this.requesting			= false;
 		this.forceReload 		= false;
@@ -218,7 +218,7 @@ public class SysMsgFragment extends BaseFragment {
 		
 		this.lastSyncTime		= this.dataSession.sysMsgSyncTime;
 		this.messageStore 		= ((NineApplication)AppManager.context).getMemoryCache();
-		this.inflater3 			= LayoutInflater.from(AppManager.context);
+		this.itemInflater 			= LayoutInflater.from(AppManager.context);
 		
 		View view = this.getView();
 		if (view != null) {
@@ -358,7 +358,6 @@ public class SysMsgFragment extends BaseFragment {
 		this.adapter.notifyDataSetChanged();
 		
 		if (this.messages == null || this.messages.size() <= 0) {
-			// 0 is View.VISIBLE.
 			this.emptyNoticeView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -414,7 +413,7 @@ public class SysMsgFragment extends BaseFragment {
 			
 			if (view == null) {
 				// Uses the fragment's inflater, which onActivityCreated sets.
-				view = inflater3.inflate(R.layout.item_message_center_system, null);
+				view = itemInflater.inflate(R.layout.item_message_center_system, null);
 
 				holder = new SysMsgViewHolder();
 				holder.timeView = (TextView) view.findViewById(R.id.textview_system_message_time);
