@@ -138,7 +138,7 @@ public class AdWebView extends CommonActivity implements View.OnTouchListener,
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		int distance;
-		int velocity;
+		int verticalDistance;
 		trackTouch(event);
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -149,10 +149,10 @@ public class AdWebView extends CommonActivity implements View.OnTouchListener,
 			rawMoveX = event.getRawX();
 			rawMoveY = event.getRawY();
 			distance = (int) (rawMoveX - rawDownX);
-			velocity = (int) Math.abs(rawMoveY - rawDownY);
-			int fling = getVelocityX();
+			verticalDistance = (int) Math.abs(rawMoveY - rawDownY);
+			int velocityX = getVelocityX();
 			// A fast, mostly horizontal swipe to the right closes the page
-			if (distance > 150 && fling > 200 && velocity < 80) {
+			if (distance > 150 && velocityX > 200 && verticalDistance < 80) {
 				finish();
 			}
 			break;

@@ -141,7 +141,7 @@ public class CommonWebView extends CommonActivity implements View.OnTouchListene
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		int distance;
-		int velocity;
+		int verticalDistance;
 		trackTouch(event);
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -152,15 +152,15 @@ public class CommonWebView extends CommonActivity implements View.OnTouchListene
 			rawMoveX = event.getRawX();
 			rawMoveY = event.getRawY();
 			distance = (int) (rawMoveX - rawDownX);
-			velocity = (int) Math.abs(rawMoveY - rawDownY);
-			int fling = getVelocityX();
+			verticalDistance = (int) Math.abs(rawMoveY - rawDownY);
+			int velocityX = getVelocityX();
 			new StringBuilder("XG--->move event,yMove=").append(rawMoveY)
 					.append(",adHeight=").append(adHeight);
 			new StringBuilder("XG--->CommonWebView,isSlider=").append(
 					sliderDisabled);
 			// A fast right swipe below the ad area closes the page or hands the back action to the page,
 			// unless the page has taken the swipe for its own slider
-			if (!sliderDisabled && distance > 150 && fling > 200 && velocity < 80
+			if (!sliderDisabled && distance > 150 && velocityX > 200 && verticalDistance < 80
 					&& rawMoveY > adHeight) {
 				if (localGoBack) {
 					if (webView != null) {
