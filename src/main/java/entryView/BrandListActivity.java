@@ -413,7 +413,7 @@ public class BrandListActivity extends CommonActivity implements
 	 * Returns true only when PushData was present and parsed. brandInfo and brandId are set from
 	 * it.
 	 */
-	private boolean onFeedbackRead() {
+	private boolean readPushData() {
 		boolean rs = false;
 		Intent intent = getIntent();
 		String pushValue = intent.getStringExtra("PushData");
@@ -449,7 +449,7 @@ public class BrandListActivity extends CommonActivity implements
 		RelativeLayout cntLayout = (RelativeLayout)findViewById(R.id.layout_brand_list_root);
 		cntLayout.setOnTouchListener(this);
 	     
-		if (onFeedbackRead()) {
+		if (readPushData()) {
 
 		} else {
 			Intent intent = getIntent();
@@ -516,9 +516,9 @@ public class BrandListActivity extends CommonActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Must come before onFeedbackRead, which reads getIntent().
+		// Must come before readPushData, which reads getIntent().
 		setIntent(intent);
-		if(onFeedbackRead()){
+		if(readPushData()){
 			// An intent without PushData is ignored. Otherwise the old header is dropped so one
 			// matching the new showMode is built on reload.
 			pinnedListView.removeHeaderView(headerView);

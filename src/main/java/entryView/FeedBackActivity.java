@@ -141,7 +141,7 @@ public class FeedBackActivity extends CommonActivity implements View.OnClickList
 			{
 				feedTipsText.setText(userInfo.wxTips);
 			}
-			onFeedbackRead();
+			initFeedbackTags();
 		}
 	}
 
@@ -190,7 +190,7 @@ public class FeedBackActivity extends CommonActivity implements View.OnClickList
 	}
 
  
-	private void onFeedbackRead()
+	private void initFeedbackTags()
 	{
 		ArrayList<String> feedbackLabels = CommonHelper.getFeedbackLabels(this);
 		String[] tabLabelStrings = new String[] { "", "", "", "", "", "", "", "" };

@@ -127,7 +127,7 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
 			settingReceiver = null;
 		}
 		// Both dialogs are dismissed so no window stays attached to the destroyed activity.
-		onFeedbackRead();
+		dismissDownloadDialog();
 		dismissConfirmDialog();
 	}
 	
@@ -176,7 +176,7 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
 	}
 	
 	//关闭下载进度对话框
-	final void onFeedbackRead(){
+	final void dismissDownloadDialog(){
 		if(downloadDialog != null && downloadDialog.isShowing()){
 			downloadDialog.dismiss();
 		}
@@ -201,7 +201,7 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
 	//显示下载进度对话框
 	void showDownloadDialog() {
 		// Any earlier download dialog is dismissed first, so only one is ever shown.
-		onFeedbackRead();
+		dismissDownloadDialog();
 		downloadDialog = new Dialog(SettingActivity.this, R.style.dialog_bg_dim_enabled);
 		downloadDialog.setCancelable(false);
 		Window window = downloadDialog.getWindow();

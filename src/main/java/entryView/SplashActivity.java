@@ -153,7 +153,7 @@ public class SplashActivity extends CommonActivity implements View.OnClickListen
     /**
      * 停止进度动画和定时器
      */
-    private void onFeedbackRead() {
+    private void stopProgress() {
         boolean isValid = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? ((progressAnimator != null) ? progressAnimator.isStarted() : true) : true;
         // 动画已经启动
         if (progressAnimator != null && isValid == true) {
@@ -180,7 +180,7 @@ public class SplashActivity extends CommonActivity implements View.OnClickListen
             adData.enabled = true;
             adData = null;
         }
-        onFeedbackRead();
+        stopProgress();
         ImageLoader loader = ImageLoader.getInstance();
         loader.stop();
     }
@@ -225,7 +225,7 @@ public class SplashActivity extends CommonActivity implements View.OnClickListen
     public void onClick(View v) {
         if (v.getId() == R.id.splash_ad_image) {
             if (adData != null && adData.enabled == true) {
-                onFeedbackRead();
+                stopProgress();
                 Intent mainIntent = new Intent(this, MainActivity.class);
                 String data = getIntent().getStringExtra("push.data");
                 if (!CommonHelper.isEmptyOrNull(data)) {

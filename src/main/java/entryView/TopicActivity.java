@@ -342,22 +342,22 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 					if (listCount==1) {
 						layoutModel = 3;
 						setupHeader(layoutModel);
-						onFeedbackRead();
+						loadBanner();
 					} else if (listCount==2) {
 						layoutModel = 0;
 						setupHeader(layoutModel);
 						bindGoodsImages(oldSession.getNames());
-						onFeedbackRead();
+						loadBanner();
 					} else if (listCount==3) { 
 						layoutModel = 1;
 						setupHeader(layoutModel);
 						bindGoodsImages(oldSession.getNames());
-						onFeedbackRead();
+						loadBanner();
 					} else if (listCount==4) {
 						layoutModel = 2;
 						setupHeader(layoutModel);
 						bindGoodsImages(oldSession.getNames());
-						onFeedbackRead();
+						loadBanner();
 					} 
 
 					listView.setAdapter(null);
@@ -593,7 +593,7 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 	}
 	
 	// 设置banner的宽高并加载banner图片
-	private void onFeedbackRead() {
+	private void loadBanner() {
 		if(!CommonHelper.isEmptyOrNull(imageUrl)){
 			int itemWidth = AppManager.appFlag;  //TOPIC banner width
 			// The banner is full width with a 2.4:1 ratio. Example: 1080/2.4 gives a height of

@@ -68,13 +68,13 @@ public class AdWebView extends CommonActivity implements View.OnTouchListener,
 			filter.addAction("action.h5.close.self");
 			AdWebView.this.registerReceiver(receiver, filter);
 		}
-		onFeedbackRead();
+		loadIntentUrl();
 	}
 
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		this.setIntent(intent);
-		onFeedbackRead();
+		loadIntentUrl();
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class AdWebView extends CommonActivity implements View.OnTouchListener,
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void onFeedbackRead() {
+	private void loadIntentUrl() {
 		String webViewUrl = getIntent().getStringExtra("h5_url");
 		if (!CommonHelper.isEmptyOrNull(webViewUrl)) {
 			setLoadingContentView(R.layout.dlg_login_layout);
