@@ -414,7 +414,7 @@ public class BrandListActivity extends CommonActivity implements
 	 * it.
 	 */
 	private boolean readPushData() {
-		boolean rs = false;
+		boolean found = false;
 		Intent intent = getIntent();
 		String pushValue = intent.getStringExtra("PushData");
 		if (!CommonHelper.isEmptyOrNull(pushValue)) {
@@ -423,10 +423,10 @@ public class BrandListActivity extends CommonActivity implements
 				brandId = brandInfo.id;
 				// Clears the extra so the same push payload is not parsed again for this intent.
 				intent.putExtra("PushData", (String) null);
-				rs = true;
+				found = true;
 			}
 		}
-		return rs;
+		return found;
 	}
 	
 	@Override

@@ -94,22 +94,22 @@ public class SearchActivity extends SlidingActivity implements View.OnClickListe
 				break;
 			case 11:						//页面请求数据返回处理
 				dismissLoadingDialog();
-				Session2 s = (Session2)msg.obj;
+				Session2 session = (Session2)msg.obj;
 				int requestTypeId = msg.arg1;
 				// arg1 carries the type the request was made with, so results for a type other
 				// than the current typeId are dropped.
 				if(requestTypeId != typeId){
 					return;
 				}
-				if(s != null){
-					// currentPage takes s.total and totalPages takes s.loaded; the footer checks
+				if(session != null){
+					// currentPage takes session.total and totalPages takes session.loaded; the footer checks
 					// below read them in that sense.
-					currentPage = s.total;
-					totalPages = s.loaded;
+					currentPage = session.total;
+					totalPages = session.loaded;
 					reloadLayout.setVisibility(View.GONE);
 					// The load-more footer is added only on page 1 of a multi-page result that
 					// returned more than pageSize (8) lines.
-					if(currentPage == 1 && totalPages > 1 && s.getLines().size() > pageSize){	//请求结果为分页且为第一页,非末页
+					if(currentPage == 1 && totalPages > 1 && session.getLines().size() > pageSize){	//请求结果为分页且为第一页,非末页
 						listView.addFooterView(pulldownFooter);
 						pulldownFooter.setVisibility(View.VISIBLE);
 					}
@@ -120,18 +120,18 @@ public class SearchActivity extends SlidingActivity implements View.OnClickListe
 						// updateAdapterData runs before the reset so setPageInfo still gets the
 						// real page numbers. Resetting to 1/0 afterwards stops GOODS_LOAD_MORE
 						// from loading more, since 1 < 0 is false.
-						updateAdapterData(s);
+						updateAdapterData(session);
 						currentPage = 1;
 						totalPages = 0;
 					}else if(totalPages == 1 && currentPage == 1){			//分页,且只有一页
 						listView.removeFooterView(pulldownFooter);
 						pulldownFooter.setVisibility(View.GONE);
 						listView.addFooterView(listFooter);			//移除加载更多,显示已到底部
-						updateAdapterData(s);
+						updateAdapterData(session);
 						currentPage = 1;
 						totalPages = 0;
 					}else{
-						updateAdapterData(s);
+						updateAdapterData(session);
 					}
 				}
 				break;
@@ -189,9 +189,9 @@ public class SearchActivity extends SlidingActivity implements View.OnClickListe
 					}else{
 						if(item.source == 3){
 							((NineApplication)getApplicationContext()).setConfig(item);
-							Intent _i = new Intent(getApplicationContext(), CommonWebView.class);
-							_i.putExtra("h5_url", item.url);
-							startActivity(_i);
+							Intent intent = new Intent(getApplicationContext(), CommonWebView.class);
+							intent.putExtra("h5_url", item.url);
+							startActivity(intent);
 							sendStatEvent("p10001", "" + item.pid, String.valueOf(item.sourceId));
 						}else{
 							TradeHelper.showGoodsDetail(this, item);
@@ -328,9 +328,9 @@ public class SearchActivity extends SlidingActivity implements View.OnClickListe
 	}
 	
 	//更新列表
-	private void updateAdapterData(Session2 s) {
-		if(s != null){
-			ArrayList<GoodsItem> goodsList = s.getLines();
+	private void updateAdapterData(Session2 session) {
+		if(session != null){
+			ArrayList<GoodsItem> goodsList = session.getLines();
 			goodsAdapter.markPendingCheck();
 			goodsAdapter.setCategory(displayMode);
 			goodsAdapter.appendGoods(goodsList);

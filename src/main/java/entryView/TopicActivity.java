@@ -272,12 +272,12 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 							//轮播广告
 							ArrayList<Volume> ads = topicData.getStats();
 							adPagerAdapter.setAds(ads);
-							int CountAd = 0;
-							if(ads!= null && (CountAd=ads.size()) > 0){
+							int adCount = 0;
+							if(ads!= null && (adCount=ads.size()) > 0){
 								headerAdLayout.setVisibility(View.VISIBLE);
 								autoScrollPager.setCurrentItem(0);
 								
-								pageIndicator.pageCount = CountAd;
+								pageIndicator.pageCount = adCount;
 								pageIndicator.onPageSelected(0);
 								
 								Volume cateAd = ads.get(0);

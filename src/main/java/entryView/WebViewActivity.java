@@ -255,8 +255,8 @@ public class WebViewActivity
 
     private final class FileDownloadListener implements DownloadListener {
         @Override
-        public final void onDownloadStart(String url, String arg1, String arg2,
-                                          String mimetype, long arg4) {
+        public final void onDownloadStart(String url, String userAgent, String contentDisposition,
+                                          String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
