@@ -182,7 +182,7 @@ public class CommonActivity extends FragmentActivity implements DataCallback {
 		handler = null;
 	}
 	
-	private void applyExterTransition() {
+	private void applyEnterTransition() {
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}
 	
@@ -195,7 +195,7 @@ public class CommonActivity extends FragmentActivity implements DataCallback {
 		super.startActivity(intent);
 		// No slide animation while the application is exiting.
 		if (((NineApplication) this.getApplication()).isExiting() == false) {
-			applyExterTransition();
+			applyEnterTransition();
 		}
 	}
 	
@@ -203,7 +203,7 @@ public class CommonActivity extends FragmentActivity implements DataCallback {
 	public void startActivityForResult(Intent intent, int requestCode) {
 		super.startActivityForResult(intent, requestCode);
 		if (((NineApplication) this.getApplication()).isExiting() == false) {
-			applyExterTransition();
+			applyEnterTransition();
 		}
 	}
 
@@ -256,12 +256,12 @@ public class CommonActivity extends FragmentActivity implements DataCallback {
 	/**
 	 * Dismisses any existing dialog first, so at most one exists. true selects the dimmed style.
 	 */
-	protected final void showLoadingDialog(boolean paramBoolean) {
+	protected final void showLoadingDialog(boolean dimmed) {
 
 		dismissLoadingDialog();
 		
 		int themeLogId = R.style.dialog_bg_dim_enabled;
-		if(!paramBoolean){
+		if(!dimmed){
 			themeLogId = R.style.dialog_bg_dim_disabled;
 		}
 		
@@ -344,7 +344,7 @@ public class CommonActivity extends FragmentActivity implements DataCallback {
 	}
 	
 	@Override
-	public void onSessionPaged(ResultCallback<Session2> result, int extra, int flag) {
+	public void onSessionPaged(ResultCallback<Session2> result, int id, int channelId) {
 		
 	}
 	
