@@ -496,7 +496,7 @@ public class BrandListActivity extends CommonActivity implements
 			footerView.setVisibility(View.GONE);
 
 			// Below API 16 the adapter is first attached when the first data message arrives.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				pinnedListView.setAdapter(adapter);
 			}
 			

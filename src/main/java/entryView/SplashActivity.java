@@ -67,7 +67,7 @@ public class SplashActivity extends CommonActivity implements View.OnClickListen
      */
     static void startProgress(SplashActivity activity) {
         activity.progressLayout.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             int duration = activity.adData.rank2 * 1000;
             activity.progressAnimator = ValueAnimator.ofInt(duration / 100 / 10, 100);
             activity.progressAnimator.setDuration(duration);
@@ -84,7 +84,7 @@ public class SplashActivity extends CommonActivity implements View.OnClickListen
      */
     static void showAdImage(SplashActivity activity) {
         activity.splashImage.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             activity.splashImage.setAlpha(0.0F);
             activity.splashImage.animate().alpha(1.0F).setDuration(activity.adFadeDuration).setListener(null);
         }

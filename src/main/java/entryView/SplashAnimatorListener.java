@@ -2,6 +2,7 @@ package entryView;
 
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
+import android.os.Build;
 
 final class SplashAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
 	final SplashActivity activity;
@@ -11,7 +12,7 @@ final class SplashAnimatorListener implements ValueAnimator.AnimatorUpdateListen
 	}
 
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public final void onAnimationUpdate(ValueAnimator animator) {
 		// Parsing toString needs an integer animated value. A value like "12.5" would throw.
 		int progress = Integer.parseInt(animator.getAnimatedValue().toString());

@@ -193,7 +193,7 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 				BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
 				bannerView.clearImage();
 				// setBackground exists from API 16. Older versions use setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					bannerView.setBackground(bitmapDrawable);
 				} else {
 					bannerView.setBackgroundDrawable(bitmapDrawable);
@@ -431,7 +431,7 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 			headerHeight = ((AppManager.appFlag - (marginLeft*2))/9)*4 - marginLeft;
 			headerHeight = headerHeight+60;
 			
-			if(Build.VERSION.SDK_INT > 17){
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1){
 				topicAdapter = new GoodsListAdapter(this,handler,listView);
 				listView.setAdapter(topicAdapter);
 			}

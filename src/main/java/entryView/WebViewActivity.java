@@ -156,7 +156,7 @@ public class WebViewActivity
                 settings.setJavaScriptEnabled(true);
                 settings.setSupportZoom(true);
 
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     webView.addJavascriptInterface(new JScriptinterface(this), "andr_req");
                 }
 
