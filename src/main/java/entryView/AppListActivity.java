@@ -71,7 +71,7 @@ public class AppListActivity extends CommonActivity {
 					window.setGravity(Gravity.CENTER);
 					WindowManager.LayoutParams lp = window.getAttributes();
 
-					lp.width = -1;
+					lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 					window.setAttributes(lp);
 
 					Button okButton = (Button) loadingDialog
