@@ -241,11 +241,11 @@ public class FeedBackActivity extends CommonActivity implements View.OnClickList
 				feedbackRowLayout.setLayoutParams(lineParams);
 				tagsLayout.addView(feedbackRowLayout);
 
-				for (int used = 0; used < 3; used++)
+				for (int column = 0; column < 3; column++)
 				{
-					if (row * 3 + used < feedbackLabels.size())
+					if (row * 3 + column < feedbackLabels.size())
 					{
-						labelString = feedbackLabels.get(row * 3 + used);
+						labelString = feedbackLabels.get(row * 3 + column);
 
 						feedbackTagsItem = inflater.inflate(R.layout.item_goods_report_gridview, null);
 						feedbackTagsItem.setTag(labelString);
@@ -257,7 +257,7 @@ public class FeedBackActivity extends CommonActivity implements View.OnClickList
 						tagStringLabel = (TextView) feedbackTagsItem.findViewById(R.id.text_report_tag);
 						tagStringLabel.setText(labelString);
 
-						if (used < 2)
+						if (column < 2)
 						{
 							LinearLayout view = new LinearLayout(this);
 							view.setLayoutParams(vertical);
