@@ -10,8 +10,8 @@ import android.webkit.WebView;
 final class AdWebChromeClient extends WebChromeClient {
 	final ADWebViewActivity activity;
 
-	AdWebChromeClient(ADWebViewActivity adwebviewactivity) {
-		activity = adwebviewactivity;
+	AdWebChromeClient(ADWebViewActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

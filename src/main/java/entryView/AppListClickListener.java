@@ -8,8 +8,8 @@ import android.view.View;
 final class AppListClickListener implements android.view.View.OnClickListener {
 	final AppListActivity activity;
 
-	AppListClickListener(AppListActivity applistactivity) {
-		activity = applistactivity;
+	AppListClickListener(AppListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

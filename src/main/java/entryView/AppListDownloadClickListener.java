@@ -13,8 +13,8 @@ final class AppListDownloadClickListener implements android.view.View.OnClickLis
 	final AppIcon appIcon;
 	final AppListActivity activity;
 
-	AppListDownloadClickListener(AppListActivity applistactivity, AppIcon item) {
-		activity = applistactivity;
+	AppListDownloadClickListener(AppListActivity activity, AppIcon item) {
+		this.activity = activity;
 		appIcon = item;
 	}
 

@@ -8,8 +8,8 @@ import com.vendor.views.PinnedSectionListView;
 final class AppListRefreshListener implements PullToRefreshBase.OnRefreshListener<PinnedSectionListView> {
 	final AppListActivity activity;
 
-	AppListRefreshListener(AppListActivity applistactivity) {
-		activity = applistactivity;
+	AppListRefreshListener(AppListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import com.vendor.views.PinnedSectionListView;
 final class BrandListRefreshListener implements PullToRefreshBase.OnRefreshListener<PinnedSectionListView> {
 	final BrandListActivity activity;
 
-	BrandListRefreshListener(BrandListActivity brandlistactivity) {
-		activity = brandlistactivity;
+	BrandListRefreshListener(BrandListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import com.vendor.views.PinnedSectionListView;
 final class BrandListScrollListener implements PinnedSectionListView.OnScrollDirectionListener {
 	final BrandListActivity activity;
 
-	BrandListScrollListener(BrandListActivity brandlistactivity) {
-		activity = brandlistactivity;
+	BrandListScrollListener(BrandListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import manage.NineApplication;
 final class SearchExitClickListener implements View.OnClickListener {
 	final SearchActivity activity;
 
-	SearchExitClickListener(SearchActivity searchactivity) {
-		activity = searchactivity;
+	SearchExitClickListener(SearchActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.xg.jm.R;
 final class SearchItemClickListener implements AdapterView.OnItemClickListener {
 	final SearchActivity activity;
 
-	SearchItemClickListener(SearchActivity searchactivity) {
-		activity = searchactivity;
+	SearchItemClickListener(SearchActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

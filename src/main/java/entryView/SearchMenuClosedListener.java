@@ -8,8 +8,8 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 final class SearchMenuClosedListener implements SlidingMenu.OnClosedListener {
 	final SearchActivity activity;
 
-	SearchMenuClosedListener(SearchActivity searchactivity) {
-		activity = searchactivity;
+	SearchMenuClosedListener(SearchActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

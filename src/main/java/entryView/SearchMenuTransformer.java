@@ -7,8 +7,8 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 final class SearchMenuTransformer implements SlidingMenu.CanvasTransformer {
 	final SearchActivity activity;
 
-	SearchMenuTransformer(SearchActivity searchactivity) {
-		activity = searchactivity;
+	SearchMenuTransformer(SearchActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import com.vendor.views.PinnedSectionListView;
 final class SearchSectionListener implements PinnedSectionListView.OnScrollDirectionListener {
 	final SearchActivity activity;
 
-	SearchSectionListener(SearchActivity searchactivity) {
-		activity = searchactivity;
+	SearchSectionListener(SearchActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

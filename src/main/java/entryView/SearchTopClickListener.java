@@ -8,8 +8,8 @@ import android.view.View;
 final class SearchTopClickListener implements View.OnClickListener {
 	final SearchActivity activity;
 
-	SearchTopClickListener(SearchActivity searchactivity) {
-		activity = searchactivity;
+	SearchTopClickListener(SearchActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

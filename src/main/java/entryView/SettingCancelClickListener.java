@@ -10,8 +10,8 @@ import manage.ActivityStack;
 final class SettingCancelClickListener implements android.view.View.OnClickListener {
 	final SettingActivity activity;
 
-	SettingCancelClickListener(SettingActivity settingactivity) {
-		activity = settingactivity;
+	SettingCancelClickListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import manage.ActivityStack;
 final class SettingCloseClickListener implements android.view.View.OnClickListener {
 	final SettingActivity activity;
 
-	SettingCloseClickListener(SettingActivity settingactivity) {
-		activity = settingactivity;
+	SettingCloseClickListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

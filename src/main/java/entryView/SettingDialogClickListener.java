@@ -12,8 +12,8 @@ import com.xg.jm.R;
 final class SettingDialogClickListener implements android.view.View.OnClickListener {
 	final SettingActivity activity;
 
-	SettingDialogClickListener(SettingActivity settingactivity) {
-		activity = settingactivity;
+	SettingDialogClickListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import common.PreferenceHelper;
 final class SettingLogoutCallback implements LogoutCallback {
 	final SettingActivity activity;
 
-	SettingLogoutCallback(SettingActivity settingactivity) {
-		activity = settingactivity;
+	SettingLogoutCallback(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class SettingSaveClickListener implements android.view.View.OnClickListener {
 	final SettingActivity activity;
 
-	SettingSaveClickListener(SettingActivity settingactivity) {
-		activity = settingactivity;
+	SettingSaveClickListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

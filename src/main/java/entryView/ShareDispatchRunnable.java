@@ -10,8 +10,8 @@ final class ShareDispatchRunnable implements Runnable {
 	final Bundle bundle;
 	final int shareType;
 
-	ShareDispatchRunnable(ShareActivity shareactivity, int type, Bundle params) {
-		activity = shareactivity;
+	ShareDispatchRunnable(ShareActivity activity, int type, Bundle params) {
+		this.activity = activity;
 		shareType = type;
 		bundle = params;
 	}

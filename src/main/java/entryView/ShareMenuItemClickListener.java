@@ -16,8 +16,8 @@ import analytics.QqShareManager;
 final class ShareMenuItemClickListener implements AdapterView.OnItemClickListener {
 	final ShareActivity activity;
 
-	ShareMenuItemClickListener(ShareActivity shareactivity) {
-		activity = shareactivity;
+	ShareMenuItemClickListener(ShareActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

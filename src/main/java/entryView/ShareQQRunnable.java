@@ -10,8 +10,8 @@ final class ShareQQRunnable implements Runnable {
 	final Bundle bundle;
 	final int shareType;
 
-	ShareQQRunnable(ShareActivity shareactivity, Bundle params, int type) {
-		activity = shareactivity;
+	ShareQQRunnable(ShareActivity activity, Bundle params, int type) {
+		this.activity = activity;
 		bundle = params;
 		shareType = type;
 	}

@@ -10,8 +10,8 @@ import com.tencent.tauth.UiError;
 final class ShareQQUiCallback implements IUiListener {
 	final ShareQQRunnable runnable;
 
-	ShareQQUiCallback(ShareQQRunnable shareqqrunnable) {
-		runnable = shareqqrunnable;
+	ShareQQUiCallback(ShareQQRunnable runnable) {
+		this.runnable = runnable;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.tencent.tauth.UiError;
 final class ShareQQUiListener implements IUiListener {
 	final ShareActivity activity;
 
-	ShareQQUiListener(ShareActivity shareactivity) {
-		activity = shareactivity;
+	ShareQQUiListener(ShareActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.tencent.tauth.UiError;
 final class ShareQzoneUiListener implements IUiListener {
 	final ShareActivity activity;
 
-	ShareQzoneUiListener(ShareActivity shareactivity) {
-		activity = shareactivity;
+	ShareQzoneUiListener(ShareActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import android.os.Build;
 final class SplashAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
 	final SplashActivity activity;
 
-	SplashAnimatorListener(SplashActivity splashactivity) {
-		activity = splashactivity;
+	SplashAnimatorListener(SplashActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

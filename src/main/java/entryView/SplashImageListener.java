@@ -9,8 +9,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 final class SplashImageListener implements ImageLoadingListener {
 	final SplashActivity activity;
 
-	SplashImageListener(SplashActivity splashactivity) {
-		activity = splashactivity;
+	SplashImageListener(SplashActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

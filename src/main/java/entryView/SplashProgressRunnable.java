@@ -3,8 +3,8 @@ package entryView;
 final class SplashProgressRunnable implements Runnable {
 	final SplashProgressTask task;
 
-	SplashProgressRunnable(SplashProgressTask splashprogresstask) {
-		task = splashprogresstask;
+	SplashProgressRunnable(SplashProgressTask task) {
+		this.task = task;
 	}
 
 	@Override

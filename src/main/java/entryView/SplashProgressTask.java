@@ -10,8 +10,8 @@ final class SplashProgressTask extends TimerTask {
 	final SplashActivity activity;
 	final Timer timer;
 
-	SplashProgressTask(SplashActivity splashactivity, Timer progressTimer) {
-		activity = splashactivity;
+	SplashProgressTask(SplashActivity activity, Timer progressTimer) {
+		this.activity = activity;
 		timer = progressTimer;
 	}
 

@@ -8,8 +8,8 @@ import java.util.TimerTask;
 final class SplashTimerTask extends TimerTask {
 	final SplashActivity activity;
 
-	SplashTimerTask(SplashActivity splashactivity) {
-		activity = splashactivity;
+	SplashTimerTask(SplashActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

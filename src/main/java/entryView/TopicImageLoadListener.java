@@ -13,8 +13,8 @@ import common.CommonHelper;
 final class TopicImageLoadListener implements com.vendor.image.LoadEvents.BitmapListener {
 	final TopicActivity activity;
 
-	TopicImageLoadListener(TopicActivity topicactivity) {
-		activity = topicactivity;
+	TopicImageLoadListener(TopicActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

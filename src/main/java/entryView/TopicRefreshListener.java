@@ -10,8 +10,8 @@ import manage.AppManager;
 final class TopicRefreshListener implements PullToRefreshBase.OnRefreshListener<PinnedSectionListView> {
 	final TopicActivity activity;
 
-	TopicRefreshListener(TopicActivity topicactivity) {
-		activity = topicactivity;
+	TopicRefreshListener(TopicActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import com.vendor.views.PinnedSectionListView;
 final class TopicScrollListener implements PinnedSectionListView.OnScrollDirectionListener {
 	final TopicActivity activity;
 
-	TopicScrollListener(TopicActivity topicactivity) {
-		activity = topicactivity;
+	TopicScrollListener(TopicActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

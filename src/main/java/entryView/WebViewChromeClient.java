@@ -10,8 +10,8 @@ import android.webkit.WebView;
 final class WebViewChromeClient extends WebChromeClient {
 	final WebViewActivity activity;
 
-	WebViewChromeClient(WebViewActivity webviewactivity) {
-		activity = webviewactivity;
+	WebViewChromeClient(WebViewActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -22,8 +22,8 @@ import model.Option;
 final class WebViewRedirectClient extends WebViewClient {
 	final WebViewActivity activity;
 
-	WebViewRedirectClient(WebViewActivity webviewactivity) {
-		activity = webviewactivity;
+	WebViewRedirectClient(WebViewActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
