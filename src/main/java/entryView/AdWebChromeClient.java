@@ -1,5 +1,6 @@
 package entryView;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -9,22 +10,21 @@ import android.webkit.WebView;
 final class AdWebChromeClient extends WebChromeClient {
 	final ADWebViewActivity activity;
 
-	AdWebChromeClient(ADWebViewActivity adwebviewactivity) {
-		activity = adwebviewactivity;
+	AdWebChromeClient(ADWebViewActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onProgressChanged(WebView webview, int i) {
-		super.onProgressChanged(webview, i);
+	public final void onProgressChanged(WebView webview, int newProgress) {
+		super.onProgressChanged(webview, newProgress);
 		if (activity.progressBar != null) {
-			// At 100 the bar is hidden (8 is GONE). Below 100 it is shown (0 is VISIBLE) and
-			// updated.
-			if (i > 99) {
-				activity.progressBar.setVisibility(8);
+			// At 100 the bar is hidden. Below 100 it is shown and updated.
+			if (newProgress > 99) {
+				activity.progressBar.setVisibility(View.GONE);
 				return;
 			}
-			activity.progressBar.setVisibility(0);
-			activity.progressBar.setProgress(i);
+			activity.progressBar.setVisibility(View.VISIBLE);
+			activity.progressBar.setProgress(newProgress);
 		}
 	}
 }

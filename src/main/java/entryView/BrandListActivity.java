@@ -413,8 +413,8 @@ public class BrandListActivity extends CommonActivity implements
 	 * Returns true only when PushData was present and parsed. brandInfo and brandId are set from
 	 * it.
 	 */
-	private boolean onFeedbackRead() {
-		boolean rs = false;
+	private boolean readPushData() {
+		boolean found = false;
 		Intent intent = getIntent();
 		String pushValue = intent.getStringExtra("PushData");
 		if (!CommonHelper.isEmptyOrNull(pushValue)) {
@@ -423,10 +423,10 @@ public class BrandListActivity extends CommonActivity implements
 				brandId = brandInfo.id;
 				// Clears the extra so the same push payload is not parsed again for this intent.
 				intent.putExtra("PushData", (String) null);
-				rs = true;
+				found = true;
 			}
 		}
-		return rs;
+		return found;
 	}
 	
 	@Override
@@ -449,7 +449,7 @@ public class BrandListActivity extends CommonActivity implements
 		RelativeLayout cntLayout = (RelativeLayout)findViewById(R.id.layout_brand_list_root);
 		cntLayout.setOnTouchListener(this);
 	     
-		if (onFeedbackRead()) {
+		if (readPushData()) {
 
 		} else {
 			Intent intent = getIntent();
@@ -496,7 +496,7 @@ public class BrandListActivity extends CommonActivity implements
 			footerView.setVisibility(View.GONE);
 
 			// Below API 16 the adapter is first attached when the first data message arrives.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				pinnedListView.setAdapter(adapter);
 			}
 			
@@ -516,9 +516,9 @@ public class BrandListActivity extends CommonActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Must come before onFeedbackRead, which reads getIntent().
+		// Must come before readPushData, which reads getIntent().
 		setIntent(intent);
-		if(onFeedbackRead()){
+		if(readPushData()){
 			// An intent without PushData is ignored. Otherwise the old header is dropped so one
 			// matching the new showMode is built on reload.
 			pinnedListView.removeHeaderView(headerView);

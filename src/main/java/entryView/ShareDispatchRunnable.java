@@ -10,10 +10,10 @@ final class ShareDispatchRunnable implements Runnable {
 	final Bundle bundle;
 	final int shareType;
 
-	ShareDispatchRunnable(ShareActivity shareactivity, int i, Bundle bundle1) {
-		activity = shareactivity;
-		shareType = i;
-		bundle = bundle1;
+	ShareDispatchRunnable(ShareActivity activity, int type, Bundle params) {
+		this.activity = activity;
+		shareType = type;
+		bundle = params;
 	}
 
 	@Override

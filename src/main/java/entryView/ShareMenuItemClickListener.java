@@ -16,16 +16,16 @@ import analytics.QqShareManager;
 final class ShareMenuItemClickListener implements AdapterView.OnItemClickListener {
 	final ShareActivity activity;
 
-	ShareMenuItemClickListener(ShareActivity shareactivity) {
-		activity = shareactivity;
+	ShareMenuItemClickListener(ShareActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Positions 0 to 3 follow the row order of ShareMenuItems.menuItems.
 	 */
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView parent, View view, int i,
+			long id) {
 		activity.hideShareMenu();
 		switch (i) {
 		default:
@@ -33,22 +33,22 @@ final class ShareMenuItemClickListener implements AdapterView.OnItemClickListene
 
 		// A negative version code is taken to mean WeChat is missing. Returning skips the queue
 		// and the coupon request below.
-		case 0: // '\0'
+		case 0:
 			if (CommonHelper
 					.getVersionCode(activity, "com.tencent.mm") < 0) {
 				Toast.makeText(activity,
-						R.string.str_share_install_wx_first, 0).show();
+						R.string.str_share_install_wx_first, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			activity.showDialog(52);
 			activity.shareToWechatCircle(activity);
 			break;
 
-		case 1: // '\001'
+		case 1:
 			if (CommonHelper
 					.getVersionCode(activity, "com.tencent.mm") < 0) {
 				Toast.makeText(activity,
-						R.string.str_share_install_wx_first, 0).show();
+						R.string.str_share_install_wx_first, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			activity.showDialog(52);
@@ -57,17 +57,17 @@ final class ShareMenuItemClickListener implements AdapterView.OnItemClickListene
 
 		// Qzone sharing is attempted without an install check. The dialog is shown only when QQ is
 		// supported.
-		case 2: // '\002'
+		case 2:
 			activity.shareToQzone();
 			if (QqShareManager.isQqSupported(activity))
 				activity.showDialog(51);
 			break;
 
-		case 3: // '\003'
+		case 3:
 			if (!CommonHelper.isPackageInstalled(activity,
 					activity.qqPackage)) {
 				Toast.makeText(activity,
-						R.string.str_share_install_qq_first, 0).show();
+						R.string.str_share_install_qq_first, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			activity.shareToQQ();
@@ -92,20 +92,20 @@ final class ShareMenuItemClickListener implements AdapterView.OnItemClickListene
 			i = activity.goods.pid;
 		else
 			i = -2;
-		int j = 0;
-		int k = 0;
+		int couponType = 0;
+		int ceilTime = 0;
 		if (activity.shareItem != null) {
 			if (i == -2)
 				i = activity.shareItem.kind;
-			j = activity.shareItem.flags;
+			couponType = activity.shareItem.flags;
 			// Whole seconds, truncated; for example, 90500 ms gives 90.
-			k = (int) (activity.shareItem.timestamp / 1000L);
+			ceilTime = (int) (activity.shareItem.timestamp / 1000L);
 		}
 		// Only the -2 case skips the request, so an app share still sends id -1.
 		if (i != -2)
 			AppManager.submit(new RequestTask(
 					10,
-					ApiRequest.couponInfoRequest(i, j, k),
+					ApiRequest.couponInfoRequest(i, couponType, ceilTime),
 					activity,
 					i,
 					0,

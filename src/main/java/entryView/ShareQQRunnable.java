@@ -10,10 +10,10 @@ final class ShareQQRunnable implements Runnable {
 	final Bundle bundle;
 	final int shareType;
 
-	ShareQQRunnable(ShareActivity shareactivity, Bundle bundle1, int i) {
-		activity = shareactivity;
-		bundle = bundle1;
-		shareType = i;
+	ShareQQRunnable(ShareActivity activity, Bundle params, int type) {
+		this.activity = activity;
+		bundle = params;
+		shareType = type;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.tencent.tauth.UiError;
 final class ShareQQUiListener implements IUiListener {
 	final ShareActivity activity;
 
-	ShareQQUiListener(ShareActivity shareactivity) {
-		activity = shareactivity;
+	ShareQQUiListener(ShareActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -20,13 +20,13 @@ final class ShareQQUiListener implements IUiListener {
 	}
 
 	@Override
-	public final void onComplete(Object obj) {
+	public final void onComplete(Object response) {
 		if (activity.handler != null)
 			activity.handler.sendEmptyMessage(60);
 	}
 
 	@Override
-	public final void onError(UiError uierror) {
+	public final void onError(UiError error) {
 		if (activity.handler != null)
 			activity.handler.sendEmptyMessage(54);
 	}

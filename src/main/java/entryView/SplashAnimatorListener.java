@@ -2,22 +2,23 @@ package entryView;
 
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
+import android.os.Build;
 
 final class SplashAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
 	final SplashActivity activity;
 
-	SplashAnimatorListener(SplashActivity splashactivity) {
-		activity = splashactivity;
+	SplashAnimatorListener(SplashActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	@TargetApi(11)
-	public final void onAnimationUpdate(ValueAnimator valueanimator) {
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	public final void onAnimationUpdate(ValueAnimator animator) {
 		// Parsing toString needs an integer animated value. A value like "12.5" would throw.
-		int i = Integer.parseInt(valueanimator.getAnimatedValue().toString());
-		activity.donutProgress.setProgress(i);
+		int progress = Integer.parseInt(animator.getAnimatedValue().toString());
+		activity.donutProgress.setProgress(progress);
 		// Only exactly 100 enters main.
-		if (i == 100)
+		if (progress == 100)
 			activity.launchMainActivity();
 	}
 }

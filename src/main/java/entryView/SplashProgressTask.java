@@ -10,9 +10,9 @@ final class SplashProgressTask extends TimerTask {
 	final SplashActivity activity;
 	final Timer timer;
 
-	SplashProgressTask(SplashActivity splashactivity, Timer timer1) {
-		activity = splashactivity;
-		timer = timer1;
+	SplashProgressTask(SplashActivity activity, Timer progressTimer) {
+		this.activity = activity;
+		timer = progressTimer;
 	}
 
 	@Override

@@ -193,7 +193,7 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 				BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
 				bannerView.clearImage();
 				// setBackground exists from API 16. Older versions use setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					bannerView.setBackground(bitmapDrawable);
 				} else {
 					bannerView.setBackgroundDrawable(bitmapDrawable);
@@ -272,12 +272,12 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 							//轮播广告
 							ArrayList<Volume> ads = topicData.getStats();
 							adPagerAdapter.setAds(ads);
-							int CountAd = 0;
-							if(ads!= null && (CountAd=ads.size()) > 0){
+							int adCount = 0;
+							if(ads!= null && (adCount=ads.size()) > 0){
 								headerAdLayout.setVisibility(View.VISIBLE);
 								autoScrollPager.setCurrentItem(0);
 								
-								pageIndicator.pageCount = CountAd;
+								pageIndicator.pageCount = adCount;
 								pageIndicator.onPageSelected(0);
 								
 								Volume cateAd = ads.get(0);
@@ -342,22 +342,22 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 					if (listCount==1) {
 						layoutModel = 3;
 						setupHeader(layoutModel);
-						onFeedbackRead();
+						loadBanner();
 					} else if (listCount==2) {
 						layoutModel = 0;
 						setupHeader(layoutModel);
 						bindGoodsImages(oldSession.getNames());
-						onFeedbackRead();
+						loadBanner();
 					} else if (listCount==3) { 
 						layoutModel = 1;
 						setupHeader(layoutModel);
 						bindGoodsImages(oldSession.getNames());
-						onFeedbackRead();
+						loadBanner();
 					} else if (listCount==4) {
 						layoutModel = 2;
 						setupHeader(layoutModel);
 						bindGoodsImages(oldSession.getNames());
-						onFeedbackRead();
+						loadBanner();
 					} 
 
 					listView.setAdapter(null);
@@ -431,7 +431,7 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 			headerHeight = ((AppManager.appFlag - (marginLeft*2))/9)*4 - marginLeft;
 			headerHeight = headerHeight+60;
 			
-			if(Build.VERSION.SDK_INT > 17){
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1){
 				topicAdapter = new GoodsListAdapter(this,handler,listView);
 				listView.setAdapter(topicAdapter);
 			}
@@ -593,7 +593,7 @@ public class TopicActivity extends CommonActivity implements View.OnClickListene
 	}
 	
 	// 设置banner的宽高并加载banner图片
-	private void onFeedbackRead() {
+	private void loadBanner() {
 		if(!CommonHelper.isEmptyOrNull(imageUrl)){
 			int itemWidth = AppManager.appFlag;  //TOPIC banner width
 			// The banner is full width with a 2.4:1 ratio. Example: 1080/2.4 gives a height of

@@ -156,7 +156,7 @@ public class WebViewActivity
                 settings.setJavaScriptEnabled(true);
                 settings.setSupportZoom(true);
 
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     webView.addJavascriptInterface(new JScriptinterface(this), "andr_req");
                 }
 
@@ -255,8 +255,8 @@ public class WebViewActivity
 
     private final class FileDownloadListener implements DownloadListener {
         @Override
-        public final void onDownloadStart(String url, String arg1, String arg2,
-                                          String mimetype, long arg4) {
+        public final void onDownloadStart(String url, String userAgent, String contentDisposition,
+                                          String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -1,5 +1,6 @@
 package entryView;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -9,21 +10,21 @@ import android.webkit.WebView;
 final class WebViewChromeClient extends WebChromeClient {
 	final WebViewActivity activity;
 
-	WebViewChromeClient(WebViewActivity webviewactivity) {
-		activity = webviewactivity;
+	WebViewChromeClient(WebViewActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onProgressChanged(WebView webview, int i) {
-		super.onProgressChanged(webview, i);
+	public final void onProgressChanged(WebView webview, int newProgress) {
+		super.onProgressChanged(webview, newProgress);
 		if (activity.progressBar != null) {
 			// At 100 the bar is hidden. Below 100 it is shown and updated.
-			if (i > 99) {
-				activity.progressBar.setVisibility(8);
+			if (newProgress > 99) {
+				activity.progressBar.setVisibility(View.GONE);
 				return;
 			}
-			activity.progressBar.setVisibility(0);
-			activity.progressBar.setProgress(i);
+			activity.progressBar.setVisibility(View.VISIBLE);
+			activity.progressBar.setProgress(newProgress);
 		}
 	}
 }
