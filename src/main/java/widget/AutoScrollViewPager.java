@@ -54,9 +54,9 @@ public class AutoScrollViewPager extends ViewPager
         initScroller();
     }
     
-    public AutoScrollViewPager(Context paramContext)
+    public AutoScrollViewPager(Context context)
     {
-        super(paramContext);
+        super(context);
         initScroller();
     }
     
@@ -73,10 +73,10 @@ public class AutoScrollViewPager extends ViewPager
         try
         {
             // 通过反射替换ViewPager内部的Scroller
-            Class<?> viewpager = ViewPager.class;
-            Field scroller = viewpager.getDeclaredField("mScroller");
+            Class<?> pagerClass = ViewPager.class;
+            Field scroller = pagerClass.getDeclaredField("mScroller");
             scroller.setAccessible(true);
-            Field interpolator = viewpager.getDeclaredField("sInterpolator");
+            Field interpolator = pagerClass.getDeclaredField("sInterpolator");
             interpolator.setAccessible(true);
             
             // sInterpolator is a static field, so it is read with a null instance.
@@ -227,9 +227,9 @@ public class AutoScrollViewPager extends ViewPager
      * 设置页面点击监听器
      */
     public final void setOnPageClickListener(
-        OnPageClickListener paramOnPageClickListener)
+        OnPageClickListener listener)
     {
-        this.pageClickListener = paramOnPageClickListener;
+        this.pageClickListener = listener;
     }
     
     private void notifyTouchRelease()
@@ -270,9 +270,9 @@ public class AutoScrollViewPager extends ViewPager
      * 设置滑动监听器
      */
     public final void setOnScrollTouchListener(
-        OnScrollTouchListener paramOnScrollTouchListener)
+        OnScrollTouchListener listener)
     {
-        touchListener = paramOnScrollTouchListener;
+        touchListener = listener;
     }
     
 
@@ -304,10 +304,10 @@ public class AutoScrollViewPager extends ViewPager
 
                 // This is straight-line distance: moving 3 px across and 4 px down gives 5, which
                 // is not a click.
-                float EventOffset = PointF.length(e.getX() - downX, e.getY() - downY);
+                float moveDistance = PointF.length(e.getX() - downX, e.getY() - downY);
 
                 // 移动距离很小时视为点击
-                if (EventOffset < 5.0f) {
+                if (moveDistance < 5.0f) {
 
                     int index = getCurrentItem();
 
