@@ -112,42 +112,40 @@ public class DonutProgress extends View {
 		// Get values from the xml.
 		TypedArray attributes = context.getTheme()
 				.obtainStyledAttributes(attrs, R.styleable.DonutProgress, defStyle, 0);
-		// These numeric indices are positions in R.styleable.DonutProgress and must follow the
-		// order of its declared attributes.
-		finishedStrokeColor = attributes.getColor(3, defaultFinishedColor);
-		unfinishedStrokeColor = attributes.getColor(2, defaultUnfinishedColor);
-		textColor = attributes.getColor(7, defaultTextColor);
-		textSize = attributes.getDimension(6, defaultTextSize);
+		finishedStrokeColor = attributes.getColor(R.styleable.DonutProgress_donut_finished_color, defaultFinishedColor);
+		unfinishedStrokeColor = attributes.getColor(R.styleable.DonutProgress_donut_unfinished_color, defaultUnfinishedColor);
+		textColor = attributes.getColor(R.styleable.DonutProgress_donut_text_color, defaultTextColor);
+		textSize = attributes.getDimension(R.styleable.DonutProgress_donut_text_size, defaultTextSize);
 		// setMax must run before setProgress, because setProgress reduces progress modulo max.
-		setMax(attributes.getInt(1, defaultMax));
-		setProgress(attributes.getInt(0, defaultProgress));
+		setMax(attributes.getInt(R.styleable.DonutProgress_donut_max, defaultMax));
+		setProgress(attributes.getInt(R.styleable.DonutProgress_donut_progress, defaultProgress));
 
-		finishedStrokeWidth = attributes.getDimension(4, defaultStrokeWidth);
-		unfinishedStrokeWidth = attributes.getDimension(5, defaultStrokeWidth);
+		finishedStrokeWidth = attributes.getDimension(R.styleable.DonutProgress_donut_finished_stroke_width, defaultStrokeWidth);
+		unfinishedStrokeWidth = attributes.getDimension(R.styleable.DonutProgress_donut_unfinished_stroke_width, defaultStrokeWidth);
 
-		if (attributes.getString(8) != null) {
-			prefix = attributes.getString(8);
+		if (attributes.getString(R.styleable.DonutProgress_donut_prefix_text) != null) {
+			prefix = attributes.getString(R.styleable.DonutProgress_donut_prefix_text);
 		}
 
-		if (attributes.getString(9) != null) {
-			suffix = attributes.getString(9);
+		if (attributes.getString(R.styleable.DonutProgress_donut_suffix_text) != null) {
+			suffix = attributes.getString(R.styleable.DonutProgress_donut_suffix_text);
 		}
 
-		if (attributes.getString(10) != null) {
-			text = attributes.getString(10);
+		if (attributes.getString(R.styleable.DonutProgress_donut_text) != null) {
+			text = attributes.getString(R.styleable.DonutProgress_donut_text);
 		}
 
-		innerBackgroundColor = attributes.getColor(11, 0);
+		innerBackgroundColor = attributes.getColor(R.styleable.DonutProgress_donut_background_color, 0);
 
-		innerBottomTextSize = attributes.getDimension(13,
+		innerBottomTextSize = attributes.getDimension(R.styleable.DonutProgress_donut_inner_bottom_text_size,
 				defaultInnerBottomTextSize);
 
-		innerBottomTextColor = attributes.getColor(14,
+		innerBottomTextColor = attributes.getColor(R.styleable.DonutProgress_donut_inner_bottom_text_color,
 				defaultInnerBottomTextColor);
 
-		innerBottomText = attributes.getString(12);
+		innerBottomText = attributes.getString(R.styleable.DonutProgress_donut_inner_bottom_text);
 
-		startingDegree = attributes.getInt(15, defaultStartingDegree);
+		startingDegree = attributes.getInt(R.styleable.DonutProgress_donut_circle_starting_degree, defaultStartingDegree);
 
 		attributes.recycle();
 

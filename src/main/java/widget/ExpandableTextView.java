@@ -78,11 +78,9 @@ public class ExpandableTextView extends TextView {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        // Index 0 is the initial expanded state and index 1 the collapsed line count, in styleable
-        // order.
         final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
-        expanded = attributes.getBoolean(0, false);
-        collapsedLines = attributes.getInteger(1, collapsedLines);
+        expanded = attributes.getBoolean(R.styleable.ExpandableTextView_expandable_expanded, false);
+        collapsedLines = attributes.getInteger(R.styleable.ExpandableTextView_expandable_lines, collapsedLines);
         attributes.recycle();
     }
 
