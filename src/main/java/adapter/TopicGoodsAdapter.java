@@ -214,8 +214,8 @@ public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectio
                 doubleHolder.leftGapView.setVisibility(View.GONE);
                 doubleHolder.rightGoodsLayout.setVisibility(View.VISIBLE);
                 
-                GoodsItem goodsLeft = (GoodsItem) currentSection.getPages().get(0);
-                GoodsItem goodsRight = (GoodsItem) currentSection.getPages().get(1);
+                GoodsItem goodsLeft = currentSection.getPages().get(0);
+                GoodsItem goodsRight = currentSection.getPages().get(1);
                 // The section title is used as a colour string. Color.parseColor throws
                 // IllegalArgumentException for a format it does not recognise.
                 String bg = (currentSection.title);
@@ -278,7 +278,7 @@ public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectio
                 // stays at half width.
                 doubleHolder.rightGoodsLayout.setVisibility(View.INVISIBLE);
                 
-                GoodsItem goods1 = (GoodsItem) currentSection.getPages().get(0);
+                GoodsItem goods1 = currentSection.getPages().get(0);
                 int leftVip = goods1.isVip;
                 int hasLeftOriginalPrice = goods1.isBaoyou;
                 
@@ -384,15 +384,15 @@ public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectio
             Message message = new Message();
             message.arg1 = position;
             message.what = 3;
-            Section section = (Section)goodsList.get(position);
+            Section section = goodsList.get(position);
             switch (id) {
                 case R.id.layout_topic_double_goods_left:
                     if(section != null){
-                        goods = (GoodsItem)section.getPages().get(0);
+                        goods = section.getPages().get(0);
                     }
                     break;
                 case R.id.layout_topic_double_goods_right:
-                    goods =  (GoodsItem)section.getPages().get(1);
+                    goods = section.getPages().get(1);
                     break;
                 default:
                     break;

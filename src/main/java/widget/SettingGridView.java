@@ -35,12 +35,12 @@ public class SettingGridView extends GridView {
     protected void dispatchDraw(Canvas canvas) {
 	super.dispatchDraw(canvas);
 
-	View cellView = (View) this.getChildAt(0);
+	View cellView = this.getChildAt(0);
 	if (cellView == null || cellView.getWidth() == 0) {
 	    return;
 	}
 	// The column count comes from the first cell's width: a 300 px grid with 100 px cells gives 3.
-	int numColumns = (int) (this.getWidth() / cellView.getWidth());
+	int numColumns = this.getWidth() / cellView.getWidth();
 
 	int count = getChildCount();
 	Paint p = new Paint();
