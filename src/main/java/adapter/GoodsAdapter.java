@@ -187,14 +187,14 @@ public final class GoodsAdapter extends BaseAdapter implements
 
 			if (!CommonHelper.isEmptyOrNull(item.dateStr)) {
 				// 返回解析后的日期（取"年"之后的部分）
-				Spanned temp = Html.fromHtml(item.dateStr);
-				String s = temp.toString();
-				String[] array = s.split("年");
+				Spanned dateHtml = Html.fromHtml(item.dateStr);
+				String dateText = dateHtml.toString();
+				String[] array = dateText.split("年");
 				// Keeps only the text after the last "年", so "A年B" becomes "B". Text without "年"
 				// stays whole, because lastIndexOf gives -1 and substring(0) returns everything.
-				int index = temp.toString().lastIndexOf("年");
-				s = temp.toString().substring(index + 1);
-				holder.dateText.setText(s);
+				int index = dateHtml.toString().lastIndexOf("年");
+				dateText = dateHtml.toString().substring(index + 1);
+				holder.dateText.setText(dateText);
 			} else {
 				holder.dateText.setText("");
 			}
@@ -387,9 +387,9 @@ public final class GoodsAdapter extends BaseAdapter implements
 					fullVisible = true;
 				} else {
 					// 再次验证当前子项整个高度
-					Rect rect2 = new Rect();
-					vItem.getDrawingRect(rect2);
-					int vItemHeight = rect2.height();
+					Rect itemRect = new Rect();
+					vItem.getDrawingRect(itemRect);
+					int vItemHeight = itemRect.height();
 					if (vItemHeight > 0) {
 						// 可见部分超过整个子项92%高度
 						double limit = vItemHeight * 0.92;

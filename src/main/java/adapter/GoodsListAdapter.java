@@ -279,10 +279,10 @@ public final class GoodsListAdapter extends BaseAdapter
 				viewHolder.originalPriceView.setText("¥" + item.originalPrice);
 				viewHolder.originalPriceView.getPaint().setStrikeThruText(true);
 				viewHolder.discountView.setText(item.discount);
-				int is_shipping = item.isBaoyou;
-				int is_sale = item.regiment;
-				viewHolder.shippingView.setVisibility(is_shipping == 1 ? View.VISIBLE : View.GONE);
-				viewHolder.saleView.setVisibility(is_sale == 1 ? View.VISIBLE : View.GONE);
+				int freeShipping = item.isBaoyou;
+				int buySale = item.regiment;
+				viewHolder.shippingView.setVisibility(freeShipping == 1 ? View.VISIBLE : View.GONE);
+				viewHolder.saleView.setVisibility(buySale == 1 ? View.VISIBLE : View.GONE);
 				viewHolder.vipPriceView.setVisibility(item.isVip == 1 ? View.VISIBLE : View.GONE);
 				viewHolder.specialLayout.setVisibility(CommonHelper.isEmptyOrNull(item.shopTip) ? View.GONE : View.VISIBLE);
 				if(!CommonHelper.isEmptyOrNull(item.shopTip) ){

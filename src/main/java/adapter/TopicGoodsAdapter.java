@@ -160,16 +160,16 @@ public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectio
                 imageLoader.cancelDisplayTask(headHolder.image);
                 headHolder.image.setImageDrawable(null);
                 headHolder.image.setBackgroundColor(Color.WHITE);
-                int  padding = AppManager.appFlag/7;
-                LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(AppManager.appFlag, padding);
-                headHolder.image.setLayoutParams(ll);
+                int  headHeight = AppManager.appFlag/7;
+                LinearLayout.LayoutParams headParams = new LinearLayout.LayoutParams(AppManager.appFlag, headHeight);
+                headHolder.image.setLayoutParams(headParams);
             }else{
                 headHolder.image.setBackgroundColor(Color.WHITE);
                 DisplayImageOptions options = ImageOptions.getDisplayOptions(R.drawable.ad_goods_default);
-                LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(AppManager.appFlag, AppManager.appFlag/7);
-                headHolder.image.setLayoutParams(ll);
-                ImageViewAware ib = new ImageViewAware(headHolder.image);
-                imageLoader.displayImage(currentSection.host, ib, options, new HeadImageLoadListener(this));
+                LinearLayout.LayoutParams headParams = new LinearLayout.LayoutParams(AppManager.appFlag, AppManager.appFlag/7);
+                headHolder.image.setLayoutParams(headParams);
+                ImageViewAware imageAware = new ImageViewAware(headHolder.image);
+                imageLoader.displayImage(currentSection.host, imageAware, options, new HeadImageLoadListener(this));
             }
         }else{
             //double
@@ -262,11 +262,11 @@ public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectio
                 }
                 
                 DisplayImageOptions options = ImageOptions.getDisplayOptions(R.drawable.ic_item_list_default_bg);
-                ImageViewAware ib = new ImageViewAware(doubleHolder.leftImage);
-                imageLoader.displayImage(goodsLeft.bigImg, ib, options, new LeftGoodsImageLoadListener(this));
+                ImageViewAware leftImageAware = new ImageViewAware(doubleHolder.leftImage);
+                imageLoader.displayImage(goodsLeft.bigImg, leftImageAware, options, new LeftGoodsImageLoadListener(this));
                 
-                ImageViewAware ib2 = new ImageViewAware(doubleHolder.rightImage);
-                imageLoader.displayImage(goodsRight.bigImg, ib2, options, new RightGoodsImageLoadListener(this));
+                ImageViewAware rightImageAware = new ImageViewAware(doubleHolder.rightImage);
+                imageLoader.displayImage(goodsRight.bigImg, rightImageAware, options, new RightGoodsImageLoadListener(this));
                 
                 // Both halves share one listener. onClick picks page 0 or page 1 from the id of
                 // the clicked view.
@@ -278,16 +278,16 @@ public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectio
                 // stays at half width.
                 doubleHolder.rightGoodsLayout.setVisibility(View.INVISIBLE);
                 
-                GoodsItem goods1 = currentSection.getPages().get(0);
-                int leftVip = goods1.isVip;
-                int hasLeftOriginalPrice = goods1.isBaoyou;
+                GoodsItem goodsLeft = currentSection.getPages().get(0);
+                int leftVip = goodsLeft.isVip;
+                int hasLeftOriginalPrice = goodsLeft.isBaoyou;
                 
                 
                 doubleHolder.leftVipPrice.setVisibility(leftVip==1?View.VISIBLE:View.GONE);
                 doubleHolder.leftOriginalPriceLabel.setVisibility(hasLeftOriginalPrice==1?View.VISIBLE:View.GONE);
                 if(hasLeftOriginalPrice!=1 && leftVip!=1){
                     doubleHolder.leftOriginalPriceLayout.setVisibility(View.VISIBLE);
-                    doubleHolder.leftOriginalPrice.setText("￥"+goods1.originalPrice);
+                    doubleHolder.leftOriginalPrice.setText("￥"+goodsLeft.originalPrice);
                     doubleHolder.leftOriginalPrice.getPaint().setStrikeThruText(true); // 中线
                 }else{
                     doubleHolder.leftOriginalPriceLayout.setVisibility(View.GONE);
@@ -301,13 +301,13 @@ public final class TopicGoodsAdapter extends BaseAdapter implements PinnedSectio
                     doubleHolder.leftContainer.setBackgroundColor(Color.parseColor(bg));
                 }
                 doubleHolder.leftGapView.setVisibility(View.VISIBLE);
-                doubleHolder.leftNewPrice.setText("￥"+goods1.price);
-                doubleHolder.leftDetail.setText(goods1.title);
+                doubleHolder.leftNewPrice.setText("￥"+goodsLeft.price);
+                doubleHolder.leftDetail.setText(goodsLeft.title);
                 doubleHolder.bottomGapView.setVisibility(View.VISIBLE);
                 
                 DisplayImageOptions options = ImageOptions.getDisplayOptions(R.drawable.ic_item_list_default_bg);
-                ImageViewAware ib3 = new ImageViewAware(doubleHolder.leftImage);
-                imageLoader.displayImage(goods1.bigImg, ib3, options, new SingleGoodsImageLoadListener(this));
+                ImageViewAware leftImageAware = new ImageViewAware(doubleHolder.leftImage);
+                imageLoader.displayImage(goodsLeft.bigImg, leftImageAware, options, new SingleGoodsImageLoadListener(this));
                 ItemClickListener itemClickListener = new ItemClickListener(position);
                 doubleHolder.leftGoodsLayout.setOnClickListener(itemClickListener);
             }
