@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.xg.jm.R;
 
-// FragmentCombine - OnTouchListener
+// FragmentCombine - OnTouchListener for the built-in tabs, used when the menu table gives no tabs
 final class CombineTabTouchHandler implements View.OnTouchListener {
     final FragmentCombine owner;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.xg.jm.R;
 
-// FragmentCombine - OnTouchListener
+// FragmentCombine - OnTouchListener for the tabs named by the menu table
 final class CombineTabTouchListener implements View.OnTouchListener {
     final FragmentCombine owner;
 
