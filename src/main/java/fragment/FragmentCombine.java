@@ -84,8 +84,8 @@ public class FragmentCombine extends BaseFragment implements OnClickListener, Ap
 	private ArrayList<NameValue> tabInfos = null;
 
 	@Override
-	public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
-		return inflator.inflate(R.layout.fragment_combine, container, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_combine, container, false);
 	}
 
 	@Override
@@ -324,13 +324,13 @@ public class FragmentCombine extends BaseFragment implements OnClickListener, Ap
 		}
 
 		@Override
-		public final void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-			super.destroyItem(arg0, arg1, arg2);
+		public final void destroyItem(ViewGroup container, int position, Object object) {
+			super.destroyItem(container, position, object);
 		}
 
 		@Override
-		public final boolean isViewFromObject(View arg0, Object arg1) {
-			return super.isViewFromObject(arg0, arg1);
+		public final boolean isViewFromObject(View view, Object object) {
+			return super.isViewFromObject(view, object);
 		}
 
 	}
@@ -634,10 +634,10 @@ public class FragmentCombine extends BaseFragment implements OnClickListener, Ap
 
 		if (tabInfos != null && tabInfos.size() > 0) {
 			// Compared as strings, so a stored "0199" would not match the value 199.
-			String msg = String.valueOf(value);
+			String valueText = String.valueOf(value);
 			int size = tabInfos.size();
 			for (int i = 0; i < size; i++) {
-				if (msg.equals(tabInfos.get(i).value)) {
+				if (valueText.equals(tabInfos.get(i).value)) {
 					page = i;
 					break;
 				}
