@@ -96,55 +96,55 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 		super.handleMessage(msg);
 		switch(msg.what) {
 		case 3:
-			GoodsItem temp = goodsAdapter.getGoods(msg.arg1);
-			if (temp != null) {
+			GoodsItem item = goodsAdapter.getGoods(msg.arg1);
+			if (item != null) {
 				// Types 0 and 2 open goods detail, 1 opens an h5 page, and 3 opens a topic. A
 				// brand unit is opened in addition to whichever of these applies.
-				if(temp.gtype == 0 || temp.gtype == 2){
-					TradeHelper.showGoodsDetail(getActivity(), temp);
-				}else if(temp.gtype == 1){
+				if(item.gtype == 0 || item.gtype == 2){
+					TradeHelper.showGoodsDetail(getActivity(), item);
+				}else if(item.gtype == 1){
 					//打开一个WEB页面
-					((NineApplication)AppManager.context.getApplicationContext()).setConfig(temp);
+					((NineApplication)AppManager.context.getApplicationContext()).setConfig(item);
 					Intent intent = new Intent(AppManager.context.getApplicationContext(), CommonWebView.class);
-					intent.putExtra("h5_url", temp.rawUrl);
+					intent.putExtra("h5_url", item.rawUrl);
 					startActivity(intent);
 					
 					// Items with shopShowType above 0 are reported through sendUpdate with shopId,
 					// and all others through sendQuery with pid.
-					if(temp.shopShowType>0)
-						sendUpdate("p10001", temp.shopId+"", String.valueOf(temp.gtype));
+					if(item.shopShowType>0)
+						sendUpdate("p10001", item.shopId+"", String.valueOf(item.gtype));
 					else
-						sendQuery("p10001", temp.pid+"", String.valueOf(temp.gtype));
+						sendQuery("p10001", item.pid+"", String.valueOf(item.gtype));
 					
-				}else if(temp.gtype == 3){
+				}else if(item.gtype == 3){
 					//打开专题页面
 					Intent intent = new Intent(AppManager.context, TopicActivity.class);
-					intent.putExtra("KEY_ID", temp.id);
-					intent.putExtra("KEY_TITLE", temp.titleAlt);
-					intent.putExtra("KEY_IMG_URL", temp.imgUrlAlt);
+					intent.putExtra("KEY_ID", item.id);
+					intent.putExtra("KEY_TITLE", item.titleAlt);
+					intent.putExtra("KEY_IMG_URL", item.imgUrlAlt);
 					startActivity(intent);
-					sendQuery("p10001", temp.pid+"", String.valueOf(temp.gtype));
+					sendQuery("p10001", item.pid+"", String.valueOf(item.gtype));
 				}
 				//是否普通品牌单元
-				if(temp.isBrand){
-					BrandInfo bc = new BrandInfo();
-					bc.logo = temp.brandLogo;
-					bc.price = temp.brandPrice;
-					bc.lastTime = temp.brandLastTime;
-					bc.isShow = temp.brandShow;
-					bc.desc = temp.brandDesc;
-					bc.id = temp.brandId;
-					bc.img = temp.brandImg;
-					bc.title = temp.brandTitle;
-					bc.discount = temp.brandDiscount;
+				if(item.isBrand){
+					BrandInfo brand = new BrandInfo();
+					brand.logo = item.brandLogo;
+					brand.price = item.brandPrice;
+					brand.lastTime = item.brandLastTime;
+					brand.isShow = item.brandShow;
+					brand.desc = item.brandDesc;
+					brand.id = item.brandId;
+					brand.img = item.brandImg;
+					brand.title = item.brandTitle;
+					brand.discount = item.brandDiscount;
 				
 					Intent intent = new Intent(AppManager.context, BrandListActivity.class);
-					((NineApplication)AppManager.context).setShareCallback(bc);
+					((NineApplication)AppManager.context).setShareCallback(brand);
 					
 					//品牌单元点击量统计
-					SharedPreferences preference = AppManager.context.getSharedPreferences(String.valueOf(bc.id), 0);
+					SharedPreferences preference = AppManager.context.getSharedPreferences(String.valueOf(brand.id), 0);
 					SharedPreferences.Editor edit = preference.edit();
-					int clickCount = preference.getInt(String.valueOf(bc.id), 0);
+					int clickCount = preference.getInt(String.valueOf(brand.id), 0);
 					int clickData = CommonHelper.getTodayDateInt();
 					new StringBuilder("brand---clickData=").append(clickData).append(",last day clickCount=").append(clickCount);
 					// Per-day click counter stored in a preferences file named after the brand id.
@@ -159,20 +159,20 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 					// click_data to today. An earlier day matches neither branch, so nothing is
 					// committed.
 					if(currData > 0 && clickData > currData){
-						edit.putInt(String.valueOf(bc.id), 1);
+						edit.putInt(String.valueOf(brand.id), 1);
 						edit.putInt("click_data", clickData);
 						edit.commit();
 					}else if(clickData == currData || currData == 0){
 						clickCount = clickCount + 1;
-						edit.putInt(String.valueOf(bc.id), clickCount);
+						edit.putInt(String.valueOf(brand.id), clickCount);
 						edit.commit();
 					}
 					
-					String quid = bc.id+"";
-					AppManager.submit(new RequestTask(5, ApiRequest.clickTotalRequest("p10001", quid, clickCount),
+					String brandId = brand.id+"";
+					AppManager.submit(new RequestTask(5, ApiRequest.clickTotalRequest("p10001", brandId, clickCount),
 							(DataCallback)getActivity(), 0, 0, 0, 0));
 
-					intent.putExtra("BrandID", bc.id);
+					intent.putExtra("BrandID", brand.id);
 					startActivity(intent);
 				}
 			}
@@ -209,11 +209,11 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 			dismissDialog();
 			Session2 newData = (Session2)msg.obj;
 			if(newData != null){
-				boolean b = false;
+				boolean stale = false;
 				// The staleness check runs only on the first delivery. If the last visit was over
 				// ten minutes ago, a network refresh follows the cached display.
 				if(firstLoad){
-					b = CommonHelper.isOlderThanTenMinutes(lastRequestTime);
+					stale = CommonHelper.isOlderThanTenMinutes(lastRequestTime);
 					firstLoad = false;
 				}
 				if(data != null){
@@ -232,9 +232,9 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 						bannerAdapter.setAds(rotates);
 						
 						if(rotates != null){
-							int ss = rotates.size();
+							int bannerCount = rotates.size();
 							RelativeLayout.LayoutParams viewpgParam = (RelativeLayout.LayoutParams)bannerPager.getLayoutParams();
-							if(ss <= 0){
+							if(bannerCount <= 0){
 								//无热点轮播条
 								viewpgParam.width = 0;
 								viewpgParam.height = 0;
@@ -244,7 +244,7 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 								headerView.setVisibility(View.VISIBLE);
 								bannerPager.setCurrentItem(0);
 								//热点图标
-								pageIndicator.pageCount = ss;
+								pageIndicator.pageCount = bannerCount;
 								pageIndicator.onPageSelected(0);
 								Volume firstRotate = rotates.get(0);
 								//根据屏幕宽度进行缩放，按比例显示
@@ -290,7 +290,7 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 					}
 				}
 				
-				if(b){
+				if(stale){
 					refreshGoods();
 				}
 			}
