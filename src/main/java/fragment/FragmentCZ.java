@@ -4,6 +4,7 @@ import adapter.AdImgPagerAdapter;
 import adapter.GoodsListAdapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -142,7 +143,7 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 					((NineApplication)AppManager.context).setShareCallback(brand);
 					
 					//品牌单元点击量统计
-					SharedPreferences preference = AppManager.context.getSharedPreferences(String.valueOf(brand.id), 0);
+					SharedPreferences preference = AppManager.context.getSharedPreferences(String.valueOf(brand.id), Context.MODE_PRIVATE);
 					SharedPreferences.Editor edit = preference.edit();
 					int clickCount = preference.getInt(String.valueOf(brand.id), 0);
 					int clickData = CommonHelper.getTodayDateInt();
@@ -301,7 +302,7 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 			int clickIndex = msg.arg1;
 			Volume picture = this.bannerAdapter.getAd(clickIndex);
 			if(picture != null){
-				SharedPreferences preference = AppManager.context.getSharedPreferences(String.valueOf(picture.index), 0);
+				SharedPreferences preference = AppManager.context.getSharedPreferences(String.valueOf(picture.index), Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = preference.edit();
 				linkCount = preference.getInt(String.valueOf(picture.index), 0);
 				int clickData = CommonHelper.getTodayDateInt();
@@ -511,7 +512,7 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 				// Marks the request as a network fetch, so that onDataLoaded and message 2 treat
 				// the result as fresh.
 				requesting = true;
-				SharedPreferences preference = AppManager.context.getSharedPreferences(String.valueOf(channelId), 0);
+				SharedPreferences preference = AppManager.context.getSharedPreferences(String.valueOf(channelId), Context.MODE_PRIVATE);
 				// The channel's stored click count is sent with the request.
 				int clickCount = preference.getInt(String.valueOf(channelId), 0);
 				new StringBuilder("XG--->req goods data,current chanel ID=").append(String.valueOf(channelId)).append(",click count=").append(clickCount);
