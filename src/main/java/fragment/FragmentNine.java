@@ -275,11 +275,11 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 									// Keeps the banner's aspect ratio at a width of
 									// AppManager.appFlag, multiplying before dividing so integer
 									// division loses little: a 1000x300 banner at 1080 gives 324.
-									int h = first.height * AppManager.appFlag
+									int height = first.height * AppManager.appFlag
 											/ first.width;
 
 									params.width = AppManager.appFlag;
-									params.height = h;
+									params.height = height;
 								} else {
 									Volume last = ads.get(ads.size() - 1);
 									params.width = AppManager.appFlag;
@@ -385,33 +385,33 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 
 				// brand 统计
 				if (item.isBrand) {
-					BrandInfo bi = new BrandInfo();
-					bi.title = item.brandTitle;
-					bi.logo = item.brandLogo;
-					bi.img = item.brandImg;
-					bi.desc = item.brandDesc;
-					bi.price = item.brandPrice;
-					bi.id = item.brandId;
-					bi.lastTime = item.brandLastTime;
-					bi.discount = item.brandDiscount;
-					bi.isShow = item.brandShow;
+					BrandInfo brand = new BrandInfo();
+					brand.title = item.brandTitle;
+					brand.logo = item.brandLogo;
+					brand.img = item.brandImg;
+					brand.desc = item.brandDesc;
+					brand.price = item.brandPrice;
+					brand.id = item.brandId;
+					brand.lastTime = item.brandLastTime;
+					brand.discount = item.brandDiscount;
+					brand.isShow = item.brandShow;
 
 					Intent intent = new Intent(AppManager.context,
 							BrandListActivity.class);
 					NineApplication application = (NineApplication) AppManager.context
 							.getApplicationContext();
-					application.setShareCallback(bi);
+					application.setShareCallback(brand);
 
-					SharedPreferences preferences_frag = AppManager.context
-							.getSharedPreferences(String.valueOf(bi.id),
+					SharedPreferences prefs = AppManager.context
+							.getSharedPreferences(String.valueOf(brand.id),
 									Context.MODE_PRIVATE);
-					Editor editor = preferences_frag.edit();
+					Editor editor = prefs.edit();
 
 					// Each brand keeps its own preferences file named by its id. The key equal to
 					// the id holds the click count, and "click_data" holds the day that count
 					// belongs to.
 					int totalCount = 0;
-					totalCount = preferences_frag.getInt(String.valueOf(bi.id),
+					totalCount = prefs.getInt(String.valueOf(brand.id),
 							0);
 
 					int clickData = CommonHelper.getTodayDateInt();
@@ -424,29 +424,29 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 						editor.putInt("click_data", clickData);
 					}
 
-					int lastData = preferences_frag.getInt("click_data", 0);
+					int lastData = prefs.getInt("click_data", 0);
 					new StringBuilder("brand---currData=").append(clickData)
 							.append(",lastData=").append(lastData);
 					// Example: with a count of 3 stored for day D, a click on a later day restarts
 					// the count at 1 and moves the day forward. If the stored day is later than
 					// today, neither branch runs and nothing is written.
 					if (lastData > 0 && clickData > lastData) {// 如果过了一天，上一次点击保存为1
-						editor.putInt(String.valueOf(bi.id), 1);
+						editor.putInt(String.valueOf(brand.id), 1);
 						editor.putInt("click_data", clickData);
 						editor.commit();
 					} else if (clickData == lastData || lastData == 0) {
 						totalCount++;
-						editor.putInt(String.valueOf(bi.id), totalCount);
+						editor.putInt(String.valueOf(brand.id), totalCount);
 						editor.commit();
 					}
-					String brandId = "" + bi.id;
+					String brandId = "" + brand.id;
 					// In the new-day branch totalCount still holds the previous day's count;
 					// otherwise it holds the incremented value.
 					AppManager.submit(new RequestTask(5, ApiRequest
 							.clickTotalRequest("p10001", brandId, totalCount),
 							(DataCallback) activity, 0, 0, 0, Integer.valueOf(0)));
 
-					intent.putExtra("BrandID", bi.id);
+					intent.putExtra("BrandID", brand.id);
 
 					startActivity(intent);
 					// Brand items end here, so the source 3 web page below never opens for them.
@@ -493,14 +493,14 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 			int pos = msg.arg1;
 			Volume ad = bannerAdapter.getAd(pos);
 			if (ad != null) {
-				SharedPreferences preferences_frag = AppManager.context
+				SharedPreferences prefs = AppManager.context
 						.getSharedPreferences(String.valueOf(ad.index),
 								Context.MODE_PRIVATE);
-				Editor editor = preferences_frag.edit();
+				Editor editor = prefs.edit();
 
 				// Same per-day counting as for brands, keyed by the banner's index. The result is
 				// only passed on to the topic screen.
-				totalCount = preferences_frag.getInt(
+				totalCount = prefs.getInt(
 						String.valueOf(ad.index), 0);
 
 				int clickData = CommonHelper.getTodayDateInt();
@@ -512,7 +512,7 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 					editor.putInt("click_data", clickData);
 				}
 
-				int lastData = preferences_frag.getInt("click_data", 0);
+				int lastData = prefs.getInt("click_data", 0);
 				new StringBuilder("FragmentNine,calcuteBanerTotalCount,currData=")
 						.append(clickData).append(",lastData=").append(lastData);
 				if (lastData > 0 && clickData > lastData) {// 如果过了一天，上一次点击保存为1
@@ -759,11 +759,11 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 					listView);
 		}
 
-		View layoutNot = getView();
-		if (layoutNot != null) {
-			reloadLayout = (LinearLayout) layoutNot
+		View reloadParent = getView();
+		if (reloadParent != null) {
+			reloadLayout = (LinearLayout) reloadParent
 					.findViewById(R.id.layout_nine_reload);
-			emptyNotice = (LinearLayout) layoutNot
+			emptyNotice = (LinearLayout) reloadParent
 					.findViewById(R.id.list_nine_empty_notice);
 		}
 
@@ -808,23 +808,23 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 		footerView = (LinearLayout) inflater.inflate(
 				R.layout.layout_list_footer_view, null);
 
-		TextView tv1 = (TextView) footerView.findViewById(R.id.tv_footer_1);
-		TextView tv2 = (TextView) footerView.findViewById(R.id.tv_footer_2);
-		TextView tv3 = (TextView) footerView.findViewById(R.id.tv_footer_3);
-		tv1.setText(getText(R.string.str_nine_footer_text_1));
-		tv2.setText(getText(R.string.str_nine_footer_text_2));
-		tv3.setText(getText(R.string.str_nine_footer_text_3));
+		TextView footerText1 = (TextView) footerView.findViewById(R.id.tv_footer_1);
+		TextView footerText2 = (TextView) footerView.findViewById(R.id.tv_footer_2);
+		TextView footerText3 = (TextView) footerView.findViewById(R.id.tv_footer_3);
+		footerText1.setText(getText(R.string.str_nine_footer_text_1));
+		footerText2.setText(getText(R.string.str_nine_footer_text_2));
+		footerText3.setText(getText(R.string.str_nine_footer_text_3));
 
 		listView.addFooterView(footerView);
 		footerView.setVisibility(View.GONE);
 
 		listView.setAdapter(goodsAdapter);
 
-		View noticeLayout = getView();
-		if (noticeLayout != null) {
-			serverNoticeLayout = (LinearLayout) noticeLayout
+		View noticeParent = getView();
+		if (noticeParent != null) {
+			serverNoticeLayout = (LinearLayout) noticeParent
 					.findViewById(R.id.layout_nine_server_notice);
-			serverNoticeText = (MarqueeTextView) noticeLayout
+			serverNoticeText = (MarqueeTextView) noticeParent
 					.findViewById(R.id.text_server_notice);
 		}
 
@@ -884,17 +884,17 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 
 		isRequesting = true;
 
-		String data0 = null;
+		String cachedText = null;
 		// Cached data is looked up only for a plain refresh; a forced load always goes to the
 		// network.
 		if (!isLoading) {
-			data0 = AppManager.saveList(null, 10, channelId, 0);
+			cachedText = AppManager.saveList(null, 10, channelId, 0);
 		}
 
 		// No request is sent and no result delivered while activity is null. When set, it must
 		// implement DataCallback for the casts below.
 		if (activity != null) { // don't request if tab page has exited
-			if (isLoading || CommonHelper.isEmptyOrNull(data0)) {
+			if (isLoading || CommonHelper.isEmptyOrNull(cachedText)) {
 				if (refreshListView != null) {
 					// 如果在刷新，显示刷新动画
 					refreshListView.setRefreshing();
@@ -904,11 +904,11 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 
 				// The request carries the click count stored for this channel, read from the
 				// preferences file named by the channel id.
-				SharedPreferences preferences_frag = AppManager.context
+				SharedPreferences prefs = AppManager.context
 						.getSharedPreferences(String.valueOf(this.channelId),
 								Context.MODE_PRIVATE);
 
-				int totalCount = preferences_frag.getInt(
+				int totalCount = prefs.getInt(
 						String.valueOf(this.channelId), 0);
 
 				new StringBuilder("XG--->req goods data,current chanel ID=")
@@ -920,7 +920,7 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 						10, channelId, 0,
 						Integer.valueOf(0)));
 			} else {
-				AppManager.sendResult(data0, 3, (DataCallback) activity,
+				AppManager.sendResult(cachedText, 3, (DataCallback) activity,
 						channelId);
 			}
 		}
