@@ -232,13 +232,13 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 			                	
 			                	pageIndicator.pageCount = length;
 			                	pageIndicator.onPageSelected(0);
-			                	final Volume v = volumes.get(0);
-			                	if(v.width!=0 && v.height!=0){
+			                	final Volume firstBanner = volumes.get(0);
+			                	if(firstBanner.width!=0 && firstBanner.height!=0){
 			                		// The banner height follows the first image's aspect ratio at
 			                		// width AppManager.appFlag. For example, 640x320 at 1080 gives
 			                		// 540. The zero check avoids dividing by zero and leaves the
 			                		// old size in place.
-			                		int height = v.height*AppManager.appFlag/v.width;
+			                		int height = firstBanner.height*AppManager.appFlag/firstBanner.width;
 				                	params.width = AppManager.appFlag;
 				                	params.height = height;
 			                	}
@@ -431,13 +431,13 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 
 						 // '?sdk=' is appended directly to mime, so mime is expected to carry no
 						 // query string of its own.
-						 StringBuffer b = new StringBuffer();
-						 b.append(banner.mime);
-						 b.append("?sdk=");b.append(CommonHelper.getSdkVersion());
-						 b.append("&pkg=");b.append(CommonHelper.lastLongValue);
-						 b.append(CommonHelper.buildCommonParams(activity));
+						 StringBuffer urlBuilder = new StringBuffer();
+						 urlBuilder.append(banner.mime);
+						 urlBuilder.append("?sdk=");urlBuilder.append(CommonHelper.getSdkVersion());
+						 urlBuilder.append("&pkg=");urlBuilder.append(CommonHelper.lastLongValue);
+						 urlBuilder.append(CommonHelper.buildCommonParams(activity));
 						 
-						 String url = b.toString();
+						 String url = urlBuilder.toString();
 						intent.putExtra("h5_url", url);
 						intent.putExtra("fromPush", true);
 						startActivity(intent);
@@ -466,9 +466,9 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 		// The channel code comes from item 1, and only when more than one item exists. Its ordinal
 		// picks both the saved refresh time and the tracker that holds the data. Without a code,
 		// slot 1 is used.
-		final String saved = (getItemCount() > 1) ? getItemCode(1) : null;
-        if (!CommonHelper.isEmptyOrNull(saved)) {
-            channelId = Integer.valueOf(saved);
+		final String code = (getItemCount() > 1) ? getItemCode(1) : null;
+        if (!CommonHelper.isEmptyOrNull(code)) {
+            channelId = Integer.valueOf(code);
 
             final int ordinal = indexOfCode(channelId);
             switch (ordinal) {
@@ -505,10 +505,10 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 			goodsAdapter = new GoodsListAdapter(activity.getApplicationContext(), handler, pinnedListView);
 			
 		}
-		View view1 = getView();
-        if (view1!=null) {
-        	reloadLayout = (LinearLayout)view1.findViewById(R.id.layout_nineteen_reload);
-        	emptyNoticeLayout = (LinearLayout)view1.findViewById(R.id.list_nineteen_empty_notice);
+		View reloadParent = getView();
+        if (reloadParent!=null) {
+        	reloadLayout = (LinearLayout)reloadParent.findViewById(R.id.layout_nineteen_reload);
+        	emptyNoticeLayout = (LinearLayout)reloadParent.findViewById(R.id.list_nineteen_empty_notice);
         }
         bannerContainer = (RelativeLayout)inflater.inflate(R.layout.layout_list_head_viewpager, null);
         // The header and footer are added before setAdapter, which older ListView versions
@@ -531,13 +531,13 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
         //添加listview的 foot
         footerView = (LinearLayout)inflater.inflate(R.layout.layout_list_footer_view, null);
         /*修改foot 提示文字*/
-        TextView tv_1,tv_2,tv_3;
-        tv_1 = (TextView)footerView.findViewById(R.id.tv_footer_1);
-        tv_2 = (TextView)footerView.findViewById(R.id.tv_footer_2);
-        tv_3 = (TextView)footerView.findViewById(R.id.tv_footer_3);
-        tv_1.setText(getText(R.string.str_nine_footer_text_1));
-        tv_2.setText(getText(R.string.str_nine_footer_text_2));
-        tv_3.setText(getText(R.string.str_nine_footer_text_3));
+        TextView footerText1,footerText2,footerText3;
+        footerText1 = (TextView)footerView.findViewById(R.id.tv_footer_1);
+        footerText2 = (TextView)footerView.findViewById(R.id.tv_footer_2);
+        footerText3 = (TextView)footerView.findViewById(R.id.tv_footer_3);
+        footerText1.setText(getText(R.string.str_nine_footer_text_1));
+        footerText2.setText(getText(R.string.str_nine_footer_text_2));
+        footerText3.setText(getText(R.string.str_nine_footer_text_3));
         
         pinnedListView.addFooterView(footerView);
         // The footer stays hidden until handleMessage finds goods to show.
@@ -545,10 +545,10 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
         
         pinnedListView.setAdapter(goodsAdapter);
         
-        View view2 = getView();
-        if(view2 != null){
-        	serverNoticeLayout = (LinearLayout)view2.findViewById(R.id.layout_nineteen_server_notice);
-        	serverNotice = (MarqueeTextView)view2.findViewById(R.id.text_server_notice);
+        View noticeParent = getView();
+        if(noticeParent != null){
+        	serverNoticeLayout = (LinearLayout)noticeParent.findViewById(R.id.layout_nineteen_server_notice);
+        	serverNotice = (MarqueeTextView)noticeParent.findViewById(R.id.text_server_notice);
         }
 	}
 	
@@ -616,12 +616,12 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 	
 	/**
 	 * 根据滚动事件更新回到顶部按钮的显示状态<br>
-	 * _action为1且首个可见项位置不小于5时显示按钮，为2或5时隐藏按钮<br>
+	 * scrollState为1且首个可见项位置不小于5时显示按钮，为2或5时隐藏按钮<br>
 	 * 无网络且列表无数据时不处理
 	 * 
-	 * @param _action
+	 * @param scrollState
 	 */
-	public final void updateTopImageVisibility(int _action) {
+	public final void updateTopImageVisibility(int scrollState) {
 		
 		Session2 data = getData();
 		int size = data != null ? data.getLines().size() : 0;
@@ -630,7 +630,7 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 			return;
 		}
 		if (topImage!=null) {
-			switch (_action) {
+			switch (scrollState) {
 			case 2:
 				topImage.setVisibility(View.GONE);
 				break;
@@ -662,14 +662,14 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 		}
 		
 		loading = true;
-		String saved = null;
+		String cachedText = null;
 		// When requesting is true the cache is skipped. Otherwise a cached list is tried first,
 		// and an empty cache falls through to a network request.
 		if (!requesting) {
-			saved = AppManager.saveList(null, 10, channel, 0);
+			cachedText = AppManager.saveList(null, 10, channel, 0);
 		}
 		if (activity != null) {
-			if (requesting || CommonHelper.isEmptyOrNull(saved)) {
+			if (requesting || CommonHelper.isEmptyOrNull(cachedText)) {
 				 if(listView!=null){
 					listView.setRefreshing();
 				 }
@@ -690,7 +690,7 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 			else {
 				// Cached data goes back through the same callback with request type 3, so it
 				// arrives the same way as a network result.
-				AppManager.sendResult(saved, 3, (DataCallback)activity, channel);
+				AppManager.sendResult(cachedText, 3, (DataCallback)activity, channel);
 			}
 		}	
 	}
