@@ -129,24 +129,21 @@ public class FragmentNineteen extends BaseFragment implements View.OnClickListen
 				switch (channelId) {
 				case 99: {
 
-					final long rt99 = now;
-					if (rt99 > dataSession.refreshTime99) {
+					if (now > dataSession.refreshTime99) {
 						dataSession.refreshTime99 = CommonHelper.getTimeAtHour(1, 0);
 						isUpdated = true;
 					}
 				}
 					break;
 				case 199:{
-					final long rt199 = now;
-					if (rt199 > dataSession.refreshTime199) {
+					if (now > dataSession.refreshTime199) {
 						dataSession.refreshTime199 = CommonHelper.getTimeAtHour(1, 0);
 						isUpdated = true;
 					}
 				}
 					break;
 				case 299:{
-					final long rt299 = now;
-					if (rt299 > dataSession.refreshTime299) {
+					if (now > dataSession.refreshTime299) {
 						dataSession.refreshTime299 = CommonHelper.getTimeAtHour(1, 0);
 						isUpdated = true;
 					}
