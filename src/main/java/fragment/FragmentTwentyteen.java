@@ -92,9 +92,9 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
     private MarqueeTextView serverNoticeText = null;
 
     @Override
-    public void onAttach(Activity a) {
-        super.onAttach(a);
-        callback = (ChannelCallback) a;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        callback = (ChannelCallback) activity;
     }
 
     @Override
@@ -110,18 +110,18 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
         if (dataSession == null)
             dataSession = ConfigStore.load(AppManager.context);
 
-        // The code at index 2 is read only when more than two items exist. With fewer, ID stays
+        // The code at index 2 is read only when more than two items exist. With fewer, code stays
         // null and the else branch below runs.
         int count = getItemCount();
-        String ID = null;
+        String code = null;
         if (count > 2) {
-            ID = getItemCode(2);
+            code = getItemCode(2);
         }
 
-        if (!CommonHelper.isEmptyOrNull(ID)) {
+        if (!CommonHelper.isEmptyOrNull(code)) {
             // A non-numeric code throws NumberFormatException. A numeric code other than 99, 199
             // or 299 leaves lastUpdateTime at 0 and cachedData null.
-            channelId = Integer.valueOf(ID);
+            channelId = Integer.valueOf(code);
             switch (channelId) {
             case 99: {
                 lastUpdateTime = dataSession.updateTime99;
@@ -161,10 +161,10 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
             goodsAdapter = new GoodsListAdapter(activity.getApplicationContext(), handler, listView);
         }
 
-        View v2 = getView();
-        if (v2 != null) {
-            reloadLayout = (LinearLayout) v2.findViewById(R.id.layout_twentyteen_reload);
-            emptyLayout = (LinearLayout) v2.findViewById(R.id.list_twentyteen_empty_notice);
+        View reloadParent = getView();
+        if (reloadParent != null) {
+            reloadLayout = (LinearLayout) reloadParent.findViewById(R.id.layout_twentyteen_reload);
+            emptyLayout = (LinearLayout) reloadParent.findViewById(R.id.list_twentyteen_empty_notice);
         }
 
         /** 添加header view */
@@ -198,10 +198,10 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
 
         listView.setAdapter(goodsAdapter);
 
-        View v3 = getView();
-        if (v3 != null) {
-            serverNoticeLayout = (LinearLayout) v3.findViewById(R.id.layout_twentynine_server_notice);
-            serverNoticeText = (MarqueeTextView) v3.findViewById(R.id.text_server_notice);
+        View noticeParent = getView();
+        if (noticeParent != null) {
+            serverNoticeLayout = (LinearLayout) noticeParent.findViewById(R.id.layout_twentynine_server_notice);
+            serverNoticeText = (MarqueeTextView) noticeParent.findViewById(R.id.text_server_notice);
         }
 
         // Tells the host activity the views are built.
@@ -351,12 +351,12 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
             // msg.obj only gates the update. What is drawn comes from getCachedData().
             Session2 data = (Session2) msg.obj;
             if (data != null) {
-                boolean needGetMessage = false;
+                boolean reloadNow = false;
 
                 // The staleness check runs once, on the first result. firstLoad is cleared first,
                 // so the refresh at the end of this block cannot chain into another one.
                 if (firstLoad) {
-                    needGetMessage = CommonHelper.isOlderThanTenMinutes(lastUpdateTime);
+                    reloadNow = CommonHelper.isOlderThanTenMinutes(lastUpdateTime);
 
                     firstLoad = false;
                 }
@@ -378,12 +378,12 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
                         bannerAdapter.setAds(banners);
 
                         if (banners != null) {
-                            int bnlen = banners.size();
+                            int bannerCount = banners.size();
                             RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
                             boolean adjust = false;
                             // An empty banner list shrinks the pager to 0x0 and hides the whole
                             // header.
-                            if (bnlen <= 0) {
+                            if (bannerCount <= 0) {
                                 rlParams.width = 0;
                                 rlParams.height = 0;
                                 headerLayout.setVisibility(View.GONE);
@@ -394,7 +394,7 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
                                 pagerGapView.setVisibility(View.VISIBLE);
                                 headerLayout.setVisibility(View.VISIBLE);
                                 viewPager.setCurrentItem(0);
-                                indicator.pageCount = bnlen;
+                                indicator.pageCount = bannerCount;
                                 indicator.onPageSelected(0);
 
                                 Volume volume = banners.get(0);
@@ -408,10 +408,10 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
                                 // banner's ratio. Example: a 640x200 banner with appFlag 1080
                                 // gives 200*1080/640 = 337 after integer truncation.
                                 if (adjust) {
-                                    int ah = (volume.height * AppManager.appFlag)
+                                    int height = (volume.height * AppManager.appFlag)
                                             / volume.width;
                                     rlParams.width = AppManager.appFlag;
-                                    rlParams.height = ah;
+                                    rlParams.height = height;
                                 }
                             }
 
@@ -456,15 +456,15 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
 
                 // Cached content is shown first, then a network reload follows when the stored
                 // time was older than ten minutes.
-                if (needGetMessage) {
+                if (reloadNow) {
                     refreshGoods();
                 }
             }
         }
             break;
         case 8: {
-            int arg1 = msg.arg1;
-            Volume advert = bannerAdapter.getAd(arg1);
+            int index = msg.arg1;
+            Volume advert = bannerAdapter.getAd(index);
             int clickCount = 0;
             if (advert != null) {
                 // Each banner has its own preferences file named after advert.index. It holds the
@@ -497,8 +497,8 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
                     editor.commit();
                 }
             }
-            int arg = msg.arg1;
-            Volume volume = bannerAdapter.getAd(arg);
+            int position = msg.arg1;
+            Volume volume = bannerAdapter.getAd(position);
             if (volume != null) {
 
                 // zoom 1 opens a topic page. zoom 0 opens a web page only when mime is non-empty.
@@ -696,17 +696,17 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
         // is set.
         requestPending = true;
 
-        String cachedKey = null;
+        String cachedText = null;
         // A refresh never consults AppManager.saveList. Other loads use a non-empty key from it
         // instead of the network.
         if (!requesting) {
-            cachedKey = AppManager.saveList(null, 10, targetChannelId, 0);
+            cachedText = AppManager.saveList(null, 10, targetChannelId, 0);
         }
 
         if (activity != null) {
             // With no usable key the load goes to the network, and requesting becomes true so the
             // reply counts as fresh.
-            if (requesting || CommonHelper.isEmptyOrNull(cachedKey)) {
+            if (requesting || CommonHelper.isEmptyOrNull(cachedText)) {
                 if (pullToRefreshList != null) {
                     pullToRefreshList.setRefreshing();
                 }
@@ -723,7 +723,7 @@ public class FragmentTwentyteen extends BaseFragment implements View.OnClickList
                 AppManager.submit(new RequestTask(3, ApiRequest.goodsListRequest(targetChannelId, clickCount),
                         (DataCallback) activity, 10, targetChannelId, 0, Integer.valueOf(0)));
             } else {
-                AppManager.sendResult(cachedKey, 3, (DataCallback) activity, targetChannelId);
+                AppManager.sendResult(cachedText, 3, (DataCallback) activity, targetChannelId);
             }
         }
     }
