@@ -87,27 +87,27 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
     protected final void handleMessage(Message msg) {
         super.handleMessage(msg);
         ArrayList<GoodsItem> goodsList;
-        Session2 homeData;
+        Session2 loaded;
         int clickData;
         int clickCount = 0;
         switch (msg.what) {
             case 2:
-                homeData = (Session2) msg.obj;
+                loaded = (Session2) msg.obj;
                 
                 // refreshing is true only for a network load, so exposure reporting and the
                 // reset-time check run once per network result, not for cached results.
                 if (refreshing) {
-                    boolean flag1 = false;
+                    boolean changed = false;
                     refreshing = false;
 
                     // A new reset time is taken only after the stored one has passed, and the
                     // config is written only in that case.
                     if (System.currentTimeMillis() > appConfig.jingpinDeadline) {
-                        flag1 = true;
+                        changed = true;
                         appConfig.jingpinDeadline = CommonHelper.getTimeAtHour(1, 0);
                     }
 
-                    if (flag1)
+                    if (changed)
                         ConfigStore.save(getActivity());
 					
                     goodsAdapter.requestExpose();
@@ -119,7 +119,7 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
 
                 dismissDialog();
 
-                if (null == homeData) {
+                if (null == loaded) {
                     break;
                 }
 
@@ -231,8 +231,8 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
                     if (goods.gtype == 2 || goods.gtype == 0) {
                         TradeHelper.showGoodsDetail(getActivity(), goods);
                     } else if (goods.gtype == 1) {
-                        NineApplication context = (NineApplication) AppManager.context.getApplicationContext();
-                        context.setConfig(goods);
+                        NineApplication application = (NineApplication) AppManager.context.getApplicationContext();
+                        application.setConfig(goods);
                         Intent i = new Intent(AppManager.context.getApplicationContext(), CommonWebView.class);
                         i.putExtra("h5_url", goods.rawUrl);
                         startActivity(i);
@@ -268,17 +268,17 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
                         brand.logo = goods.brandLogo;
                         brand.title = goods.brandTitle;
                         brand.discount = goods.brandDiscount;
-                        Intent brand_intent = new Intent(getActivity(), BrandListActivity.class);
+                        Intent brandIntent = new Intent(getActivity(), BrandListActivity.class);
                         ((NineApplication) getActivity().getApplicationContext()).setShareCallback(brand);
 
                         // calcuteTotalCount
                         SharedPreferences prefs = getActivity().getSharedPreferences(String.valueOf(brand.id),
                                 Activity.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
-                        int clickCount2 = prefs.getInt(String.valueOf(brand.id), 0);
+                        int brandClickCount = prefs.getInt(String.valueOf(brand.id), 0);
                         int currData = CommonHelper.getTodayDateInt();
                         
-                        if (clickCount2 == 0)
+                        if (brandClickCount == 0)
                             editor.putInt("click_data", currData);
 
 
@@ -297,18 +297,18 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
                             editor.putInt("click_data", currData);
                             editor.commit();
                         } else if (currData == clickData || clickData == 0) {
-                            editor.putInt(String.valueOf(brand.id), ++clickCount2);
+                            editor.putInt(String.valueOf(brand.id), ++brandClickCount);
                             editor.commit();
                         }
 
-                        final String topicID = "" + brand.id;
+                        final String brandId = "" + brand.id;
 
-                        // The request carries clickCount2 as it stands after the branch above.
+                        // The request carries brandClickCount as it stands after the branch above.
                         AppManager.submit(new RequestTask(5, ApiRequest.clickTotalRequest(
-                                "p10001", topicID, clickCount2), (DataCallback) getActivity(), 0, 0, 0, 0));
+                                "p10001", brandId, brandClickCount), (DataCallback) getActivity(), 0, 0, 0, 0));
 
-                        brand_intent.putExtra("BrandID", brand.id);
-                        startActivity(brand_intent);
+                        brandIntent.putExtra("BrandID", brand.id);
+                        startActivity(brandIntent);
                     }
                 }
                 break;
@@ -435,8 +435,8 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
         // stay null.
         if (appConfig != null) {
             lastLoadTime = appConfig.goodsLoadTime;
-            NineApplication sApp = (NineApplication) getActivity().getApplication();
-            homeData = sApp.getUserTracker();
+            NineApplication application = (NineApplication) getActivity().getApplication();
+            homeData = application.getUserTracker();
 
             View root = getView();
             if (null != root) {
@@ -496,16 +496,16 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
                         }
 
                         if (emptyNoticeLayout != null) {
-                            int childcount = goodsListView.getRefreshableView().getChildCount();
+                            int childCount = goodsListView.getRefreshableView().getChildCount();
                             // Empty-notice height is appFlag minus (bannerHeight + 20) per visible
                             // child minus 16dp. For appFlag 1080, bannerHeight 300 and 2 children
                             // this gives 1080 - 640 - 16dp.
-                            int emptyheight = AppManager.appFlag - ((AppManager.bannerHeight + 20) * childcount)
+                            int emptyHeight = AppManager.appFlag - ((AppManager.bannerHeight + 20) * childCount)
                                     - CommonHelper.dip2px(getActivity().getApplicationContext(), 16.0f);
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) emptyNoticeLayout
                                     .getLayoutParams();
 
-                            params.height = emptyheight;
+                            params.height = emptyHeight;
                             emptyNoticeLayout.setLayoutParams(params);
                         }
                     }
@@ -569,10 +569,10 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
             footerLayout.setVisibility(View.GONE);
             listView.setAdapter(goodsAdapter);
 
-            View noti = getView();
-            if (null != noti) {
-                serverNoticeLayout = (LinearLayout)noti.findViewById(R.id.layout_server_Jingpj_notice);
-                serverNoticeText = (MarqueeTextView)noti.findViewById(R.id.text_server_notice);
+            View noticeParent = getView();
+            if (null != noticeParent) {
+                serverNoticeLayout = (LinearLayout)noticeParent.findViewById(R.id.layout_server_Jingpj_notice);
+                serverNoticeText = (MarqueeTextView)noticeParent.findViewById(R.id.text_server_notice);
             }
         }
     }
@@ -627,24 +627,24 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
      * Without refreshing, a cached result from AppManager.saveList is tried first. An empty one
      * falls through to the network and sets refreshing, which marks the result as a network load.
      */
-    private void requestGoods(int getModel) {
+    private void requestGoods(int categoryId) {
         if (homeData != null && homeData.getStats().size() > 1) {
             bannerViewPager.stopAutoScroll();
         }
 
         requesting = true;
-        String uri = null;
+        String cachedText = null;
         if (!refreshing) {
-            uri = AppManager.saveList(null, 10, getModel, 0);
+            cachedText = AppManager.saveList(null, 10, categoryId, 0);
         }
 
         if (null != getActivity()) {
-            if (refreshing || CommonHelper.isEmptyOrNull(uri)) {
+            if (refreshing || CommonHelper.isEmptyOrNull(cachedText)) {
                 if (goodsListView != null)
                     goodsListView.setRefreshing();
 
                 refreshing = true;
-                int category_id = getModel;
+                int category_id = categoryId;
                 
                 
                 
@@ -655,9 +655,9 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
                 int currentClick = preference.getInt(String.valueOf(this.channelId), 0);
                 AppManager.submit(new RequestTask(3,
                         ApiRequest.goodsListRequest(category_id, currentClick), (DataCallback) getActivity(), 10,
-                                getModel, 0, 0));
+                                categoryId, 0, 0));
             } else {
-                AppManager.sendResult(uri, 3, (DataCallback) getActivity(), getModel);
+                AppManager.sendResult(cachedText, 3, (DataCallback) getActivity(), categoryId);
             }
         }
     }
