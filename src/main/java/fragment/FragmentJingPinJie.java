@@ -644,7 +644,6 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
                     goodsListView.setRefreshing();
 
                 refreshing = true;
-                int category_id = categoryId;
                 
                 
                 
@@ -654,7 +653,7 @@ public class FragmentJingPinJie extends BaseFragment implements View.OnClickList
                 // channelId, is sent with the list request.
                 int currentClick = preference.getInt(String.valueOf(this.channelId), 0);
                 AppManager.submit(new RequestTask(3,
-                        ApiRequest.goodsListRequest(category_id, currentClick), (DataCallback) getActivity(), 10,
+                        ApiRequest.goodsListRequest(categoryId, currentClick), (DataCallback) getActivity(), 10,
                                 categoryId, 0, 0));
             } else {
                 AppManager.sendResult(cachedText, 3, (DataCallback) getActivity(), categoryId);
