@@ -175,13 +175,13 @@ public class FragmentPersonal extends BaseFragment implements OnClickListener,On
 		// registered.
 		session = TradeHelper.getLoginService().getSession();
 		if(session != null) {
-			boolean loginState = session.isLogin();
+			boolean loggedIn = session.isLogin();
 			// 管理登录后显示的用户信息布局
-			notLoginLayout.setVisibility(loginState ? View.INVISIBLE:View.VISIBLE);
-			loginInfoLayout.setVisibility(loginState ? View.VISIBLE:View.INVISIBLE);
-			headImage.setVisibility(loginState ? View.VISIBLE:View.INVISIBLE);
+			notLoginLayout.setVisibility(loggedIn ? View.INVISIBLE:View.VISIBLE);
+			loginInfoLayout.setVisibility(loggedIn ? View.VISIBLE:View.INVISIBLE);
+			headImage.setVisibility(loggedIn ? View.VISIBLE:View.INVISIBLE);
 			
-			if(loginState){
+			if(loggedIn){
 				// Show the logged-in user and store the same avatar and nickname, so the next
 				// onActivityCreated can show them before the session is checked.
 				setUserInfo(session.getUser().avatarUrl, session.getUser().nick);
@@ -195,12 +195,12 @@ public class FragmentPersonal extends BaseFragment implements OnClickListener,On
 	 */
 	LoginCallback loginCallback = new LoginCallback() {
 		@Override
-		public void onSuccess(String arg0, String arg1) {
+		public void onSuccess(String userId, String nick) {
 			refreshSession();
 		}
 		
 		@Override
-		public void onFailure(int arg0, String arg1) {
+		public void onFailure(int code, String msg) {
 		}
 	};
 	
@@ -249,11 +249,11 @@ public class FragmentPersonal extends BaseFragment implements OnClickListener,On
 			session = loginService.getSession();
 			if(session != null){
 				System.out.println("XG--->onStart,session is ok");
-				Boolean s = session.isLogin();  // 判断用户的session是否处于登陆状态
-				notLoginLayout.setVisibility(s ? View.INVISIBLE:View.VISIBLE);
-				loginInfoLayout.setVisibility(s ? View.VISIBLE:View.INVISIBLE);
-				headImage.setVisibility(s ? View.VISIBLE:View.INVISIBLE);
-				if(s){
+				boolean loggedIn = session.isLogin();  // 判断用户的session是否处于登陆状态
+				notLoginLayout.setVisibility(loggedIn ? View.INVISIBLE:View.VISIBLE);
+				loginInfoLayout.setVisibility(loggedIn ? View.VISIBLE:View.INVISIBLE);
+				headImage.setVisibility(loggedIn ? View.VISIBLE:View.INVISIBLE);
+				if(loggedIn){
 					setUserInfo(session.getUser().avatarUrl, session.getUser().nick);
 					UserStorage.saveUserInfo(context, session.getUser().avatarUrl, session.getUser().nick);
 				}
