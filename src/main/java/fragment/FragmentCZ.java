@@ -498,14 +498,14 @@ public class FragmentCZ extends BaseFragment  implements View.OnClickListener {
 			bannerPager.stopAutoScroll();
 		}
 		loading = true;
-		String cacheKey = null;
+		String cachedText = null;
 		// Unless a refresh is forced, the cache is tried first. A cache hit is delivered through
 		// the activity as result 18, with no network call.
 		if(!requesting)
-			cacheKey = AppManager.saveList(null, 10, categoryId, 0);
+			cachedText = AppManager.saveList(null, 10, categoryId, 0);
 		if(getActivity() != null ){
-			if(!requesting && !CommonHelper.isEmptyOrNull(cacheKey)){
-				AppManager.sendResult(cacheKey, 18, (DataCallback)getActivity(), categoryId);
+			if(!requesting && !CommonHelper.isEmptyOrNull(cachedText)){
+				AppManager.sendResult(cachedText, 18, (DataCallback)getActivity(), categoryId);
 			}else{
 				if(listView != null)
 					listView.setRefreshing();
