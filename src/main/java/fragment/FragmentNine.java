@@ -251,13 +251,13 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 
 						// 处理广告
 						if (ads != null) {
-							final int cnt = ads.size();
+							final int adCount = ads.size();
 
 							RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) bannerPager
 									.getLayoutParams();
 							// With no ads the pager is collapsed to zero size, so the header takes
 							// no space.
-							if (cnt <= 0) {
+							if (adCount <= 0) {
 								params.width = 0;
 								params.height = 0;
 								headerView.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 								headerView.setVisibility(View.VISIBLE);
 								// 显示第一页
 								bannerPager.setCurrentItem(0);
-								pageIndicator.pageCount = cnt;
+								pageIndicator.pageCount = adCount;
 								pageIndicator.onPageSelected(0);
 								Volume first = ads.get(0);
 								// A zero width would divide by zero, so a banner without a size
@@ -481,9 +481,9 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 						.getApplicationContext();
 				application.setConfig(item);
 
-				Intent click = new Intent(AppManager.context
+				Intent shareIntent = new Intent(AppManager.context
 						.getApplicationContext(), ShareActivity.class);
-				startActivity(click);
+				startActivity(shareIntent);
 			}
 			break;
 		}
@@ -527,29 +527,29 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 			}
 
 			// Viewpager click
-			int pos0 = msg.arg1;
-			Volume ad0 = bannerAdapter.getAd(pos0);
-			if (ad0 != null) {
-				new StringBuilder("Viewpager click,linktype=").append(ad0.zoom);
+			int position = msg.arg1;
+			Volume banner = bannerAdapter.getAd(position);
+			if (banner != null) {
+				new StringBuilder("Viewpager click,linktype=").append(banner.zoom);
 				// zoom 1 opens a topic, 0 opens a web page only when mime is set, and any other
 				// value opens the app web view with extra query parameters.
-				if (ad0.zoom == 1) {
+				if (banner.zoom == 1) {
 					// 专题活动
 					Intent intent = new Intent(AppManager.context,
 							TopicActivity.class);
-					intent.putExtra("KEY_ID", ad0.index);
-					intent.putExtra("KEY_TITLE", ad0.name);
-					intent.putExtra("KEY_IMG_URL", ad0.imgUrl);
+					intent.putExtra("KEY_ID", banner.index);
+					intent.putExtra("KEY_TITLE", banner.name);
+					intent.putExtra("KEY_IMG_URL", banner.imgUrl);
 					intent.putExtra("CLICK_COUNT", totalCount);
 					startActivity(intent);
 
-				} else if (ad0.zoom == 0) {
+				} else if (banner.zoom == 0) {
 					// H5
-					if (!CommonHelper.isEmptyOrNull(ad0.mime)) {
+					if (!CommonHelper.isEmptyOrNull(banner.mime)) {
 						Intent intent = new Intent(AppManager.context,
 								ADWebViewActivity.class);
-						intent.putExtra("KEY_WEBURL", ad0.mime);
-						intent.putExtra("KEY_TITLE", ad0.name);
+						intent.putExtra("KEY_WEBURL", banner.mime);
+						intent.putExtra("KEY_TITLE", banner.name);
 						intent.putExtra("KEY_ADD_UID", true);
 						startActivity(intent);
 					}
@@ -562,7 +562,7 @@ public class FragmentNine extends BaseFragment implements OnClickListener {
 					// string of its own.
 					intent.putExtra("h5_url",
 							new StringBuffer()
-									.append(ad0.mime)
+									.append(banner.mime)
 									.append("?sdk=")
 									.append(CommonHelper.getSdkVersion())
 									.append("&pkg=")
