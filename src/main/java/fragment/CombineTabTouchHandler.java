@@ -9,8 +9,8 @@ import com.xg.jm.R;
 final class CombineTabTouchHandler implements View.OnTouchListener {
     final FragmentCombine owner;
 
-    CombineTabTouchHandler(FragmentCombine f) {
-        owner = f;
+    CombineTabTouchHandler(FragmentCombine fragment) {
+        owner = fragment;
     }
 
     @Override

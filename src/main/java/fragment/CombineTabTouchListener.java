@@ -9,8 +9,8 @@ import com.xg.jm.R;
 final class CombineTabTouchListener implements View.OnTouchListener {
     final FragmentCombine owner;
 
-    CombineTabTouchListener(FragmentCombine f) {
-        owner = f;
+    CombineTabTouchListener(FragmentCombine fragment) {
+        owner = fragment;
     }
 
     @Override

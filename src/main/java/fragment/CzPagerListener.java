@@ -8,8 +8,8 @@ import widget.AutoScrollViewPager;
 final class CzPagerListener implements AutoScrollViewPager.OnPageClickListener {
     final BaseFragment owner;
 
-    CzPagerListener(BaseFragment f) {
-        owner = f;
+    CzPagerListener(BaseFragment fragment) {
+        owner = fragment;
     }
 
     @Override

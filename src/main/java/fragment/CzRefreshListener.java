@@ -11,8 +11,8 @@ import manage.AppManager;
 final class CzRefreshListener implements PullToRefreshBase.OnRefreshListener<PinnedSectionListView> {
     final FragmentCZ owner;
 
-    CzRefreshListener(FragmentCZ f) {
-        owner = f;
+    CzRefreshListener(FragmentCZ fragment) {
+        owner = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ import model.Session2;
 final class CzScrollStateListener implements PinnedSectionListView.OnScrollDirectionListener {
     final FragmentCZ owner;
 
-    CzScrollStateListener(FragmentCZ f) {
-        owner = f;
+    CzScrollStateListener(FragmentCZ fragment) {
+        owner = fragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
 final class CzTopClickListener implements View.OnClickListener {
     final FragmentCZ owner;
 
-    CzTopClickListener(FragmentCZ f) {
-        owner = f;
+    CzTopClickListener(FragmentCZ fragment) {
+        owner = fragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.os.Message;
 final class FragmentMessageHandler extends Handler {
     final BaseFragment owner;
 
-    FragmentMessageHandler(BaseFragment f) {
-        owner = f;
+    FragmentMessageHandler(BaseFragment fragment) {
+        owner = fragment;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.vendor.views.PinnedSectionListView;
 final class NineteenRefreshListener implements PullToRefreshBase.OnRefreshListener<PinnedSectionListView> {
     final FragmentNineteen owner;
 
-    NineteenRefreshListener(FragmentNineteen f) {
-        owner = f;
+    NineteenRefreshListener(FragmentNineteen fragment) {
+        owner = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ import model.Session2;
 final class PageChangeListener implements ViewPager.OnPageChangeListener {
     final FragmentCombine owner;
 
-    PageChangeListener(FragmentCombine f) {
-        owner = f;
+    PageChangeListener(FragmentCombine fragment) {
+        owner = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ import model.Session2;
 final class PinnedScrollListener implements PinnedSectionListView.OnScrollDirectionListener {
     final FragmentNineteen owner;
 
-    PinnedScrollListener(FragmentNineteen f) {
-        owner = f;
+    PinnedScrollListener(FragmentNineteen fragment) {
+        owner = fragment;
     }
 
     @Override

@@ -11,8 +11,8 @@ import manage.AppManager;
 final class RefreshListener implements PullToRefreshBase.OnRefreshListener<PinnedSectionListView> {
     final FragmentTwentyteen owner;
 
-    RefreshListener(FragmentTwentyteen f) {
-        owner = f;
+    RefreshListener(FragmentTwentyteen fragment) {
+        owner = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ import model.Session2;
 final class ScrollStateListener implements PinnedSectionListView.OnScrollDirectionListener {
     final FragmentTwentyteen owner;
 
-    ScrollStateListener(FragmentTwentyteen f) {
-        owner = f;
+    ScrollStateListener(FragmentTwentyteen fragment) {
+        owner = fragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
 final class ScrollToTopListener implements View.OnClickListener {
     final FragmentTwentyteen owner;
 
-    ScrollToTopListener(FragmentTwentyteen f) {
-        owner = f;
+    ScrollToTopListener(FragmentTwentyteen fragment) {
+        owner = fragment;
     }
 
     @Override

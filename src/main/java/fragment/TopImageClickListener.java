@@ -6,8 +6,8 @@ import android.view.View;
 final class TopImageClickListener implements View.OnClickListener {
     final FragmentNineteen owner;
 
-    TopImageClickListener(FragmentNineteen f) {
-        owner = f;
+    TopImageClickListener(FragmentNineteen fragment) {
+        owner = fragment;
     }
 
     @Override
