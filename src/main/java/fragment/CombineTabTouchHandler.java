@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.xg.jm.R;
 
-// FragmentCombine - OnTouchListener
+// FragmentCombine - OnTouchListener for the built-in tabs, used when the menu table gives no tabs
 final class CombineTabTouchHandler implements View.OnTouchListener {
     final FragmentCombine owner;
 
-    CombineTabTouchHandler(FragmentCombine f) {
-        owner = f;
+    CombineTabTouchHandler(FragmentCombine fragment) {
+        owner = fragment;
     }
 
     @Override

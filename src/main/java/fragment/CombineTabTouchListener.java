@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.xg.jm.R;
 
-// FragmentCombine - OnTouchListener
+// FragmentCombine - OnTouchListener for the tabs named by the menu table
 final class CombineTabTouchListener implements View.OnTouchListener {
     final FragmentCombine owner;
 
-    CombineTabTouchListener(FragmentCombine f) {
-        owner = f;
+    CombineTabTouchListener(FragmentCombine fragment) {
+        owner = fragment;
     }
 
     @Override
